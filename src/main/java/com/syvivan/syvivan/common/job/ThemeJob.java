@@ -1,0 +1,271 @@
+package com.syvivan.syvivan.common.job;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
+
+import com.syvivan.syvivan.common.events.BaseExceptionEvent;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.exception.NetworkConnectionException;
+import com.syvivan.syvivan.common.manager.FileManager;
+import com.syvivan.syvivan.common.manager.PreferenceManager;
+import com.syvivan.syvivan.common.manager.ThemeManager;
+import com.syvivan.syvivan.common.model.AgentInfo;
+import com.syvivan.syvivan.common.model.Theme;
+import com.syvivan.syvivan.common.model.ThemeResponse;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.common.util.BitmapUtils;
+import com.syvivan.syvivan.common.util.ImageConvertUtil;
+import com.syvivan.syvivan.common.util.StringUtils;
+import com.syvivan.syvivan.component.splash.activity.SplashActivity;
+import com.syvivan.syvivan.connector.HttpConnector;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Requests theme settings by POST, stores the parsed response, downloads the logo, agent thumbnail
+ * and theme image when needed, and reports the outcome on the config or exception bus.
+ */
+public class ThemeJob extends BaseHttpJob {
+    private static String TAG = ThemeJob.class.getName();
+    private Context context;
+    private String url;
+    private ThemeManager mThemeMgr;
+    private PreferenceManager mPreference;
+    private boolean mChannelFlag;
+    private Map<String, String> params = new HashMap<String, String>();
+
+    /**
+     * Params are copied into this job's own map, so the caller can change its map afterwards
+     * without affecting the request. Null params leave the map empty.
+     */
+    public ThemeJob(Context context,String url, Map<String, String> params, ThemeManager thememgr, PreferenceManager preference, boolean channelFlag) {
+        super(url, params);
+        this.context = context;
+        this.mThemeMgr = thememgr;
+        this.mPreference = preference;
+        this.url = new String(url);
+        this.mChannelFlag = channelFlag;
+        if (params != null) {
+            this.params.putAll(params);
+        }
+    }
+
+    @Override
+    public void run() {
+        try {
+            final InputStream conn = this.getConnector().connect(url, params, "POST");
+            String jsonStr = HttpConnector.convertInputStreamToString(conn);
+            log("theme request response string: " + jsonStr);
+            // Closed right after reading, because the same connector is reused for each image
+            // download below.
+            this.getConnector().closeConnection();
+            ThemeResponse response = JSONParser.parse(jsonStr, ThemeResponse.class);
+            if (response != null && response.isOK()) {
+                Theme theme = mThemeMgr.get();
+                boolean downloadfile = true;
+                AgentInfo agentInfo = response.getAgentInfo();
+                // An empty agent info stands in for a missing one, so the date comparison and the
+                // thumbnail check can dereference it.
+                if (agentInfo == null) {
+                    response.setAgentInfo(new AgentInfo());
+                }
+                // Downloads are skipped only when a stored theme exists, the channel flag is off,
+                // and both the theme last-update and agent update dates match ignoring case. With
+                // no stored theme, everything is fetched.
+                if (theme != null && !mChannelFlag) {
+                    if (theme.getAgentInfo() == null) {
+                        theme.setAgentInfo(new AgentInfo());
+                    }
+                    if (theme.getThemeLastUpdate().equalsIgnoreCase(response.getThemeLastUpdate())
+                            && theme.getAgentInfo().getUpdateDate().equalsIgnoreCase(response.getAgentInfo().getUpdateDate())) {
+                        downloadfile = false;
+                    }
+                }
+                // Saved before the downloads, so the response is kept even if an image fails,
+                // since saveFile catches every exception itself.
+                mThemeMgr.save(response);
+                if (!mChannelFlag) {
+                    mThemeMgr.saveDfTheme(response);
+                }
+                if (downloadfile) {
+                    if (!StringUtils.isEmpty(response.getCompanyLogoUrl())) {
+                        // The logo is downloaded twice: once under its URL name and once under a
+                        // prefixed name. Both calls pass false, so no blurred background comes
+                        // from the logo.
+                        saveFile(response.getCompanyLogoUrl(), getConnector().connect(response.getCompanyLogoUrl(), "GET"), false);
+                        this.getConnector().closeConnection();
+                    }
+                    if (!StringUtils.isEmpty(response.getCompanyLogoUrl())) {
+                        saveUrlNameFile(response.getCompanyLogoUrl(), getConnector().connect(response.getCompanyLogoUrl(), "GET"), false);
+                        this.getConnector().closeConnection();
+                    }
+                    if (!(response.getAgentInfo() == null || StringUtils.isEmpty(response.getAgentInfo().getThumb()))) {
+                        // The thumbnail and the theme image write the same two blurred background
+                        // files. The theme image goes last, so its backgrounds win when both URLs
+                        // are present.
+                        saveFile(response.getAgentInfo().getThumb(), getConnector().connect(response.getAgentInfo().getThumb(), "GET"), true);
+                        this.getConnector().closeConnection();
+                    }
+                    if (!StringUtils.isEmpty(response.getThemeUrl())) {
+                        saveFile(response.getThemeUrl(), getConnector().connect(response.getThemeUrl(), "GET"), true);
+                        this.getConnector().closeConnection();
+                    }
+                }
+                // Posted on every successful response, downloads or not, with the raw JSON string.
+                EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
+                configEvent.setConfigType(4097);
+                configEvent.setResponse(jsonStr);
+                EventBuses.BUS_CONFIG.post(configEvent);
+            }  else if (response != null && response.getResultCode() == 27) {
+                postErrorEventTwo(response.getResultCode(), response.getMsg());
+            } else {
+                log("We are not able to handle this response. theme request response obj: " + response);
+                if (mChannelFlag) {
+                    EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
+                    configEvent.setConfigType(4363);
+                    EventBuses.BUS_CONFIG.post(configEvent);
+                } else {
+                    postErrorEvent(55);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            // Closes the connection on every path, including after an exception.
+            this.getConnector().closeConnection();
+        }
+    }
+
+    void postErrorEvent(int errorCode) {
+        NetworkConnectionException exception = new NetworkConnectionException(errorCode);
+        BaseExceptionEvent event = new BaseExceptionEvent(exception);
+        EventBuses.BUS_EXCEPTION.post(event);
+    }
+
+    void postErrorEventTwo(int errorCode, String msg) {
+        NetworkConnectionException exception = new NetworkConnectionException(errorCode, msg);
+        BaseExceptionEvent event = new BaseExceptionEvent(exception);
+        EventBuses.BUS_EXCEPTION.post(event);
+    }
+
+    /**
+     * Writes the stream to the "pictures" directory under the URL's name and posts a config event
+     * per file. With the flag set it also writes a blurred portrait background and a landscape
+     * crop of it. All exceptions are printed and swallowed.
+     */
+    public void saveFile(String url, InputStream is, boolean dowloadFile) {
+        try {
+            String filename = SplashActivity.extractNameFromUri(url);
+            byte[] data = FileManager.inputStreamToByteArray(new FlushedInputStream(is));
+            FileManager fileMgr = new FileManager(context);
+            File file_path = fileMgr.save(fileMgr.getDir("pictures").getPath(), filename, data);
+            EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
+            configEvent.setConfigType(4230);
+            EventBuses.BUS_CONFIG.post(configEvent);
+            if (dowloadFile) {
+                FileInputStream tmp_fis = new FileInputStream(file_path);
+                Bitmap tmp_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(tmp_fis, 1024));
+                Bitmap blurred_bitmap = BitmapUtils.getBlurBitmap(tmp_bitmap, 30);
+                fileMgr.save(fileMgr.getDir("pictures").getPath(), "blur_background_portrait.jpg", ImageConvertUtil.convertBitmapToByeteArray(blurred_bitmap));
+                DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+                int longSide = 0;
+                int shortSide = 0;
+                longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+                shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+                // Long over short screen side, independent of orientation. For example, 1440x2560
+                // gives 1.777…, so a 900-wide blurred image keeps (int)(900 / 1.777…) = 506 rows
+                // from the top.
+                double ratio = longSide * 1.0 / shortSide;
+                int croppedHeight =   (int) (blurred_bitmap.getWidth() / ratio) ;
+                Bitmap cropped_bitmap = Bitmap.createBitmap(blurred_bitmap, 0, 0, blurred_bitmap.getWidth(), croppedHeight);
+                fileMgr.save(fileMgr.getDir("pictures").getPath(), "blur_background_landscape.jpg", ImageConvertUtil.convertBitmapToByeteArray(cropped_bitmap));
+                tmp_bitmap.recycle();
+                blurred_bitmap.recycle();
+                ThemeManager.clear();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Like saveFile, but prefixes the name with extractNameFromUri of the URL part before
+     * "/file/logo". If that marker is absent the prefix is empty and the name begins with "_".
+     */
+    public void saveUrlNameFile(String url, InputStream is, boolean dowloadFile){
+        try {
+            String filename = SplashActivity.extractNameFromUri(url);
+            String basePath = "";
+            int index = url.indexOf("/file/logo");
+            if (index != -1) {
+                String subUrl = url.substring(0, index);
+                basePath = SplashActivity.extractNameFromUri(subUrl);
+            }
+            filename = basePath + "_" + filename;
+            byte[] data = FileManager.inputStreamToByteArray(new FlushedInputStream(is));
+            FileManager fileMgr = new FileManager(context);
+            File file_path = fileMgr.save(fileMgr.getDir("pictures").getPath(), filename, data);
+            EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
+            configEvent.setConfigType(4230);
+            EventBuses.BUS_CONFIG.post(configEvent);
+            if (dowloadFile) {
+                FileInputStream tmp_fis = new FileInputStream(file_path);
+                Bitmap tmp_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(tmp_fis, 1024));
+                Bitmap blurred_bitmap = BitmapUtils.getBlurBitmap(tmp_bitmap, 30);
+                fileMgr.save(fileMgr.getDir("pictures").getPath(), "blur_background_portrait.jpg", ImageConvertUtil.convertBitmapToByeteArray(blurred_bitmap));
+                DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+                int longSide = 0;
+                int shortSide = 0;
+                longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+                shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+                double ratio = longSide * 1.0 / shortSide;
+                int croppedHeight =   (int) (blurred_bitmap.getWidth() / ratio) ;
+                Bitmap cropped_bitmap = Bitmap.createBitmap(blurred_bitmap, 0, 0, blurred_bitmap.getWidth(), croppedHeight);
+                fileMgr.save(fileMgr.getDir("pictures").getPath(), "blur_background_landscape.jpg", ImageConvertUtil.convertBitmapToByeteArray(cropped_bitmap));
+                tmp_bitmap.recycle();
+                blurred_bitmap.recycle();
+                ThemeManager.clear();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stream wrapper whose skip() keeps going until the requested count is skipped or the stream
+     * ends.
+     */
+    static class FlushedInputStream extends FilterInputStream {
+        public FlushedInputStream(InputStream inputStream) {
+            super(inputStream);
+        }
+
+        @Override
+        public long skip(long n) throws IOException {
+            long totalBytesSkipped = 0L;
+            while (totalBytesSkipped < n) {
+                long bytesSkipped = in.skip(n - totalBytesSkipped);
+                // A zero skip may be a stall rather than the end, so one byte is read. Only -1
+                // ends the loop early with a shorter total.
+                if (bytesSkipped == 0L) {
+                    int _b = read();
+                    if (_b < 0)
+                        break;
+                    else
+                        bytesSkipped = 1;
+                }
+                totalBytesSkipped += bytesSkipped;
+            }
+            return totalBytesSkipped;
+        }
+    }
+}

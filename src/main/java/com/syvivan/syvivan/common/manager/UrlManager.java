@@ -1,0 +1,9 @@
+package com.syvivan.syvivan.common.manager;
+
+/**
+ * WEB地址管理
+ * 
+ *
+ */
+public class UrlManager {
+}

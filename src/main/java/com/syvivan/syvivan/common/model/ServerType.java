@@ -1,0 +1,13 @@
+package com.syvivan.syvivan.common.model;
+
+/**
+ * Constants are lowercase as written. Renaming one changes its name() and valueOf() strings.
+ */
+public enum ServerType {
+    net,
+    java,
+    imap,
+    untype,
+    exchange,
+    zimbra
+}

@@ -1,0 +1,64 @@
+package com.syvivan.syvivan.component.filestorage.job;
+
+import com.syvivan.syvivan.common.events.BaseExceptionEvent;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.BaseHttpJob;
+import com.syvivan.syvivan.common.model.BaseResponse;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.connector.HttpConnector;
+
+import java.util.Map;
+
+/**
+ * Sends a delete request as a POST to the URL passed in as the job name, then reports the result
+ * on the event buses.
+ */
+public class StorageDeleteFilesJob extends BaseHttpJob {
+
+    private String mUrl = "";
+    private Map<String, String> mParams;
+
+    public StorageDeleteFilesJob(String name, Map<String, String> params) {
+        super(name, params);
+        this.mUrl = name;
+        this.mParams = params;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String locationResponse = HttpConnector.convertInputStreamToString(getConnector().connect
+                    (mUrl, mParams, "POST"));
+
+            log("RESPONSE CollectedFileListJob \n" + locationResponse);
+
+            // A null parse result is reported as error code 1, kept apart from the server's own
+            // result codes.
+            BaseResponse response = JSONParser.parse(locationResponse, BaseResponse.class);
+            if (response == null) {
+                // Parse error
+                EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
+            } else {
+                if (response.isOK()) {
+                    // On success the raw response text, not the parsed object, goes out under
+                    // config type 4366, so listeners parse it themselves.
+                    EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
+                    eventConfig.setConfigType(4366);
+                    eventConfig.setResponse(locationResponse);
+                    EventBuses.BUS_COMPONENTS.post(eventConfig);
+                } else {
+                    // Send error exception
+                    int resultCode = response.getResultCode();
+                    EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(resultCode));
+                }
+            }
+        } catch (Exception e) {
+            // Any failure while connecting, reading or parsing ends up here as a network
+            // exception.
+            super.postNetworkException();
+        } finally {
+            // Runs on every path, so the connector is closed after errors too.
+            getConnector().closeConnection();
+        }
+    }
+}

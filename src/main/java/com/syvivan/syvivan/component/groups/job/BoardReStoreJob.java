@@ -1,0 +1,56 @@
+package com.syvivan.syvivan.component.groups.job;
+
+import com.syvivan.syvivan.common.events.BaseExceptionEvent;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.BaseHttpJob;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.model.TopicListResponse;
+import com.syvivan.syvivan.connector.HttpConnector;
+
+import java.util.Map;
+
+/**
+ * Restores a board. On success it posts config type 4362 on the config bus, carrying the board id.
+ */
+public class BoardReStoreJob extends BaseHttpJob {
+
+    private String mUrl;
+    private Map<String, String> mParams;
+
+    public BoardReStoreJob(String url, Map<String, String> params) {
+        super(url, params);
+
+        this.mUrl = url;
+        this.mParams = params;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String resp = HttpConnector.convertInputStreamToString(getConnector().connect(mUrl, mParams,"POST"));
+            TopicListResponse res = JSONParser.parse(resp, TopicListResponse.class);
+            if(res == null){
+                // Code 1 stands for a reply that could not be parsed.
+                EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
+            }else{
+                if(res.isOK()) {
+                    EventBuses.EventConfig config = new EventBuses.EventConfig();
+                    config.setConfigType(4362);
+                    // The id comes from the request parameters, so callers must supply "boardId".
+                    config.setResponse(mParams.get("boardId"));
+                    EventBuses.BUS_CONFIG.post(config);
+                }
+                else{
+                    int error_code = res.getResultCode();
+                    EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(error_code));
+                }
+            }
+
+        } catch (Exception exc) {
+            // Any exception, parsing included, is reported as a network failure.
+            super.postNetworkException();
+        }finally {
+            getConnector().closeConnection();
+        }
+    }
+}

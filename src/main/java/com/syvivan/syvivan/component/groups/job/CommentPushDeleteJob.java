@@ -1,0 +1,63 @@
+package com.syvivan.syvivan.component.groups.job;
+
+import com.syvivan.syvivan.common.events.BaseExceptionEvent;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.BaseHttpJob;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.model.DeleteCommentBroadcast;
+import com.syvivan.syvivan.component.groups.model.MessageBoardAction;
+import com.syvivan.syvivan.component.groups.model.TopicDetailResponse;
+import com.syvivan.syvivan.connector.HttpConnector;
+
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * Deletes a push comment. On success it posts the tagged response, then a broadcast for the "id"
+ * parameter.
+ */
+public class CommentPushDeleteJob extends BaseHttpJob{
+    private Map<String, String> mParams;
+    private String mUrl;
+
+    public CommentPushDeleteJob(String url, Map<String, String> params) {
+        super(url, params);
+        this.mUrl = url;
+        this.mParams = params;
+    }
+
+    @Override
+    public void run() {
+
+        try{
+
+            InputStream inputstream = getConnector().connect(mUrl, mParams, "POST");
+            String responseString = HttpConnector.convertInputStreamToString(inputstream);
+
+            TopicDetailResponse response = JSONParser.parse(responseString, TopicDetailResponse.class);
+            // A body that cannot be parsed is reported as error code 1.
+            if(response == null){
+                EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
+            }
+            else if(response.isOK()){
+
+                response.setAction(MessageBoardAction.DeletePushComment);
+                EventBuses.BUS_COMPONENTS.post(response);
+                // This uses the same broadcast type and flag as the ordinary delete, keyed by the
+                // request "id", which may be null.
+                EventBuses.BUS_COMPONENTS.post(new DeleteCommentBroadcast(mParams.get("id"), true));
+            }
+            else {
+                int errorCode = response.getResultCode();
+                EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(errorCode));
+            }
+
+        }
+        catch (Exception e) {
+            // Any exception ends here and posts only the network exception.
+            super.postNetworkException();
+        }finally {
+            getConnector().closeConnection();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.syvivan.syvivan.component.groups.job;
+
+import com.syvivan.syvivan.common.events.BaseExceptionEvent;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.BaseHttpJob;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.model.CategoryTaskResponse;
+import com.syvivan.syvivan.connector.HttpConnector;
+
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * Fetches the category list by POST; on success the raw response text travels with config type
+ * 4215.
+ */
+public class GroupCategoryListJob extends BaseHttpJob {
+	private String mUrl;
+	private Map<String,String> mParams;
+
+	public GroupCategoryListJob(String url,Map<String,String> params){
+		super(url,params);
+		mUrl = url;
+		mParams = params;
+	}
+
+	@Override
+	public void run() {
+		try {
+			InputStream asked = getConnector().connect(mUrl, mParams, "POST");
+			String response = HttpConnector.convertInputStreamToString(asked);
+			log(new StringBuilder().append("CategoryTaskResponse => ")
+					.append(response).toString());
+			CategoryTaskResponse result = JSONParser.parse(response,CategoryTaskResponse.class);
+			// A reply that does not parse is reported as error code 1; the early return still
+			// closes the connection.
+			if (result == null) {
+				EventBuses.BUS_EXCEPTION
+				.post(BaseExceptionEvent.eventWithErrorCode(1));
+				return;
+			}
+			if (result.isOK()) {
+				EventBuses.EventConfig event = new EventBuses.EventConfig();
+				event.setConfigType(4215);
+				event.setResponse(response);
+				EventBuses.BUS_CONFIG.post(event);
+			} else {
+				// The server's result code is forwarded unchanged.
+				int errorCode = result.getResultCode();
+				EventBuses.BUS_EXCEPTION
+				.post(BaseExceptionEvent.eventWithErrorCode(errorCode));
+			}
+		} catch (Exception e) {
+			// Any exception, from connect, read or parse, becomes a network exception event.
+			super.postNetworkException();
+		} finally {
+			getConnector().closeConnection();
+		}
+	}
+
+}

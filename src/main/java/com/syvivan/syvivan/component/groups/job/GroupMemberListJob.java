@@ -1,0 +1,70 @@
+package com.syvivan.syvivan.component.groups.job;
+
+import com.syvivan.syvivan.common.events.BaseExceptionEvent;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.BaseHttpJob;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.model.GroupMemberListResponse;
+import com.syvivan.syvivan.connector.HttpConnector;
+
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * Fetches one page of members; the config type tells a first page from a later one.
+ */
+public class GroupMemberListJob extends BaseHttpJob {
+	private String mUrl;
+	private Map<String,String> mParams;
+	private static String TAG = GroupMemberListJob.class.getName();
+	public GroupMemberListJob(String url,Map<String,String> params){
+		super(url,params);
+		mUrl = url;
+		mParams = params;
+	}
+	@Override
+	public void run() {
+		try {
+			InputStream asked = getConnector().connect(mUrl, mParams, "POST");
+			String response = HttpConnector.convertInputStreamToString(asked);
+			log("GroupMemberListJob resp : " + response);
+			GroupMemberListResponse result = JSONParser.parse(response,GroupMemberListResponse.class);
+			// A reply that does not parse is reported as error code 1; the early return still
+			// closes the connection.
+			if (result == null) {
+				EventBuses.BUS_EXCEPTION
+				.post(BaseExceptionEvent.eventWithErrorCode(1));
+				return;
+			}
+			if (result.isOK()) {
+				EventBuses.EventConfig event = new EventBuses.EventConfig();
+				// An absent pageNum or the exact string "1" gives 4122; any other value gives
+				// 4206. For example "2" and "01" both give 4206.
+				if(mParams.get("pageNum") != null){
+					if(mParams.get("pageNum").equals("1")){
+						event.setConfigType(4122);
+					}else{
+						event.setConfigType(4206);
+					}
+				}else{
+					event.setConfigType(4122);
+				}
+				event.setResponse(response);
+				EventBuses.BUS_CONFIG.post(event);
+			} else {
+				// The server's result code is forwarded unchanged.
+				int errorCode = result.getResultCode();
+				EventBuses.BUS_EXCEPTION
+				.post(BaseExceptionEvent.eventWithErrorCode(errorCode));
+			}
+		} catch (Exception e) {
+            // Any exception becomes a network exception event, and the stack trace is also
+            // printed.
+            super.postNetworkException();
+			e.printStackTrace();
+		} finally {
+			getConnector().closeConnection();
+		}
+	}
+
+}

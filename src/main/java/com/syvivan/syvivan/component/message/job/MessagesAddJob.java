@@ -1,0 +1,241 @@
+package com.syvivan.syvivan.component.message.job;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.syvivan.syvivan.common.events.BaseExceptionEvent;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.https.AndroidHttpClient;
+import com.syvivan.syvivan.common.job.BaseHttpJob;
+import com.syvivan.syvivan.common.model.BaseResponse;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.mail.model.Attachment;
+import com.syvivan.syvivan.component.message.model.MessagesRoomAction;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Sends one message as a multipart POST. String params become form parts, remote links are joined
+ * into "fslinks", and each local file becomes an "f_size" part plus an "attachment" part. The
+ * outcome is reported on the event buses, keyed by "tempId" when one is given.
+ */
+public class MessagesAddJob extends BaseHttpJob {
+    private Map<String, String> mParams = new HashMap<String, String>();
+    List<Attachment> mAttachments = new ArrayList<Attachment>();
+
+    private String mUrl;
+
+    private Context mContext;
+
+    /**
+     * The params are copied into a private map, so removing "token" and adding "fslinks" in run()
+     * leaves the caller's map as it was. A null attachments list is accepted and means no
+     * attachments.
+     */
+    public MessagesAddJob(Context context, String url, Map<String, String> params, List<Attachment> attachments) {
+        super(url, params);
+        this.mUrl = url;
+        this.mContext = context;
+        mParams.putAll(params);
+        if (attachments != null) {
+            mAttachments.addAll(attachments);
+            log("all attachments : " + mAttachments);
+        }
+    }
+
+    String buildFSParameters() {
+        StringBuilder sb = new StringBuilder();
+        for (Attachment attachment : mAttachments) {
+            if (TextUtils.isEmpty(attachment.getId())
+                    && (attachment.getUri().startsWith("http://") || attachment.getUri().startsWith("https://"))) {
+                sb.append(Uri.encode(attachment.getUri(), "://")).append("::");
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Collects local paths (those starting with "/"). As a HashSet it drops duplicate paths and
+     * has no fixed order.
+     */
+    Set<String> buildBinaryAttachmentParameters() {
+        Set<String> attachments = new HashSet<String>();
+        for (Attachment attachment : mAttachments) {
+            if (attachment.getUri() != null && attachment.getUri().startsWith("/")) {
+                attachments.add(attachment.getUri());
+            }
+        }
+        return attachments;
+    }
+
+    /**
+     * Keeps attachment order and duplicate paths. index always equals the list size, so add(index,
+     * ...) appends.
+     */
+    ArrayList<String> buildBinaryAttachmentParameters2() {
+        ArrayList<String> attachments = new ArrayList<String>();
+        int index = 0;
+        for (int i = 0; i < mAttachments.size(); i++) {
+            Attachment attachment = mAttachments.get(i);
+            if (attachment.getUri() != null && attachment.getUri().startsWith("/")) {
+                attachments.add(index, attachment.getUri());
+                index++;
+            }
+        }
+
+        return attachments;
+    }
+
+    @Override
+    public void run() {
+        try {
+            log("request url\n" + mUrl);
+            log("request params\n" + mParams.keySet());
+
+            // construct request
+            MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null,
+                    Charset.forName("UTF-8"));
+            Charset chars = Charset.forName("UTF-8");
+            // the token goes into the "t" header instead of the form body
+            String tk = mParams.get("token");
+            if (mParams.containsKey("token")) {
+                mParams.remove("token");
+            }
+
+            // "fslinks" is always sent, even as "", and replaces any value the caller passed in.
+            mParams.put("fslinks", buildFSParameters());
+
+            // Parts come out in HashMap order, so form field order is not fixed.
+            for (Map.Entry<String, String> param : mParams.entrySet()) {
+                try {
+                    log("local string param :" + param);
+                    StringBody cbFile2 = new StringBody(param.getValue(), "text/plain", chars);
+                    reqEntity.addPart(param.getKey(), cbFile2);
+                } catch (UnsupportedEncodingException e) {
+                }
+            }
+
+            ArrayList<String> fileAttachments2 = buildBinaryAttachmentParameters2();
+            // Each file gets an "f_size" part right before its "attachment" part, so the pairs
+            // stay in attachment order. File.length() is 0 for a file that does not exist.
+            for (String filePath : fileAttachments2) {
+                if (filePath.startsWith("/")) {
+                    File file = new File(filePath);
+                    StringBody cbFile2 = new StringBody(String.valueOf(file.length()), "text/plain", chars);
+                    reqEntity.addPart("f_size", cbFile2);
+                    FileBody cbFile = new FileBody(new File(filePath));
+                    reqEntity.addPart("attachment", cbFile);
+                    log("local file attachment :" + filePath);
+                }
+            }
+
+            // tk is null when the caller gave no "token".
+            String json = postMultipart(reqEntity, mUrl, tk);
+
+            // process response
+            BaseResponse response = JSONParser.parse(json, BaseResponse.class);
+            Log.d("message resp ", "msg = " + json + ", " + mParams.get("tempId"));
+            // Config type 4394 with the tempId is posted on every failure path: no parsed
+            // response, an error result, or an exception. Type 4391 is posted only on success.
+            if (response == null) {
+                String tempId = mParams.get("tempId");
+                if (!TextUtils.isEmpty(tempId)) {
+                    EventBuses.EventConfig config = new EventBuses.EventConfig();
+                    config.setConfigType(4394);
+                    config.setResponse(tempId);
+                    EventBuses.BUS_COMPONENTS.post(config);
+                }
+                // Error code 1 stands for a reply that did not parse.
+                EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
+            } else if (response.isOK()) {
+                String tempId = mParams.get("tempId");
+                if (!TextUtils.isEmpty(tempId)) {
+                    EventBuses.EventConfig config = new EventBuses.EventConfig();
+                    config.setConfigType(4391);
+                    config.setResponse(tempId);
+                    EventBuses.BUS_COMPONENTS.post(config);
+                } else {
+                    // With no tempId, success is announced as AddTopic instead.
+                    EventBuses.BUS_COMPONENTS.post(MessagesRoomAction.AddTopic);
+                }
+            } else {
+                String tempId = mParams.get("tempId");
+                if (!TextUtils.isEmpty(tempId)) {
+                    EventBuses.EventConfig config = new EventBuses.EventConfig();
+                    config.setConfigType(4394);
+                    config.setResponse(tempId);
+                    EventBuses.BUS_COMPONENTS.post(config);
+                }
+
+                EventBuses.BUS_COMPONENTS.post(MessagesRoomAction.AddError);
+                int errorCode = response.getResultCode();
+                EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(errorCode));
+            }
+        } catch (Exception exception) {
+            // The exception path posts no AddError, only the network exception and the tempId
+            // event.
+            super.postNetworkException();
+            String tempId = mParams.get("tempId");
+            if (!TextUtils.isEmpty(tempId)) {
+                EventBuses.EventConfig config = new EventBuses.EventConfig();
+                config.setConfigType(4394);
+                config.setResponse(tempId);
+                EventBuses.BUS_COMPONENTS.post(config);
+            }
+        } finally {
+            getConnector().closeConnection();
+        }
+    }
+
+    /**
+     * Returns "" if execute or reading the body throws ClientProtocolException or IOException. The
+     * client is closed either way. The "t" header is added even when token is null.
+     */
+    String postMultipart(MultipartEntity entity, String url, String token) {
+        log("postMultipart url : " + url);
+        String json = "";
+        AndroidHttpClient httpclient = AndroidHttpClient.newInstance("android", mContext, url);
+        HttpPost httpPost = new HttpPost(url);
+        HttpResponse response;
+
+        try {
+            httpPost.addHeader("t", token);
+            httpPost.setEntity(entity);
+            response = httpclient.execute(httpPost, new BasicHttpContext());
+            HttpEntity ent = response.getEntity();
+
+            json = EntityUtils.toString(ent);
+        } catch (ClientProtocolException cpe) {
+
+        } catch (IOException ioe) {
+
+        } finally {
+            httpclient.close();
+        }
+
+        return json;
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.syvivan.syvivan.component.people.job;
+
+import com.syvivan.syvivan.common.events.BaseExceptionEvent;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.BaseHttpJob;
+import com.syvivan.syvivan.common.model.BaseResponse;
+import com.syvivan.syvivan.common.model.ToastPayload;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.connector.HttpConnector;
+
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * On OK, this posts two BUS_CONFIG events: a toast, then config type 4138 carrying the raw
+ * response.
+ */
+public class PeopleGroupCopyJob extends BaseHttpJob {
+
+	private String mUrl;
+
+	private Map<String, String> mParams;
+
+	public PeopleGroupCopyJob(String url, Map<String, String> params) {
+		super(url, params);
+		this.mUrl = url;
+		this.mParams = params;
+	}
+
+	@Override
+	public void run() {
+		try {
+			InputStream in = getConnector().connect(mUrl, mParams,
+					"POST");
+
+			String response = HttpConnector.convertInputStreamToString(in);
+			BaseResponse result = JSONParser.parse(response, BaseResponse.class);
+
+			// An unparsable body is reported as error code 1.
+			if (result == null) {
+				BaseExceptionEvent event = BaseExceptionEvent
+						.eventWithErrorCode(1);
+				EventBuses.BUS_EXCEPTION.post(event);
+			} else if (result.isOK()) {
+				// The toast goes out before the config event, so subscribers see the toast first.
+				EventBuses.BUS_CONFIG.post(new ToastPayload(
+						"toast_group_copied"));
+
+				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
+				eventConfig
+						.setConfigType(4138);
+				eventConfig.setResponse(response);
+				EventBuses.BUS_CONFIG.post(eventConfig);
+			} else {
+				int errCode = result.getResultCode();
+				BaseExceptionEvent event = BaseExceptionEvent
+						.eventWithErrorCode(errCode);
+				EventBuses.BUS_EXCEPTION.post(event);
+			}
+		} catch (Exception e) {
+			// Any exception in the try lands here. The connection is still closed below.
+			super.postNetworkException();
+		} finally {
+			getConnector().closeConnection();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.syvivan.syvivan.component.so.utils;
+
+public enum Component {
+	PEOPLE,
+	PROFILE,
+	CONTACT,
+	TASKS,
+	CALENDAR,
+	EMAIL,
+	MB,
+	UNKNOWN;
+
+	/**
+	 * Checks value against every constant, whatever the receiver. value must not be null, and
+	 * lowercase input still matches.
+	 */
+	public boolean contains(String value) {
+		value = value.toUpperCase();
+		for (Component c : values()) {
+			if (c.name().compareTo(value) == 0) {
+				// value is of the enum, so return true
+				return true;
+			}
+		}
+		return false;
+	}
+}
