@@ -30,7 +30,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
-import com.google.qropit.Gson;
+import com.google.gson.Gson;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.adapter.Status;
 import com.syvivan.syvivan.common.fragment.BaseFragment;

@@ -1,6 +1,6 @@
 package com.syvivan.syvivan.common.job;
 
-import com.google.qropit.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.syvivan.syvivan.common.events.BaseExceptionEvent;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.manager.LanguagePackManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.qropit.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.model.Language;
 import com.syvivan.syvivan.common.model.LanguageListItem;

@@ -1,7 +1,7 @@
 package com.syvivan.syvivan.common.parser;
 
-import com.google.qropit.Gson;
-import com.google.qropit.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.syvivan.syvivan.common.util.AESEncrypter;
 
 import java.lang.reflect.Type;

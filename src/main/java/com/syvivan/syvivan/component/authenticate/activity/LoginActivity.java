@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.qropit.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.account.Account;

@@ -20,7 +20,7 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.qropit.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.qropit.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
 import com.syvivan.syvivan.common.job.JobRunner;
