@@ -165,7 +165,7 @@ public class FileFetcherAndUploadTask extends AsyncTask<Void, Long, WebDAVResult
             client = new HttpClient();
 
             Protocol.registerProtocol("https", new Protocol("https",
-                    SSLProtocolSocketFactory.getSocketFactory(), port));
+                    new SSLProtocolSocketFactory(), port));
         }
 
         return client;

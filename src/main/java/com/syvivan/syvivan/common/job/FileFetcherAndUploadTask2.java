@@ -187,7 +187,7 @@ public class FileFetcherAndUploadTask2 extends AsyncTask<Void, Long, Uri> {
             client = new HttpClient();
 
             Protocol.registerProtocol("https", new Protocol("https",
-                    SSLProtocolSocketFactory.getSocketFactory(), port));
+                    new SSLProtocolSocketFactory(), port));
         }
 
         return client;

@@ -157,7 +157,7 @@ public class FileStorageUrlFileSaveJob extends AsyncTask<Void, Long, WebDAVResul
             if (port < 0)
                 port = 443;
             final HttpClient tgt = new HttpClient();
-            final Protocol https = new Protocol("https", SSLProtocolSocketFactory.getSocketFactory(), port);
+            final Protocol https = new Protocol("https", new SSLProtocolSocketFactory(), port);
             Protocol.registerProtocol("https", https);
             return tgt;
         }
