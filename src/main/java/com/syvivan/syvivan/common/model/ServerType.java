@@ -9,5 +9,12 @@ public enum ServerType {
     imap,
     untype,
     exchange,
-    zimbra
+    zimbra;
+
+    /**
+     * The connector type as it goes into the server URLs (Customer.mlConnectorType).
+     */
+    public String getType() {
+        return name();
+    }
 }

@@ -372,6 +372,7 @@ public class LoginActivity extends BaseActivity {
         exchangeAccount.setPassword(encryptoSavePw);
 
         getSyvivanApplication().setAccount(exchangeAccount);
+        mAccount = exchangeAccount;
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("login_id", userLogId);

@@ -206,6 +206,10 @@ public class Topic {
         return message;
     }
 
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
 
     /**
      * Expands ^|st:code|^ tags from the map and ^|dt:...|^ date tags. Returns "" rather than the

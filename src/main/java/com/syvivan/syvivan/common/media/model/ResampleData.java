@@ -1,0 +1,4 @@
+package com.syvivan.syvivan.common.media.model;
+
+public class ResampleData {
+}

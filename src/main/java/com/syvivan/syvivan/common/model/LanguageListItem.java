@@ -1,0 +1,4 @@
+package com.syvivan.syvivan.common.model;
+
+public class LanguageListItem {
+}

@@ -1,0 +1,4 @@
+package com.syvivan.syvivan.common.view;
+
+public class CustomAlertDialog {
+}

@@ -1,0 +1,4 @@
+package com.syvivan.syvivan.utils;
+
+public class LanguageResponse {
+}

@@ -1,0 +1,196 @@
+// Stand-in for the app's backend, for local runs and tests: people, profiles, favourites,
+// departments, organisation and domains.
+package standin.server;
+
+import static standin.server.Accounts.map;
+import static standin.server.Boards.user;
+import static standin.server.StandInServer.err;
+import static standin.server.StandInServer.ok;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+final class People {
+    private People() {
+    }
+
+    static void register(StandInServer s) {
+        State st = s.state;
+        user(s, "people_list", (r, u) -> list(st, r, u, false));
+        user(s, "people_select", (r, u) -> list(st, r, u, true));
+        user(s, "people_organization_list", (r, u) -> departments(st, r, u));
+        user(s, "people_department_list", (r, u) -> departments(st, r, u));
+        user(s, "people_domain_list", (r, u) -> {
+            TreeMap<String, Integer> domains = new TreeMap<>();
+            for (State.User x : st.users.values()) {
+                String e = x.email();
+                domains.merge(e.substring(e.indexOf('@') + 1), 1, Integer::sum);
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, Integer> e : domains.entrySet()) {
+                list.add(map("isSection", false, "domain", e.getKey(), "plexName",
+                        e.getKey().equals(State.DOMAIN) ? st.customers.get(0).get("organization") : e.getKey(), "adminCount", e.getValue()));
+            }
+            return ok("domainList", list);
+        });
+        user(s, "people_detail", (r, u) -> detail(st, u, first(r, "loginId", "email")));
+        user(s, "profile_detail", (r, u) -> detail(st, u, r.p("loginId").isEmpty() ? u.email() : r.p("loginId")));
+        user(s, "people_favourite_detail", (r, u) -> detail(st, u, first(r, "email", "loginId")));
+        user(s, "people_favourite_check", (r, u) -> ok("check", u.favorites.contains(r.p("email").toLowerCase(Locale.ROOT))));
+        user(s, "people_favourite_list", (r, u) -> ok("peoples", favorites(st, u), "hasMore", false, "pageNumber", 1));
+        user(s, "people_with_message_favorite_list", (r, u) -> {
+            List<Object> rooms = new ArrayList<>();
+            for (Map<String, Object> b : st.boards.values()) {
+                if ("P".equals(b.get("type")) && st.member(b, u)) rooms.add(st.boardJson(b, u));
+            }
+            return ok("groupItems", rooms, "peoples", favorites(st, u));
+        });
+        user(s, "profile_favourite_add", (r, u) -> favorite(st, r, u, true));
+        user(s, "profile_favourite_delete", (r, u) -> favorite(st, r, u, false));
+        user(s, "profile_share_status", (r, u) -> {
+            if (!r.p("mobilePhoneYN").isEmpty()) u.people.put("mobilePhoneShare", r.p("mobilePhoneYN"));
+            if (!r.p("emailYN").isEmpty()) u.people.put("emailShare", r.p("emailYN"));
+            int share = ("Y".equals(u.people.get("mobilePhoneShare")) ? 1 : 0) + ("Y".equals(u.people.get("emailShare")) ? 2 : 0);
+            u.people.put("profileShareStatus", share);
+            return ok("profileShareStatus", share);
+        });
+        user(s, "profile_status_set", (r, u) -> {
+            String status = r.p("status").toLowerCase(Locale.ROOT);
+            if (!status.equals("online") && !status.equals("offline")) return err(9);
+            u.people.put("status", status);
+            return ok("status", status);
+        });
+        user(s, "profile_status_update", (r, u) -> {
+            u.people.put("message", r.p("message"));
+            return ok("message", r.p("message"));
+        });
+        user(s, "profile_edit", (r, u) -> edit(s, r, u));
+        user(s, "profile_image_update", (r, u) -> edit(s, r, u));
+        user(s, "org_list", (r, u) -> {
+            String dept = r.p("orgId");
+            List<Object> orgs = new ArrayList<>();
+            List<Object> members = new ArrayList<>();
+            for (String d : departmentNames(st)) {
+                if (dept.isEmpty()) orgs.add(map("type", "D", "name", d, "id", d, "email", "", "testlink", ""));
+            }
+            for (State.User x : st.users.values()) {
+                if (dept.isEmpty() ? x.people.get("department").equals("") : dept.equals(x.people.get("department"))) {
+                    members.add(st.person(x, u));
+                }
+            }
+            return ok("name", dept.isEmpty() ? st.customers.get(0).get("organization") : dept, "orgId", dept,
+                    "parentId", "", "orgs", orgs, "members", members);
+        });
+    }
+
+    private static String first(StandInServer.Req r, String a, String b) {
+        return r.p(a).isEmpty() ? r.p(b) : r.p(a);
+    }
+
+    private static Object detail(State st, State.User viewer, String who) {
+        State.User x = st.userById(who);
+        if (x == null) return err(13);
+        if (Boolean.TRUE.equals(x.people.get("deletedFlag"))) return err(18);
+        Map<String, Object> p = st.person(x, viewer);
+        if (x != viewer && "N".equals(x.people.get("mobilePhoneShare"))) p.put("mobilePhone", "");
+        return ok("people", p, "homeLess", x.people.get("homeless"), "dfServer", true);
+    }
+
+    private static List<Object> favorites(State st, State.User u) {
+        List<Object> list = new ArrayList<>();
+        for (String e : u.favorites) {
+            State.User x = st.user(e);
+            if (x != null) list.add(st.person(x, u));
+        }
+        return list;
+    }
+
+    private static Object favorite(State st, StandInServer.Req r, State.User u, boolean on) {
+        State.User x = st.userById(r.p("member_id"));
+        if (x == null) return err(13);
+        if (on) u.favorites.add(x.email());
+        else u.favorites.remove(x.email());
+        return ok("favoriteYN", on ? "Y" : "N");
+    }
+
+    private static Object list(State st, StandInServer.Req r, State.User u, boolean candidates) {
+        Map<String, Object> b = r.p("folderId").isEmpty() ? null : st.boards.get(r.i("folderId", -1));
+        if (!r.p("folderId").isEmpty() && b == null) return err(22);
+        String kw = r.p("searchKeyword").toLowerCase(Locale.ROOT);
+        String domain = r.p("domain").toLowerCase(Locale.ROOT);
+        boolean inviting = candidates || r.yes("invite");
+        List<Map<String, Object>> all = new ArrayList<>();
+        List<Object> admins = new ArrayList<>();
+        for (State.User x : st.users.values()) {
+            boolean inBoard = b != null && State.set(b, "_members").contains(x.email());
+            if (b != null && inviting == inBoard) continue;
+            if (!kw.isEmpty() && !(x.people.get("displayName") + " " + x.email()).toLowerCase(Locale.ROOT).contains(kw)) continue;
+            if (!domain.isEmpty() && !x.email().endsWith("@" + domain)) continue;
+            if (r.yes("withOutHomeLess") && Boolean.TRUE.equals(x.people.get("homeless"))) continue;
+            if (Boolean.TRUE.equals(x.people.get("deletedFlag"))) continue;
+            Map<String, Object> p = st.person(x, u);
+            if (b != null) p.put("leader", State.set(b, "_admins").contains(x.email()));
+            all.add(p);
+            if (b != null && State.set(b, "_admins").contains(x.email())) admins.add(p);
+        }
+        all.sort((x, y) -> ((String) x.get("displayName")).compareToIgnoreCase((String) y.get("displayName")));
+        int page = Math.max(1, r.i("pageNum", 1));
+        List<Object> items = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * 50), Math.min(all.size(), page * 50)));
+        return ok("peoples", items, "adminPeoples", admins, "invitedPeoples", new ArrayList<>(), "hasMore", all.size() > page * 50,
+                "pageNumber", page, "board", b == null ? null : st.boardJson(b, u), "myStation", st.customers.get(0).get("organization"),
+                "depts", new ArrayList<>());
+    }
+
+    private static TreeSet<String> departmentNames(State st) {
+        TreeSet<String> names = new TreeSet<>();
+        for (State.User x : st.users.values()) {
+            String d = (String) x.people.get("department");
+            if (d != null && !d.isEmpty()) names.add(d);
+        }
+        return names;
+    }
+
+    private static Object departments(State st, StandInServer.Req r, State.User u) {
+        String id = r.p("id");
+        Map<String, Object> org = map("id", "", "name", st.customers.get(0).get("organization"), "lowDeptYN", "Y", "rowlevel", "0", "isSection", false);
+        List<Object> depts = new ArrayList<>();
+        if (id.isEmpty()) {
+            for (String d : departmentNames(st)) depts.add(map("id", d, "name", d, "lowDeptYN", "N", "rowlevel", "1", "isSection", false));
+        }
+        List<Object> peoples = new ArrayList<>();
+        for (State.User x : st.users.values()) {
+            if (id.equals(x.people.get("department")) && !Boolean.TRUE.equals(x.people.get("homeless"))) peoples.add(st.person(x, u));
+        }
+        return ok("depts", depts, "peoples", peoples, "adminPeoples", new ArrayList<>(), "organization", org,
+                "upperDept", id.isEmpty() ? null : org, "hasMore", false, "pageNumber", 1);
+    }
+
+    private static final String[] EDITABLE = {"firstName", "middleName", "lastName", "company", "department", "jobTitle",
+            "workName", "mobilePhone", "officePhone", "homePhone", "website", "message", "employeeNo", "career", "education",
+            "industry", "pro_skill", "snsId", "language", "timezone"};
+
+    private static Object edit(StandInServer s, StandInServer.Req r, State.User u) {
+        for (String k : EDITABLE) {
+            if (r.p.containsKey(k)) u.people.put(k, r.p(k));
+        }
+        u.people.put("deptName", u.people.get("department"));
+        u.people.put("displayName", (u.people.get("firstName") + " " + u.people.get("lastName")).trim());
+        for (StandInServer.Part p : r.files) {
+            if (p.data().length == 0) {
+                u.people.put("photo", "");
+                u.people.put("thumb", "");
+            } else {
+                Files.Stored f = Files.store(s.state, p.fileName(), p.type(), p.data());
+                String url = Files.url(r, f);
+                u.people.put("photo", url);
+                u.people.put("thumb", url);
+            }
+        }
+        u.people.put("lastUpdate", State.now());
+        return ok("people", s.state.person(u, u));
+    }
+}

@@ -1,0 +1,450 @@
+// Stand-in for the app's backend, for local runs and tests: the in-memory state and its seed.
+package standin.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.TreeMap;
+
+/** Everything the server holds. All access happens under the instance's monitor. */
+final class State {
+    static final String SEED_EMAIL = "user@example.com";
+    static final String SEED_PASSWORD = "Passw0rd!";
+    static final String DOMAIN = "example.com";
+    static final String APP_VERSION = "1.0.0";
+    /** Topic.deleteStatus: the app shows 2 and treats 0 as deleted. */
+    static final int ACTIVE = 2;
+    static final int DELETED = 0;
+
+    /** One account: its profile (the People JSON), credentials and personal data. */
+    static final class User {
+        final Map<String, Object> people = new LinkedHashMap<>();
+        String password;
+        String code;
+        final List<Map<String, Object>> devices = new ArrayList<>();
+        final Set<String> favorites = new LinkedHashSet<>();
+        final Map<String, Object> settings = new LinkedHashMap<>();
+        final List<Map<String, Object>> commute = new ArrayList<>();
+        final List<Map<String, Object>> presets = new ArrayList<>();
+        final Map<Integer, String> reminders = new LinkedHashMap<>();
+        final TreeMap<String, byte[]> storage = new TreeMap<>();
+        String sender = "";
+        int agreeTSVer;
+        int agreeTPVer;
+
+        String email() {
+            return (String) people.get("email");
+        }
+    }
+
+    final String base;
+    final Crypto crypto = new Crypto();
+    final List<Map<String, Object>> customers = new ArrayList<>();
+    final List<Map<String, Object>> channels = new ArrayList<>();
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+    final Map<String, String> authTokens = new HashMap<>();
+    final Map<Integer, Map<String, Object>> boards = new LinkedHashMap<>();
+    final Map<Integer, Map<String, Object>> topics = new LinkedHashMap<>();
+    final Map<Integer, Map<String, Object>> comments = new LinkedHashMap<>();
+    final Map<Integer, Map<String, Object>> notices = new LinkedHashMap<>();
+    final Map<Integer, Map<String, Object>> messages = new LinkedHashMap<>();
+    final List<Map<String, Object>> spots = new ArrayList<>();
+    final Map<String, Files.Stored> files = new HashMap<>();
+    final Map<String, String> mail = new HashMap<>();
+    final Map<String, String> boardOrder = new HashMap<>();
+    int termSVer = 1;
+    int termPVer = 1;
+    private int nextId = 100;
+
+    State(String base) {
+        this.base = base;
+        Map<String, Object> customer = new LinkedHashMap<>();
+        customer.put("id", "1");
+        customer.put("organization", "Example Station");
+        customer.put("mlServerUrl", base);
+        customer.put("mlServerDomain", DOMAIN);
+        customer.put("mlConnectorType", new LinkedHashMap<>(Map.of("type", "java")));
+        customer.put("website", "http://www." + DOMAIN);
+        customer.put("country", "KR");
+        customer.put("stateProvince", "Seoul");
+        customer.put("city", "Seoul");
+        customer.put("street", "1 Example Street");
+        customer.put("zip", "04524");
+        customers.add(customer);
+        Map<String, Object> channel = new LinkedHashMap<>();
+        channel.put("id", 1);
+        channel.put("name", "Example Station");
+        channel.put("serverUrl", base);
+        channel.put("serverNo", 1);
+        channel.put("domain", DOMAIN);
+        channel.put("publicYN", "N");
+        channel.put("tenant", "N");
+        channel.put("readCount", 0);
+        channels.add(channel);
+        User u = addUser(SEED_EMAIL, "Sam", "Seed");
+        u.password = SEED_PASSWORD;
+        u.agreeTSVer = termSVer;
+        u.agreeTPVer = termPVer;
+        Map<String, Object> board = newBoard("General", "C", SEED_EMAIL);
+        board.put("description", "Everyone in the station");
+        Map<String, Object> topic = newTopic(board, SEED_EMAIL, "Welcome to the station. Post topics here.");
+        topic.put("title", "Welcome");
+        Map<String, Object> spot = new LinkedHashMap<>();
+        spot.put("idx", id());
+        spot.put("name", "Head office");
+        spot.put("latitude", "37.5665");
+        spot.put("longitude", "126.9780");
+        spot.put("location", "1 Example Street, Seoul");
+        spot.put("hotSpot", true);
+        spots.add(spot);
+        Files.seed(this);
+    }
+
+    int id() {
+        return ++nextId;
+    }
+
+    static String now() {
+        return date(new Date());
+    }
+
+    /** The form the app parses with new Date(String). */
+    static String date(Date d) {
+        return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH).format(d);
+    }
+
+    static String utc(String pattern, Date d) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(d);
+    }
+
+    // ---- people ----
+
+    User addUser(String email, String first, String last) {
+        String key = email.toLowerCase(Locale.ROOT);
+        User u = new User();
+        Map<String, Object> p = u.people;
+        p.put("id", String.valueOf(id()));
+        p.put("memberId", p.get("id"));
+        p.put("email", key);
+        p.put("firstName", first);
+        p.put("middleName", "");
+        p.put("lastName", last);
+        p.put("displayName", (first + " " + last).trim());
+        p.put("company", "Example Station");
+        p.put("department", "");
+        p.put("deptName", "");
+        p.put("departCode", "");
+        p.put("jobTitle", "");
+        p.put("workName", "");
+        p.put("mobilePhone", "");
+        p.put("officePhone", "");
+        p.put("homePhone", "");
+        p.put("photo", "");
+        p.put("thumb", "");
+        p.put("lastUpdate", now());
+        p.put("status", "online");
+        p.put("message", "");
+        p.put("website", "");
+        p.put("timezone", "(UTC+09:00) Seoul, South Korea");
+        p.put("language", "en");
+        p.put("favoriteYN", "N");
+        p.put("isInvitationYN", "N");
+        p.put("inviteStatus", "A");
+        p.put("syncOrg", "N");
+        p.put("location", "");
+        p.put("level", 1);
+        p.put("profileShareStatus", 3);
+        p.put("mobilePhoneShare", "Y");
+        p.put("emailShare", "Y");
+        p.put("homeless", !key.endsWith("@" + DOMAIN));
+        p.put("deletedFlag", false);
+        p.put("subEmail", new ArrayList<>());
+        Map<String, Object> work = new LinkedHashMap<>();
+        work.put("email", key);
+        work.put("name", "");
+        work.put("workType", "OUT");
+        work.put("workTime", 0);
+        p.put("work_info", work);
+        u.settings.put("emailStatus", true);
+        u.settings.put("messageboardStatus", true);
+        u.settings.put("messageboardCategoryStatus", true);
+        u.settings.put("messagePrivateStatus", true);
+        u.settings.put("offlineNotificationStatus", false);
+        u.settings.put("messageboardCategory", "");
+        users.put(key, u);
+        return u;
+    }
+
+    User user(String email) {
+        return email == null ? null : users.get(email.toLowerCase(Locale.ROOT));
+    }
+
+    User userById(String id) {
+        for (User u : users.values()) {
+            if (u.people.get("id").equals(id) || u.email().equalsIgnoreCase(id)) return u;
+        }
+        return null;
+    }
+
+    /** The user a request's token (header t) belongs to, or null. */
+    User byToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        String email = tokens.get(token);
+        return email == null ? null : user(email);
+    }
+
+    String issueToken(String email) {
+        String t = Crypto.randomToken();
+        tokens.put(t, email.toLowerCase(Locale.ROOT));
+        return t;
+    }
+
+    Map<String, Object> person(User u, User viewer) {
+        Map<String, Object> p = new LinkedHashMap<>(u.people);
+        p.put("favoriteYN", viewer != null && viewer.favorites.contains(u.email()) ? "Y" : "N");
+        return p;
+    }
+
+    static Map<String, Object> creator(User u) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        for (String k : new String[]{"id", "firstName", "middleName", "lastName", "thumb", "lastUpdate",
+                "company", "email", "deletedFlag", "level", "homeless"}) {
+            c.put(k, u.people.get(k));
+        }
+        c.put("deptName", u.people.get("department"));
+        c.put("anotherServerUser", "N");
+        return c;
+    }
+
+    // ---- boards and topics ----
+
+    @SuppressWarnings("unchecked")
+    static Set<String> set(Map<String, Object> m, String key) {
+        return (Set<String>) m.computeIfAbsent(key, k -> new LinkedHashSet<String>());
+    }
+
+    Map<String, Object> newBoard(String title, String type, String owner) {
+        Map<String, Object> b = new LinkedHashMap<>();
+        int id = id();
+        b.put("id", id);
+        b.put("title", title);
+        b.put("folderName", title);
+        b.put("type", type);
+        b.put("description", "");
+        b.put("statusNo", 0);
+        b.put("topicOption", 0);
+        b.put("commentOption", 0);
+        b.put("taskOption", 0);
+        b.put("hasInBoundApiKey", "N");
+        b.put("creationDate", now());
+        b.put("statusChangeDate", now());
+        b.put("lastTopicAddedDate", now());
+        b.put("status", "A");
+        b.put("_owner", owner);
+        b.put("_archived", false);
+        set(b, "_members").add(owner);
+        set(b, "_admins").add(owner);
+        boards.put(id, b);
+        return b;
+    }
+
+    /** The Board JSON as one user sees it. */
+    Map<String, Object> boardJson(Map<String, Object> b, User viewer) {
+        Map<String, Object> j = new LinkedHashMap<>(b);
+        String me = viewer == null ? "" : viewer.email();
+        j.put("isOwner", me.equals(b.get("_owner")));
+        j.put("owner", me.equals(b.get("_owner")));
+        j.put("favoriteYN", set(b, "_fav").contains(me) ? "Y" : "N");
+        j.put("memberCount", set(b, "_members").size());
+        int count = 0;
+        int unread = 0;
+        String last = "";
+        for (Map<String, Object> t : topics.values()) {
+            if (t.get("_board").equals(b.get("id")) && (int) t.get("deleteStatus") == State.ACTIVE) {
+                count++;
+                if (!set(t, "_read").contains(me)) unread++;
+                last = (String) t.get("message");
+            }
+        }
+        j.put("topicCount", count);
+        j.put("readCnt", unread);
+        j.put("listMessage", last);
+        User owner = user((String) b.get("_owner"));
+        if ("P".equals(b.get("type")) && viewer != null) {
+            // a direct-message room shows the other member
+            for (String m : set(b, "_members")) {
+                if (!m.equals(me)) owner = user(m);
+            }
+        }
+        if (owner != null) {
+            j.put("email", owner.email());
+            j.put("firstName", owner.people.get("firstName"));
+            j.put("lastName", owner.people.get("lastName"));
+            j.put("displayName", owner.people.get("displayName"));
+            j.put("memberId", owner.people.get("id"));
+            j.put("thumb", owner.people.get("thumb"));
+        }
+        return j;
+    }
+
+    boolean member(Map<String, Object> b, User u) {
+        return u != null && set(b, "_members").contains(u.email());
+    }
+
+    Map<String, Object> newTopic(Map<String, Object> board, String creator, String message) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        int id = id();
+        t.put("id", id);
+        t.put("_board", board.get("id"));
+        t.put("_creator", creator);
+        t.put("title", "");
+        t.put("message", message);
+        t.put("creationDate", now());
+        t.put("updateDate", now());
+        t.put("lastCommentDate", "");
+        t.put("linkUrl", "");
+        t.put("linkImage", "");
+        t.put("linkTitle", "");
+        t.put("linkOrigin", "");
+        t.put("location", "");
+        t.put("categoryCode", "0");
+        t.put("status", "1");
+        t.put("deleteStatus", ACTIVE);
+        t.put("schedule", "");
+        t.put("publicView", "Y");
+        t.put("privateYN", "N");
+        t.put("confirmationYN", "N");
+        t.put("publicViewUpdateYN", "N");
+        t.put("tagYN", "N");
+        t.put("tagList", new ArrayList<>());
+        t.put("handlerList", new ArrayList<>());
+        t.put("fileAttachments", new ArrayList<>());
+        t.put("linkedId", 0);
+        t.put("complete", true);
+        t.put("pushNoti", false);
+        set(t, "_read").add(creator);
+        topics.put(id, t);
+        board.put("lastTopicAddedDate", now());
+        return t;
+    }
+
+    /** The Topic JSON as one user sees it. */
+    Map<String, Object> topicJson(Map<String, Object> t, User viewer) {
+        Map<String, Object> j = new LinkedHashMap<>(t);
+        String me = viewer == null ? "" : viewer.email();
+        Map<String, Object> b = boards.get((Integer) t.get("_board"));
+        User c = user((String) t.get("_creator"));
+        if (c != null) {
+            j.put("creator", creator(c));
+            j.put("creatorName", c.people.get("displayName"));
+            j.put("creatorImg", c.people.get("thumb"));
+        }
+        j.put("likeCount", set(t, "_likes").size());
+        j.put("likeYN", set(t, "_likes").contains(me) ? "Y" : "N");
+        j.put("goodCount", set(t, "_goods").size());
+        j.put("goodYN", set(t, "_goods").contains(me) ? "Y" : "N");
+        j.put("readYn", set(t, "_read").contains(me) ? "Y" : "N");
+        j.put("viewCnt", String.valueOf(set(t, "_read").size()));
+        j.put("isOwner", me.equals(t.get("_creator")));
+        List<Map<String, Object>> cs = new ArrayList<>();
+        for (Map<String, Object> cm : comments.values()) {
+            if (cm.get("_topic").equals(t.get("id")) && !Boolean.TRUE.equals(cm.get("isDelete"))) cs.add(cm);
+        }
+        j.put("commentCount", cs.size());
+        if (!cs.isEmpty()) j.put("lastComment", commentJson(cs.get(cs.size() - 1)));
+        List<?> files = (List<?>) t.get("fileAttachments");
+        j.put("totalAttachmentCount", files.size());
+        j.put("totalLinkCount", ((String) t.get("linkUrl")).isEmpty() ? 0 : 1);
+        if (b != null) {
+            j.put("boardTitle", b.get("title"));
+            j.put("board", boardJson(b, viewer));
+            j.put("defaultBoard", false);
+        }
+        User u = viewer;
+        j.put("reminder", u != null && u.reminders.containsKey((Integer) t.get("id"))
+                ? reminderText(u.reminders.get((Integer) t.get("id"))) : "");
+        if (t.containsKey("_pin")) j.put("pin", t.get("_pin"));
+        return j;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" (UTC) to the "UTC EEE MMM dd HH:mm:ss yyyy" form the app reads. */
+    static String reminderText(String utcSchedule) {
+        try {
+            SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            in.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return "UTC " + utc("EEE MMM dd HH:mm:ss yyyy", in.parse(utcSchedule));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    Map<String, Object> commentJson(Map<String, Object> c) {
+        Map<String, Object> j = new LinkedHashMap<>(c);
+        User u = user((String) c.get("_creator"));
+        if (u != null) {
+            j.put("creator", creator(u));
+            j.put("creatorName", u.people.get("displayName"));
+            j.put("creatorImg", u.people.get("thumb"));
+        }
+        return j;
+    }
+
+    // ---- texts ----
+
+    static String errorText(int code) {
+        return switch (code) {
+            case 0 -> "";
+            case 1 -> "The server reply could not be read.";
+            case 4 -> "Your e-mail or password is not correct. Please sign in again.";
+            case 5 -> "Too many devices are registered for this account.";
+            case 10, 22 -> "This item no longer exists.";
+            case 12, 33 -> "The validation code is not correct.";
+            case 13 -> "This e-mail address is not registered.";
+            case 18 -> "This user has been deleted.";
+            case 30 -> "A group with the same members already exists.";
+            case 39 -> "This e-mail address is not allowed.";
+            case 404 -> "The request could not be served.";
+            default -> "The request failed (code " + code + ").";
+        };
+    }
+
+    /** The pack text of a key: a readable form of the key itself. */
+    static String text(String key) {
+        switch (key) {
+            case "cm_name_format":
+                return "{first_name} {last_name}";
+            case "appName":
+                return "Workspace";
+            default:
+                break;
+        }
+        String k = key.replaceFirst("^(txt|btn|cm|alert|toast|set|con|mn|mb|pf|mail|task|login|invite|file)_", "");
+        k = k.replaceFirst("^(confirm|global|inform)_", "");
+        String s = k.replace('_', ' ').trim();
+        return s.isEmpty() ? key : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    Map<String, Object> strings() {
+        Map<String, Object> m = new TreeMap<>();
+        for (String k : LangKeys.KEYS.split("\\s+")) {
+            if (!k.isEmpty()) m.put(k, text(k));
+        }
+        for (int code = 1; code <= 65; code++) m.put(String.valueOf(code), errorText(code));
+        m.put("404", errorText(404));
+        m.put("600", "No network connection.");
+        m.put("txt_language_name_en", "English");
+        m.put("txt_language_name_ko", "Korean");
+        return m;
+    }
+}
