@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.fragment.BaseModalFragment;
 import com.syvivan.syvivan.component.people.model.People;
 
@@ -31,14 +30,10 @@ public class ContactUtils {
         showCallNumberDialog(fragment.getActivity(), people);
     }
 
-    public static void showCallNumberDialog(BaseActivity activity, People people) {
-        showCallNumberDialog((Activity) activity, people);
-    }
-
     /**
      * Lists the person's mobile, office and home numbers; the chosen one opens the dialer.
      */
-    private static void showCallNumberDialog(final Activity activity, People people) {
+    public static void showCallNumberDialog(final Activity activity, People people) {
         if (activity == null || people == null) {
             return;
         }

@@ -35,6 +35,7 @@ import com.syvivan.syvivan.common.job.JobRunner;
 import com.syvivan.syvivan.common.manager.ThemeManager;
 import com.syvivan.syvivan.common.parser.HTMLParser;
 import com.syvivan.syvivan.common.util.StringUtils;
+import com.syvivan.syvivan.component.mail.model.Attachment;
 import com.syvivan.syvivan.component.message.fragment.MessageListFragment;
 import com.syvivan.syvivan.component.message.job.MessagesAddJob;
 
@@ -597,7 +598,7 @@ public class ShowLinkDialog {
         params.put("publicView", "N");
         params.put("appId", mActivity.getPackageName());
 
-        MessagesAddJob messagesAddJob = new MessagesAddJob(mActivity, mActivity.getRequestUrl(R.string.url_messages_topic_add), params, new ArrayList<String>());
+        MessagesAddJob messagesAddJob = new MessagesAddJob(mActivity, mActivity.getRequestUrl(R.string.url_messages_topic_add), params, new ArrayList<Attachment>());
         JobRunner.runIfConnectedToNetwork(mActivity.getApplicationContext(), messagesAddJob);
     }
 

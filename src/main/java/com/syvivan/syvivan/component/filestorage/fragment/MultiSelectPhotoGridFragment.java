@@ -209,7 +209,7 @@ public class MultiSelectPhotoGridFragment extends BaseFragment {
 
 			// Check state is keyed by getOriginal(position), the same key the pager uses. Keep
 			// both sides on this mapping.
-			int itemPosition = PhotoDataDelegate.getInstance().getOriginal(
+			String itemPosition = PhotoDataDelegate.getInstance().getOriginal(
 					position);
 			final ImageView ivPhoto = (ImageView) convertView
 					.findViewById(R.id.imageView1);

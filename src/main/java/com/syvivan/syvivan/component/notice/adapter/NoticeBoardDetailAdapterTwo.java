@@ -103,7 +103,7 @@ public class NoticeBoardDetailAdapterTwo extends BaseAdapter {
             }
             Comment comment = (Comment) getItem(position);
             ((TextView) convertView.findViewById(R.id.notice_comment_name)).setText(displayName(comment.getCreator()));
-            ((TextView) convertView.findViewById(R.id.notice_comment_date)).setText(formatDate(comment.getCreationDate()));
+            ((TextView) convertView.findViewById(R.id.notice_comment_date)).setText(formatDate(comment.getDateTime()));
             ((TextView) convertView.findViewById(R.id.notice_comment_message)).setText(comment.getDescription());
             bindAttachments((LinearLayout) convertView.findViewById(R.id.notice_comment_attachments), comment.getFileAttachments());
         }

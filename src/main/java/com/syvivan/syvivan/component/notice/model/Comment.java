@@ -10,13 +10,13 @@ import lombok.Setter;
 import lombok.ToString;
 
 /**
- * A comment under a notice; creationDate is in java.util.Date.toString() form.
+ * A comment under a notice; dateTime is in java.util.Date.toString() form.
  */
 @Getter @Setter @ToString
 public class Comment {
     private int id;
     private String description = "";
-    private String creationDate = "";
+    private String dateTime = "";
     private Creator creator = new Creator();
     private List<Attachment> fileAttachments = new ArrayList<>();
 }

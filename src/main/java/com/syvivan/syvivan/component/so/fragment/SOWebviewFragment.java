@@ -225,7 +225,7 @@ public class SOWebviewFragment extends BaseFragment implements IServiceObject {
 		String ret = null;
 		
 		switch (component) {
-		case MAIL:
+		case EMAIL:
 			
 			break;
 		default:

@@ -234,7 +234,7 @@ public class WorkOnHistoryListAdapter extends RecyclerView.Adapter {
             holderReal.startAddr.setTextColor(mContext.getResources().getColor(AllThemes.darkTheme ?
                     R.color.darktheme_textcolor_white_level4 : R.color.textcolor_black_level4));
 
-            holderReal.endTimeLocal.setText(data.getTimeZonStr2(isUtcMode));
+            holderReal.endTimeLocal.setText(dataEnd.getTimeZonStr2(isUtcMode));
             holderReal.endTimeLocal.setTextColor(mContext.getResources().getColor(AllThemes.darkTheme ?
                     R.color.darktheme_textcolor_white_level4 : R.color.textcolor_black_level4));
             holderReal.endTime.setText(dataEnd.getTimeDis(isUtcMode));

@@ -395,7 +395,7 @@ public class WorkOnMapFragment extends BaseFragment implements OnMapReadyCallbac
      * requested.
      */
     private void loadHotSpotList(){
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("token", getDfToken());
         params.put("appId", getPackageName());
         params.put("scale", "all");

@@ -1,0 +1,7 @@
+package com.syvivan.syvivan.common.camera;
+
+/**
+ * One image of an IImageList.
+ */
+public interface IImage {
+}

@@ -1,0 +1,161 @@
+package com.syvivan.syvivan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import standin.server.StandInServer;
+
+/**
+ * The host's part, for the start runner and the tests: starts the stand-in server on this machine, points the app's
+ * server setting at it, launches the manifest's launcher activity, runs the main looper while the app's own threads
+ * work, follows each activity the app opens, and types into fields and presses buttons by their view ids.
+ */
+public class AppHost {
+    private static StandInServer server;
+    public final List<Activity> opened = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private File shots;
+    private boolean print;
+
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        System.setProperty("syvivan.server", server.baseUrl());
+        return server;
+    }
+
+    public AppHost(boolean print, File shots) {
+        server();
+        this.print = print;
+        this.shots = shots;
+    }
+
+    public Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        opened.add(c.get());
+        settle(1000);
+        show(c.get());
+        return c.get();
+    }
+
+    /** Runs the main looper (and its delayed tasks) for up to millis of real time while background jobs answer. */
+    public void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the app until it opens the given activity (following every activity it opens on the way) or time is up. */
+    public Activity until(String simpleName, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Activity top = follow();
+            if (top != null && top.getClass().getSimpleName().equals(simpleName)) {
+                return top;
+            }
+            settle(200);
+        }
+        return null;
+    }
+
+    /** Opens the activities the app started since the last call; returns the newest open one. */
+    public Activity follow() throws Exception {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                open(next);
+            }
+        }
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).isFinishing()) {
+                return opened.get(i);
+            }
+        }
+        return opened.isEmpty() ? null : opened.get(opened.size() - 1);
+    }
+
+    public View view(Activity a, String idName) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        return id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+    }
+
+    public void type(Activity a, String idName, String text) {
+        ((EditText) view(a, idName)).setText(text);
+    }
+
+    public void click(Activity a, String idName) throws Exception {
+        view(a, idName).performClick();
+        settle(500);
+    }
+
+    /** Prints the activity and the texts it shows, and saves a PNG of its window. */
+    public void show(Activity a) throws Exception {
+        if (!print) {
+            return;
+        }
+        List<String> texts = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), texts);
+        System.out.println("== " + a.getClass().getName() + " : " + texts);
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        shots.mkdirs();
+        File png = new File(shots, String.format("%02d-%s.png", opened.indexOf(a) + 1, a.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   saved " + png);
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t == null || t.length() == 0) {
+                t = ((TextView) v).getHint();
+            }
+            if (t != null && t.length() > 0) {
+                texts.add(t.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+}
