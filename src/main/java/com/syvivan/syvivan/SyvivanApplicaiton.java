@@ -469,6 +469,8 @@ public class SyvivanApplicaiton extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // the channel server that answers before a station is known; the host may point it elsewhere
+        setServerChannelUrl(System.getProperty("syvivan.server", BuildConfig.Channel_Server_Url));
     }
 
     /**
@@ -721,7 +723,7 @@ public class SyvivanApplicaiton extends MultiDexApplication {
      * "%s/%s/list" with "host" and "c" gives "host/c/list". A null field is printed as "null".
      */
     public String getRequestUri(int resId) {
-        return String.format(getApplicationContext().getString(resId), this.getServerUrl(), this.getConnectorType());
+        return String.format(getApplicationContext().getString(resId), StringUtils.isEmpty(getServerUrl()) ? cnServerUrl : getServerUrl(), this.getConnectorType());
     }
 
     private static boolean activityVisible;

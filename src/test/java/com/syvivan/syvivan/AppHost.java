@@ -36,9 +36,8 @@ public class AppHost {
 
     public static synchronized StandInServer server() {
         if (server == null) {
-            server = StandInServer.start(0);
+            server = StandInServer.start(java.net.URI.create(System.getProperty("syvivan.server")).getPort());
         }
-        System.setProperty("syvivan.server", server.baseUrl());
         return server;
     }
 

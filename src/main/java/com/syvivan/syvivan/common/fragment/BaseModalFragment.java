@@ -558,6 +558,16 @@ public class BaseModalFragment extends Fragment {
         }
     }
 
+    /**
+     * Sets the localized title (the label beside the button) of a floating action button of this screen.
+     */
+    public void applyLocalizedLangaugeFab(int resId, String key) {
+        View view = getView() == null ? null : getView().findViewById(resId);
+        if (view instanceof com.getbase.floatingactionbutton.FloatingActionButton) {
+            ((com.getbase.floatingactionbutton.FloatingActionButton) view).setTitle(getLocalizedString(key));
+        }
+    }
+
     public void applyTextToView(int resId, String text) {
         View view = getView() == null ? null : getView().findViewById(resId);
         if (view instanceof TextView) {

@@ -514,6 +514,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
         } else {
             mFABtn_1 = (FloatingActionsMenu) getView().findViewById(R.id.bottom_fab_right_more_btn1);
         }
+        mFABtn_1.setVisibility(View.VISIBLE);
 
         mFABtn_1.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override

@@ -1853,7 +1853,7 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 			list(mCurrentDirectory);
 		}
 		if (event instanceof WebDAVStringResult) {
-			String response = ((WebDAVStringResult) event).getResults();
+			List<DAVFile> response = ((WebDAVStringResult) event).getResults();
 			mAdapter.updateDataSource(response);
 			log(response);
 			// Crumbs are rebuilt only after the data arrives, so they always match the listed

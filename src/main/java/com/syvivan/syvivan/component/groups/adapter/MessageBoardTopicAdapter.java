@@ -467,7 +467,7 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 			holder.setIconDown((ImageView)content.findViewById(R.id.home_list_item_down_image));
 			holder.setIconSender((ImageView)content.findViewById(R.id.home_list_item_sender_image));
 			holder.setTextName((TextView)content.findViewById(R.id.home_list_item_down_name));
-			holder.setEmoticonComments((ImageView)content.findViewById(R.id.home_list_item_down_emoticons));
+			holder.setEmoticonComments((View)content.findViewById(R.id.home_list_item_down_emoticons));
 			holder.setTextCommentImg((ImageView)content.findViewById(R.id.home_list_item_down_img));
 			holder.setTextComment((TextView)content.findViewById(R.id.home_list_item_down_text));
 			holder.setCommenterLay((LinearLayout)content.findViewById(R.id.list_item_home_content_body_top_last_comment));
@@ -493,7 +493,7 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 			holder.setLikeCount((TextView)content.findViewById(R.id.home_list_item_txt_like_count));
 			holder.setCreaterTagList((TextView)content.findViewById(R.id.home_list_item_txt_top_tag));
 			holder.setScheduleTime((TextView)content.findViewById(R.id.home_list_item_txt_top_time));
-			holder.setCreaterStatusLay((LinearLayout)content.findViewById(R.id.list_item_home_content_body_top_optional));
+			holder.setCreaterStatusLay((RelativeLayout)content.findViewById(R.id.list_item_home_content_body_top_optional));
 			holder.setCreaterStatus((ImageView)content.findViewById(R.id.home_list_item_txt_top_icon));
 			holder.setCreaterStatusText((TextView)content.findViewById(R.id.home_list_item_txt_top_text));
 
@@ -1991,7 +1991,7 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 		private ImageView iconTag;
 		private ImageView iconDown;
 		private ImageView iconSender;
-		private ImageView emoticonComments;
+		private View emoticonComments;
 		private ImageView textCommentImg;
 		private TextView textComment;
 		private TextView textName;
@@ -2037,7 +2037,7 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 		private LinearLayout createrPrivateLay;
 
 		private TextView scheduleTime;
-		private LinearLayout createrStatusLay;
+		private RelativeLayout createrStatusLay;
 		private ImageView createrStatus;
 		private TextView createrStatusText;
 
@@ -2319,11 +2319,11 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 			this.scheduleTime = scheduleTime;
 		}
 
-		public LinearLayout getCreaterStatusLay() {
+		public RelativeLayout getCreaterStatusLay() {
 			return createrStatusLay;
 		}
 
-		public void setCreaterStatusLay(LinearLayout createrStatusLay) {
+		public void setCreaterStatusLay(RelativeLayout createrStatusLay) {
 			this.createrStatusLay = createrStatusLay;
 		}
 
@@ -2472,11 +2472,11 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 			this.iconSender = iconSender;
 		}
 
-		public ImageView getEmoticonComments() {
+		public View getEmoticonComments() {
 			return emoticonComments;
 		}
 
-		public void setEmoticonComments(ImageView emoticonComments) {
+		public void setEmoticonComments(View emoticonComments) {
 			this.emoticonComments = emoticonComments;
 		}
 

@@ -524,7 +524,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
             }
         });
         mPeopleListView.setFastScrollEnabled(false);
-        mPeopleListView.setOnItemClickListener(new OnItemClickListener() {
+        mPeopleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

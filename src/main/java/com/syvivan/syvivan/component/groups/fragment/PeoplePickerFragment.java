@@ -1570,9 +1570,9 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
     private List<Recipient> gatherRecipients() {
         Log.e(TAG, "*** gatherRecipients()");
-        // The HashMap collapses recipients that are equal by Recipient's equals and hashCode. The
-        // result has no defined order, so callers must not rely on it matching the list order.
-        Map<Recipient, Recipient> recipients_push = new HashMap<Recipient, Recipient>();
+        // The HashMap collapses recipients under the key the adapter and the selection strip give
+        // them (name@email). The result has no defined order, so callers must not rely on it.
+        Map<String, Recipient> recipients_push = new HashMap<String, Recipient>();
 
         if (mBaseContactMode == ContactAction.PickPeopleGroupMemberAction
                 || ContactAction.PickPeopleGroupMemberSendMailAction == mBaseContactMode

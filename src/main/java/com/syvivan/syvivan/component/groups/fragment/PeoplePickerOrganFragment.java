@@ -1131,11 +1131,11 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 	}
 
 	/**
-	 * Keys by Recipient, so entries that are equal under Recipient's equals are kept once. The
+	 * Keys as the adapter and the selection strip do (name@email), so each is kept once. The
 	 * result follows HashMap order, not selection order.
 	 */
 	private List<Recipient> gatherRecipients() {
-		Map<Recipient, Recipient> recipientMaps = new HashMap<>();
+		Map<String, Recipient> recipientMaps = new HashMap<>();
 		if (this.mBaseContactMode == ContactAction.PickPeopleGroupMemberAction) {
 			recipientMaps.putAll(mAdapter.getCheckedRecipients());
 		} else {

@@ -257,6 +257,11 @@ public class PeopleOrganProfileAdapter extends SlideBaseAdapter implements Secti
 	private void createPeopleView( int position, SlideItemView slideView, ViewHolder holder, final ViewGroup parentViewGroup ) {
 
 		final People people = mPeoples.get(position - mDepts.size());
+		// The slide buttons carry the row's person; the screen's onControlClick reads it back.
+		holder.peopleCallImg.setTag(people);
+		holder.peopleSmsImg.setTag(people);
+		holder.peopleEmailImg.setTag(people);
+		holder.peopleDeleteImg.setTag(people);
 
 		// Only "offline", in any case, gets the offline icon. Every other status, including null,
 		// shows the online icon.

@@ -250,6 +250,11 @@ public class PeopleProfileAdapter extends
         }
 
         People people = this.getItem(position);
+        // The slide buttons carry the row's person; the screen's onControlClick reads it back.
+        holder.peopleCallImg.setTag(people);
+        holder.peopleSmsImg.setTag(people);
+        holder.peopleEmailImg.setTag(people);
+        holder.peopleDeleteImg.setTag(people);
 
         boolean isSectionItem = people.isSection();
         // Null, the text "null", empty and "online" all count as online. Any other custom status

@@ -31,10 +31,9 @@ public class SettingListAdapter_PreLogin extends BaseAdapter {
         mInflater = inflater;
         locationInfo = lInfo;
         companyName = cName;
-        // This is always true, so the topic-number row always binds as checked.
-        isTopicNumberView = true;
-        // Read once here. Later toggles write the preference but not this field, so rebinding
-        // shows the value read at construction.
+        // Both switches start from their saved values; the toggles below keep the fields in step, so
+        // a rebind shows the last choice.
+        isTopicNumberView = PreferenceManager.getInstance(inflater.getContext()).read("com.syvivan.syvivan.PREF_KEY_TOPIC_NUM_VIEW", true);
         isLocationShare = PreferenceManager.getInstance(inflater.getContext()).read("com.syvivan.syvivan.PREF_KEY_SHARE_LOCATION.DISTANCE", false);
     }
 
@@ -157,13 +156,15 @@ public class SettingListAdapter_PreLogin extends BaseAdapter {
             holder.itemTopicNumChk.setVisibility(View.VISIBLE);
             holder.itemMoreImg.setVisibility(View.GONE);
             // The listener is attached before setChecked below. Binding a recycled box whose state
-            // differs therefore fires it, saving the preference and posting the config event.
+            // differs therefore fires it, saving the unchanged value again and posting the config
+            // event.
             holder.itemTopicNumChk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     PreferenceManager src = PreferenceManager.getInstance(mInflater.getContext());
                     src.save("com.syvivan.syvivan.PREF_KEY_TOPIC_NUM_VIEW", isChecked);
+                    isTopicNumberView = isChecked;
                     // refresh all topic list UI
                     EventBuses.EventConfig event = new EventBuses.EventConfig();
                     event.setConfigType(4372);
@@ -178,6 +179,7 @@ public class SettingListAdapter_PreLogin extends BaseAdapter {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     PreferenceManager src = PreferenceManager.getInstance(mInflater.getContext());
                     src.save("com.syvivan.syvivan.PREF_KEY_SHARE_LOCATION.DISTANCE", isChecked);
+                    isLocationShare = isChecked;
                 }
             });
         } else {

@@ -250,6 +250,7 @@ public class SettingsListFragment extends BaseFragment {
                 case R.drawable.s_timeline:
                     addFragment(new SettingsTimeLineFragment(), SettingsTimeLineFragment.TAG);
                     break;
+                case R.drawable.se_about_icon:
                 case R.drawable.s_syvivan:
                     addFragment(new SettingsAboutFragment(), SettingsAboutFragment.TAG);
                     break;
