@@ -568,6 +568,22 @@ public class BaseModalFragment extends Fragment {
         }
     }
 
+    public void setViewVisible(int viewId) {
+        getBaseActivity().setViewVisible(viewId);
+    }
+
+    /**
+     * Formats phone numbers as they are typed into the given fields of the view.
+     */
+    public void enablePhoneNumberFormat(View root, int... viewIds) {
+        for (int viewId : viewIds) {
+            View field = root == null ? null : root.findViewById(viewId);
+            if (field instanceof TextView) {
+                ((TextView) field).addTextChangedListener(new android.telephony.PhoneNumberFormattingTextWatcher());
+            }
+        }
+    }
+
     public void applyTextToView(int resId, String text) {
         View view = getView() == null ? null : getView().findViewById(resId);
         if (view instanceof TextView) {
@@ -664,6 +680,29 @@ public class BaseModalFragment extends Fragment {
 
     public void showAlertConfirmDialog(String msg, String positive, String negative, DialogInterface.OnClickListener onClickConfirm, DialogInterface.OnClickListener onClickCancel) {
         getBaseActivity().showAlertConfirmDialog(msg, positive, negative, onClickConfirm, onClickCancel);
+    }
+
+    public void showAlertConfirmDialog(String msg, String negative, String positive, String neutral, DialogInterface.OnClickListener onClickConfirm) {
+        getBaseActivity().showAlertConfirmDialog(msg, negative, positive, neutral, onClickConfirm);
+    }
+
+    /**
+     * Search field tapped: shows the screen's cancel text (common_search_cancel_txt) and, if asked,
+     * focuses the field (common_cancel_search) with the soft keyboard up.
+     */
+    public void setSearchInputCancelEnabled(boolean enabled, boolean showKeyboard) {
+        View root = getView();
+        if (root == null) {
+            return;
+        }
+        View cancel = root.findViewById(R.id.common_search_cancel_txt);
+        if (cancel != null) {
+            cancel.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        }
+        View input = root.findViewById(R.id.common_cancel_search);
+        if (showKeyboard && input != null && input.requestFocus()) {
+            ((InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 
     public void showShortToast(String msg) {

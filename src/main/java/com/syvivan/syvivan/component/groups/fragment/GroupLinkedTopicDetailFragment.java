@@ -920,7 +920,7 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
         values.put("statusTagList", tagListStr);
         values.put("id", String.valueOf(mTopic.getId()));
 
-        final LinkedCommentAddJob job = new LinkedCommentAddJob(getBaseActivity(), getRequestUrl(R.string.url_msgboard_commnent_add, isMemoMode()), values, new ArrayList<Uri>());
+        final LinkedCommentAddJob job = new LinkedCommentAddJob(getBaseActivity(), getRequestUrl(R.string.url_msgboard_commnent_add, isMemoMode()), values, new ArrayList<Attachment>());
         JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
     }
 

@@ -1379,7 +1379,7 @@ public class GroupMemberListFragment extends BaseFragment {
     public synchronized void onEventMainThread(EventBuses.EventConfig payloadEvent) {
         dismissLoadingBar();
         switch (payloadEvent.getConfigType()) {
-            case EventBuses.BUS_CONFIG_GROUP_MEMBER_LIST: {
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST: {
                 Log.e(TAG, "*** BUS_CONFIG_GROUP_MEMBER_LIST");
                 super.setFullyLoaded(true);
                 isListLoaded = true;
@@ -1432,7 +1432,7 @@ public class GroupMemberListFragment extends BaseFragment {
                 }
             }
             break;
-            case EventBuses.BUS_CONFIG_PEOPLE_GROUP_MEMBER_ADD: {
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_ADD: {
                 Log.e(TAG, "BUS_CONFIG_PEOPLE_GROUP_MEMBER_ADD");
                 log("BUS_CONFIG_PEOPLE_GROUP_MEMBER_ADD : " + payloadEvent.getResponse());
                 // The raw response string is posted as the system message text, and the fragment
@@ -1441,12 +1441,12 @@ public class GroupMemberListFragment extends BaseFragment {
                 finish();
                 break;
             }
-            case EventBuses.BUS_CONFIG_PEOPLE_GROUP_MEMBER_DELETE: {
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_DELETE: {
                 Log.e(TAG, "BUS_CONFIG_PEOPLE_GROUP_MEMBER_DELETE");
                 loadPeoples();
                 break;
             }
-            case EventBuses.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST: {
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST: {
                 Log.e(TAG, "BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST");
                 BaseResponse baseResponse = JSONParser.parse(payloadEvent.getResponse(), BaseResponse.class);
                 // Result code 0 means no forum with the same members exists. Any other code is
@@ -1454,7 +1454,7 @@ public class GroupMemberListFragment extends BaseFragment {
                 showCreateTalkGroupDialog(0 == baseResponse.getResultCode() ? GroupMemberListFragment.Type.NO_SAME_FORUM : GroupMemberListFragment.Type.EXIST_SAME_FORUM);
                 break;
             }
-            case EventBuses.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP: {
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP: {
                 Log.e(TAG, "BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP");
                 Toast.makeText(getBaseActivity(), getLocalizedString("toast_forum_created"), Toast.LENGTH_SHORT).show();
                 Board createdBoard = new Board();
@@ -1472,12 +1472,12 @@ public class GroupMemberListFragment extends BaseFragment {
                 }
                 break;
             }
-            case EventBuses.BUS_CONFIG_GROUP_LEADER_CHANGE: {
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE: {
                 Log.e(TAG, "BUS_CONFIG_GROUP_LEADER_CHANGE");
                 loadPeoples();
                 break;
             }
-            case EventBuses.BUS_CONFIG_MESSAGE_BOARD_DELETE: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE: {
                 Log.e(TAG, "BUS_CONFIG_MESSAGE_BOARD_DELETE");
                 loadPeoples();
                 break;

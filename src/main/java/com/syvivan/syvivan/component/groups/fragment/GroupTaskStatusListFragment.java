@@ -233,7 +233,7 @@ public class GroupTaskStatusListFragment extends BaseFragment implements SlidePu
 
     private void initViews() {
         mPresetPTRListView = (SlidePullToRefreshListView) getView().findViewById(R.id.preset_list);
-        mAdapter = new GroupTaskListAdapter(getApplicationContext(), new ArrayList<WorkFlowStatus>(), getThemeColor());
+        mAdapter = new GroupTaskListAdapter(getApplicationContext(), new ArrayList<>(), getThemeColor());
         mPresetPTRListView.setEmptyViewVisibile(false);
         mPresetPTRListView.setAdapter(mAdapter);
         mPresetPTRListView.setOnSlideItemClickListener(this);

@@ -2745,10 +2745,10 @@ public class GroupTopicAddFragment extends BaseFragment {
 			loadTopicFromList(mTopic);
 		}
 		
-		// Each shared attachment is started on its own thread with a single-element Uri list.
+		// Each shared attachment is started on its own thread with a single-element list of its uri.
 		if (mShareAttachments.size() > 0) {
 			for (Attachment attach : mShareAttachments) {
-				ArrayList<Uri> uris = new ArrayList<Uri>();
+				ArrayList<String> uris = new ArrayList<String>();
 				uris.add(attach.getUri());
 				Log.e(TAG, "*** attachLocalUiThread 1-1 ");
 				new attachLocalUiThread(uris, -1, false).start();
@@ -6203,7 +6203,7 @@ public class GroupTopicAddFragment extends BaseFragment {
             pbLoading.setVisibility(View.GONE);
             fileView.setVisibility(View.GONE);
 
-            String thumbId = getHeaderTokenUrl(attachment.getThumbId());
+            com.bumptech.glide.load.model.GlideUrl thumbId = getHeaderTokenUrl(attachment.getThumbId());
             Glide.with(getBaseActivity())
                     .asBitmap()
                     .load(thumbId)

@@ -5726,10 +5726,10 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
 
             case 4116:
                 dismissLoadingBar();
-                TopicAutoSaveAddResponse topic = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
+                TopicAutoSaveAddResponse autoSave = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
                 // A response for the other mode only hides the loading bar. The duplicate-run flag
                 // is cleared only when the mode matches.
-                if (isMemoMode() != topic.isMemoMode()) {
+                if (isMemoMode() != autoSave.isMemoMode()) {
                     return;
                 }
                 setDuplicateRunChk(false);
