@@ -19,6 +19,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppRunner {
     @Test
     public void run() throws Exception {
+        if (Boolean.getBoolean("app.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         AppHost host = new AppHost(true, new File("target/screens"));
         host.launch();
         for (String step : System.getProperty("app.steps", "").split(";")) {
