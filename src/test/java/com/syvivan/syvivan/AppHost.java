@@ -43,6 +43,12 @@ public class AppHost {
 
     public AppHost(boolean print, File shots) {
         server();
+        // the push host: a device with Google services has a Firebase app; this one has no project behind it
+        Application app = RuntimeEnvironment.getApplication();
+        if (com.google.firebase.FirebaseApp.getApps(app).isEmpty()) {
+            com.google.firebase.FirebaseApp.initializeApp(app, new com.google.firebase.FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setApiKey("AIzaSyA-local-stand-in-key-000000000000").setProjectId("local").build());
+        }
         this.print = print;
         this.shots = shots;
     }

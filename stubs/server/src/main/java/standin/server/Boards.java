@@ -418,9 +418,10 @@ final class Boards {
     }
 
     private static void options(Map<String, Object> b, StandInServer.Req r) {
-        for (String k : new String[]{"topicOption", "commentOption", "taskOption"}) {
+        for (String k : new String[]{"topicOption", "commentOption"}) {
             if (!r.p(k).isEmpty()) b.put(k, r.i(k, 0));
         }
+        if (!r.p("taskOption").isEmpty()) b.put("taskOption", r.i("taskOption", 0) == 1);
         if (!r.p("description").isEmpty()) b.put("description", r.p("description"));
         if (!r.p("podType").isEmpty()) b.put("type", r.p("podType"));
     }

@@ -72,7 +72,7 @@ final class State {
         customer.put("organization", "Example Station");
         customer.put("mlServerUrl", base);
         customer.put("mlServerDomain", DOMAIN);
-        customer.put("mlConnectorType", new LinkedHashMap<>(Map.of("type", "java")));
+        customer.put("mlConnectorType", "java");
         customer.put("website", "http://www." + DOMAIN);
         customer.put("country", "KR");
         customer.put("stateProvince", "Seoul");
@@ -245,7 +245,7 @@ final class State {
         b.put("statusNo", 0);
         b.put("topicOption", 0);
         b.put("commentOption", 0);
-        b.put("taskOption", 0);
+        b.put("taskOption", false);
         b.put("hasInBoundApiKey", "N");
         b.put("creationDate", now());
         b.put("statusChangeDate", now());

@@ -1,0 +1,53 @@
+package com.syvivan.syvivan.component.home.job;
+
+import static org.junit.Assert.assertEquals;
+
+import com.syvivan.syvivan.AppHost;
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.home.model.FlexInfo;
+import com.syvivan.syvivan.component.home.model.FlexInfoRespone;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Station info: BaseActivity.loadFlexInfo (FlexInfoJob) and StationHomeFragment.loadFlexInfo (HomeFlexInfoJob). */
+@RunWith(RobolectricTestRunner.class)
+public class FlexInfoJobTest {
+
+    private static String plexInfoUrl(String serverUrl) {
+        return String.format(RuntimeEnvironment.getApplication().getString(R.string.url_plex_info), serverUrl);
+    }
+
+    @Test
+    public void flexInfoJobPostsTheStationWithTheAskedChannelId() {
+        Map<String, String> params = new HashMap<>();
+        params.put("loginId", SeedSession.EMAIL);
+        params.put("channelId", "1");
+        params.put("appId", RuntimeEnvironment.getApplication().getPackageName());
+
+        FlexInfo info = SeedSession.Events.run(EventBuses.BUS_COMPONENTS,
+                new FlexInfoJob(plexInfoUrl(AppHost.server().baseUrl()), params)).first(FlexInfo.class);
+
+        assertEquals(1, info.getId());
+        assertEquals("Example Station", info.getCompany());
+    }
+
+    @Test
+    public void homeFlexInfoJobPostsTheReplyAs4436() {
+        Map<String, String> params = new HashMap<>();
+        params.put("loginId", SeedSession.EMAIL);
+
+        EventBuses.EventConfig event = SeedSession.Events.run(EventBuses.BUS_CONFIG,
+                new HomeFlexInfoJob(plexInfoUrl(AppHost.server().baseUrl()), params)).config(4436);
+
+        FlexInfo station = JSONParser.parse(event.getResponse(), FlexInfoRespone.class).getMChannel();
+        assertEquals("Example Station", station.getCompany());
+    }
+}
