@@ -124,6 +124,10 @@ public class AppHost {
 
     /** Prints the activity and the texts it shows, and saves a PNG of its window. */
     public void show(Activity a) throws Exception {
+        show(a, "");
+    }
+
+    public void show(Activity a, String suffix) throws Exception {
         if (!print) {
             return;
         }
@@ -137,7 +141,7 @@ public class AppHost {
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         shots.mkdirs();
-        File png = new File(shots, String.format("%02d-%s.png", opened.indexOf(a) + 1, a.getClass().getSimpleName()));
+        File png = new File(shots, String.format("%02d-%s%s.png", opened.indexOf(a) + 1, a.getClass().getSimpleName(), suffix));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -43,5 +43,6 @@ public class AppRunner {
             }
         }
         host.until("-", Long.getLong("app.seconds", 10) * 1000);
+        host.show(host.follow(), "-last");
     }
 }

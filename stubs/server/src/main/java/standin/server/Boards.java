@@ -237,11 +237,8 @@ final class Boards {
             Map<String, Object> t = st.topics.get(r.i("id", -1));
             if (t == null) return err(10);
             if (r.yes("fixedYN")) {
-                int order = 0;
-                for (Map<String, Object> o : st.topics.values()) {
-                    if (o.containsKey("_pin") && o.get("_board").equals(t.get("_board"))) order++;
-                }
-                t.put("_pin", map("pinDate", State.now(), "pinUpdator", u.people.get("displayName"), "pinOrder", order + 1));
+                // pinOrder is the kind of pin the app reads: 1 a personal pin, 2 a notice pin shared with the board
+                t.put("_pin", map("pinDate", State.now(), "pinUpdator", u.people.get("displayName"), "pinOrder", r.yes("noticeYN") ? 2 : 1));
             } else {
                 t.remove("_pin");
             }

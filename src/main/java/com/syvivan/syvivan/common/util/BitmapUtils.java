@@ -1,11 +1,12 @@
 package com.syvivan.syvivan.common.util;
 
+import android.app.camera.CropImage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
+import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
@@ -135,7 +136,7 @@ public class BitmapUtils {
                 return path;
             }
             if (applyOrientation) {
-                bitmap = rotate(bitmap, exifDegrees(path));
+                bitmap = rotate(bitmap, CropImage.rotationForImage(null, Uri.fromFile(new File(path))));
             }
             return save(context, bitmap, "scale" + sampleScale + "_" + new File(path).getName());
         } catch (Exception e) {
@@ -209,25 +210,6 @@ public class BitmapUtils {
         } catch (OutOfMemoryError e) {
             LoggingUtils.error(TAG, "rotate failed: " + e);
             return bitmap;
-        }
-    }
-
-    private static int exifDegrees(String path) {
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
         }
     }
 
