@@ -175,7 +175,10 @@ final class People {
 
     private static Object edit(StandInServer s, StandInServer.Req r, State.User u) {
         for (String k : EDITABLE) {
+            // the edit screen sends snake_case names (first_name, job_title ...), other screens camelCase
+            String snake = k.replaceAll("([A-Z])", "_$1").toLowerCase();
             if (r.p.containsKey(k)) u.people.put(k, r.p(k));
+            else if (r.p.containsKey(snake)) u.people.put(k, r.p(snake));
         }
         u.people.put("deptName", u.people.get("department"));
         u.people.put("displayName", (u.people.get("firstName") + " " + u.people.get("lastName")).trim());

@@ -120,6 +120,7 @@ public class WebDAVOperation implements IWebDAVOperation {
 				 mkcol_method.addRequestHeader(entry.getKey(), entry.getValue());
 			 }
 			result.setStatusCode(http_client.executeMethod(mkcol_method));
+			result.putResult(result.getStatusCode() == 201);
 		} catch (IOException e) {
 			this.log(e.getMessage());
 		} finally {

@@ -1,0 +1,72 @@
+package com.syvivan.syvivan.component.filestorage.job;
+
+import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syvivan.syvivan.AppHost;
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.filestorage.model.StorageFile;
+import com.syvivan.syvivan.component.filestorage.model.StorageFileListResponse;
+import com.syvivan.syvivan.component.filestorage.webdav.WebDAVBoolResult;
+import com.syvivan.syvivan.component.filestorage.webdav.WebDavActionType;
+import com.syvivan.syvivan.component.people.job.SeedLogin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.server.StandInServer;
+
+/**
+ * The v1 (WebDAV) storage commands as FileStorageFolderAddFragment runs them: MLSTORAGE cookie, folders under
+ * dfServerUrl/storage/; the screen reads the posted WebDAVBoolResult's isAllOkay().
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileStorageJobTest {
+
+    private static WebDAVBoolResult run(WebDavActionType type, String... paths) {
+        FileStorageJob job = new FileStorageJob(SeedLogin.token(), type, new UsernamePasswordCredentials(StandInServer.SEED_EMAIL, ""));
+        job.setDAVPathParameters(paths);
+        for (Object e : posted(EventBuses.BUS_COMPONENTS, job)) {
+            if (e instanceof WebDAVBoolResult && ((WebDAVBoolResult) e).getActionType() == type) {
+                return (WebDAVBoolResult) e;
+            }
+        }
+        throw new AssertionError("no " + type + " result");
+    }
+
+    private static String root() {
+        return AppHost.server().baseUrl() + "/storage/";
+    }
+
+    @Test
+    public void renamedFolderIsListedUnderItsNewName() {
+        String from = "dav-ren-" + System.nanoTime() + "/";
+        String to = "dav-renamed-" + System.nanoTime() + "/";
+        assertTrue(run(WebDavActionType.CREATE, root() + from).isAllOkay());
+        assertTrue(run(WebDavActionType.RENAME, root() + from, root() + to).isAllOkay());
+
+        String reply = config(posted(EventBuses.BUS_COMPONENTS, new StorageListJob(url(R.string.url_storage_file_list),
+                params("path", "/"))), 4364).getResponse();
+        List<String> listed = new ArrayList<>();
+        for (StorageFile f : JSONParser.parse(reply, StorageFileListResponse.class).getFileInfoList()) {
+            listed.add(f.getFileName());
+        }
+        assertTrue(listed.contains(to));
+        assertFalse(listed.contains(from));
+    }
+
+    @Test
+    public void folderTheServerRefusesIsNotReportedCreated() {
+        assertFalse(run(WebDavActionType.CREATE, root() + "no-parent-" + System.nanoTime() + "/child/").isAllOkay());
+    }
+}

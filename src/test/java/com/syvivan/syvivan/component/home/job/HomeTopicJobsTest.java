@@ -1,0 +1,115 @@
+package com.syvivan.syvivan.component.home.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.model.Topic;
+import com.syvivan.syvivan.component.groups.model.TopicDetailResponse;
+import com.syvivan.syvivan.component.home.model.FlexInfoRespone;
+import com.syvivan.syvivan.component.home.model.HomeGroupsResponse;
+import com.syvivan.syvivan.component.home.model.ReminderDelPayload;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Home screen jobs: StationHomeFragment timeline, like + row refresh, reminders; BaseActivity pod order and DM policy. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTopicJobsTest {
+
+    static Map<String, String> params(String... kv) {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        return p;
+    }
+
+    private static SeedSession.Events timeline(String token, String pageNum) {
+        return SeedSession.Events.run(EventBuses.BUS_CONFIG, new HomeListMessageBoardJob(
+                SeedSession.url(R.string.url_home_dashboard_group_new),
+                params("token", token, "changeFlag", "A", "pageNum", pageNum)));
+    }
+
+    /** The seeded "Welcome" topic as the home timeline's first page lists it. */
+    public static Topic welcomeTopic() throws Exception {
+        String reply = timeline(SeedSession.token(), "1").config(4170).getResponse();
+        for (Topic t : JSONParser.parse(reply, HomeGroupsResponse.class).getTopicCreatedToday()) {
+            if (t.getMessage().startsWith("Welcome to the station")) {
+                return t;
+            }
+        }
+        fail("no Welcome topic on the home timeline: " + reply);
+        return null;
+    }
+
+    @Test
+    public void firstPageIs4170WithShownTopicsAndLaterPagesAre4239() throws Exception {
+        assertEquals(2, welcomeTopic().getDeleteStatus());
+        timeline(SeedSession.token(), "2").config(4239);
+    }
+
+    @Test
+    public void timelineWithAStaleTokenPosts4171() {
+        timeline("no-such-token", "1").config(4171);
+    }
+
+    @Test
+    public void likeThenRowRefreshShowsTheLike() throws Exception {
+        String id = String.valueOf(welcomeTopic().getId());
+        SeedSession.Events.run(EventBuses.BUS_CONFIG, new HomeLikeJob(SeedSession.url(R.string.url_groups_like),
+                params("token", SeedSession.token(), "id", id, "likeYN", "Y"))).config(4222);
+        try {
+            String row = SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new HomeSingleTopicDetailJob(
+                    SeedSession.url(R.string.url_msgboard_topic_view_for_list),
+                    params("token", SeedSession.token(), "id", id, "memoYN", "N"))).config(4438).getResponse();
+            assertEquals("Y", JSONParser.parse(row, TopicDetailResponse.class).getItem().getLikeYN());
+        } finally {
+            new HomeLikeJob(SeedSession.url(R.string.url_groups_like),
+                    params("token", SeedSession.token(), "id", id, "likeYN", "N")).run();
+        }
+    }
+
+    @Test
+    public void reminderSetThenDeleteCarriesTheTopicId() throws Exception {
+        String id = String.valueOf(welcomeTopic().getId());
+        SeedSession.Events.run(EventBuses.BUS_CONFIG, new ReminderSetJob(SeedSession.url(R.string.url_topic_reminder_set),
+                params("token", SeedSession.token(), "topicId", id, "schedule", "2030-01-15 09:30:00"))).config(4449);
+
+        String deleted = SeedSession.Events.run(EventBuses.BUS_CONFIG, new ReminderDelJob(
+                SeedSession.url(R.string.url_topic_reminder_del),
+                params("token", SeedSession.token(), "topicId", id))).config(4450).getResponse();
+
+        assertEquals(id, JSONParser.parse(deleted, ReminderDelPayload.class).getTopicId());
+    }
+
+    @Test
+    public void deletingAReminderThatIsNotSetReportsTheServerCode() throws Exception {
+        String id = String.valueOf(welcomeTopic().getId());
+        assertEquals(10, SeedSession.Events.run(EventBuses.BUS_CONFIG, new ReminderDelJob(
+                SeedSession.url(R.string.url_topic_reminder_del),
+                params("token", SeedSession.token(), "topicId", id))).errorCode());
+    }
+
+    @Test
+    public void podOrderIsAcknowledgedAs4248OnTheComponentsBus() throws Exception {
+        String boardId = String.valueOf(welcomeTopic().getBoard().getId());
+        SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new BoardOrderJob(SeedSession.url(R.string.url_groups_order),
+                params("token", SeedSession.token(), "order", boardId))).config(4248);
+    }
+
+    @Test
+    public void dmPolicyLookupPostsThePartnersStationAs4381() throws Exception {
+        String reply = SeedSession.Events.run(EventBuses.BUS_CONFIG, new PlexInfoForDMJob(
+                SeedSession.url(R.string.url_home_plexinfo_dm), params("token", SeedSession.token(), "email", SeedSession.EMAIL,
+                        "appId", RuntimeEnvironment.getApplication().getPackageName()))).config(4381).getResponse();
+        assertEquals("Example Station", JSONParser.parse(reply, FlexInfoRespone.class).getMChannel().getCompany());
+    }
+}

@@ -1,0 +1,94 @@
+package com.syvivan.syvivan.component.notice.job;
+
+import static org.junit.Assert.assertEquals;
+
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.home.job.SeedSession;
+import com.syvivan.syvivan.component.notice.model.MessageBoardAction;
+import com.syvivan.syvivan.component.notice.model.Notice;
+import com.syvivan.syvivan.component.notice.model.NoticeDetailResponse;
+import com.syvivan.syvivan.component.notice.model.NoticeListResponse;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Notices: NoticeListFragment search and delete, NoticeDetailFragment load, NoticeEditFragment edit. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeJobsTest {
+
+    private static Map<String, String> params(String... kv) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        p.put("token", SeedSession.token());
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        return p;
+    }
+
+    private static SeedSession.Events search(String keyword, String... more) throws Exception {
+        Map<String, String> p = params(more);
+        p.put("id", "0");
+        p.put("keyword", keyword);
+        return SeedSession.Events.run(EventBuses.BUS_CONFIG, new NoticeSearchJob(SeedSession.url(R.string.url_notice_search), p));
+    }
+
+    /** Adds a notice as NoticeEditFragment does and finds it with the screen's search. */
+    private static Notice add(String title) throws Exception {
+        new NoticeAddJob(RuntimeEnvironment.getApplication(), SeedSession.url(R.string.url_notice_add),
+                params("title", title, "message", "body of " + title, "homeview", "N", "fslinks", ""), null).run();
+        return JSONParser.parse(search(title).config(4117).getResponse(), NoticeListResponse.class).getItems().get(0);
+    }
+
+    private static SeedSession.Events detail(int id) throws Exception {
+        return SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new NoticeDetailJob(SeedSession.url(R.string.url_notice_view),
+                params("id", String.valueOf(id), "appId", RuntimeEnvironment.getApplication().getPackageName())));
+    }
+
+    @Test
+    public void searchFindsMatchesAndMoreStartsAfterTheGivenNotice() throws Exception {
+        Notice older = add("quarterly zebra report");
+        Notice newer = add("annual zebra report");
+
+        List<Notice> found = JSONParser.parse(search("zebra").config(4117).getResponse(), NoticeListResponse.class).getItems();
+        assertEquals(newer.getId(), found.get(0).getId());
+        assertEquals(older.getId(), found.get(1).getId());
+
+        List<Notice> more = JSONParser.parse(search("zebra", "lid", String.valueOf(newer.getId())).config(4118).getResponse(),
+                NoticeListResponse.class).getItems();
+        assertEquals(older.getId(), more.get(0).getId());
+    }
+
+    @Test
+    public void detailLoadsTheNotice() throws Exception {
+        Notice n = add("parking rules");
+        NoticeDetailResponse shown = detail(n.getId()).first(NoticeDetailResponse.class);
+        assertEquals(MessageBoardAction.LoadTopicDetail, shown.getAction());
+        assertEquals("body of parking rules", shown.getItem().getMessage());
+    }
+
+    @Test
+    public void editClosesTheEditorAndChangesTheNotice() throws Exception {
+        Notice n = add("office hours");
+        SeedSession.Events edited = SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new NoticeEditJob(
+                SeedSession.url(R.string.url_notice_edit), params("title", "office hours (new)", "message", "9 to 5",
+                "homeview", "N", "id", String.valueOf(n.getId()))));
+        assertEquals(MessageBoardAction.AddTopic, edited.first(MessageBoardAction.class));
+        assertEquals("office hours (new)", detail(n.getId()).first(NoticeDetailResponse.class).getItem().getTitle());
+    }
+
+    @Test
+    public void deleteRemovesTheNotice() throws Exception {
+        Notice n = add("old menu");
+        assertEquals(MessageBoardAction.DeleteTopic, SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new NoticeDeleteJob(
+                SeedSession.url(R.string.url_notice_delete), params("id", String.valueOf(n.getId())))).first(MessageBoardAction.class));
+        assertEquals(10, detail(n.getId()).errorCode());
+    }
+}
