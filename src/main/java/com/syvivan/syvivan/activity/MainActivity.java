@@ -146,10 +146,16 @@ public class MainActivity extends Activity
     }
 
     public void showLoginLay() {
-        progressLay.setVisibility(View.GONE);
-        recyclerView.setVisibility(View.GONE);
-        textClock.setVisibility(View.GONE);
-        loginLay.setVisibility(View.VISIBLE);
+        // also called from the message tasks' background threads
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressLay.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
+                textClock.setVisibility(View.GONE);
+                loginLay.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
 

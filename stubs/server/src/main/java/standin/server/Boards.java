@@ -190,7 +190,10 @@ final class Boards {
         });
         user(s, "msgboard_topic_delete", (r, u) -> {
             Map<String, Object> t = st.topics.get(r.i(r.p("id").isEmpty() ? "topicId" : "id", -1));
-            if (t == null) return err(10);
+            if (t == null) {
+                // the chat screen deletes its messages through the same call
+                return st.messages.remove(r.i(r.p("id").isEmpty() ? "topicId" : "id", -1)) == null ? err(10) : ok();
+            }
             Map<String, Object> b = st.boards.get((Integer) t.get("_board"));
             if (!u.email().equals(t.get("_creator")) && (b == null || !State.set(b, "_admins").contains(u.email()))) return err(8);
             if (r.yes("forceYN")) {

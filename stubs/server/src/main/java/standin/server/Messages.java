@@ -40,7 +40,7 @@ final class Messages {
                 j.put("listMessage", text);
                 items.add(j);
             }
-            return ok("items", items, "groupItems", new ArrayList<>(), "hasMore", false);
+            return ok("items", new ArrayList<>(), "groupItems", items, "hasMore", false);
         });
         user(s, "message_request", (r, u) -> {
             State.User other = st.userById(r.p("memberId").isEmpty() ? r.p("loginId") : r.p("memberId"));

@@ -6,7 +6,7 @@ import com.syvivan.syvivan.common.job.BaseHttpJob;
 import com.syvivan.syvivan.common.model.BaseResponse;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.groups.model.DeleteTopicBroadcast;
-import com.syvivan.syvivan.component.groups.model.MessageBoardAction;
+import com.syvivan.syvivan.component.message.model.MessagesRoomAction;
 import com.syvivan.syvivan.connector.HttpConnector;
 
 import java.io.InputStream;
@@ -37,7 +37,7 @@ public class TopicDeleteJob extends BaseHttpJob {
             } else if (response.isOK()) {
                 // DeleteTopic is posted first, then the broadcast carrying the "id" param and
                 // true. A missing "id" key gives the broadcast null.
-                EventBuses.BUS_COMPONENTS.post(MessageBoardAction.DeleteTopic);
+                EventBuses.BUS_COMPONENTS.post(MessagesRoomAction.DeleteTopic);
                 EventBuses.BUS_COMPONENTS.post(new DeleteTopicBroadcast(mParams.get("id"), true));
             } else {
                 int errorCode = response.getResultCode();

@@ -423,7 +423,7 @@ public class NoticeListFragment extends BaseFragment implements SlidePullToRefre
         params.put("token", getToken());
         params.put("id", String.valueOf(mBoard.getId()));
         params.put("keyword", keyword);
-        params.put("lid", String.valueOf(lastTopic));
+        params.put("lid", String.valueOf(lastTopic.getId()));
         NoticeSearchJob job = new NoticeSearchJob(getRequestUrl(R.string.url_notice_search), params);
         JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
     }
