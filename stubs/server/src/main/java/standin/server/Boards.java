@@ -399,8 +399,8 @@ final class Boards {
     // ---- helpers ----
 
     static Map<String, Object> workflow() {
-        String[][] steps = {{"1", "task_request", "ic_task_request", "S"}, {"2", "task_in_progress", "ic_task_progress", ""},
-                {"3", "task_done", "ic_task_done", "E"}, {"4", "task_hold", "ic_task_hold", ""}};
+        String[][] steps = {{"1", "task_request", "ic_task_request", "S"}, {"2", "task_in_progress", "ic_task_pending", ""},
+                {"3", "task_done", "ic_task_complete", "E"}, {"4", "task_hold", "ic_task_pending", ""}};
         Map<String, Object> flows = new LinkedHashMap<>();
         List<Object> common = new ArrayList<>();
         for (String cat : new String[]{"0", "1"}) {
@@ -431,7 +431,7 @@ final class Boards {
         for (Map<String, Object> b : st.boards.values()) {
             if (!st.member(b, u) || "P".equals(b.get("type")) || "M".equals(b.get("type"))) continue;
             Map<String, Object> j = st.boardJson(b, u);
-            if (Boolean.TRUE.equals(b.get("_archived"))) j.put("status", "R");
+            if (Boolean.TRUE.equals(b.get("_archived"))) { j.put("status", "R"); j.put("statusNo", 1); }
             mine.add(j);
             if ("Y".equals(j.get("favoriteYN"))) favs.add(j);
         }

@@ -95,6 +95,7 @@ final class State {
         u.agreeTSVer = termSVer;
         u.agreeTPVer = termPVer;
         Map<String, Object> board = newBoard("General", "C", SEED_EMAIL);
+        set(board, "_fav").add(SEED_EMAIL);
         board.put("description", "Everyone in the station");
         Map<String, Object> topic = newTopic(board, SEED_EMAIL, "Welcome to the station. Post topics here.");
         topic.put("title", "Welcome");
@@ -242,7 +243,7 @@ final class State {
         b.put("folderName", title);
         b.put("type", type);
         b.put("description", "");
-        b.put("statusNo", 0);
+        b.put("statusNo", 2);
         b.put("topicOption", 0);
         b.put("commentOption", 0);
         b.put("taskOption", false);

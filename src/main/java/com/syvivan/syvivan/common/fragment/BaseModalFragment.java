@@ -89,8 +89,9 @@ public class BaseModalFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // BaseActivity calls onResume by hand on the fragment that comes back on top.
-        if (hasStopped()) {
+        // BaseActivity calls onResume by hand on the fragment that comes back on top; a new
+        // fragment loads here too, while the hidden ones beneath it stay stopped.
+        if (!isHidden()) {
             onFragmentResume();
         }
     }
