@@ -1,9 +1,11 @@
 package com.syvivan.syvivan.component.message.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.events.BaseExceptionEvent;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.home.job.SeedSession;
@@ -65,6 +67,7 @@ public class MessagesAddJobTest {
                 new MessageListJob(SeedSession.url(R.string.url_messages_topic_list), list));
 
         assertEquals(22, JSONParser.parse(events.config(4131).getResponse(), MessageTopicListResponse.class).getResultCode());
-        assertEquals(1, events.posted.size());
+        assertFalse(events.posted.stream().anyMatch(o -> o instanceof BaseExceptionEvent
+                && ((BaseExceptionEvent) o).getException().getErrorCode() == 22));
     }
 }

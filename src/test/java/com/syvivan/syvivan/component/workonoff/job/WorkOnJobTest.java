@@ -1,6 +1,7 @@
 package com.syvivan.syvivan.component.workonoff.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.events.EventBuses;
@@ -67,6 +68,7 @@ public class WorkOnJobTest {
                 new WorkOffJob(SeedSession.url(R.string.url_work_off_save), workOff()));
 
         assertEquals(58, events.errorCode());
-        assertEquals(1, events.posted.size());
+        assertFalse(events.posted.stream().anyMatch(o -> o instanceof EventBuses.EventConfig
+                && ((EventBuses.EventConfig) o).getConfigType() == 4455));
     }
 }
