@@ -122,6 +122,19 @@ public class AppHost {
         settle(500);
     }
 
+    /** Presses the row at position of the list (ListView, GridView or RecyclerView) with the given id. */
+    public void item(Activity a, String listId, int position) throws Exception {
+        View list = view(a, listId);
+        if (list instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> av = (android.widget.AdapterView<?>) list;
+            View row = av.getChildAt(position - av.getFirstVisiblePosition());
+            av.performItemClick(row, position, av.getItemIdAtPosition(position));
+        } else {
+            ((androidx.recyclerview.widget.RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+        settle(500);
+    }
+
     /** Prints the activity and the texts it shows, and saves a PNG of its window. */
     public void show(Activity a) throws Exception {
         show(a, "");

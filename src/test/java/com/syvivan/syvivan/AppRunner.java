@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Runs the app from its start under Robolectric against the stand-in server, printing each screen it opens and saving
  * a PNG of it in target/screens. Not a test (surefire's default names leave it out); README says how to start it:
- *   mvn test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -Dapp.steps="Screen>type:id=text;Screen>click:id"
+ *   mvn test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -Dapp.steps="Screen>type:id=text;Screen>click:id;Screen>item:listId=row;Screen>show:name"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +38,11 @@ public class AppRunner {
             if (action[0].equals("type")) {
                 String[] kv = action[1].split("=", 2);
                 host.type(a, kv[0], kv[1]);
+            } else if (action[0].equals("item")) {
+                String[] kv = action[1].split("=", 2);
+                host.item(a, kv[0], Integer.parseInt(kv[1]));
+            } else if (action[0].equals("show")) {
+                host.show(a, "-" + action[1]);
             } else {
                 host.click(a, action[1]);
             }
