@@ -195,7 +195,7 @@ final class Messages {
         m.put("creationDate", State.now());
         m.put("fileAttachments", new ArrayList<>());
         for (String k : new String[]{"linkUrl", "linkImage", "linkTitle", "linkOrigin", "location", "profile"}) m.put(k, r.p(k));
-        m.put("transmit", 0);
+        m.put("transmit", 1);
         m.put("tempId", r.i("tempId", 0));
         m.put("sysMsg", r.yes("sysmsg") ? "Y" : "N");
         if (contact != null) m.put("contact", contact);

@@ -108,6 +108,9 @@ final class State {
         spot.put("hotSpot", true);
         spots.add(spot);
         Files.seed(this);
+        User peer = addUser("pat@example.com", "Pat", "Peer"); // a second person to message
+        set(board, "_members").add(peer.email());
+        newTopic(board, peer.email(), "Hello from Pat.");
     }
 
     int id() {

@@ -38,7 +38,7 @@ public class MessageTopic {
 
     private int tempId;
     private transient Map<String, String> tempParams;
-    private transient StorageFile tempStorageFile;
+    private transient StorageFile tempStorageFile = new StorageFile();
     private boolean updated = true;
     private String timeText = "";
     private boolean audioPlaying;
