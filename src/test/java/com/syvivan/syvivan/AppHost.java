@@ -110,7 +110,32 @@ public class AppHost {
 
     public View view(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        return id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        if (id == 0) {
+            return null;
+        }
+        List<View> found = new ArrayList<>();
+        find(a.getWindow().getDecorView(), id, found);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (found.isEmpty() && d != null && d.isShowing()) {
+            find(d.getWindow().getDecorView(), id, found);
+        }
+        for (View v : found) {
+            if (v.isShown()) {
+                return v;
+            }
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void find(View v, int id, List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
     }
 
     public void type(Activity a, String idName, String text) {
@@ -125,6 +150,9 @@ public class AppHost {
     /** Presses the row at position of the list (ListView, GridView or RecyclerView) with the given id. */
     public void item(Activity a, String listId, int position) throws Exception {
         View list = view(a, listId);
+        if (!(list instanceof android.widget.AdapterView) && !(list instanceof androidx.recyclerview.widget.RecyclerView)) {
+            list = (View) list.getClass().getMethod("getRefreshableView").invoke(list);
+        }
         if (list instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> av = (android.widget.AdapterView<?>) list;
             View row = av.getChildAt(position - av.getFirstVisiblePosition());

@@ -11,11 +11,11 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Runs the app from its start under Robolectric against the stand-in server, printing each screen it opens and saving
  * a PNG of it in target/screens. Not a test (surefire's default names leave it out); README says how to start it:
- *   mvn test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -Dapp.steps="Screen>type:id=text;Screen>click:id;Screen>item:listId=row;Screen>show:name"
+ *   mvn test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -Dapp.steps="Screen>type:id=text;Screen>click:id;Screen>item:listId=row;Screen>show:name;Screen>location:lat,lng"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowFusedLocationClient.class)
 public class AppRunner {
     @Test
     public void run() throws Exception {
@@ -41,6 +41,20 @@ public class AppRunner {
             } else if (action[0].equals("item")) {
                 String[] kv = action[1].split("=", 2);
                 host.item(a, kv[0], Integer.parseInt(kv[1]));
+            } else if (action[0].equals("location")) {
+                // the device's position: location permission granted, GPS on, and a fix from the fused provider
+                String[] ll = action[1].split(",");
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(ll[0]));
+                fix.setLongitude(Double.parseDouble(ll[1]));
+                fix.setAccuracy(5f);
+                fix.setTime(System.currentTimeMillis());
+                org.robolectric.Shadows.shadowOf(a.getApplication()).grantPermissions(
+                        android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+                android.location.LocationManager lm = (android.location.LocationManager) a.getSystemService(android.content.Context.LOCATION_SERVICE);
+                org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+                org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
+                host.settle(500);
             } else if (action[0].equals("show")) {
                 host.show(a, "-" + action[1]);
             } else {

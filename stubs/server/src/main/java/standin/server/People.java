@@ -141,7 +141,7 @@ final class People {
         int page = Math.max(1, r.i("pageNum", 1));
         List<Object> items = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * 50), Math.min(all.size(), page * 50)));
         return ok("peoples", items, "adminPeoples", admins, "invitedPeoples", new ArrayList<>(), "hasMore", all.size() > page * 50,
-                "pageNumber", page, "board", b == null ? null : st.boardJson(b, u), "myStation", st.customers.get(0).get("organization"),
+                "pageNumber", page, "board", b == null ? null : st.boardJson(b, u), "myStation", "@" + State.DOMAIN,
                 "depts", new ArrayList<>());
     }
 

@@ -629,7 +629,10 @@ public class BaseModalFragment extends Fragment {
     }
 
     public void updateActionBarTitle(String titleText, String defaultId) {
-        updateActionBarTitle((TextView) getBaseActivity().findViewById(R.id.action_bar_custom_base_title), titleText, defaultId);
+        // the screen's own title bar (action_bar_title), else the activity's custom one
+        View title = getView() == null ? null : getView().findViewById(R.id.action_bar_title);
+        if (title == null) title = getBaseActivity().findViewById(R.id.action_bar_custom_base_title);
+        if (title != null) updateActionBarTitle((TextView) title, titleText, defaultId);
     }
 
     /**
@@ -638,7 +641,8 @@ public class BaseModalFragment extends Fragment {
      */
     public void updateActionBarTitle(String titleText, String defaultText, String defaultId, String subTitle) {
         String text = android.text.TextUtils.isEmpty(titleText) ? defaultText : titleText;
-        updateActionBarTitle(android.text.TextUtils.isEmpty(subTitle) ? text : text + " - " + subTitle, defaultId);
+        String title = android.text.TextUtils.isEmpty(subTitle) ? text : text + " - " + subTitle;
+        updateActionBarTitle(title, android.text.TextUtils.isEmpty(defaultId) ? title : defaultId);
     }
 
     public void updateActionBarTitle(TextView title, String titleText, String defaultId) {

@@ -1268,7 +1268,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 			}
 		}	
 		statusInfoView.setVisibility(View.VISIBLE);
-		profile.getMessage().isEmpty();
+		statusInfoView.setText(profile.getMessage().isEmpty() ? getLocalizedStatus(StatusMessageAdapter.messages[0]) : profile.getMessage());
 		// Time zones come in two forms. One is a display string like "(GMT+09:00) Seoul, Tokyo".
 		// The other is a zone id that TimeZone understands.
 		if(!TextUtils.isEmpty(mPeople.getTimezone())) {
