@@ -514,7 +514,8 @@ final class Boards {
         if (b != null) {
             out.put("boardId", b.get("id"));
             out.put("boardTitle", b.get("title"));
-            out.put("defaultFolderName", b.get("title"));
+            // the app reads a non-empty defaultFolderName as a well-known folder (ALL); boards have none
+            out.put("defaultFolderName", "");
             out.put("isOwner", u.email().equals(b.get("_owner")));
             out.put("isNotificationSubscribed", State.set(b, "_subs").contains(u.email()));
             out.put("boardInfo", st.boardJson(b, u));
@@ -534,7 +535,7 @@ final class Boards {
         item.put("comments", cs);
         boolean memo = b != null && "M".equals(b.get("type"));
         return ok("boardId", memo ? "0" : String.valueOf(t.get("_board")), "boardTitle", b == null ? "" : b.get("title"),
-                "defaultFolderName", b == null ? "" : b.get("title"), "isOwner", u.email().equals(t.get("_creator")),
+                "defaultFolderName", "", "isOwner", u.email().equals(t.get("_creator")),
                 "defaultBoard", false, "item", item, "boardInfo", b == null ? null : st.boardJson(b, u), "isMemoMode", memo);
     }
 

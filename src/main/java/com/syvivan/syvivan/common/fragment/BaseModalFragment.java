@@ -196,7 +196,23 @@ public class BaseModalFragment extends Fragment {
 
     // ---- clicks
 
+    /**
+     * The title-bar buttons that screens pass on here (default: super.onControlClick): the left and
+     * right slide buttons open the drawers, close and cancel leave the screen.
+     */
     public void onControlClick(View view) {
+        switch (view.getId()) {
+            case R.id.action_left_slide:
+                getBaseActivity().toggleSlide();
+                break;
+            case R.id.action_right_slide:
+                getBaseActivity().toggleRightSlide();
+                break;
+            case R.id.action_close:
+            case R.id.action_cancel:
+                finish();
+                break;
+        }
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
