@@ -45,6 +45,10 @@ public class AppHost {
         server();
         // the push host: a device with Google services has a Firebase app; this one has no project behind it
         Application app = RuntimeEnvironment.getApplication();
+        // the device's default notification sound, which the app plays on some events
+        android.net.Uri sound = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app, sound),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
         if (com.google.firebase.FirebaseApp.getApps(app).isEmpty()) {
             com.google.firebase.FirebaseApp.initializeApp(app, new com.google.firebase.FirebaseOptions.Builder()
                     .setApplicationId("1:1:android:1").setApiKey("AIzaSyA-local-stand-in-key-000000000000").setProjectId("local").build());

@@ -138,8 +138,8 @@ final class State {
         String key = email.toLowerCase(Locale.ROOT);
         User u = new User();
         Map<String, Object> p = u.people;
-        p.put("id", String.valueOf(id()));
-        p.put("memberId", p.get("id"));
+        p.put("id", key);
+        p.put("memberId", String.valueOf(id()));
         p.put("email", key);
         p.put("firstName", first);
         p.put("middleName", "");
@@ -196,7 +196,7 @@ final class State {
 
     User userById(String id) {
         for (User u : users.values()) {
-            if (u.people.get("id").equals(id) || u.email().equalsIgnoreCase(id)) return u;
+            if (u.people.get("memberId").equals(id) || u.email().equalsIgnoreCase(id)) return u;
         }
         return null;
     }
