@@ -31,6 +31,8 @@ public class AppHost {
     private static StandInServer server;
     public final List<Activity> opened = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    private final java.util.Set<ActivityController<? extends Activity>> destroyed = new java.util.HashSet<>();
     private File shots;
     private boolean print;
 
@@ -66,12 +68,29 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // as the system does: the screen below is stopped, and one that finished is destroyed
+        for (ActivityController<? extends Activity> below : controllers) {
+            if (!stopped.contains(below)) {
+                below.pause().stop();
+                stopped.add(below);
+            }
+        }
+        destroyFinished();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(c);
         opened.add(c.get());
         settle(1000);
         show(c.get());
         return c.get();
+    }
+
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get().isFinishing() && stopped.contains(c) && !destroyed.contains(c)) {
+                c.destroy();
+                destroyed.add(c);
+            }
+        }
     }
 
     /** Runs the main looper (and its delayed tasks) for up to millis of real time while background jobs answer. */
@@ -162,7 +181,12 @@ public class AppHost {
             View row = av.getChildAt(position - av.getFirstVisiblePosition());
             av.performItemClick(row, position, av.getItemIdAtPosition(position));
         } else {
-            ((androidx.recyclerview.widget.RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+            View row = ((androidx.recyclerview.widget.RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+            // a finger on the row lands on the part of it that listens
+            while (!row.hasOnClickListeners() && row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 0) {
+                row = ((ViewGroup) row).getChildAt(0);
+            }
+            row.performClick();
         }
         settle(500);
     }
