@@ -49,6 +49,10 @@ final class State {
     final Crypto crypto = new Crypto();
     final List<Map<String, Object>> customers = new ArrayList<>();
     final List<Map<String, Object>> channels = new ArrayList<>();
+    /** The station's enabled menus in order: name (language key) and page (the menu URL's last segment). */
+    final List<String[]> menus = new ArrayList<>(List.of(new String[][] {{"mn_home", "home"}, {"mb_name", "group"},
+            {"mn_people", "people"}, {"mb_message", "message"}, {"mn_home_notice", "notice"}, {"mn_memo", "memo"},
+            {"txt_starred", "starred"}, {"mn_storage", "storage"}, {"mn_settings", "setting"}}));
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> authTokens = new HashMap<>();

@@ -14,7 +14,7 @@ import com.syvivan.syvivan.component.navigation.adapter.RightNavigationAdapter;
 import com.syvivan.syvivan.component.navigation.model.PeopleWithMessage;
 
 /**
- * Handlers for the right navigation list, whose first list row is a header.
+ * Handlers for the right navigation list.
  */
 public class RightNavigationListener {
 
@@ -30,12 +30,9 @@ public class RightNavigationListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int tempPosition, long id) {
-      // List positions run one ahead of adapter positions because of the header: list row 2 maps
-      // to adapter item 1. Position 0 stays 0, so it maps to the same item as position 1.
+      // The list has no header view (the profile header sits above it), so list rows are adapter
+      // positions.
       int position = tempPosition;
-      //header
-      if (position > 0)
-        position = position - 1;
 
       final Object item = adapter.getItem(position);
       final int rowType = adapter.getItemViewType(position);
@@ -142,11 +139,7 @@ public class RightNavigationListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int tempPosition, long id) {
-      // Same header offset as in onItemClick.
       int position = tempPosition;
-      //header
-      if (position > 0)
-        position = position - 1;
 
       final Object item = adapter.getItem(position);
       final int rowType = adapter.getItemViewType(position);
