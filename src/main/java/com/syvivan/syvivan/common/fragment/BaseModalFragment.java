@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -73,6 +74,8 @@ public class BaseModalFragment extends Fragment {
             }
         }
         localize();
+        // the screen's own title bar (layout_title_bar) becomes the activity's title bar
+        if (getView() != null) getBaseActivity().initTitleBars((RelativeLayout) getView().findViewById(R.id.layout_title_bar));
         if (mShouldCloseMenuAfterCreate && getBaseActivity() != null) {
             getBaseActivity().closeSlide();
         }

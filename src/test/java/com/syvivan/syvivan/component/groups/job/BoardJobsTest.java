@@ -49,9 +49,12 @@ public class BoardJobsTest {
     }
 
     static Board board(String title) throws Exception {
-        for (Board b : loadBoards(params()).getItems()) {
-            if (b.getTitle().equals(title)) {
-                return b;
+        // a BoardResponse that screens of other tests still post may arrive first: ask again
+        for (int attempt = 0; attempt < 3; attempt++) {
+            for (Board b : loadBoards(params()).getItems()) {
+                if (b.getTitle().equals(title)) {
+                    return b;
+                }
             }
         }
         throw new AssertionError("no board " + title);
