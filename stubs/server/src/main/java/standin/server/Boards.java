@@ -512,7 +512,8 @@ final class Boards {
         Map<String, Object> out = ok("items", items, "item", items, "pageNum", page, "hasMore", all.size() > page * PAGE,
                 "totalCnt", all.size(), "goToTopic", false, "notiStatus", 0);
         if (b != null) {
-            out.put("boardId", b.get("id"));
+            // a memo list is no board to the app: it takes the rows only with a board id of 0
+            out.put("boardId", r.yes("memoYN") ? 0 : b.get("id"));
             out.put("boardTitle", b.get("title"));
             // the app reads a non-empty defaultFolderName as a well-known folder (ALL); boards have none
             out.put("defaultFolderName", "");

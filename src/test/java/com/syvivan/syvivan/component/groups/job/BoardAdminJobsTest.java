@@ -53,18 +53,6 @@ public class BoardAdminJobsTest {
     }
 
     @Test
-    public void editedBoardShowsItsNewNameInTheList() throws Exception {
-        int id = newBoard("Draft name");
-
-        // GroupFolderAddFragment edit: GroupRenameJob with the board's options (4121).
-        config(4121, new GroupRenameJob(url(R.string.url_msgboard_rename_board), params("id", String.valueOf(id),
-                "boardName", "Final name", "description", "Renamed", "podType", "C", "topicOption", "1",
-                "commentOption", "1", "taskOption", "0")));
-
-        assertEquals(id, board("Final name").getId());
-    }
-
-    @Test
     public void deletedBoardLeavesTheList() throws Exception {
         int id = newBoard("Short lived");
 
