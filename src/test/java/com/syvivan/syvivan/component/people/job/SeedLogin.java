@@ -1,19 +1,11 @@
 package com.syvivan.syvivan.component.people.job;
 
-import static org.junit.Assert.assertNotNull;
 
-import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.component.home.job.SeedSession;
 import com.syvivan.syvivan.common.job.ExchangeLoginJob;
-import com.syvivan.syvivan.common.job.RASEncryptionKeyJob;
-import com.syvivan.syvivan.common.model.ExchangeLoginResponse;
-import com.syvivan.syvivan.common.parser.JSONParser;
-import com.syvivan.syvivan.common.util.DESEncrypter;
-import com.syvivan.syvivan.common.util.RSAEncrypter;
-import com.syvivan.syvivan.common.util.StringUtils;
 import com.syvivan.syvivan.component.home.job.ChkVerifyUserJob;
-import com.syvivan.syvivan.component.home.model.ChkVerifyUser;
 
 import de.greenrobot.event.EventBus;
 
@@ -23,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
-import standin.server.StandInServer;
 
 /**
  * Shared by the people and files job tests: the seeded user's token from a login as LoginActivity does it
@@ -41,35 +32,14 @@ public final class SeedLogin {
         return String.format(RuntimeEnvironment.getApplication().getString(urlRes), AppHost.server().baseUrl(), "java");
     }
 
+    /** The seeded user's session token, signed in once per run the way LoginActivity does (SeedSession). */
     public static synchronized String token() {
         if (token == null) {
-            Map<String, String> key = new HashMap<>();
-            key.put("macAddress", "test-device");
-            String publicKey = config(posted(EventBuses.BUS_CONFIG,
-                    new RASEncryptionKeyJob(url(R.string.url_raskey_public), key, null)), 4190).getResponse();
-
-            String plainKey = StringUtils.asciiout(24);
-            DESEncrypter des = new DESEncrypter();
-            des.encryptKeySet(plainKey);
-            Map<String, String> login = new HashMap<>();
-            login.put("login_id", StandInServer.SEED_EMAIL);
-            login.put("login_fullid", StandInServer.SEED_EMAIL);
-            login.put("password", des.encrypt(StandInServer.SEED_PASSWORD));
-            login.put("cryptKey", RSAEncrypter.encryptRSA(plainKey, publicKey));
-            login.put("device_platform", "Android");
-            login.put("mac_address", "test-device");
-            String reply = config(posted(EventBuses.BUS_CONFIG,
-                    new ExchangeLoginJob(url(R.string.url_login), login)), 4104).getResponse();
-
-            Map<String, String> verify = new HashMap<>();
-            verify.put("authToken", JSONParser.parse(reply, ExchangeLoginResponse.class).getAuthToken());
-            verify.put("email", StandInServer.SEED_EMAIL);
-            verify.put("appId", RuntimeEnvironment.getApplication().getPackageName());
-            verify.put("language", "en");
-            ChkVerifyUser user = first(posted(EventBuses.BUS_COMPONENTS,
-                    new ChkVerifyUserJob(url(R.string.url_channel_user_chk), verify)), ChkVerifyUser.class);
-            assertNotNull("login did not verify", user);
-            token = user.getToken();
+            try {
+                token = SeedSession.token();
+            } catch (Exception e) {
+                throw new AssertionError("login did not verify", e);
+            }
         }
         return token;
     }
