@@ -4,8 +4,6 @@ package com.syvivan.syvivan.component.people.job;
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.component.home.job.SeedSession;
-import com.syvivan.syvivan.common.job.ExchangeLoginJob;
-import com.syvivan.syvivan.component.home.job.ChkVerifyUserJob;
 
 import de.greenrobot.event.EventBus;
 
