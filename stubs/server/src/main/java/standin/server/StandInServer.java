@@ -111,6 +111,7 @@ public class StandInServer {
         People.register(this);
         Messages.register(this);
         Files.register(this);
+        HostSide.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 100);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
