@@ -162,9 +162,10 @@ final class Boards {
         user(s, "msgboard_topic_list", (r, u) -> topicList(st, r, u, null));
         user(s, "msgboard_topic_search", (r, u) -> topicList(st, r, u, r.p("keyword")));
         user(s, "home_topic_search", (r, u) -> topicList(st, r, u, r.p("keyword")));
-        user(s, "msgboard_topic_view", (r, u) -> topicView(st, r, u));
-        user(s, "msgboard_topic_view2", (r, u) -> topicView(st, r, u));
-        user(s, "msgboard_topic_view_for_list", (r, u) -> topicView(st, r, u));
+        // only the detail view marks the topic read; the list's row refreshes leave it as it is
+        user(s, "msgboard_topic_view", (r, u) -> topicView(st, r, u, true));
+        user(s, "msgboard_topic_view2", (r, u) -> topicView(st, r, u, false));
+        user(s, "msgboard_topic_view_for_list", (r, u) -> topicView(st, r, u, false));
         user(s, "msgboard_topic_add", (r, u) -> topicAdd(s, r, u));
         user(s, "msgboard_topic_thread_add", (r, u) -> topicAdd(s, r, u));
         user(s, "groups_topic_file_auto_save", (r, u) -> {
@@ -264,7 +265,7 @@ final class Boards {
                 if (t == null) continue;
                 Map<String, Object> b = st.boards.get((Integer) t.get("_board"));
                 State.User c = st.user((String) t.get("_creator"));
-                items.add(map("topicId", e.getKey(), "channel", st.base, "stationName", st.channels.get(0).get("name"),
+                items.add(map("topicId", e.getKey(), "channel", st.station(r.path).get("serverUrl"), "stationName", st.station(r.path).get("name"),
                         "podName", b == null ? "" : b.get("title"), "podId", String.valueOf(t.get("_board")),
                         "creator", c == null ? "" : c.email(), "firstName", c == null ? "" : c.people.get("firstName"),
                         "lastName", c == null ? "" : c.people.get("lastName"), "message", t.get("message"),
@@ -385,7 +386,7 @@ final class Boards {
             Map<String, Object> hook = map("board_id", b.get("id"), "ic_token", Crypto.randomToken(), "login_id", u.email(),
                     "create_date", State.now(), "action_type", r.p("type"));
             b.put("_incoming", hook);
-            b.put("hasInBoundApiKey", "Y");
+            b.put("hasInBoundApiKey", "true");
             return ok("item", hook, "url", r.base + "/hook/" + hook.get("ic_token"));
         });
         user(s, "webhook_outgoing_set", (r, u) -> {
@@ -398,23 +399,35 @@ final class Boards {
 
     // ---- helpers ----
 
+    /**
+     * The task workflow. statusName is the button's language key, description the key of the comment it posts, option
+     * what the button does first: "tag" pick people, "me" post at once, "date" pick a due date, "link" write a linked
+     * topic, "addlink" link an existing one (the thread list); "" posts at once. A task's status is the index + 1 of its
+     * step in its category's list, as the app looks it up.
+     */
     static Map<String, Object> workflow() {
-        String[][] steps = {{"1", "task_request", "ic_task_request", "S"}, {"2", "task_in_progress", "ic_task_pending", ""},
-                {"3", "task_done", "ic_task_complete", "E"}, {"4", "task_hold", "ic_task_pending", ""}};
+        String[][] steps = {{"1", "txt_status_work_requested", "txt_message_request_work", "ic_task_request", "tag", "S"},
+                {"2", "task_in_progress", "txt_message_in_progress", "ic_task_pending", "me", ""},
+                {"3", "txt_status_work_completed", "txt_message_work_completed", "ic_task_complete", "", "E"},
+                {"4", "txt_status_work_pending", "txt_message_work_pending", "ic_task_pending", "", ""}};
+        String[][] actions = {{"5", "txt_status_due", "txt_message_due", "", "date", ""},
+                {"6", "txt_status_connect_new", "txt_status_connect_new", "", "link", ""},
+                {"7", "txt_status_connect_existing", "txt_status_connect_existing", "", "addlink", ""}};
         Map<String, Object> flows = new LinkedHashMap<>();
-        List<Object> common = new ArrayList<>();
-        for (String cat : new String[]{"0", "1"}) {
-            List<Object> list = new ArrayList<>();
-            for (String[] s : steps) {
-                list.add(map("id", s[0], "categoryCode", cat, "statusName", s[1], "description", State.text(s[1]),
-                        "image", s[2], "option", "", "chargeOnly", "N", "loginId", "", "startEnd", s[3], "preset", false));
-            }
-            flows.put(cat, list);
-            if (cat.equals("0")) common.addAll(list);
-        }
+        for (String cat : new String[]{"0", "1"}) flows.put(cat, statuses(steps, cat));
+        List<Object> common = statuses(actions, "0");
         List<Object> all = new ArrayList<>();
         for (Object l : flows.values()) all.addAll((List<?>) l);
         return ok("commonFlow", common, "workFlow", flows, "workFlowList", all, "list", all);
+    }
+
+    private static List<Object> statuses(String[][] steps, String category) {
+        List<Object> list = new ArrayList<>();
+        for (String[] s : steps) {
+            list.add(map("id", s[0], "categoryCode", category, "statusName", s[1], "description", s[2],
+                    "image", s[3], "option", s[4], "chargeOnly", "N", "loginId", "", "startEnd", s[5], "preset", false));
+        }
+        return list;
     }
 
     private static void options(Map<String, Object> b, StandInServer.Req r) {
@@ -439,6 +452,7 @@ final class Boards {
         if (!order.isEmpty()) {
             List<String> ids = List.of(order.split("::"));
             mine.sort((a, b) -> Integer.compare(pos(ids, a), pos(ids, b)));
+            favs.sort((a, b) -> Integer.compare(pos(ids, a), pos(ids, b)));
         }
         return ok("items", favorites ? favs : mine, "groupItems", favs, "hasMore", false,
                 "podLimit", "100", "podCnt", String.valueOf(mine.size()));
@@ -524,12 +538,16 @@ final class Boards {
         return out;
     }
 
-    private static Object topicView(State st, StandInServer.Req r, State.User u) {
+    private static Object topicView(State st, StandInServer.Req r, State.User u, boolean markRead) {
         Map<String, Object> t = st.topics.get(r.i("id", -1));
         if (t == null) return err(10);
         Map<String, Object> b = st.boards.get((Integer) t.get("_board"));
         if (b != null && !st.member(b, u) && !"O".equals(b.get("type"))) return err(49);
-        State.set(t, "_read").add(u.email());
+        if (markRead) {
+            State.set(t, "_read").add(u.email());
+            u.viewed.remove(t.get("id"));
+            u.viewed.add(0, (Integer) t.get("id"));
+        }
         Map<String, Object> item = st.topicJson(t, u);
         List<Object> cs = new ArrayList<>();
         for (Map<String, Object> c : comments(st, t)) cs.add(st.commentJson(c));
@@ -574,10 +592,11 @@ final class Boards {
         }
         if (!x.containsKey("fileAttachments")) x.put("fileAttachments", new ArrayList<>());
         List<Map<String, Object>> files = topicFiles(x);
-        for (StandInServer.Part p : r.files) files.add(Files.attachment(s, r, Files.store(s.state, p.fileName(), p.type(), p.data())));
-        for (String id : (r.p("attachId") + "," + r.p("fslinks") + "," + r.p("storageId")).split(",")) {
-            Files.Stored f = s.state.files.get(id.trim());
-            if (f != null && files.stream().noneMatch(a -> a.get("id").equals(f.id()))) files.add(Files.attachment(s, r, f));
+        for (StandInServer.Part p : r.files) files.add(Files.attachment(r.base, Files.store(s.state, p.fileName(), p.type(), p.data())));
+        // the app joins several ids (and fslinks, the files' URLs) with "::"
+        for (String id : (r.p("attachId") + "::" + r.p("fslinks") + "::" + r.p("storageId")).split(",|::")) {
+            Files.Stored f = s.state.files.get(Files.idOf(id.trim()));
+            if (f != null && files.stream().noneMatch(a -> a.get("id").equals(f.id()))) files.add(Files.attachment(r.base, f));
         }
     }
 
@@ -625,7 +644,7 @@ final class Boards {
         c.put("complete", !r.p.containsKey("complete") || r.yes("complete"));
         if (!r.p("status").isEmpty()) t.put("status", r.p("status"));
         if (!r.p("category_code").isEmpty()) t.put("categoryCode", r.p("category_code"));
-        if (!r.p("schedule").isEmpty()) t.put("schedule", r.p("schedule"));
+        if (!r.p("schedule").isEmpty()) t.put("schedule", "0".equals(r.p("schedule")) ? "" : r.p("schedule"));
         t.put("lastCommentDate", State.now());
         State.set(t, "_read").clear();
         State.set(t, "_read").add(u.email());
@@ -664,16 +683,37 @@ final class Boards {
 
     private static Object timeline(State st, StandInServer.Req r, State.User u) {
         List<Map<String, Object>> all = new ArrayList<>();
+        String flag = u == null ? "A" : r.p("changeFlag");
         for (Map<String, Object> t : st.topics.values()) {
             Map<String, Object> b = st.boards.get((Integer) t.get("_board"));
             if (b == null || (u == null ? !"O".equals(b.get("type")) : !st.member(b, u)) || "M".equals(b.get("type"))) continue;
-            if ((int) t.get("deleteStatus") == State.ACTIVE && Boolean.TRUE.equals(t.get("complete"))) all.add(t);
+            if ((int) t.get("deleteStatus") == State.ACTIVE && Boolean.TRUE.equals(t.get("complete")) && filter(flag, t, u)) all.add(t);
         }
         all.sort((x, y) -> Integer.compare((Integer) y.get("id"), (Integer) x.get("id")));
+        if ("V".equals(flag)) all.sort((x, y) -> Integer.compare(u.viewed.indexOf(x.get("id")), u.viewed.indexOf(y.get("id"))));
         int page = Math.max(1, r.i("pageNum", 1));
         List<Object> items = new ArrayList<>();
         for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) items.add(st.topicJson(all.get(i), u));
         return ok("topicCreatedToday", items, "page", page, "totalCnt", all.size(), "hasMore", all.size() > page * PAGE);
+    }
+
+    /**
+     * The home timeline's filters (StationHomeFragment.setPadListFilter): V recently opened, N with a due date,
+     * T requested tasks, L starred, R with my reminder, M my tasks (mine or handled by me), TAG tagging me, else all.
+     */
+    private static boolean filter(String flag, Map<String, Object> t, State.User u) {
+        String me = "\"" + u.people.get("id") + "\"";
+        boolean task = "1".equals(t.get("categoryCode"));
+        return switch (flag) {
+            case "V" -> u.viewed.contains(t.get("id"));
+            case "N" -> !((String) t.get("schedule")).isEmpty();
+            case "T" -> task && "1".equals(t.get("status"));
+            case "L" -> State.set(t, "_likes").contains(u.email());
+            case "R" -> u.reminders.containsKey((Integer) t.get("id"));
+            case "M" -> task && (u.email().equals(t.get("_creator")) || Json.write(t.get("handlerList")).contains(me));
+            case "TAG" -> Json.write(t.get("tagList")).contains(me);
+            default -> true;
+        };
     }
 
     private static java.util.Date parseUtc(String s) {

@@ -144,5 +144,6 @@ final class LangKeys {
             txt_working_confirm_popup_skip txt_working_confirm_popup_start txt_working_confirm_popup_title
             txt_working_toast txt_workspace_archive_actionsheet txt_workspace_comment_navi txt_workspace_mark_read
             txt_workspace_mark_unread work_city work_country work_postal_code work_state work_street
-            """;
+            txt_status_work_completed txt_status_connect_new txt_status_connect_existing txt_message_in_progress
+""";
 }

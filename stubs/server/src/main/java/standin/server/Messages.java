@@ -201,10 +201,10 @@ final class Messages {
         if (contact != null) m.put("contact", contact);
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> files = (List<Map<String, Object>>) m.get("fileAttachments");
-        for (StandInServer.Part p : r.files) files.add(Files.attachment(s, r, Files.store(st, p.fileName(), p.type(), p.data())));
-        for (String id : (r.p("fslinks") + "," + r.p("storageId")).split(",")) {
-            Files.Stored f = st.files.get(id.trim());
-            if (f != null) files.add(Files.attachment(s, r, f));
+        for (StandInServer.Part p : r.files) files.add(Files.attachment(r.base, Files.store(st, p.fileName(), p.type(), p.data())));
+        for (String id : (r.p("fslinks") + "::" + r.p("storageId")).split(",|::")) {
+            Files.Stored f = st.files.get(Files.idOf(id.trim()));
+            if (f != null) files.add(Files.attachment(r.base, f));
         }
         State.set(m, "_read").add(u.email());
         st.messages.put((Integer) m.get("id"), m);
@@ -218,7 +218,7 @@ final class Messages {
         n.put("homeView", r.p("homeview").isEmpty() ? "N" : r.p("homeview"));
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> files = (List<Map<String, Object>>) n.get("fileAttachments");
-        for (StandInServer.Part p : r.files) files.add(Files.attachment(s, r, Files.store(s.state, p.fileName(), p.type(), p.data())));
+        for (StandInServer.Part p : r.files) files.add(Files.attachment(r.base, Files.store(s.state, p.fileName(), p.type(), p.data())));
     }
 
     private static Map<String, Object> notice(State st, Map<String, Object> n, State.User u) {

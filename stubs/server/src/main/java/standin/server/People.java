@@ -27,13 +27,15 @@ final class People {
         user(s, "people_domain_list", (r, u) -> {
             TreeMap<String, Integer> domains = new TreeMap<>();
             for (State.User x : st.users.values()) {
+                if (!st.onStation(x, st.station(r.path))) continue;
                 String e = x.email();
                 domains.merge(e.substring(e.indexOf('@') + 1), 1, Integer::sum);
             }
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, Integer> e : domains.entrySet()) {
+                Map<String, Object> c = st.customerByDomain(e.getKey());
                 list.add(map("isSection", false, "domain", e.getKey(), "plexName",
-                        e.getKey().equals(State.DOMAIN) ? st.customers.get(0).get("organization") : e.getKey(), "adminCount", e.getValue()));
+                        c == null ? e.getKey() : c.get("organization"), "adminCount", e.getValue()));
             }
             return ok("domainList", list);
         });
@@ -70,19 +72,22 @@ final class People {
         });
         user(s, "profile_edit", (r, u) -> edit(s, r, u));
         user(s, "profile_image_update", (r, u) -> edit(s, r, u));
+        user(s, "people_invite_outer_user", (r, u) -> invite(st, r, u));
         user(s, "org_list", (r, u) -> {
             String dept = r.p("orgId");
+            Map<String, Object> station = st.station(r.path);
             List<Object> orgs = new ArrayList<>();
             List<Object> members = new ArrayList<>();
-            for (String d : departmentNames(st)) {
+            for (String d : departmentNames(st, station)) {
                 if (dept.isEmpty()) orgs.add(map("type", "D", "name", d, "id", d, "email", "", "testlink", ""));
             }
             for (State.User x : st.users.values()) {
+                if (st.station(x) != station) continue;
                 if (dept.isEmpty() ? x.people.get("department").equals("") : dept.equals(x.people.get("department"))) {
                     members.add(st.person(x, u));
                 }
             }
-            return ok("name", dept.isEmpty() ? st.customers.get(0).get("organization") : dept, "orgId", dept,
+            return ok("name", dept.isEmpty() ? station.get("name") : dept, "orgId", dept,
                     "parentId", "", "orgs", orgs, "members", members);
         });
     }
@@ -122,12 +127,14 @@ final class People {
         if (!r.p("folderId").isEmpty() && b == null) return err(22);
         String kw = r.p("searchKeyword").toLowerCase(Locale.ROOT);
         String domain = r.p("domain").toLowerCase(Locale.ROOT);
-        boolean inviting = candidates || r.yes("invite");
+        // with a pod, people_list lists its members (invite=Y too: the leader and target pickers), people_select the
+        // people who could join it
+        Map<String, Object> station = st.station(r.path);
         List<Map<String, Object>> all = new ArrayList<>();
         List<Object> admins = new ArrayList<>();
         for (State.User x : st.users.values()) {
             boolean inBoard = b != null && State.set(b, "_members").contains(x.email());
-            if (b != null && inviting == inBoard) continue;
+            if (b != null && candidates == inBoard || !inBoard && !st.onStation(x, station)) continue;
             if (!kw.isEmpty() && !(x.people.get("displayName") + " " + x.email()).toLowerCase(Locale.ROOT).contains(kw)) continue;
             if (!domain.isEmpty() && !x.email().endsWith("@" + domain)) continue;
             if (r.yes("withOutHomeLess") && Boolean.TRUE.equals(x.people.get("homeless"))) continue;
@@ -140,14 +147,16 @@ final class People {
         all.sort((x, y) -> ((String) x.get("displayName")).compareToIgnoreCase((String) y.get("displayName")));
         int page = Math.max(1, r.i("pageNum", 1));
         List<Object> items = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * 50), Math.min(all.size(), page * 50)));
-        return ok("peoples", items, "adminPeoples", admins, "invitedPeoples", new ArrayList<>(), "hasMore", all.size() > page * 50,
-                "pageNumber", page, "board", b == null ? null : st.boardJson(b, u), "myStation", "@" + State.DOMAIN,
+        return ok("peoples", items, "adminPeoples", admins, "invitedPeoples", b == null ? new ArrayList<>() : invited(b).values(),
+                "hasMore", all.size() > page * 50, "pageNumber", page, "board", b == null ? null : st.boardJson(b, u),
+                "myStation", "@" + st.customer(station).get("mlServerDomain"),
                 "depts", new ArrayList<>());
     }
 
-    private static TreeSet<String> departmentNames(State st) {
+    private static TreeSet<String> departmentNames(State st, Map<String, Object> station) {
         TreeSet<String> names = new TreeSet<>();
         for (State.User x : st.users.values()) {
+            if (st.station(x) != station) continue;
             String d = (String) x.people.get("department");
             if (d != null && !d.isEmpty()) names.add(d);
         }
@@ -156,17 +165,43 @@ final class People {
 
     private static Object departments(State st, StandInServer.Req r, State.User u) {
         String id = r.p("id");
-        Map<String, Object> org = map("id", "", "name", st.customers.get(0).get("organization"), "lowDeptYN", "Y", "rowlevel", "0", "isSection", false);
+        Map<String, Object> station = st.station(r.path);
+        Map<String, Object> org = map("id", "", "name", station.get("name"), "lowDeptYN", "Y", "rowlevel", "0", "isSection", false);
         List<Object> depts = new ArrayList<>();
         if (id.isEmpty()) {
-            for (String d : departmentNames(st)) depts.add(map("id", d, "name", d, "lowDeptYN", "N", "rowlevel", "1", "isSection", false));
+            for (String d : departmentNames(st, station)) depts.add(map("id", d, "name", d, "lowDeptYN", "N", "rowlevel", "1", "isSection", false));
         }
         List<Object> peoples = new ArrayList<>();
         for (State.User x : st.users.values()) {
-            if (id.equals(x.people.get("department")) && !Boolean.TRUE.equals(x.people.get("homeless"))) peoples.add(st.person(x, u));
+            if (id.equals(x.people.get("department")) && st.station(x) == station) peoples.add(st.person(x, u));
         }
         return ok("depts", depts, "peoples", peoples, "adminPeoples", new ArrayList<>(), "organization", org,
                 "upperDept", id.isEmpty() ? null : org, "hasMore", false, "pageNumber", 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Map<String, Object>> invited(Map<String, Object> b) {
+        return (Map<String, Map<String, Object>>) b.computeIfAbsent("_invited", k -> new java.util.LinkedHashMap<>());
+    }
+
+    /** Invites someone by e-mail to a pod: a mail with the pod's name, and the invitee in the member list's invited section. */
+    private static Object invite(State st, StandInServer.Req r, State.User u) {
+        Map<String, Object> b = st.boards.get(r.i("groupId", -1));
+        if (b == null) return err(22);
+        String email = r.p("email").trim().toLowerCase(Locale.ROOT);
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return err(39);
+        State.User known = st.user(email);
+        // 51: already a member or invited; the app takes it as done
+        boolean again = State.set(b, "_members").contains(email) || invited(b).containsKey(email);
+        Map<String, Object> p = known != null ? st.person(known, u) : map("id", email, "email", email,
+                "firstName", email.substring(0, email.indexOf('@')), "middleName", "", "lastName", "", "displayName", email,
+                "thumb", "", "photo", "", "deletedFlag", false, "homeless", true);
+        p.put("inviteStatus", "I");
+        p.put("isInvitationYN", "Y");
+        if (!State.set(b, "_members").contains(email)) invited(b).put(email, p);
+        st.mail.put(email, u.people.get("displayName") + " invited you to the pod " + b.get("title") + ".");
+        System.out.println("[mail to " + email + "] invitation to " + b.get("title"));
+        return again ? ok("resultCode", 51, "msg", "") : ok();
     }
 
     private static final String[] EDITABLE = {"firstName", "middleName", "lastName", "company", "department", "jobTitle",
@@ -188,7 +223,7 @@ final class People {
                 u.people.put("thumb", "");
             } else {
                 Files.Stored f = Files.store(s.state, p.fileName(), p.type(), p.data());
-                String url = Files.url(r, f);
+                String url = Files.url(r.base, f);
                 u.people.put("photo", url);
                 u.people.put("thumb", url);
             }

@@ -19,6 +19,10 @@ final class State {
     static final String SEED_EMAIL = "user@example.com";
     static final String SEED_PASSWORD = "Passw0rd!";
     static final String DOMAIN = "example.com";
+    static final String SECOND_DOMAIN = "second.example";
+    /** The domain two stations share. */
+    static final String SHARED_DOMAIN = "multi.example";
+    /** The latest app version appverchk answers by default (older than the app's); -Dstandin.appVersion sets another. */
     static final String APP_VERSION = "1.0.0";
     /** Topic.deleteStatus: the app shows 2 and treats 0 as deleted. */
     static final int ACTIVE = 2;
@@ -35,6 +39,8 @@ final class State {
         final List<Map<String, Object>> commute = new ArrayList<>();
         final List<Map<String, Object>> presets = new ArrayList<>();
         final Map<Integer, String> reminders = new LinkedHashMap<>();
+        /** Topic ids whose detail the user opened, the latest first. */
+        final List<Integer> viewed = new ArrayList<>();
         final TreeMap<String, byte[]> storage = new TreeMap<>();
         String sender = "";
         int agreeTSVer;
@@ -49,10 +55,12 @@ final class State {
     final Crypto crypto = new Crypto();
     final List<Map<String, Object>> customers = new ArrayList<>();
     final List<Map<String, Object>> channels = new ArrayList<>();
-    /** The station's enabled menus in order: name (language key) and page (the menu URL's last segment). */
+    /** The station's enabled menus in order: name (language key) and page (the menu URL's last segment, the name
+     *  BaseActivity.runMenu opens); each service object adds a menu "so" of its own (menu_list). */
     final List<String[]> menus = new ArrayList<>(List.of(new String[][] {{"mn_home", "home"}, {"mb_name", "group"},
             {"mn_people", "people"}, {"mb_message", "message"}, {"mn_home_notice", "notice"}, {"mn_memo", "memo"},
-            {"txt_starred", "starred"}, {"mn_storage", "storage"}, {"mn_settings", "setting"}}));
+            {"txt_starred", "starred"}, {"mn_storage", "storage"}, {"mn_cal", "calendar"}, {"con_email", "email"},
+            {"mn_contacts", "contact"}, {"mn_settings", "setting"}}));
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> authTokens = new HashMap<>();
@@ -65,39 +73,25 @@ final class State {
     final Map<String, Files.Stored> files = new HashMap<>();
     final Map<String, String> mail = new HashMap<>();
     final Map<String, String> boardOrder = new HashMap<>();
+    final String latestAppVersion;
+    /** Service objects (web mini-apps): id, name, version, description; their package is served under /files/so/ID/. */
+    final List<Map<String, Object>> serviceObjects = new ArrayList<>();
     int termSVer = 1;
     int termPVer = 1;
     private int nextId = 100;
 
     State(String base) {
         this.base = base;
-        Map<String, Object> customer = new LinkedHashMap<>();
-        customer.put("id", "1");
-        customer.put("organization", "Example Station");
-        customer.put("mlServerUrl", base);
-        customer.put("mlServerDomain", DOMAIN);
-        customer.put("mlConnectorType", "java");
-        customer.put("website", "http://www." + DOMAIN);
-        customer.put("country", "KR");
-        customer.put("stateProvince", "Seoul");
-        customer.put("city", "Seoul");
-        customer.put("street", "1 Example Street");
-        customer.put("zip", "04524");
-        customers.add(customer);
-        Map<String, Object> channel = new LinkedHashMap<>();
-        channel.put("id", 1);
-        channel.put("name", "Example Station");
-        channel.put("serverUrl", base);
-        channel.put("serverNo", 1);
-        channel.put("domain", DOMAIN);
-        channel.put("publicYN", "N");
-        channel.put("tenant", "N");
-        channel.put("readCount", 0);
-        channels.add(channel);
-        User u = addUser(SEED_EMAIL, "Sam", "Seed");
-        u.password = SEED_PASSWORD;
-        u.agreeTSVer = termSVer;
-        u.agreeTPVer = termPVer;
+        latestAppVersion = System.getProperty("standin.appVersion", APP_VERSION);
+        Map<String, Object> home = addStation("Example Station", DOMAIN, "", 1, "Y");
+        // the second station: public, flat people list (orgYN "N"), the PDF server (114), served under /joins
+        Map<String, Object> second = addStation("Second Station", SECOND_DOMAIN, "/joins", 114, "N");
+        second.put("publicYN", "Y");
+        addCustomer(home, SHARED_DOMAIN);
+        addCustomer(second, SHARED_DOMAIN);
+        User u = password(addUser(SEED_EMAIL, "Sam", "Seed"));
+        u.devices.add(new LinkedHashMap<>(Map.of("platform", "Android", "deviceName", "Office tablet", "appName",
+                "com.syvivan.syvivan", "lastLogin", now(), "macAddress", "02:00:00:00:00:07", "pushToken", "")));
         Map<String, Object> board = newBoard("General", "C", SEED_EMAIL);
         set(board, "_fav").add(SEED_EMAIL);
         board.put("description", "Everyone in the station");
@@ -115,6 +109,114 @@ final class State {
         User peer = addUser("pat@example.com", "Pat", "Peer"); // a second person to message
         set(board, "_members").add(peer.email());
         newTopic(board, peer.email(), "Hello from Pat.");
+        // a second favourite pod, and pods joined but not starred (one fed by an incoming web hook)
+        Map<String, Object> design = newBoard("Design", "C", SEED_EMAIL);
+        set(design, "_fav").add(SEED_EMAIL);
+        set(design, "_members").add(peer.email());
+        newBoard("Marketing", "C", peer.email()).put("_members", new LinkedHashSet<>(List.of(peer.email(), SEED_EMAIL)));
+        Map<String, Object> feed = newBoard("Announcements", "C", peer.email());
+        set(feed, "_members").add(SEED_EMAIL);
+        feed.put("hasInBoundApiKey", "true");
+        // one user on each station of the shared domain, and the second station's own user
+        password(addUser("kim@" + SHARED_DOMAIN, "Kim", "Home"));
+        User lee = password(addUser("lee@" + SHARED_DOMAIN, "Lee", "Second"));
+        lee.people.put("_station", second.get("id"));
+        lee.people.put("department", "Sales");
+        lee.people.put("deptName", "Sales");
+        User dana = password(addUser("dana@" + SECOND_DOMAIN, "Dana", "Second"));
+        dana.people.put("syncOrg", "Y");
+        Map<String, Object> secondGeneral = newBoard("Second General", "C", dana.email());
+        set(secondGeneral, "_fav").add(dana.email());
+        set(secondGeneral, "_members").add(lee.email());
+        Map<String, Object> handbook = newTopic(secondGeneral, dana.email(), "The staff handbook, for reading this week.");
+        Files.Stored pdf = Files.store(this, "Handbook.pdf", "application/pdf", Files.pdf("Staff handbook"));
+        Boards.topicFiles(handbook).add(Files.attachment(base, pdf));
+        Map<String, Object> releases = newBoard("Release feed", "C", dana.email());
+        set(releases, "_fav").add(dana.email());
+        releases.put("hasInBoundApiKey", "true");
+        newBoard("Field team", "C", lee.email()).put("_members", new LinkedHashSet<>(List.of(lee.email(), dana.email())));
+        Files.seedServiceObjects(this);
+    }
+
+    /** A station (a channel of the station list) and its customer entry for its own domain. */
+    private Map<String, Object> addStation(String name, String domain, String path, int serverNo, String orgYN) {
+        Map<String, Object> channel = new LinkedHashMap<>();
+        channel.put("id", channels.size() + 1);
+        channel.put("name", name);
+        channel.put("serverUrl", base + path);
+        channel.put("serverNo", serverNo);
+        channel.put("domain", domain);
+        channel.put("publicYN", "N");
+        channel.put("tenant", "N");
+        channel.put("readCount", 0);
+        channel.put("_path", path);
+        channel.put("_orgYN", orgYN);
+        channels.add(channel);
+        addCustomer(channel, domain);
+        return channel;
+    }
+
+    private void addCustomer(Map<String, Object> station, String domain) {
+        Map<String, Object> customer = new LinkedHashMap<>();
+        customer.put("id", String.valueOf(customers.size() + 1));
+        customer.put("organization", station.get("name"));
+        customer.put("mlServerUrl", station.get("serverUrl"));
+        customer.put("mlServerDomain", domain);
+        customer.put("mlConnectorType", "java");
+        customer.put("website", "http://www." + domain);
+        customer.put("country", "KR");
+        customer.put("stateProvince", "Seoul");
+        customer.put("city", "Seoul");
+        customer.put("street", customers.size() + 1 + " Example Street");
+        customer.put("zip", "04524");
+        customer.put("_station", station.get("id"));
+        customers.add(customer);
+    }
+
+    /** A seeded user's sign-in: the seed password, terms agreed. */
+    private User password(User u) {
+        u.password = SEED_PASSWORD;
+        u.agreeTSVer = termSVer;
+        u.agreeTPVer = termPVer;
+        return u;
+    }
+
+    /** The station a request is for: the one whose server URL path starts the request path, else the first. */
+    Map<String, Object> station(String path) {
+        Map<String, Object> found = channels.get(0);
+        for (Map<String, Object> c : channels) {
+            String p = (String) c.get("_path");
+            if (!p.isEmpty() && (path.equals(p) || path.startsWith(p + "/"))) found = c;
+        }
+        return found;
+    }
+
+    /** The station a user belongs to, or null for one whose domain no station has. */
+    Map<String, Object> station(User u) {
+        for (Map<String, Object> c : channels) {
+            if (c.get("id").equals(u.people.get("_station"))) return c;
+        }
+        return null;
+    }
+
+    /** The station's customer entry for its own domain. */
+    Map<String, Object> customer(Map<String, Object> station) {
+        for (Map<String, Object> c : customers) {
+            if (c.get("_station").equals(station.get("id"))) return c;
+        }
+        return customers.get(0);
+    }
+
+    Map<String, Object> customerByDomain(String domain) {
+        for (Map<String, Object> c : customers) {
+            if (c.get("mlServerDomain").equals(domain.toLowerCase(Locale.ROOT))) return c;
+        }
+        return null;
+    }
+
+    /** Whether a user is listed on a station: its own people and those no station holds. */
+    boolean onStation(User u, Map<String, Object> station) {
+        return station(u) == null || station(u) == station;
     }
 
     int id() {
@@ -125,9 +227,11 @@ final class State {
         return date(new Date());
     }
 
-    /** The form the app parses with new Date(String). */
+    /** The form the app parses with new Date(String) and with "EEE MMM dd HH:mm:ss z yyyy", in GMT whatever the JVM's zone. */
     static String date(Date d) {
-        return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH).format(d);
+        SimpleDateFormat f = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(d);
     }
 
     static String utc(String pattern, Date d) {
@@ -149,7 +253,8 @@ final class State {
         p.put("middleName", "");
         p.put("lastName", last);
         p.put("displayName", (first + " " + last).trim());
-        p.put("company", "Example Station");
+        Map<String, Object> customer = customerByDomain(key.substring(key.indexOf('@') + 1));
+        p.put("company", customer == null ? "" : customer.get("organization"));
         p.put("department", "");
         p.put("deptName", "");
         p.put("departCode", "");
@@ -175,7 +280,8 @@ final class State {
         p.put("profileShareStatus", 3);
         p.put("mobilePhoneShare", "Y");
         p.put("emailShare", "Y");
-        p.put("homeless", !key.endsWith("@" + DOMAIN));
+        p.put("homeless", customer == null);
+        if (customer != null) p.put("_station", customer.get("_station"));
         p.put("deletedFlag", false);
         p.put("subEmail", new ArrayList<>());
         Map<String, Object> work = new LinkedHashMap<>();
@@ -254,7 +360,7 @@ final class State {
         b.put("topicOption", 0);
         b.put("commentOption", 0);
         b.put("taskOption", false);
-        b.put("hasInBoundApiKey", "N");
+        b.put("hasInBoundApiKey", "false"); // "true" for a pod fed by an incoming web hook, as the app reads it
         b.put("creationDate", now());
         b.put("statusChangeDate", now());
         b.put("lastTopicAddedDate", now());
@@ -383,6 +489,7 @@ final class State {
         j.put("reminder", u != null && u.reminders.containsKey((Integer) t.get("id"))
                 ? reminderText(u.reminders.get((Integer) t.get("id"))) : "");
         if (t.containsKey("_pin")) j.put("pin", t.get("_pin"));
+        j.put("schedule", scheduleText((String) t.get("schedule")));
         return j;
     }
 
@@ -397,8 +504,20 @@ final class State {
         }
     }
 
+    /** A due date as the app sends it ("yyyy-MM-dd HH:mm:ss", UTC) in the form the app reads with new Date(String). */
+    static String scheduleText(String utcSchedule) {
+        try {
+            SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            in.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return utcSchedule == null || utcSchedule.isEmpty() ? "" : date(in.parse(utcSchedule));
+        } catch (java.text.ParseException e) {
+            return "";
+        }
+    }
+
     Map<String, Object> commentJson(Map<String, Object> c) {
         Map<String, Object> j = new LinkedHashMap<>(c);
+        if (c.containsKey("schedule")) j.put("schedule", scheduleText((String) c.get("schedule")));
         User u = user((String) c.get("_creator"));
         if (u != null) {
             j.put("creator", creator(u));
@@ -420,6 +539,7 @@ final class State {
             case 12, 33 -> "The validation code is not correct.";
             case 13 -> "This e-mail address is not registered.";
             case 18 -> "This user has been deleted.";
+            case 21 -> "A file or folder with this name already exists.";
             case 30 -> "A group with the same members already exists.";
             case 39 -> "This e-mail address is not allowed.";
             case 404 -> "The request could not be served.";
@@ -451,8 +571,9 @@ final class State {
         for (int code = 1; code <= 65; code++) m.put(String.valueOf(code), errorText(code));
         m.put("404", errorText(404));
         m.put("600", "No network connection.");
-        m.put("txt_language_name_en", "English");
-        m.put("txt_language_name_ko", "Korean");
+        // the app asks for "txt_language_name_" + the pack's tag in upper case
+        m.put("txt_language_name_EN", "English");
+        m.put("txt_language_name_KO", "Korean");
         return m;
     }
 }

@@ -2,6 +2,8 @@ package com.syvivan.syvivan.common.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
@@ -33,6 +35,12 @@ public class LanguageJobsTest {
 
         assertEquals("ko", packs.getSelectedLanguage().getLanguageCode());
         assertFalse(packs.getLangaugeStrings(packs.getSelectedLanguage()).isEmpty());
+        // SettingLangaugeAdapter ticks the row whose download URL's file name is the selected pack's tag, and describes
+        // it with txt_language_name_ + that name in upper case
+        String tag = packs.getSelectedLanguage().getTag();
+        assertTrue("no row for tag " + tag, packs.getAvailableLanguageListItem().stream()
+                .anyMatch(l -> l.getDownloadUrl().contains("/" + tag + ".")));
+        assertNotNull(packs.getLangaugeStrings(packs.getSelectedLanguage()).get("txt_language_name_" + tag.toUpperCase()));
 
         Map<String, String> lang = new HashMap<>();
         lang.put("token", SeedSession.token());

@@ -97,7 +97,30 @@ public class StartJobsTest {
 
             new PreLoginJob(SignIn.url(R.string.url_prelogin), params("email", "someone@elsewhere.org")).run();
             config.config(4100);
+
+            // a domain two stations share: UserEmailValdateActivity opens the station select (4398)
+            new PreLoginJob(SignIn.url(R.string.url_prelogin), params("email", "kim@multi.example")).run();
+            CustomerResponse shared = JSONParser.parse(config.config(4398).getResponse(), CustomerResponse.class);
+            assertEquals(2, shared.getCustomerList().stream().map(c -> c.getMlServerUrl()).distinct().count());
         }
+    }
+
+    @Test
+    public void secondStationsThemeListsPeopleFlatOnThePdfServer() throws Exception {
+        CustomerResponse second;
+        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            new PreLoginJob(SignIn.url(R.string.url_prelogin), params("email", "dana@second.example")).run();
+            second = JSONParser.parse(config.config(4099).getResponse(), CustomerResponse.class);
+        }
+        // SplashActivity's theme request goes to the station's own server URL
+        ThemeManager themes = new ThemeManager(context);
+        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            new ThemeJob(context, String.format(context.getString(R.string.url_init_info), second.getCustomer().getMlServerUrl(), "java"),
+                    params("width", "720", "height", "1280"), themes, PreferenceManager.getInstance(context), false).run();
+            config.config(4097);
+        }
+        assertEquals("N", themes.get().getOrgYN());
+        assertEquals(114, themes.get().getServerNo());
     }
 
     @Test

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.events.BaseExceptionEvent;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.LanguagePackJob2;
+import com.syvivan.syvivan.common.manager.LanguagePackManager;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.filestorage.model.StorageFile;
 import com.syvivan.syvivan.component.filestorage.model.StorageFileListResponse;
@@ -131,6 +133,20 @@ public class StorageCommandsTest {
         List<Object> components = posted(EventBuses.BUS_COMPONENTS, () -> errors.addAll(posted(EventBuses.BUS_EXCEPTION, job)));
         assertEquals(local.getName(), first(components, GroupAutoSaveFileResponse.class).getFailedList().get(0).getName());
         assertTrue(errorCodes(errors).contains(4));
+    }
+
+    @Test
+    public void duplicateFolderIsRefusedWithTheAlreadyExistsText() {
+        String name = folder("dup-");
+        List<Integer> codes = errorCodes(posted(EventBuses.BUS_EXCEPTION, new StorageCreateDirJob(
+                url(R.string.url_storage_create_dir), params("path", "/", "name", name))));
+
+        // ErrorCodeHelper shows the language pack's text for the code; it puts another message in place of 28's
+        LanguagePackManager packs = new LanguagePackManager(RuntimeEnvironment.getApplication());
+        config(posted(EventBuses.BUS_CONFIG, new LanguagePackJob2(url(R.string.url_languages),
+                params("MLKey", RuntimeEnvironment.getApplication().getPackageName()), packs, "en")), 4098);
+        assertFalse(codes.contains(28));
+        assertTrue(packs.getLangaugeStrings(packs.getSelectedLanguage()).get(String.valueOf(codes.get(0))).contains("already exists"));
     }
 
     @Test

@@ -83,6 +83,10 @@ public class BoardAdminJobsTest {
         int id = newBoard("Leaders");
         config(4139, new GroupMemberAddJob(url(R.string.url_people_member_add),
                 params("folderId", String.valueOf(id), "id", PAT), ""));
+        // PeoplePickerFragment in PickPeopleForLeaderChange mode offers the members (it sends invite=Y)
+        GroupMemberListResponse picker = JSONParser.parse(config(4122, new GroupMemberListJob(url(R.string.url_people_list),
+                params("folderId", String.valueOf(id), "appId", "com.syvivan.syvivan", "invite", "Y"))), GroupMemberListResponse.class);
+        assertTrue(has(picker.getPeoples(), PAT));
 
         // GroupMemberListFragment.changeLeader (4125 carries the screen's notice text).
         assertEquals("Pat leads", config(4125, new LeaderChangeJob(url(R.string.url_group_admin_update),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.component.groups.model.Topic;
+import com.syvivan.syvivan.component.home.job.HomeSingleTopicDetailJob;
 import com.syvivan.syvivan.component.home.job.HomeTopicJobsTest;
 import com.syvivan.syvivan.component.home.job.SeedSession;
 
@@ -27,6 +28,14 @@ public class GroupUnReadJobTest {
         unread.put("id", String.valueOf(topic.getId()));
         SeedSession.Events.run(EventBuses.BUS_CONFIG,
                 new GroupUnReadJob(SeedSession.url(R.string.url_group_topic_unread), unread, false)).config(4251);
+        assertEquals("N", HomeTopicJobsTest.welcomeTopic().getReadYn());
+        // the POD_UNREAD event makes the screens refresh the row (url_msgboard_topic_view_for_list): it stays unread
+        Map<String, String> row = new HashMap<>();
+        row.put("token", SeedSession.token());
+        row.put("id", String.valueOf(topic.getId()));
+        row.put("memoYN", "N");
+        SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new HomeSingleTopicDetailJob(
+                SeedSession.url(R.string.url_msgboard_topic_view_for_list), row)).config(4438);
         assertEquals("N", HomeTopicJobsTest.welcomeTopic().getReadYn());
 
         Map<String, String> read = new HashMap<>();

@@ -13,6 +13,9 @@ import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.model.BaseResponse;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.mail.model.Attachment;
+import com.syvivan.syvivan.component.groups.model.GroupAutoSaveFileList;
+import com.syvivan.syvivan.component.groups.model.GroupAutoSaveFileResponse;
 import com.syvivan.syvivan.component.groups.model.HashTagResponse;
 import com.syvivan.syvivan.component.groups.model.MessageBoardAction;
 import com.syvivan.syvivan.component.groups.model.Topic;
@@ -20,8 +23,15 @@ import com.syvivan.syvivan.component.groups.model.TopicCommentResponse;
 import com.syvivan.syvivan.component.groups.model.TopicDetailResponse;
 import com.syvivan.syvivan.component.groups.model.TopicListResponse;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +82,59 @@ public class TopicJobsTest {
 
         assertTrue(list.getItems().stream().anyMatch(t -> t.getId() == id));
         assertEquals("Standup moved to 10:00", detail(id).getMessage());
+    }
+
+    @Test
+    public void datesOfATopicReadWithNewDateWhateverTheZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+        try {
+            // a due date goes out as the app writes it: "yyyy-MM-dd HH:mm:ss" in UTC
+            Map<String, String> params = params("message", "Due soon", "id", String.valueOf(board("General").getId()),
+                    "fslinks", "", "location", "", "tagList", "", "privateYN", "N", "schedule", "2030-01-15 09:30:00");
+            int id;
+            try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+                new TopicAddJob(RuntimeEnvironment.getApplication(), url(R.string.url_msgboard_topic_add), params, null).run();
+                id = Integer.parseInt(JSONParser.parse(config.config(4116).getResponse(), BaseResponse.class).getRedirectId());
+            }
+            Topic topic = detail(id);
+
+            // the adapters read them with new Date(String) (StationHomeListAdapter, MessageBoardTopicAdapterTwo ...)
+            assertTrue(Math.abs(new Date(topic.getCreationDate()).getTime() - System.currentTimeMillis()) < 120_000);
+            assertEquals(Instant.parse("2030-01-15T09:30:00Z").toEpochMilli(), new Date(topic.getSchedule()).getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void twoUploadedFilesLandOnTheTopic() throws Exception {
+        int boardId = board("General").getId();
+        List<String> ids = new ArrayList<>();
+        for (String name : new String[]{"report.txt", "chart.txt"}) {
+            File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(local.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            Attachment file = new Attachment();
+            file.setName(name);
+            file.setUri(local.getPath());
+            // GroupTopicAddFragment.addAttachment uploads each file at once; the reply's attachment is the file's URL
+            try (SignIn.Events comp = new SignIn.Events(EventBuses.BUS_COMPONENTS)) {
+                new AttachmentAddJob(RuntimeEnvironment.getApplication(), url(R.string.url_groups_topic_file_add),
+                        params("boardId", String.valueOf(boardId), "type", "T", "language", "en"), file).run();
+                GroupAutoSaveFileList uploaded = comp.await(GroupAutoSaveFileResponse.class).getFileList().get(0);
+                assertTrue(uploaded.getAttachment().startsWith("http"));
+                ids.add(uploaded.getId());
+            }
+        }
+        // then saves the topic with the ids joined by "::"
+        Map<String, String> params = params("message", "Two files", "id", String.valueOf(boardId), "fslinks", "",
+                "location", "", "tagList", "", "privateYN", "N", "attachId", String.join("::", ids));
+        int id;
+        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            new TopicAddJob(RuntimeEnvironment.getApplication(), url(R.string.url_msgboard_topic_add), params, null).run();
+            id = Integer.parseInt(JSONParser.parse(config.config(4116).getResponse(), BaseResponse.class).getRedirectId());
+        }
+        assertEquals(2, detail(id).getFileAttachments().size());
     }
 
     @Test

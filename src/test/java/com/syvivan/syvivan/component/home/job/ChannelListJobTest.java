@@ -27,8 +27,9 @@ public class ChannelListJobTest {
         try (SignIn.Events comp = new SignIn.Events(EventBuses.BUS_COMPONENTS)) {
             new ChannelListJob(SignIn.url(R.string.url_channel_list), params).run();
             ChannelListPayload payload = comp.await(ChannelListPayload.class);
-            assertEquals(1, payload.getChannels().size());
+            assertEquals(2, payload.getChannels().size());
             assertEquals("Example Station", payload.getChannels().get(0).getName());
+            assertEquals("Second Station", payload.getChannels().get(1).getName());
         }
     }
 }

@@ -1,19 +1,27 @@
 package com.syvivan.syvivan.component.home.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.model.Board;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.job.BoardListJob;
+import com.syvivan.syvivan.component.groups.model.BoardResponse;
 import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.groups.model.TopicDetailResponse;
 import com.syvivan.syvivan.component.home.model.FlexInfoRespone;
 import com.syvivan.syvivan.component.home.model.HomeGroupsResponse;
 import com.syvivan.syvivan.component.home.model.ReminderDelPayload;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +83,46 @@ public class HomeTopicJobsTest {
             new HomeLikeJob(SeedSession.url(R.string.url_groups_like),
                     params("token", SeedSession.token(), "id", id, "likeYN", "N")).run();
         }
+    }
+
+    @Test
+    public void starredFilterShowsOnlyStarredTopics() throws Exception {
+        String id = String.valueOf(welcomeTopic().getId());
+        new HomeLikeJob(SeedSession.url(R.string.url_groups_like), params("token", SeedSession.token(), "id", id, "likeYN", "Y")).run();
+        try {
+            // StationHomeFragment's star filter (fab_right_fam_star) asks for changeFlag L
+            String reply = SeedSession.Events.run(EventBuses.BUS_CONFIG, new HomeListMessageBoardJob(
+                    SeedSession.url(R.string.url_home_dashboard_group_new),
+                    params("token", SeedSession.token(), "changeFlag", "L", "pageNum", "1"))).config(4170).getResponse();
+            List<HomeGroupsResponse.HomeConversationItem> starred = JSONParser.parse(reply, HomeGroupsResponse.class).getTopicCreatedToday();
+            assertTrue(starred.stream().anyMatch(t -> String.valueOf(t.getId()).equals(id)));
+            assertTrue(starred.stream().allMatch(t -> "Y".equals(t.getLikeYN())));
+        } finally {
+            new HomeLikeJob(SeedSession.url(R.string.url_groups_like), params("token", SeedSession.token(), "id", id, "likeYN", "N")).run();
+        }
+    }
+
+    @Test
+    public void reorderedFavouritePodsComeBackInTheSavedOrder() throws Exception {
+        List<Integer> before = favouriteIds();
+        assertTrue("the seed has two favourite pods", before.size() >= 2);
+        List<Integer> reversed = new ArrayList<>(before);
+        Collections.reverse(reversed);
+        try {
+            // BaseActivity.sortWorkspacePost, then the drawer's favourites (loadFavoriteGroups)
+            new BoardOrderJob(SeedSession.url(R.string.url_groups_order), params("token", SeedSession.token(),
+                    "order", reversed.stream().map(String::valueOf).collect(Collectors.joining("::")))).run();
+            assertEquals(reversed, favouriteIds());
+        } finally {
+            new BoardOrderJob(SeedSession.url(R.string.url_groups_order), params("token", SeedSession.token(),
+                    "order", before.stream().map(String::valueOf).collect(Collectors.joining("::")))).run();
+        }
+    }
+
+    private static List<Integer> favouriteIds() throws Exception {
+        BoardResponse favourites = SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new BoardListJob(
+                SeedSession.url(R.string.url_groups_list), params("token", SeedSession.token(), "type", "favorite"))).first(BoardResponse.class);
+        return favourites.getItems().stream().map(Board::getId).collect(Collectors.toList());
     }
 
     @Test

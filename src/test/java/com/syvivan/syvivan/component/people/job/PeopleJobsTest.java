@@ -15,6 +15,10 @@ import com.syvivan.syvivan.common.events.BaseExceptionEvent;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.model.BaseResponse;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.model.BoardResponse;
+import com.syvivan.syvivan.component.groups.job.BoardListJob;
+import com.syvivan.syvivan.component.groups.job.GroupMemberListJob;
+import com.syvivan.syvivan.component.groups.model.GroupMemberListResponse;
 import com.syvivan.syvivan.component.people.model.People;
 import com.syvivan.syvivan.component.people.model.PeopleListResponse;
 
@@ -74,6 +78,20 @@ public class PeopleJobsTest {
 
         config(configs, 4390);
         assertEquals(13, first(exceptions, BaseExceptionEvent.class).getException().getErrorCode());
+    }
+
+    @Test
+    public void invitedOutsiderIsListedAsInvitedInThePod() {
+        String pod = String.valueOf(first(posted(EventBuses.BUS_COMPONENTS, new BoardListJob(url(R.string.url_groups_list), params())),
+                BoardResponse.class).getItems().get(0).getId());
+        String email = "guest" + System.nanoTime() + "@other.example";
+
+        // PeopleInvateFragment.invite (4244), then the pod's member list (GroupMemberListFragment) shows the invitee
+        config(posted(EventBuses.BUS_CONFIG, new InviteOuterUserJob(url(R.string.url_people_invite_outer_user),
+                params("groupId", pod, "email", email, "appId", "com.syvivan.syvivan"))), 4244);
+        GroupMemberListResponse members = JSONParser.parse(config(posted(EventBuses.BUS_CONFIG, new GroupMemberListJob(
+                url(R.string.url_people_list), params("folderId", pod))), 4122).getResponse(), GroupMemberListResponse.class);
+        assertTrue(members.getInvitedPeoples().stream().anyMatch(p -> email.equals(p.getEmail())));
     }
 
     @Test
