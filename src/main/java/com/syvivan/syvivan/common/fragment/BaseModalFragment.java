@@ -73,12 +73,18 @@ public class BaseModalFragment extends Fragment {
                 log("BUS_CONFIG not registered: " + e.getMessage());
             }
         }
-        localize();
         // the screen's own title bar (layout_title_bar) becomes the activity's title bar
         if (getView() != null) getBaseActivity().initTitleBars((RelativeLayout) getView().findViewById(R.id.layout_title_bar));
         if (mShouldCloseMenuAfterCreate && getBaseActivity() != null) {
             getBaseActivity().closeSlide();
         }
+    }
+
+    /** Labels the screen once its own onActivityCreated has found the views (some call super first, then initViews). */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        localize();
     }
 
     @Override

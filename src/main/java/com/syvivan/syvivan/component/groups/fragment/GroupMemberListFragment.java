@@ -1630,7 +1630,7 @@ public class GroupMemberListFragment extends BaseFragment {
     }
 
     public void sendGroupMail(List<Recipient> recipients, String tag) {
-
+        EmailUtils.sendEmail(this, recipients);
     }
 
     /**

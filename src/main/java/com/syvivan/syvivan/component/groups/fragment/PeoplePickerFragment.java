@@ -1606,8 +1606,8 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
         Log.e(TAG, "*** gatherRecipientsAndExit()");
         int mode = getTargetRequestCode();// 부른 모드 (멤버 추가, 그룹추가 등)
         // The request code from the caller and the contact mode together decide where the result
-        // goes. Each target fragment is cast to the type its mode expects, and any other type
-        // throws ClassCastException.
+        // goes. Each target fragment is cast to the type its mode expects (member add: the topic
+        // list or the member list).
         List<Recipient> selected = gatherRecipients();
 
         // 공유하기
@@ -1616,7 +1616,10 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
             finishFragment(); // 피커 종료.
             // 그룹 멤버 추가.
         } else if (mBaseContactMode == ContactAction.PickPeopleGroupMemberAdd ) {
-            ((GroupTopicListFragment) getTargetFragment()).setPickedRecipient(selected, mPeopleGroup.getId(), mode);
+            if (getTargetFragment() instanceof GroupMemberListFragment)
+                ((GroupMemberListFragment) getTargetFragment()).setPickedRecipient(selected, mPeopleGroup.getId(), mode);
+            else
+                ((GroupTopicListFragment) getTargetFragment()).setPickedRecipient(selected, mPeopleGroup.getId(), mode);
             finishFragment(); // 피커 종료.
             //SO 에서 멤버 추가
         } else if (mBaseContactMode == ContactAction.PickPeopleSOMemberAdd ) {

@@ -1146,7 +1146,8 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 	}
 
 	/**
-	 * Hands the recipients to the target fragment, whose class must match the mode.
+	 * Hands the recipients to the target fragment, whose class must match the mode (member add:
+	 * the topic list or the member list).
 	 * PickPeopleForAddGroup pushes a new fragment instead of finishing. Leader change finishes
 	 * only when its result event arrives. The tag-button request codes are checked before the
 	 * task-tag modes.
@@ -1155,8 +1156,12 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 		int targetFragmentTag = getTargetRequestCode();
 		List<Recipient> recipients = gatherRecipients();
 		if (this.mBaseContactMode == ContactAction.PickPeopleGroupMemberAdd) {
-			GroupTopicListFragment topicListFragment = (GroupTopicListFragment) this.getTargetFragment();
-			topicListFragment.setPickedRecipient(recipients, mPeopleGroup.getId(), targetFragmentTag);
+			if (this.getTargetFragment() instanceof GroupMemberListFragment) {
+				((GroupMemberListFragment) this.getTargetFragment()).setPickedRecipient(recipients, mPeopleGroup.getId(), targetFragmentTag);
+			} else {
+				GroupTopicListFragment topicListFragment = (GroupTopicListFragment) this.getTargetFragment();
+				topicListFragment.setPickedRecipient(recipients, mPeopleGroup.getId(), targetFragmentTag);
+			}
 			finishFragment();
 		} else if (this.mBaseContactMode == ContactAction.PickPeopleSOMemberAdd) {
 			SOWebviewFragment soWebviewFragment = (SOWebviewFragment) this.getTargetFragment();

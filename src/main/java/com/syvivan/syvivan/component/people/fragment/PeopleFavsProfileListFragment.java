@@ -366,7 +366,7 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
         ContactUtils.smsSend( this, list );
     }
 
-    public void sendGroupMail(List<Recipient> result){}
+    public void sendGroupMail(List<Recipient> result){ EmailUtils.sendEmail(this, result); }
 
     /**
      * Filters mPeoples in memory by substring. The query is lowercased, and phone fields are

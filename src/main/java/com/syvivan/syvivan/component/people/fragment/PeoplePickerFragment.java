@@ -833,6 +833,7 @@ public class PeoplePickerFragment  extends BaseFragment implements TextWatcher, 
 			finishFragment();
 		}
 		else if (mBaseContactMode == ContactAction.PickFavPeopleGroupMemberAction ||
+				 mBaseContactMode == ContactAction.PickFavPeopleGroupMemberSendMailAction ||
 				 mBaseContactMode == ContactAction.PickFavPeopleGroupMemberSendSmsAction) {
 			if (selectedPeople.size() == 0){
 

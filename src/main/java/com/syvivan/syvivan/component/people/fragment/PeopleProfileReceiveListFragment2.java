@@ -1440,7 +1440,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
     }
 
     public void sendGroupMail(List<Recipient> recipients, String type) {
-
+        EmailUtils.sendEmail(this, recipients);
     }
 
     /**
