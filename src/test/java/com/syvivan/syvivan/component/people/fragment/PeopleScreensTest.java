@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,22 +23,31 @@ import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.ThemeJob;
 import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.common.manager.ThemeManager;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
+import com.syvivan.syvivan.component.groups.job.TopicSearchJob;
+import com.syvivan.syvivan.component.groups.model.Topic;
+import com.syvivan.syvivan.component.groups.model.TopicListResponse;
 import com.syvivan.syvivan.component.people.job.PeopleFavoriteAddJob;
 import com.syvivan.syvivan.component.people.job.ProfileDetailJob;
 import com.syvivan.syvivan.component.people.model.People;
+import com.syvivan.syvivan.component.people.model.PeopleGroup;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import standin.server.StandInServer;
 
-/** The people pickers as the list screens open them: pick people, then the screen that asked acts on them. */
+/** The people screens and pickers as the app opens them: lists shown, people picked, the screen that asked acts on them. */
 @RunWith(RobolectricTestRunner.class)
-public class PeoplePickersTest {
+public class PeopleScreensTest {
 
     /** Signed in, with the station's theme as the splash screen saves it (ThemeJob). */
     static void signIn() throws Exception {
@@ -70,6 +80,29 @@ public class PeoplePickersTest {
         }
     }
 
+    /** The texts a screen shows under a view. */
+    static List<String> texts(View v, List<String> into) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            into.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    /** The seeded "Welcome" topic of the board General, as the topic list holds it. */
+    static Topic welcomeTopic() {
+        String reply = config(posted(EventBuses.BUS_CONFIG, new TopicSearchJob(url(R.string.url_msgboard_topic_search),
+                params("keyword", "Welcome", "pageNum", "1", "memoYN", "N"))), 4117).getResponse();
+        for (Topic t : JSONParser.parse(reply, TopicListResponse.class).getItems()) {
+            if ("Welcome".equals(t.getTitle())) {
+                return t;
+            }
+        }
+        throw new AssertionError("no Welcome topic in " + reply);
+    }
+
     static String[] mailedTo() {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -96,5 +129,38 @@ public class PeoplePickersTest {
         home.findViewById(R.id.action_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new String[]{"pat@example.com"}, mailedTo());
+    }
+
+    @Test
+    public void topicReceiversListShowsWhoReadAndWhoDidNot() throws Exception {
+        signIn();
+        PeopleProfileReceiveListFragment2 receivers = new PeopleProfileReceiveListFragment2();
+        receivers.setTopic(welcomeTopic());
+        BaseActivity home = SettingsHost.open(receivers, PeopleProfileReceiveListFragment2.TAG_STACKABLE);
+        View list = home.findViewById(R.id.people_profile_list);
+        settle(() -> texts(list, new ArrayList<>()).contains("Pat Peer"));
+
+        List<String> shown = texts(list, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Sam Seed") && shown.contains("Pat Peer"));
+    }
+
+    @Test
+    public void boardMembersPickedForGroupMailAreMailed() throws Exception {
+        signIn();
+        GroupMemberListFragment members = new GroupMemberListFragment();
+        PeopleGroup board = new PeopleGroup();
+        board.setId(String.valueOf(welcomeTopic().getBoard().getId()));
+        members.setCurrentGroup(board);
+        BaseActivity home = SettingsHost.open(members, GroupMemberListFragment.TAG);
+        settle(() -> texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Pat Peer"));
+
+        home.findViewById(R.id.bottom_fab_right_send_mail).performClick();
+        settle(() -> home.findViewById(R.id.contact_list) != null && ((ListView) home.findViewById(R.id.contact_list)).getCount() > 1);
+        pick(home.findViewById(R.id.contact_list), R.id.contact_content, R.id.contact_name, "Sam Seed", "Pat Peer");
+        home.findViewById(R.id.action_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> to = java.util.Arrays.asList(mailedTo());
+        assertTrue(to.toString(), to.size() == 2 && to.contains("pat@example.com") && to.contains(StandInServer.SEED_EMAIL));
     }
 }
