@@ -1,0 +1,166 @@
+package com.syvivan.syvivan.component.people.fragment;
+
+import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.first;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.activity.BaseActivity;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.ThemeJob;
+import com.syvivan.syvivan.common.manager.PreferenceManager;
+import com.syvivan.syvivan.common.manager.ThemeManager;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
+import com.syvivan.syvivan.component.groups.job.TopicSearchJob;
+import com.syvivan.syvivan.component.groups.model.Topic;
+import com.syvivan.syvivan.component.groups.model.TopicListResponse;
+import com.syvivan.syvivan.component.people.job.PeopleFavoriteAddJob;
+import com.syvivan.syvivan.component.people.job.ProfileDetailJob;
+import com.syvivan.syvivan.component.people.model.People;
+import com.syvivan.syvivan.component.people.model.PeopleGroup;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.server.StandInServer;
+
+/** The people screens and pickers as the app opens them: lists shown, people picked, the screen that asked acts on them. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleScreensTest {
+
+    /** Signed in, with the station's theme as the splash screen saves it (ThemeJob). */
+    static void signIn() throws Exception {
+        SettingsHost.signIn();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        new ThemeJob(app, url(R.string.url_init_info), params("width", "720", "height", "1280"), new ThemeManager(app),
+                PreferenceManager.getInstance(app), false).run();
+    }
+
+    /** Runs the main looper while the screens' jobs answer on their own threads, until done or 10 s. */
+    static void settle(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /** Presses the rows showing these names, as a finger does (rows listen on their content part). */
+    static void pick(ListView list, int contentId, int nameId, String... names) {
+        for (String name : names) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView shown = row.findViewById(nameId);
+                if (shown != null && shown.isShown() && name.contentEquals(shown.getText())) {
+                    row.findViewById(contentId).performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The texts a screen shows under a view. */
+    static List<String> texts(View v, List<String> into) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            into.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    /** The seeded "Welcome" topic of the board General, as the topic list holds it. */
+    static Topic welcomeTopic() {
+        String reply = config(posted(EventBuses.BUS_CONFIG, new TopicSearchJob(url(R.string.url_msgboard_topic_search),
+                params("keyword", "Welcome", "pageNum", "1", "memoYN", "N"))), 4117).getResponse();
+        for (Topic t : JSONParser.parse(reply, TopicListResponse.class).getItems()) {
+            if ("Welcome".equals(t.getTitle())) {
+                return t;
+            }
+        }
+        throw new AssertionError("no Welcome topic in " + reply);
+    }
+
+    static String[] mailedTo() {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        return mail.getStringArrayExtra(Intent.EXTRA_EMAIL);
+    }
+
+    @Test
+    public void favouritesPickerListsTheStarredAndMailsThePicked() throws Exception {
+        signIn();
+        ProfileDetailJob detail = new ProfileDetailJob(url(R.string.url_profile_detail), params("loginId", "pat@example.com"));
+        detail.setDetailCall(true);
+        String patId = first(posted(EventBuses.BUS_COMPONENTS, detail), People.class).getId();
+        config(posted(EventBuses.BUS_CONFIG, new PeopleFavoriteAddJob(url(R.string.url_profile_favourite_add),
+                params("member_id", patId))), 4163);
+
+        BaseActivity home = SettingsHost.open(new PeopleFavsProfileListFragment(), PeopleFavsProfileListFragment.TAG);
+        home.findViewById(R.id.bottom_fab_right_send_mail).performClick();
+        settle(() -> home.findViewById(R.id.contact_list) != null && ((ListView) home.findViewById(R.id.contact_list)).getCount() > 0);
+        ListView list = home.findViewById(R.id.contact_list);
+
+        assertTrue("the picker's list has room for its rows", list.getHeight() > 0);
+        pick(list, R.id.contact_content, R.id.contact_name, "Pat Peer");
+        home.findViewById(R.id.action_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{"pat@example.com"}, mailedTo());
+    }
+
+    @Test
+    public void topicReceiversListShowsWhoReadAndWhoDidNot() throws Exception {
+        signIn();
+        PeopleProfileReceiveListFragment2 receivers = new PeopleProfileReceiveListFragment2();
+        receivers.setTopic(welcomeTopic());
+        BaseActivity home = SettingsHost.open(receivers, PeopleProfileReceiveListFragment2.TAG_STACKABLE);
+        View list = home.findViewById(R.id.people_profile_list);
+        settle(() -> texts(list, new ArrayList<>()).contains("Pat Peer"));
+
+        List<String> shown = texts(list, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Sam Seed") && shown.contains("Pat Peer"));
+    }
+
+    @Test
+    public void boardMembersPickedForGroupMailAreMailed() throws Exception {
+        signIn();
+        GroupMemberListFragment members = new GroupMemberListFragment();
+        PeopleGroup board = new PeopleGroup();
+        board.setId(String.valueOf(welcomeTopic().getBoard().getId()));
+        members.setCurrentGroup(board);
+        BaseActivity home = SettingsHost.open(members, GroupMemberListFragment.TAG);
+        settle(() -> texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Pat Peer"));
+
+        home.findViewById(R.id.bottom_fab_right_send_mail).performClick();
+        settle(() -> home.findViewById(R.id.contact_list) != null && ((ListView) home.findViewById(R.id.contact_list)).getCount() > 1);
+        pick(home.findViewById(R.id.contact_list), R.id.contact_content, R.id.contact_name, "Sam Seed", "Pat Peer");
+        home.findViewById(R.id.action_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> to = java.util.Arrays.asList(mailedTo());
+        assertTrue(to.toString(), to.size() == 2 && to.contains("pat@example.com") && to.contains(StandInServer.SEED_EMAIL));
+    }
+}
