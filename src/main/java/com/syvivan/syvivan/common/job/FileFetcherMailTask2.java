@@ -160,12 +160,9 @@ public class FileFetcherMailTask2 extends AsyncTask<Void, Long, Uri> {
 
     private Uri loadGetStorageFile() {
         HttpConnector mConnector = new HttpConnector();
-        Map<String, String> headers = new HashMap<>();
-
-        headers.put("token", mFragment.getToken());
         try {
             StringUtils.isUrlSpacebarParser(url);
-            HttpResponse resp = mConnector.connectFile(url, headers, "POST", null);
+            HttpResponse resp = mConnector.connectFile(url, mParams, "POST", null);
 
             String fileName = getFileName().toLowerCase();
             File root = null;

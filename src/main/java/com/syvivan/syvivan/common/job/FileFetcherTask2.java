@@ -143,13 +143,11 @@ public class FileFetcherTask2 extends AsyncTask<Void, Long, Uri> {
 	
 	private Uri loadGetStorageFile() {
 			HttpConnector connector = new HttpConnector();
-	        Map<String, String> header = new HashMap<String, String>();
-	        header.put("token", mFragment.getToken());
 		try {
 				StringUtils.isUrlSpacebarParser(url); // url공백 파서
 				HttpResponse httpResponse = connector.connectFile(
 					url, 
-					header, 
+					mParams, 
 					"POST", 
 					null
 					); 

@@ -295,9 +295,7 @@ public class CollectedTopicFileLinkListFragment2 extends BaseChackableListFragme
             public void onItemClick(View view, TopicFileLink item, int position) {
                 switch (mCheckMode) {
                     case ENABLED:
-                        // The click position is one ahead of the adapter's data index, so 1 is
-                        // subtracted before toggling.
-                        getAdapter().setToggleChecked(position - 1);
+                        getAdapter().setToggleChecked(position);
                         getAdapter().notifyDataSetChanged();
                         updateBottomBarByMode();
                         break;

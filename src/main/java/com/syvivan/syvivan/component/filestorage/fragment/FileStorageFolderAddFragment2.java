@@ -335,7 +335,7 @@ public class FileStorageFolderAddFragment2 extends BaseFragment {
             return false;
         }
         for (StorageFile file : getFiles()) {
-            if (file.getFileName().equals(name)) {
+            if (file.getFileName().replace("/", "").equals(name)) {
                 return true;
             }
         }

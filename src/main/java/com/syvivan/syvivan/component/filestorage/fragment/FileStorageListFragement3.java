@@ -781,7 +781,9 @@ public class FileStorageListFragement3 extends BaseFragment {
         Map<String, String> args = new HashMap<String, String>();
         args.put("token", getToken());
         args.put("path", file.get(0).getPath());
-        args.put("fileNames", file.get(0).getFileName() + "");
+        List<String> fileNames = new ArrayList<>();
+        for (StorageFile sf : file) fileNames.add(sf.getFileName());
+        args.put("fileNames", TextUtils.join(",", fileNames));
         args.put("target", mCurrentDirectory + "");
         StorageMoveFileJob storageMoveFileJob = new StorageMoveFileJob(getRequestUrl(R.string.url_storage_move_file), args);
         JobRunner.runIfConnectedToNetwork(getApplicationContext(), storageMoveFileJob);
@@ -1180,11 +1182,11 @@ public class FileStorageListFragement3 extends BaseFragment {
                 return;
             case R.id.file_storage_action_photo1:
             case R.id.file_storage_action_photo2:
+                // The isPick flags record which action is waiting, so the permission result in
+                // onEventMainThread(PermissionPayload) can resume it after the user grants
+                // access.
+                isPickGallery = true;
                 if (getBaseActivity().checkCameraPermission(this.TAG)) {
-                    // The isPick flags record which action is waiting, so the permission result in
-                    // onEventMainThread(PermissionPayload) can resume it after the user grants
-                    // access.
-                    isPickGallery = true;
                     takePhoto();
                 }
                 return;
@@ -1192,8 +1194,10 @@ public class FileStorageListFragement3 extends BaseFragment {
             case R.id.file_storage_action_photo_album2:
                 isPickGallery = true;
                 if (getBaseActivity().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, this.TAG)) {
+                    isPickGallery = false;
                     getSyvivanApplication().setFilestorageUploadCurrentDirectory(mCurrentDirectory);
                     PhotoFolderListFragment pflf = new PhotoFolderListFragment();
+                    pflf.setTargetFragment(this, 0);
                     addFragment(pflf, PhotoFolderListFragment.TAG);
                 }
                 return;
@@ -1239,12 +1243,21 @@ public class FileStorageListFragement3 extends BaseFragment {
                 // Renaming from edit mode requires exactly one checked item. Any other count does
                 // nothing.
                 if (checkedFiles.size() == 1) {
-                    FileStorageFolderAddFragment folderAddFragment = new FileStorageFolderAddFragment();
+                    FileStorageFolderAddFragment2 folderAddFragment = new FileStorageFolderAddFragment2();
                     folderAddFragment.setActionType(WebDavActionType.RENAME);
                     folderAddFragment.setTitle(checkedFiles.get(0).getFileName());
                     folderAddFragment.setCurrentDirectory(mCurrentDirectory);
-                    addFragment(folderAddFragment, FileStorageFolderAddFragment.TAG);
+                    folderAddFragment.setFiles(mAdapter.getAllItem());
+                    addFragment(folderAddFragment, FileStorageFolderAddFragment2.TAG);
                 }
+                return;
+            case R.id.file_storage_action_move:
+                FileStoragePickerFragement3 movePicker = new FileStoragePickerFragement3();
+                movePicker.setActionType(WebDavActionType.MOVE);
+                movePicker.setTargetFragment(this, 0);
+                movePicker.setMoveFromDirectory(getCurrentDirectory());
+                movePicker.setFilesToMove(mAdapter.getCheckedItems());
+                addFragment(movePicker, FileStoragePickerFragement3.TAG);
                 return;
             case R.id.file_storage_action_delete:
                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -1255,6 +1268,7 @@ public class FileStorageListFragement3 extends BaseFragment {
                             List<String> path = new ArrayList<>();
                             for (StorageFile sf : checked) {
                                 path.add(sf.getPath());
+                                delete(sf);
                             }
                             setSlideMode();
                             mAdapter.setEditMode(false);
@@ -1286,8 +1300,7 @@ public class FileStorageListFragement3 extends BaseFragment {
                 return;
             case R.id.list_item_file_storage_slide_move:
                 // This walks two parents up to the list row, checks the row's checkbox, then sends
-                // a synthetic action_move click. No case here matches that id, so it reaches the
-                // base class.
+                // a synthetic action_move click, which opens the move picker.
                 View chk = (View) v.getParent().getParent();
                 chk = chk.findViewById(R.id.file_check);
                 if (chk instanceof CompoundButton) {
@@ -1354,8 +1367,8 @@ public class FileStorageListFragement3 extends BaseFragment {
     void performAttachmentOption(int idx) {
         switch (idx) {
             case 0: { // take pic.
+                isPickGallery = true;
                 if (getBaseActivity().checkCameraPermission(this.TAG)) {
-                    isPickGallery = true;
                     takePhoto();
                 }
             }
@@ -1364,8 +1377,10 @@ public class FileStorageListFragement3 extends BaseFragment {
             case 1: { // take album.
                 isPickGallery = true;
                 if (getBaseActivity().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, this.TAG)) {
+                    isPickGallery = false;
                     getSyvivanApplication().setFilestorageUploadCurrentDirectory(mCurrentDirectory);
                     PhotoFolderListFragment pflf = new PhotoFolderListFragment();
+                    pflf.setTargetFragment(this, 0);
                     addFragment(pflf, PhotoFolderListFragment.TAG);
                 }
             }
@@ -1405,6 +1420,8 @@ public class FileStorageListFragement3 extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         log("reques code" + requestCode);
+        // The action that waited for this result is done.
+        isPickGallery = isPickVideo = isPickLocal = false;
         // Cancelled or failed picks end here, for every request code.
         if (resultCode != Activity.RESULT_OK) return;
 
@@ -2038,6 +2055,7 @@ public class FileStorageListFragement3 extends BaseFragment {
                     if (isPickGallery) {
                         getSyvivanApplication().setFilestorageUploadCurrentDirectory(mCurrentDirectory);
                         PhotoFolderListFragment pflf = new PhotoFolderListFragment();
+                        pflf.setTargetFragment(this, 0);
                         addFragment(pflf, PhotoFolderListFragment.TAG);
                     }
                     if (isPickLocal) {

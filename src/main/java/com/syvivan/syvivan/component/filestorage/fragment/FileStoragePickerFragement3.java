@@ -359,7 +359,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
                 ProgressDialog progressDialog = new ProgressDialog(getBaseActivity());
                 Map<String, String> formData = new HashMap<String, String>();
                 formData.put("token", getToken());
-                formData.put("path", appendPath(entry.getFileName()).toString());
+                formData.put("path", getCurrentDirectory());
                 formData.put("name", entry.getFileName());
                 FileFetcherTask2 fetcherTask = new FileFetcherTask2(FileStoragePickerFragement3.this, getRequestUrl(R.string.url_storage_get_file),
                         progressDialog, formData);

@@ -3,6 +3,7 @@ package com.syvivan.syvivan.component.filestorage.helper;
 import androidx.fragment.app.Fragment;
 
 import com.syvivan.syvivan.common.fragment.BaseFragment;
+import com.syvivan.syvivan.component.filestorage.fragment.FileStorageListFragement3;
 import com.syvivan.syvivan.component.filestorage.fragment.MultiSelectPhotoGridFragment;
 import com.syvivan.syvivan.component.filestorage.fragment.MultiSelectPhotoPagerFragment;
 import com.syvivan.syvivan.component.filestorage.fragment.PhotoFolderListFragment;
@@ -226,6 +227,8 @@ public class PhotoDataDelegate {
             ((NoticeEditFragment) targetFragment).showFile(result);
         } else if (targetFragment instanceof MessageListFragment) {
             ((MessageListFragment) targetFragment).showFiles(result);
+        } else if (targetFragment instanceof FileStorageListFragement3) {
+            ((FileStorageListFragement3) targetFragment).setUploadFileList(result, fragment.getSyvivanApplication().getFilestorageUploadCurrentDirectory());
         } else if (fragment.getSyvivanApplication() == null) {
         }
     }

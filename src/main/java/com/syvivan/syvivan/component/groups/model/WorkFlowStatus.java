@@ -2,14 +2,16 @@ package com.syvivan.syvivan.component.groups.model;
 
 import android.text.TextUtils;
 
+import com.syvivan.syvivan.component.preset.model.Preset;
+
 /**
  * One task status of a workflow (or a preset message). image is a drawable base name; option is
  * what choosing the status asks for next ("me", "cancel", "date", "tag", "link", "addlink");
  * startEnd is "start" for a status a task can begin with; chargeOnly "Y" limits it to the person
- * in charge. Preset messages are the ones a user saved, so they carry that user's loginId.
+ * in charge. Preset messages are the ones a user saved, so they carry that user's loginId; the
+ * preset list screen shows the same records as Presets.
  */
-public class WorkFlowStatus {
-    private String id;
+public class WorkFlowStatus extends Preset {
     private String categoryCode;
     private String statusName;
     private String description;
@@ -18,14 +20,6 @@ public class WorkFlowStatus {
     private String chargeOnly;
     private String loginId;
     private String startEnd;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getCategoryCode() {
         return categoryCode;

@@ -27,6 +27,7 @@ import com.syvivan.syvivan.component.groups.job.CommentAddJob;
 import com.syvivan.syvivan.component.groups.model.CategoryStatus2;
 import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.groups.model.TopicDetailResponse;
+import com.syvivan.syvivan.component.groups.model.WorkFlowPresetResponse;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 import com.syvivan.syvivan.component.message.job.MessagesAddJob;
 import com.syvivan.syvivan.component.message.model.MessagesRoomAction;
@@ -378,6 +379,14 @@ public class PresetListFragment extends BaseFragment implements
 
     }
 
+
+    public void onEventMainThread(WorkFlowPresetResponse response) {
+        dismissLoadingBar();
+        mPresetPTRListView.onRefreshComplete();
+        mAdapter.setDataSource(new ArrayList<Preset>(response.getMessageUser()));
+        mAdapter.notifyDataSetChanged();
+        mPresetPTRListView.setEmptyViewVisibile(mAdapter.isEmpty());
+    }
 
     public void onEventMainThread(TopicDetailResponse response) {
         // Ends the loading bar shown for a send and closes the screen.

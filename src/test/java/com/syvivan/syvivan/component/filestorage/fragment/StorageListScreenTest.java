@@ -1,0 +1,247 @@
+package com.syvivan.syvivan.component.filestorage.fragment;
+
+import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvivan.syvivan.AppHost;
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.activity.BaseActivity;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.filestorage.job.StorageCreateDirJob;
+import com.syvivan.syvivan.component.filestorage.job.StorageListJob;
+import com.syvivan.syvivan.component.filestorage.job.StorageUploadFileJob;
+import com.syvivan.syvivan.component.filestorage.model.StorageFile;
+import com.syvivan.syvivan.component.filestorage.model.StorageFileListResponse;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The storage browser (FileStorageListFragement3) as the right drawer opens it, used through its rows, buttons and
+ * dialogs, inside a folder of its own that holds the given files; results are read back from the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorageListScreenTest {
+    private final AppHost host = new AppHost(false, null);
+    private BaseActivity home;
+    private FileStorageListFragement3 list;
+    private String dir;
+
+    /** FileProvider keeps in a static map the roots of the first test's own folders; each test has other folders. */
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Names (folders end with "/") that the server lists in path. */
+    private static List<String> listed(String path) {
+        String reply = config(posted(EventBuses.BUS_COMPONENTS, new StorageListJob(url(R.string.url_storage_file_list),
+                params("path", path))), 4364).getResponse();
+        List<String> names = new ArrayList<>();
+        for (StorageFile f : JSONParser.parse(reply, StorageFileListResponse.class).getFileInfoList()) {
+            names.add(f.getFileName());
+        }
+        return names;
+    }
+
+    /** A new folder holding a text file per name (its content is the name), opened in the storage browser. */
+    private void openFolderWith(String... files) throws Exception {
+        String name = "screen-" + System.nanoTime() + "/";
+        config(posted(EventBuses.BUS_COMPONENTS, new StorageCreateDirJob(url(R.string.url_storage_create_dir),
+                params("path", "/", "name", name))), 4365);
+        dir = "/" + name;
+        for (String file : files) {
+            File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), file);
+            Files.write(local.toPath(), file.getBytes(StandardCharsets.UTF_8));
+            config(posted(EventBuses.BUS_COMPONENTS, new StorageUploadFileJob(RuntimeEnvironment.getApplication(),
+                    url(R.string.url_storage_upload_file), params("path", dir, "fileSize", "" + local.length()),
+                    local.getPath())), 4368);
+        }
+        list = new FileStorageListFragement3();
+        home = SettingsHost.open(list, FileStorageListFragement3.TAG);
+        host.settle(1500);
+        tap(list, name);
+    }
+
+    /** Presses the row showing name (scrolled into view first), as a finger does. */
+    private void tap(FileStorageListFragement3 screen, String name) throws Exception {
+        RecyclerView rows = screen.getView().findViewById(R.id.file_storage_list);
+        int position = row(screen, name);
+        rows.scrollToPosition(position);
+        host.settle(300);
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.file_storage_item_layout).performClick();
+        host.settle(1500);
+    }
+
+    private static int row(FileStorageListFragement3 screen, String name) {
+        for (int i = 0; i < screen.getAdapter().getItemCount(); i++) {
+            if (screen.getAdapter().getItem(i).getFileName().equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private void press(int viewId) throws Exception {
+        host.click(home, home.getResources().getResourceEntryName(viewId));
+        host.settle(1000);
+    }
+
+    @Test
+    public void editModeRenameRenamesTheCheckedFile() throws Exception {
+        openFolderWith("draft.txt", "plan.txt");
+        press(R.id.file_storage_action_edit_mode);
+        tap(list, "draft.txt");
+        press(R.id.file_storage_action_rename);
+        FileStorageFolderAddFragment2 rename = (FileStorageFolderAddFragment2) home.lastFragment();
+        ((EditText) rename.getView().findViewById(R.id.file_storage_folder_edit_text)).setText("final");
+        rename.getView().findViewById(R.id.action_save).performClick();
+        host.settle(1500);
+        assertTrue(listed(dir).contains("final.txt"));
+        assertFalse(listed(dir).contains("draft.txt"));
+    }
+
+    @Test
+    public void editModeMoveMovesEveryCheckedFile() throws Exception {
+        openFolderWith("a.txt", "b.txt", "keep.txt");
+        String sub = "sub-" + System.nanoTime() + "/";
+        config(posted(EventBuses.BUS_COMPONENTS, new StorageCreateDirJob(url(R.string.url_storage_create_dir),
+                params("path", dir, "name", sub))), 4365);
+        press(R.id.file_storage_action_edit_mode);
+        tap(list, "a.txt");
+        tap(list, "b.txt");
+        press(R.id.file_storage_action_move);
+        FileStoragePickerFragement3 picker = (FileStoragePickerFragement3) home.lastFragment();
+        tap(picker, dir.substring(1));
+        tap(picker, sub);
+        picker.getView().findViewById(R.id.action_save).performClick();
+        host.settle(1500);
+        assertEquals(List.of("a.txt", "b.txt"), listed(dir + sub));
+        assertFalse(listed(dir).contains("a.txt"));
+    }
+
+    @Test
+    public void editModeDeleteDeletesTheCheckedFiles() throws Exception {
+        openFolderWith("old.txt", "older.txt", "keep.txt");
+        press(R.id.file_storage_action_edit_mode);
+        tap(list, "old.txt");
+        tap(list, "older.txt");
+        press(R.id.file_storage_action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle(1500);
+        assertEquals(List.of("keep.txt"), listed(dir));
+    }
+
+    @Test
+    public void folderNamedLikeAnExistingOneIsRefused() throws Exception {
+        openFolderWith();
+        config(posted(EventBuses.BUS_COMPONENTS, new StorageCreateDirJob(url(R.string.url_storage_create_dir),
+                params("path", dir, "name", "Reports/"))), 4365);
+        list.list(dir);
+        host.settle(1500);
+        press(R.id.file_storage_action_new_folder1);
+        FileStorageFolderAddFragment2 add = (FileStorageFolderAddFragment2) home.lastFragment();
+        ((EditText) add.getView().findViewById(R.id.file_storage_folder_edit_text)).setText("Reports");
+        add.getView().findViewById(R.id.action_save).performClick();
+        host.settle(1500);
+        assertEquals(add.getLocalizedString("toast_filestorage_duplicate_name"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void openedFileHoldsTheStoredContent() throws Exception {
+        openFolderWith("minutes.txt");
+        tap(list, "minutes.txt");
+        host.settle(1500);
+        File fetched = new File(home.getExternalCacheDir(), "minutes.txt");
+        assertEquals("minutes.txt", new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void mailedFileCarriesTheStoredContent() throws Exception {
+        openFolderWith("agenda.txt");
+        RecyclerView rows = list.getView().findViewById(R.id.file_storage_list);
+        rows.findViewHolderForAdapterPosition(row(list, "agenda.txt")).itemView
+                .findViewById(R.id.file_storage_item_layout).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        host.settle(2000);
+        File fetched = new File(home.getExternalCacheDir(), "agenda.txt");
+        assertEquals("agenda.txt", new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
+        assertEquals(Intent.ACTION_SEND, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void cameraStartsRightAfterTheGrant() throws Exception {
+        openFolderWith();
+        press(R.id.file_storage_action_photo1);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        host.settle(500);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** Grants the newest permission request, as the device's dialog does. */
+    private void grant() throws Exception {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(home.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        host.settle(500);
+    }
+
+    @Test
+    public void aFinishedActionIsNotResumedByALaterGrant() throws Exception {
+        openFolderWith("photo-note.txt");
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        press(R.id.file_storage_action_photo1);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
+        press(R.id.file_storage_action_movi_album1);
+        grant();
+        assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        assertFalse(home.lastFragment() instanceof PhotoFolderListFragment);
+
+        press(R.id.file_storage_action_photo_album1);
+        home.lastFragment().finish();
+        host.settle(1000);
+        tap(list, dir.substring(1));
+        RecyclerView rows = list.getView().findViewById(R.id.file_storage_list);
+        rows.findViewHolderForAdapterPosition(row(list, "photo-note.txt")).itemView
+                .findViewById(R.id.file_storage_item_layout).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        grant();
+        assertFalse(home.lastFragment() instanceof PhotoFolderListFragment);
+    }
+}

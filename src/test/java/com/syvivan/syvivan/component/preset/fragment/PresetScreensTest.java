@@ -1,0 +1,55 @@
+package com.syvivan.syvivan.component.preset.fragment;
+
+import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.syvivan.syvivan.AppHost;
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
+import com.syvivan.syvivan.component.preset.jop.PresetAddJob;
+import com.syvivan.syvivan.component.preset.model.Preset;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The preset screens (PresetListFragment, PresetListAddFragment) as the chat's preset button opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class PresetScreensTest {
+    private final AppHost host = new AppHost(false, null);
+
+    private static List<String> shown(PresetListFragment screen) {
+        ListView rows = ((SlidePullToRefreshListView) screen.getView().findViewById(R.id.preset_list)).getRefreshableView();
+        List<String> messages = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof Preset) {
+                messages.add(((Preset) rows.getItemAtPosition(i)).getMessage());
+            }
+        }
+        return messages;
+    }
+
+    @Test
+    public void savedPresetsAreListed() throws Exception {
+        String first = "On my way " + System.nanoTime();
+        String second = "Call me back " + System.nanoTime();
+        for (String message : new String[] {first, second}) {
+            config(posted(EventBuses.BUS_CONFIG, new PresetAddJob(url(R.string.url_preset_add),
+                    params("message", message))), 4180);
+        }
+        PresetListFragment screen = new PresetListFragment();
+        SettingsHost.open(screen, PresetListFragment.TAG);
+        host.settle(1500);
+        assertTrue(shown(screen).containsAll(List.of(first, second)));
+    }
+}
