@@ -1,7 +1,7 @@
 // Stand-in for the app's customised fork of the pull-to-refresh library (com.handmark.pulltorefresh), which no
-// registry serves, for this app's build and tests: a vertical layout that wraps a refreshable view between a
-// header and a footer label, notices an over-pull at the top (or bottom) and calls the OnRefreshListener;
-// onRefreshComplete ends the refresh. Only the members the app calls.
+// registry serves, for this app's build and tests: a vertical layout that wraps a refreshable view and hands a
+// header and a footer label to it (a list takes them as its header and footer rows), notices an over-pull at the
+// top (or bottom) and calls the OnRefreshListener; onRefreshComplete ends the refresh. Only the members the app calls.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -59,7 +59,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mRefreshDistance = (int) (64 * getResources().getDisplayMetrics().density);
         mHeaderLabel = newLabel(context);
-        addView(mHeaderLabel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        FrameLayout headerFrame = new FrameLayout(context);
+        headerFrame.addView(mHeaderLabel);
         mRefreshableViewWrapper = new FrameLayout(context);
         mRefreshableView = createRefreshableView(context, attrs);
         mRefreshableViewWrapper.addView(mRefreshableView, new FrameLayout.LayoutParams(
@@ -68,7 +69,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mFooterFrame = new FrameLayout(context);
         mFooterLabel = newLabel(context);
         mFooterFrame.addView(mFooterLabel);
-        addView(mFooterFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addLoadingFrames(headerFrame, mFooterFrame);
     }
 
     private static TextView newLabel(Context context) {
@@ -81,6 +82,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    /** Places the frames of the header and the footer label in or around the refreshable view. */
+    protected abstract void addLoadingFrames(FrameLayout header, FrameLayout footer);
 
     /** True when the refreshable view shows its first row at the top, so a pull down can start. */
     protected abstract boolean isReadyForPullStart();

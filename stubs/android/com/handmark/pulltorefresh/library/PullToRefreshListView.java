@@ -1,6 +1,8 @@
 // Stand-in for the app's fork of the pull-to-refresh library's list (com.handmark.pulltorefresh), which no
 // registry serves, for this app's build and tests: an IndexerScrollListView inside PullToRefreshBase, with the
-// list calls the app makes on it passed on to the list. Only the members the app calls.
+// list calls the app makes on it passed on to the list. The loading labels are the list's header and footer rows
+// (not selectable), so a data row's list position is its adapter index + 1, as the app's callers count.
+// Only the members the app calls.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
@@ -26,6 +29,12 @@ public class PullToRefreshListView extends PullToRefreshBase<IndexerScrollListVi
         IndexerScrollListView list = new IndexerScrollListView(context, attrs);
         list.setId(android.R.id.list);
         return list;
+    }
+
+    @Override
+    protected void addLoadingFrames(FrameLayout header, FrameLayout footer) {
+        getRefreshableView().addHeaderView(header, null, false);
+        getRefreshableView().addFooterView(footer, null, false);
     }
 
     @Override
