@@ -99,6 +99,15 @@ public class BaseModalFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // a shown screen that is left (back, or the app goes away) stops as one covered by another
+        if (!isHidden() && !mStopped) {
+            onFragmentStop();
+        }
+    }
+
     /**
      * RefreshBroadcast is posted on BUS_COMPONENTS, where the subclasses register; they act on it
      * in refresh(RefreshBroadcast).

@@ -100,6 +100,7 @@ public class ShowLinkOnWebView extends BaseActivity implements View.OnClickListe
         btnBack.setOnClickListener(this);
 
         mWebView = (WebView) findViewById(R.id.show_urllink_on_webview);
+        mWebView.setDownloadListener(this);
 
         Drawable progressBarDrawable = createProgressBarDrawable();
         mProgressBar = (ProgressBar) findViewById(R.id.show_url_link_progress);

@@ -177,6 +177,7 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
         btnRefresh.setOnClickListener(getOnClickListener());
 
         mWebView = (WebView) getView().findViewById(R.id.show_urllink_on_webview);
+        mWebView.setDownloadListener(this);
 
         Drawable drawable = createProgressBarDrawable();
         mProgressBar = (ProgressBar) getView().findViewById(R.id.show_url_link_progress);

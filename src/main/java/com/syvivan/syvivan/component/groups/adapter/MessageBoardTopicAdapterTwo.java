@@ -51,6 +51,8 @@ import com.syvivan.syvivan.component.groups.model.WorkFlowStatus;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 import com.syvivan.syvivan.component.people.fragment.PeopleProfileDetailFragment2;
 import com.syvivan.syvivan.component.people.fragment.PeopleProfileLikeListFragment2;
+import com.syvivan.syvivan.common.manager.PreferenceManager;
+import com.syvivan.syvivan.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -454,7 +456,7 @@ public class MessageBoardTopicAdapterTwo extends RecyclerView.Adapter {
 		}
 
 		if (!memoMode) {
-			if (!TextUtils.isEmpty(String.valueOf(data.getId()))) {
+			if (!TextUtils.isEmpty(String.valueOf(data.getId())) && PreferenceManager.getInstance(mBaseF.getContext()).read(Constants.PREF_KEY_TOPIC_NUM_VIEW, true)) {
 				viewHolder.getTopicIdText().setVisibility(View.VISIBLE);
 				viewHolder.getTopicIdText().setTextColor(mBaseF.getColorManager().getTextColor_gray_Level1_1());
 				viewHolder.getTopicIdText().setText("#" + String.valueOf(data.getId()));

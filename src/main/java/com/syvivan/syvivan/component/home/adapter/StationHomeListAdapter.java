@@ -45,6 +45,8 @@ import com.syvivan.syvivan.component.home.model.HomeGroupsResponse;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 import com.syvivan.syvivan.component.people.fragment.PeopleProfileDetailFragment2;
 import com.syvivan.syvivan.component.people.fragment.PeopleProfileLikeListFragment2;
+import com.syvivan.syvivan.common.manager.PreferenceManager;
+import com.syvivan.syvivan.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -226,7 +228,7 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
             final PadViewHolder holder = (PadViewHolder) viewholder;
             final HomeGroupsResponse.HomeConversationItem item = (HomeGroupsResponse.HomeConversationItem) getter;
 
-            if (!TextUtils.isEmpty(String.valueOf(item.getId()))) {
+            if (!TextUtils.isEmpty(String.valueOf(item.getId())) && PreferenceManager.getInstance(mHomeFragment.getContext()).read(Constants.PREF_KEY_TOPIC_NUM_VIEW, true)) {
                 holder.topicIdText.setVisibility(View.VISIBLE);
                 holder.topicIdText.setTextColor(mHomeFragment.getColorManager().getTextColor_gray_Level1_1());
                 holder.topicIdText.setText("#" + String.valueOf(item.getId()));

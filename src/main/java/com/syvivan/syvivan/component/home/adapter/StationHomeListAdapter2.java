@@ -44,6 +44,8 @@ import com.syvivan.syvivan.component.home.model.HomeGroupsResponse;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 import com.syvivan.syvivan.component.people.fragment.PeopleProfileDetailFragment2;
 import com.syvivan.syvivan.component.people.fragment.PeopleProfileLikeListFragment2;
+import com.syvivan.syvivan.common.manager.PreferenceManager;
+import com.syvivan.syvivan.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -241,7 +243,7 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
             final PadViewHolder padViewHolder = (PadViewHolder) holder;
             final HomeGroupsResponse.HomeConversationItem item = (HomeGroupsResponse.HomeConversationItem) group;
 
-            if (!TextUtils.isEmpty(String.valueOf(item.getId()))) {
+            if (!TextUtils.isEmpty(String.valueOf(item.getId())) && PreferenceManager.getInstance(mHomeFragment.getContext()).read(Constants.PREF_KEY_TOPIC_NUM_VIEW, true)) {
                 padViewHolder.topicIdText.setVisibility(View.VISIBLE);
                 padViewHolder.topicIdText.setTextColor(mHomeFragment.getColorManager().getTextColor_gray_Level1_1());
                 padViewHolder.topicIdText.setText("#" + String.valueOf(item.getId()));

@@ -16,8 +16,8 @@ public class DataProvider {
     }
 
     /**
-     * Parallel to LANG_KEYS: icon i belongs to row key i, so both arrays keep length 7 and the
-     * same order. The -1 beside set_language is not a drawable id.
+     * Parallel to LANG_KEYS: icon i belongs to row key i, so both arrays keep the same length and
+     * order. The -1 beside set_language is not a drawable id.
      */
     public static final int ICONS[] =
 
@@ -35,7 +35,13 @@ public class DataProvider {
 
     R.drawable.se_passcode_icon,
 
-    R.drawable.se_about_icon
+    R.drawable.se_about_icon,
+
+    R.drawable.se_device_icon,
+
+    R.drawable.se_notification_icon,
+
+    R.drawable.se_logout_icon
 
     };
 
@@ -53,12 +59,18 @@ public class DataProvider {
 
     "set_passcode_lock",
 
-    "txt_about_motinkinfo"
+    "txt_about_motinkinfo",
+
+    "txt_setting_my_device",
+
+    "set_notification",
+
+    "set_logout"
 
     };
 
     /**
-     * The same rows without the location entry. Parallel to LANG_KEYSNOLOCATION, length 6.
+     * The same rows without the location entry. Parallel to LANG_KEYSNOLOCATION.
      */
     public static final int ICONSNOLOCATION[] =
 
@@ -74,7 +86,13 @@ public class DataProvider {
 
     R.drawable.se_passcode_icon,
 
-    R.drawable.se_about_icon
+    R.drawable.se_about_icon,
+
+    R.drawable.se_device_icon,
+
+    R.drawable.se_notification_icon,
+
+    R.drawable.se_logout_icon
 
     };
 
@@ -90,7 +108,13 @@ public class DataProvider {
 
     "set_passcode_lock",
 
-    "txt_about_motinkinfo"
+    "txt_about_motinkinfo",
+
+    "txt_setting_my_device",
+
+    "set_notification",
+
+    "set_logout"
 
     };
 

@@ -17,7 +17,7 @@ public class DataProvider_PreLogin {
 	}
 
 	/**
-	 * Parallel to PRELOGIN_LANG_KEYS by index, five rows. The -1 beside set_language is not a
+	 * Parallel to PRELOGIN_LANG_KEYS by index. The -1 beside set_language is not a
 	 * drawable id.
 	 */
 	public static final int PRELOGIN_ICONS[] =
@@ -32,7 +32,11 @@ public class DataProvider_PreLogin {
 
 	R.drawable.s_syvivan,
 
-	R.drawable.se_tag_icon
+	R.drawable.se_tag_icon,
+
+	R.drawable.se_notification_icon,
+
+	R.drawable.se_logout_icon
 
 	};
 
@@ -46,12 +50,16 @@ public class DataProvider_PreLogin {
 
 	"txt_about_motinkinfo",
 
-	"txt_setting_topic_number"
+	"txt_setting_topic_number",
+
+	"set_notification",
+
+	"set_logout"
 
 	};
 
 	/**
-	 * Holds the same five entries as PRELOGIN_ICONS, in the same order as
+	 * Holds the same entries as PRELOGIN_ICONS, in the same order as
 	 * PRELOGIN_LANG_KEYS_NOLOCATION.
 	 */
 	public static final int PRELOGIN_ICONS_NOLOCATION[] =
@@ -66,7 +74,11 @@ public class DataProvider_PreLogin {
 
 	R.drawable.s_syvivan,
 
-	R.drawable.se_tag_icon
+	R.drawable.se_tag_icon,
+
+	R.drawable.se_notification_icon,
+
+	R.drawable.se_logout_icon
 
 	};
 
@@ -80,7 +92,11 @@ public class DataProvider_PreLogin {
 
 	"txt_about_motinkinfo",
 
-	"txt_setting_topic_number"
+	"txt_setting_topic_number",
+
+	"set_notification",
+
+	"set_logout"
 
 	};
 

@@ -154,10 +154,13 @@ public class SettingsListFragment extends BaseFragment {
 
     @Override
     public void onFragmentResume() {
-        // The title is refreshed only after the fragment has been stopped, since onActivityCreated
-        // already set it on first display.
-        if (hasStopped())
+        // The title and rows are refreshed only after the fragment has been stopped, since
+        // onActivityCreated already set them on first display; a screen above may have changed a
+        // row's value.
+        if (hasStopped()) {
             updateActionBar();
+            localize();
+        }
 
         super.onFragmentResume();
     }

@@ -12,7 +12,10 @@ import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
 import com.syvivan.syvivan.common.job.LanguagePackJob2;
+import com.syvivan.syvivan.common.job.ThemeJob;
 import com.syvivan.syvivan.common.manager.LanguagePackManager;
+import com.syvivan.syvivan.common.manager.PreferenceManager;
+import com.syvivan.syvivan.common.manager.ThemeManager;
 import com.syvivan.syvivan.component.home.job.SeedSession;
 
 import java.util.HashMap;
@@ -22,7 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Settings-screen tests' host: the English pack installed as the language screen installs it (LanguagePackJob2), then
+ * Settings-screen tests' host: the English pack installed as the language screen installs it (LanguagePackJob2) and the
+ * station's theme as the splash fetches it, then
  * a BaseActivity showing the home frame, to which a screen is added with addFragment as the menus add it.
  */
 public final class SettingsHost {
@@ -38,6 +42,9 @@ public final class SettingsHost {
         SeedSession.Events.run(EventBuses.BUS_CONFIG,
                 new LanguagePackJob2(SeedSession.url(R.string.url_languages), params, packs, "en")).config(4098);
         packs.updateLanguagePack(app, packs.getSelectedLanguage());
+        params.put("appId", app.getPackageName());
+        new ThemeJob(app, SeedSession.url(R.string.url_init_info), params, ThemeManager.getInstance(app),
+                PreferenceManager.getInstance(app), false).run();
 
         // signed in, as LoginActivity leaves the application
         String token = SeedSession.token();

@@ -1,0 +1,36 @@
+package com.syvivan.syvivan.common.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.syvivan.syvivan.AppHost;
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The in-app browser: a link the page offers as a download is handed to the app that views it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowLinkOnWebViewTest {
+    @Test
+    public void downloadFromThePageOpensTheFileInAViewer() throws Exception {
+        SettingsHost.signIn();
+        String page = AppHost.server().baseUrl() + "/docs/";
+        ShowLinkOnWebView browser = Robolectric.buildActivity(ShowLinkOnWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowLinkOnWebView.class).putExtra("url", page)).setup().get();
+        WebView web = browser.findViewById(R.id.show_urllink_on_webview);
+        // the page's link to a file: the WebView hands it to its download listener
+        shadowOf(web).getDownloadListener().onDownloadStart(page + "report.pdf", "agent",
+                "attachment; filename=\"report.pdf\"", "application/pdf", 120);
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(page + "report.pdf", viewer.getDataString());
+    }
+}
