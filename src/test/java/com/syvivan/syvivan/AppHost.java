@@ -271,14 +271,17 @@ public class AppHost {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(list);
     }
 
-    /** Runs the main looper in step with the clock for millis while background jobs answer. */
+    /**
+     * Runs the main looper for millis while background jobs answer: in step with the clock when a person watches (the
+     * runner), five times faster for the tests.
+     */
     public void settle(long millis) throws Exception {
         long last = System.currentTimeMillis();
         long end = last + millis;
         do {
             Thread.sleep(20);
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(200, now - last)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(200, now - last) * (print ? 1 : 5)));
             last = now;
             if (top() != null) {
                 windows(top().get()).forEach(AppHost::frame);
@@ -655,24 +658,27 @@ public class AppHost {
     public void drag(Activity a, String listId, int from, int to) throws Exception {
         View list = find(a, listId);
         View row = row(list, from, listId);
-        View target = row(list, to, listId);
-        if (row == null || target == null) {
+        if (row == null) {
             return;
         }
+        // the finger goes a little past the middle of the row's new place, or to the list's edge where the list scrolls on
+        RecyclerView.ViewHolder there = ((RecyclerView) row.getParent()).findViewHolderForAdapterPosition(to);
+        View target = there != null ? there.itemView : (View) row.getParent();
+        float[] q = centre(target);
+        q[1] += (to > from ? 1 : -1) * (there != null ? target.getHeight() / 4f : target.getHeight() / 2f - 2);
         View handle = seek(row, v -> ReflectionHelpers.getField(v, "mListenerInfo") != null
                 && ReflectionHelpers.getField(ReflectionHelpers.getField(v, "mListenerInfo"), "mOnTouchListener") != null);
         handle = handle != null ? handle : seek(row, View::isLongClickable);
         float[] p = centre(handle != null ? handle : row);
-        float[] q = centre(target);
         View root = a.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
         touch(root, MotionEvent.ACTION_DOWN, down, p[0], p[1]);
         settle(android.view.ViewConfiguration.getLongPressTimeout() + 300);
         for (int i = 1; i <= 10; i++) {
-            touch(root, MotionEvent.ACTION_MOVE, down, p[0] + (q[0] - p[0]) * i / 10, p[1] + (q[1] - p[1]) * i / 10);
+            touch(root, MotionEvent.ACTION_MOVE, down, p[0], p[1] + (q[1] - p[1]) * i / 10);
             settle(100);
         }
-        touch(root, MotionEvent.ACTION_UP, down, q[0], q[1]);
+        touch(root, MotionEvent.ACTION_UP, down, p[0], q[1]);
         settle(800);
     }
 
