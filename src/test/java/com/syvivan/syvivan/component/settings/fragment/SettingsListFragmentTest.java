@@ -46,6 +46,14 @@ public class SettingsListFragmentTest {
         throw new AssertionError("no settings row with icon " + icon);
     }
 
+    /** Lets the app work (its jobs answer on their own threads) until the condition holds, for up to 30 s. */
+    private static void await(java.util.function.BooleanSupplier done) throws Exception {
+        AppHost host = new AppHost(false, null);
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            host.settle(200);
+        }
+    }
+
     private static String shownSubtext(BaseActivity home, int icon) {
         ListView list = home.findViewById(R.id.settings_list);
         View root = home.getWindow().getDecorView();
@@ -65,12 +73,13 @@ public class SettingsListFragmentTest {
         String before = shownSubtext(home, -1);
         press(home, -1);
         ListView langs = home.findViewById(R.id.settings_lang_list);
+        await(() -> langs.getAdapter().getCount() > 1);
         for (int i = 0; i < langs.getAdapter().getCount(); i++) {
             if (((LanguageListItem) langs.getAdapter().getItem(i)).getDownloadUrl().endsWith("/ko.jsp")) {
                 langs.performItemClick(null, i, i);
             }
         }
-        new AppHost(false, null).settle(3000);
+        await(() -> SettingsListFragment.TAG.equals(BaseActivity.peekTopFragment()));
         assertEquals(SettingsListFragment.TAG, BaseActivity.peekTopFragment());
         String after = shownSubtext(home, -1);
         String chosen = home.getLanguagePackManager().getSelectedLanguage().getLanguageString();
@@ -106,7 +115,7 @@ public class SettingsListFragmentTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getLocalizedString("alert_confirm_setting_logout"), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        new AppHost(false, null).settle(3000);
+        await(() -> app.getToken() == null);
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertNull(app.getToken());
