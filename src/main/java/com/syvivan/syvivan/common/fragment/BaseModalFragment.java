@@ -644,12 +644,17 @@ public class BaseModalFragment extends Fragment {
     // ---- title bar, search input, dialogs, loading bars and logs
 
     public void updateActionBarTitle(String titleId) {
-        getBaseActivity().updateActionBarTitle(titleId);
+        // the screen's own title view first: the activity's lookup finds the first one in its
+        // tree, which belongs to a hidden screen beneath
+        View title = getView() == null ? null : getView().findViewById(R.id.action_bar_custom_base_title);
+        if (title instanceof TextView) getBaseActivity().applyLocalizedLangauge((TextView) title, titleId);
+        else getBaseActivity().updateActionBarTitle(titleId);
     }
 
     public void updateActionBarTitle(String titleText, String defaultId) {
-        // the screen's own title bar (action_bar_title), else the activity's custom one
+        // the screen's own title bar (action_bar_title, else action_bar_custom_base_title), else the activity's
         View title = getView() == null ? null : getView().findViewById(R.id.action_bar_title);
+        if (title == null && getView() != null) title = getView().findViewById(R.id.action_bar_custom_base_title);
         if (title == null) title = getBaseActivity().findViewById(R.id.action_bar_custom_base_title);
         if (title != null) updateActionBarTitle((TextView) title, titleText, defaultId);
     }
