@@ -192,7 +192,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 payload.setComponent(ApplicationComponent.ForumTopics);
             }
 
-            if(startedApp && topicId.equals(application.getUserEmailaddr()) && SyvivanApplicaiton.isActivityVisible())
+            if(startedApp && TextUtils.equals(topicId, application.getUserEmailaddr()) && SyvivanApplicaiton.isActivityVisible())
                 return;
         } else if ("message".equalsIgnoreCase(type)) {
             if (TextUtils.isEmpty(topicId)) {
@@ -210,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(startedApp && BaseActivity.isMessageList()) {
                 Log.e("message ", "isMessageList true");
 
-                if(topicId.equals(application.getGcmMsgId()) && SyvivanApplicaiton.isActivityVisible()) {
+                if(TextUtils.equals(topicId, application.getGcmMsgId()) && SyvivanApplicaiton.isActivityVisible()) {
                     return;
                 }
             } else {
@@ -246,7 +246,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 payload.setComponent(ApplicationComponent.InvitePod);
             }
 
-            if(startedApp && topicId.equals(application.getUserEmailaddr()) && SyvivanApplicaiton.isActivityVisible())
+            if(startedApp && TextUtils.equals(topicId, application.getUserEmailaddr()) && SyvivanApplicaiton.isActivityVisible())
                 return;
 
         } else {

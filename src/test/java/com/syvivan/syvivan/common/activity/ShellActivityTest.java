@@ -7,23 +7,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.syvivan.syvivan.AppHost;
+import com.syvivan.syvivan.MyFirebaseMessagingService;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.events.BaseExceptionEvent;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.helper.Alarm_Receiver;
 import com.syvivan.syvivan.common.job.SignIn;
+import com.syvivan.syvivan.common.manager.PreferenceManager;
+import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.authenticate.activity.AppAccessPermissionGuidesActivity;
+import com.syvivan.syvivan.component.authenticate.activity.ResetPasswordActivity;
+import com.syvivan.syvivan.component.authenticate.activity.ResetPwdAuthenticationActivity;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
 import com.syvivan.syvivan.component.home.job.ReminderDelJob;
-import com.syvivan.syvivan.component.home.job.ReminderListJob;
 import com.syvivan.syvivan.component.home.job.ReminderSetJob;
-import com.syvivan.syvivan.component.home.model.ReminderPayload;
+import com.syvivan.syvivan.component.home.model.ReminderDelPayload;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 import com.syvivan.syvivan.component.splash.activity.SplashActivity;
 
 import java.text.SimpleDateFormat;
@@ -34,6 +47,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +56,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import standin.server.StandInServer;
 
-/** The BaseActivity shell's own rules, on a plain BaseActivity screen: restart guard, error dialogs, reminder alarms. */
+/** The BaseActivity shell's own rules (restart guard, error dialogs, reminder alarms) and the password reset screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellActivityTest {
     private final SyvivanApplicaiton app = (SyvivanApplicaiton) RuntimeEnvironment.getApplication();
@@ -60,6 +75,37 @@ public class ShellActivityTest {
             m.put(kv[i], kv[i + 1]);
         }
         return m;
+    }
+
+    /** Runs the main looper, where the bus hands the jobs' replies to the screens, until the screen starts another. */
+    private Intent nextScreen() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void resetPasswordScreenSendsTheMailedCodeAndOpensTheNewPasswordScreen() throws Exception {
+        SettingsHost.signIn(); // the English pack, as the start installs it
+        PreferenceManager.getInstance(app).save("com.syvivan.syvivan.PREF_KEY_USER_INFO", "{\"email\":\"" + StandInServer.SEED_EMAIL + "\"}");
+        String before = AppHost.server().mailbox(StandInServer.SEED_EMAIL);
+        ActivityController<ResetPwdAuthenticationActivity> screen = Robolectric.buildActivity(ResetPwdAuthenticationActivity.class).setup();
+        String mail = before;
+        for (long end = System.currentTimeMillis() + 10000; java.util.Objects.equals(mail, before) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            mail = AppHost.server().mailbox(StandInServer.SEED_EMAIL);
+        }
+        ((EditText) screen.get().findViewById(R.id.email_authenticate_input_num)).setText(mail.replaceAll("\\D", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the button ignores taps within a second
+        screen.get().findViewById(R.id.email_authenticate_text_btn).performClick();
+        Intent next = nextScreen();
+        assertNotNull("no screen after Next", next);
+        assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -99,46 +145,61 @@ public class ShellActivityTest {
     }
 
     @Test
-    public void remindersFromTheServerBecomeExactAlarms() throws Exception {
-        loadLanguage();
-        app.setServerUrl(AppHost.server().baseUrl());
-        app.setConnectorType("java");
+    public void signedInHomeSchedulesTheComingReminderAndItsAlarmNotifiesAndClearsIt() throws Exception {
         String token = SignIn.token();
-        String topicId = "103"; // the seeded "Welcome" topic
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date at = new Date(System.currentTimeMillis() + 3L * 24 * 3600 * 1000);
+        Date coming = new Date(System.currentTimeMillis() + 3L * 24 * 3600 * 1000);
         try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            // one reminder whose time passed while the app was away, listed before one still to come
+            new ReminderSetJob(SignIn.url(R.string.url_topic_reminder_set), params("token", token, "topicId", "103",
+                    "schedule", utc.format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)))).run();
+            config.config(4449);
             new ReminderSetJob(SignIn.url(R.string.url_topic_reminder_set),
-                    params("token", token, "topicId", topicId, "schedule", utc.format(at))).run();
+                    params("token", token, "topicId", "106", "schedule", utc.format(coming))).run();
             config.config(4449);
         }
 
-        ActivityController<AppAccessPermissionGuidesActivity> screen =
-                Robolectric.buildActivity(AppAccessPermissionGuidesActivity.class).setup();
-        // the screen is on BUS_CONFIG; the list job posts its payload there (on this, the main thread)
-        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
-            new ReminderListJob(SignIn.url(R.string.url_topic_reminder_list), params("token", token)).run();
-            assertFalse(config.await(ReminderPayload.class).getItems().isEmpty());
-        }
+        AppHost host = new AppHost(false, null);
+        assertNotNull("home screen after sign-in", SignIn.home(host));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = null;
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-            if (topicId.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("topicId"))) {
-                alarm = a;
-            }
+        for (long end = System.currentTimeMillis() + 10000; alarms.getScheduledAlarms().isEmpty() && System.currentTimeMillis() < end; ) {
+            host.settle(200);
         }
-        assertNotNull("no alarm for the reminder", alarm);
-        assertEquals(at.getTime() / 60000, alarm.getTriggerAtMs() / 60000);
-        assertEquals(SignIn.url(R.string.url_topic_reminder_del),
-                shadowOf(alarm.operation).getSavedIntent().getStringExtra("delurl"));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("106", fired.getStringExtra("topicId"));
+        assertEquals(coming.getTime() / 60000, alarm.getTriggerAtMs() / 60000);
 
+        // the alarm goes off: the reminder is notified and deleted on the server
         try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
-            new ReminderDelJob(SignIn.url(R.string.url_topic_reminder_del), params("token", token, "topicId", topicId)).run();
+            new Alarm_Receiver().onReceive(app, fired);
+            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(106);
+            assertEquals("Example Station[General]", shown.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("106", JSONParser.parse(config.config(4450).getResponse(), ReminderDelPayload.class).getTopicId());
+            new ReminderDelJob(SignIn.url(R.string.url_topic_reminder_del), params("token", token, "topicId", "103")).run();
             config.config(4450);
-            new ReminderListJob(SignIn.url(R.string.url_topic_reminder_list), params("token", token)).run();
-            assertTrue(config.await(ReminderPayload.class).getItems().isEmpty());
         }
-        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void topicNotificationTappedOverAPodAndOtherScreensOpensTheTopic() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity home = SignIn.home(host);
+        host.item(home, "slide_section_list", 1); // left drawer: the pod General
+        host.item(home, "slide_menu_list", 2); // right drawer: starred people
+        host.click(home, "navi_user_photo_shadow"); // own profile
+        RemoteMessage push = new RemoteMessage.Builder("station@push").addData("type", "mb").addData("t_id", "106")
+                .addData("board_id", "102").addData("serverId", "1").addData("msg", "Pat Peer\nNew topic in General")
+                .addData("channel", AppHost.server().baseUrl()).build();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push);
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1060001);
+
+        // the tap opens Splash, which hands the payload to the running Home (CLEAR_TOP | SINGLE_TOP)
+        Intent tap = new Intent(shadowOf(posted.contentIntent).getSavedIntent()).setClass(home, home.getClass());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, tap);
+        host.settle(1000);
+        assertEquals(GroupTopicDetailFragment.TAG, BaseActivity.peekTopFragment());
     }
 }

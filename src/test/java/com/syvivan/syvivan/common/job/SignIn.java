@@ -1,13 +1,16 @@
 package com.syvivan.syvivan.common.job;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.account.ExchangeAccount;
+import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.BaseExceptionEvent;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.common.model.ExchangeLoginResponse;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.common.util.DESEncrypter;
@@ -24,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import standin.server.StandInServer;
 
 /** Shell-area test helper: server URLs, a bus listener, and the seeded user's sign-in as LoginActivity does it. */
@@ -122,6 +126,40 @@ public final class SignIn {
             params.put("language", "en");
             new ChkVerifyUserJob(url(R.string.url_channel_user_chk), params).run();
             return comp.await(ChkVerifyUser.class).getToken();
+        }
+    }
+
+    /** The seeded user signs in from the launcher as a person does; returns the Home screen the app opens. */
+    public static Activity home(AppHost host) throws Exception {
+        fresh();
+        host.launch();
+        host.click(host.until("AppAccessPermissionGuidesActivity", 30000), "confirm_btn_relativelayout");
+        host.click(host.until("OnboardingGuideActivity", 10000), "view_pager_start_btn");
+        Activity email = host.until("UserEmailValdateActivity", 10000);
+        host.type(email, "prelogin_input_email", StandInServer.SEED_EMAIL);
+        host.click(email, "prelogin_submit_text_btn");
+        Activity login = host.until("LoginActivity", 30000);
+        host.type(login, "login_password_edit", StandInServer.SEED_PASSWORD);
+        host.click(login, "login_btn");
+        return host.until("HomeActivity", 60000);
+    }
+
+    /**
+     * As in a new process: the app's settings, screen stack and error dialog, kept in statics by an earlier start in
+     * this JVM, are emptied; the screens such a start left open stop listening on the buses; and each bus's main-thread
+     * delivery, stalled when a test ended with a delivery still queued on the main looper, is woken.
+     */
+    @SuppressWarnings("unchecked")
+    public static void fresh() {
+        PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).removeAll();
+        BaseActivity.mFragmentTags.clear();
+        BaseActivity.errorCodeHelperDialog = null;
+        for (EventBus bus : new EventBus[] {EventBuses.BUS_EXCEPTION, EventBuses.BUS_CONFIG, EventBuses.BUS_COMPONENTS,
+                EventBuses.BUS_COMPONENTS_LIFE}) {
+            for (Object left : new java.util.ArrayList<>(((Map<Object, ?>) ReflectionHelpers.getField(bus, "typesBySubscriber")).keySet())) {
+                bus.unregister(left);
+            }
+            ((android.os.Handler) ReflectionHelpers.getField(bus, "mainThreadPoster")).sendEmptyMessage(0);
         }
     }
 }

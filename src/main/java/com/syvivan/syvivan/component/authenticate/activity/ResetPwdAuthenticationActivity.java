@@ -120,7 +120,7 @@ public class ResetPwdAuthenticationActivity extends BaseActivity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                asyncValidateCheck();
+                asyncResetPwdValidateCode(((EditText) findViewById(R.id.email_authenticate_input_num)).getText().toString());
                 break;
             case R.id.email_authenticate_next_btn:
                 break;

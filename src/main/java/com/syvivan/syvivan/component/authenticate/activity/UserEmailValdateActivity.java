@@ -286,11 +286,11 @@ public class UserEmailValdateActivity extends BaseActivity {
                 getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_LATER_LOGIN", mLaterLogin.booleanValue());
                 SyvivanApplicaiton syvivanApplicaiton = getSyvivanApplication();
 
-                syvivanApplicaiton.setDfServerUrl("https://dev.server.example/demo");
-                syvivanApplicaiton.setServerUrl("https://dev.server.example/demo");
+                syvivanApplicaiton.setDfServerUrl(getCnServerUrl());
+                syvivanApplicaiton.setServerUrl(getCnServerUrl());
                 getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_COMPANY_NAME", "Demo Company");
-                getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_CHANNEL_SERVER_URL", "https://dev.server.example/demo");
-                getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_BASE_SERVER_URL", "https://dev.server.example/demo");
+                getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_CHANNEL_SERVER_URL", getCnServerUrl());
+                getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_BASE_SERVER_URL", getCnServerUrl());
                 getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_CHANNEL_SERVER_ISPUBLIC", "");
 
                 loadThemeInfo();

@@ -173,6 +173,7 @@ public class HomeActivity extends BaseActivity {
         }
         if (getToken() != null) {
             asyncCheckUserSettings();
+            loadReminderList();
         }
 
         Tracker t = ((SyvivanApplicaiton) getSyvivanApplication()).getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
