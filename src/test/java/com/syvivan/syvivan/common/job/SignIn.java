@@ -146,8 +146,7 @@ public final class SignIn {
 
     /**
      * As in a new process: the app's settings, screen stack and error dialog, kept in statics by an earlier start in
-     * this JVM, are emptied; the screens such a start left open stop listening on the buses; and each bus's main-thread
-     * delivery, stalled when a test ended with a delivery still queued on the main looper, is woken.
+     * this JVM, are emptied, and the screens such a start left open stop listening on the app's buses.
      */
     @SuppressWarnings("unchecked")
     public static void fresh() {
@@ -159,7 +158,6 @@ public final class SignIn {
             for (Object left : new java.util.ArrayList<>(((Map<Object, ?>) ReflectionHelpers.getField(bus, "typesBySubscriber")).keySet())) {
                 bus.unregister(left);
             }
-            ((android.os.Handler) ReflectionHelpers.getField(bus, "mainThreadPoster")).sendEmptyMessage(0);
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.job.SignIn;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 /** A new user starts the app from its launcher and signs in as the seeded user, or looks around as a guest: the app reaches its home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    /** The screens a start opened stop listening and their error dialog goes, as with the process gone. */
+    @After
+    public void leaveAsANewProcess() {
+        SignIn.fresh();
+    }
+
     @Test
     public void newUserSignsInFromSplashToHome() throws Exception {
         assertEquals(SyvivanApplicaiton.class, RuntimeEnvironment.getApplication().getClass());
