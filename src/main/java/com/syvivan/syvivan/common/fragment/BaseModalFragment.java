@@ -281,7 +281,9 @@ public class BaseModalFragment extends Fragment {
 
     /**
      * Closes this screen: pops its back stack entry (and any above it) and resumes the fragment
-     * that comes back on top, as BaseActivity.onBackPressed does.
+     * that comes back on top, as BaseActivity.onBackPressed does. The resume waits until the
+     * caller's code has run, since callers hand the screen below its result before or after
+     * finish(); it is skipped when the caller has opened another screen.
      */
     public void finish() {
         BaseActivity activity = getBaseActivity();
@@ -293,7 +295,11 @@ public class BaseModalFragment extends Fragment {
             if (fm.popBackStackImmediate(getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
                 BaseFragment top = activity.lastFragment();
                 if (top != null && top != this) {
-                    top.onResume();
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                        if (top == activity.lastFragment()) {
+                            top.onResume();
+                        }
+                    });
                 }
             }
         } catch (IllegalStateException e) {
@@ -612,10 +618,11 @@ public class BaseModalFragment extends Fragment {
     }
 
     /**
-     * Marks a value for the server's text markup, e.g. an emoticon ("em") or a status ("st").
+     * Marks a value for the server's text markup, e.g. an emoticon ("em") or a status ("st"), as
+     * "^|prefix:value|^", the form the message readers parse.
      */
     public String setPrefixString(String value, String prefix) {
-        return "[" + prefix + ":" + value + "]";
+        return "^|" + prefix + ":" + value + "|^";
     }
 
     public DateFormat getDefaultDateFormat() {

@@ -78,9 +78,8 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 			if (peopleId.equalsIgnoreCase("admin") || TextUtils.isEmpty(peopleId)) {
 				return;
 			}
-			// mBaseF must be a GroupTopicListFragment when this is clicked. On boards of type "O",
-			// no profile opens.
-			if (((GroupTopicListFragment) mBaseF).getMBoardInfo().getType().equalsIgnoreCase("O")){
+			// On boards of type "O", no profile opens.
+			if (mBoardInfo.getType().equalsIgnoreCase("O")){
 				return;
 
 			} else {
@@ -415,8 +414,7 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 	 * Because views are reused, every branch sets both the shown and the hidden state; leaving one
 	 * out lets a value from another topic show through. In memo mode the search-goto and topic-ID
 	 * views are never looked up, so their holder fields stay null and are touched only under
-	 * !memoMode. Outside memo mode, mBaseF must be a GroupTopicListFragment, because it is cast to
-	 * one.
+	 * !memoMode. The board's type comes from the board info handed over with the list.
 	 */
 	@Override
 	public SlideItemView getSlideView(int position, SlideItemView convertView, ViewGroup parent) {
@@ -527,7 +525,7 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 			// The "go to topic" bar appears only on the first row, only while a search is active
 			// and gotoTopic is set, and only for search words that start with '#'. For "#123" the
 			// topic ID is "123".
-			if (((GroupTopicListFragment) mBaseF).searchInputChk() && gotoTopic && position==0 ) {
+			if (mBaseF instanceof GroupTopicListFragment && ((GroupTopicListFragment) mBaseF).searchInputChk() && gotoTopic && position==0 ) {
 				String searchWord = ((GroupTopicListFragment) mBaseF).getSearchWord();
 				if (searchWord.startsWith("#")) {
 
@@ -1174,17 +1172,23 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 		}
 
 		// The like state and count change locally before any reply, and then the list redraws; for
-		// example, 3 likes become 4 on liking. getTopicListFragment() must be set, since this
-		// handler calls it without a null check. position is fixed when the row is bound, so
+		// example, 3 likes become 4 on liking. The like goes to the topic list, or else to the
+		// thread list that hosts this adapter. position is fixed when the row is bound, so
 		// getItem(position) refers to this topic only while the list order is unchanged.
 		holder.getTopicLikeLayOut().setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				if(data.getLikeYN().equals("Y")) {
-					getTopicListFragment().likeTopicJob(data.getId(), "N");
+					if (getTopicListFragment() != null)
+						getTopicListFragment().likeTopicJob(data.getId(), "N");
+					else
+						getTopicListThreadFragment().likeTopicJob(data.getId(), "N");
 					getItem(position).setLikeYN("N");
 					getItem(position).setLikeCount(getItem(position).getLikeCount() - 1);
 				} else {
-					getTopicListFragment().likeTopicJob(data.getId(), "Y");
+					if (getTopicListFragment() != null)
+						getTopicListFragment().likeTopicJob(data.getId(), "Y");
+					else
+						getTopicListThreadFragment().likeTopicJob(data.getId(), "Y");
 					getItem(position).setLikeYN("Y");
 					getItem(position).setLikeCount(getItem(position).getLikeCount() + 1);
 				}
@@ -1233,8 +1237,8 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 			// Board types "O" and "P" hide both the like button and the like count. For other
 			// types, a "Deleted" or "Archive" board hides only the like button and the count stays
 			// visible. With no board status, the like button keeps its previous visibility.
-			if (!TextUtils.isEmpty(((GroupTopicListFragment) mBaseF).getMBoardInfo().getType())) {
-				if(((GroupTopicListFragment) mBaseF).getMBoardInfo().getType().equalsIgnoreCase("O") || ((GroupTopicListFragment) mBaseF).getMBoardInfo().getType().equalsIgnoreCase("P")) {
+			if (!TextUtils.isEmpty(mBoardInfo.getType())) {
+				if(mBoardInfo.getType().equalsIgnoreCase("O") || mBoardInfo.getType().equalsIgnoreCase("P")) {
 					holder.getTopicLikeLayOut().setVisibility(View.GONE);
 					holder.getContentLikeCountLayout().setVisibility(View.GONE);
 				}else{
@@ -1311,9 +1315,9 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 
 				holder.getCommenterTagText().setTypeface(null, Typeface.BOLD);
 				holder.getCommenterTagText().setTextColor(Color.parseColor("#000000"));
-			} else if (!TextUtils.isEmpty(((GroupTopicListFragment) mBaseF).getMBoardInfo().getType())
-					&& ((GroupTopicListFragment) mBaseF).getMBoardInfo().getType().equalsIgnoreCase("O")
-					|| ((GroupTopicListFragment) mBaseF).getMBoardInfo().getType().equalsIgnoreCase("P")) {
+			} else if (!TextUtils.isEmpty(mBoardInfo.getType())
+					&& mBoardInfo.getType().equalsIgnoreCase("O")
+					|| mBoardInfo.getType().equalsIgnoreCase("P")) {
 
 				// Reached when (type not empty and "O") or "P" holds, since && binds tighter than
 				// ||. On those boards, unread topics are drawn like read ones.

@@ -718,7 +718,7 @@ public class GroupFolderAddFragment extends BaseFragment {
                 // list opens it.
                 board.setType(podType);
                 gtf.isNewlyCreated(true);
-                gtf.newGroupSwitchFolder(board);
+                gtf.setBoard(board);
                 addFragment(gtf, GroupTopicListFragment.TAG);
                 break;
             }

@@ -814,6 +814,11 @@ public class GroupTopicListThreadFragment extends BaseFragment implements SlideP
 
 		mTopicList = (SlidePullToRefreshListView) getView().findViewById(R.id.msg_board_topic_list);
 		mSearchIcon = (ImageButton) getView().findViewById(R.id.common_search_icon);
+		notiItem = (ImageButton) getView().findViewById(R.id.msg_board_notification);
+		bindListenerToView(R.id.msg_board_people_group, this);
+		bindListenerToView(R.id.msg_board_topic_folder, this);
+		bindListenerToView(R.id.msg_board_notification, this);
+		bindListenerToView(R.id.msg_board_topic_add, this);
 
 		mAdapter = new MessageBoardTopicAdapter(getApplicationContext(), this, new ArrayList<Topic>(), mBoard, getSmartDateFormat(),
 				getThemeColor(), isMemoMode(), getServerUrl());
@@ -1241,7 +1246,7 @@ public class GroupTopicListThreadFragment extends BaseFragment implements SlideP
 				if ("ALL".equalsIgnoreCase(response.getDefaultFolderName())) {
 					mBoard.setDefaultFolderName(WellKnownFolderName.ALL);
 				}
-				mAdapter.setDataSource(response.getItems());
+				mAdapter.setDataSource(response.getItems(), response.getBoardInfo());
 				mAdapter.notifyDataSetChanged();
 				getBaseActivity().invalidateOptionsMenu();
 			} else {

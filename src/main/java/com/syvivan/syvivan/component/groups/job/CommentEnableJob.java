@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 /**
- * Re-enables a comment. On success it posts the tagged response, then the same id broadcast the
+ * Re-enables a comment. On success it posts EnableComment, then the same id broadcast the
  * delete job uses.
  */
 public class CommentEnableJob extends BaseHttpJob{
@@ -43,8 +43,7 @@ public class CommentEnableJob extends BaseHttpJob{
             }
             else if(response.isOK()){
 
-                response.setAction(MessageBoardAction.EnableComment);
-                EventBuses.BUS_COMPONENTS.post(response);
+                EventBuses.BUS_COMPONENTS.post(MessageBoardAction.EnableComment);
                 // The broadcast flag is true here as well. Receivers cannot tell an enable from a
                 // delete by this event alone.
                 EventBuses.BUS_COMPONENTS.post(new DeleteCommentBroadcast(mParams.get("id"), true));

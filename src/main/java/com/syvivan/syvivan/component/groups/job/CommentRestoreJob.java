@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 /**
- * Restores a comment. On success it posts the tagged response, then the same id broadcast as
+ * Restores a comment. On success it posts RestoreComment, then the same id broadcast as
  * delete and enable.
  */
 public class CommentRestoreJob extends BaseHttpJob{
@@ -46,8 +46,7 @@ public class CommentRestoreJob extends BaseHttpJob{
             }
             else if(response.isOK()){
 
-                response.setAction(MessageBoardAction.RestoreComment);
-                EventBuses.BUS_COMPONENTS.post(response);
+                EventBuses.BUS_COMPONENTS.post(MessageBoardAction.RestoreComment);
                 // The broadcast takes the "id" request parameter, which is null if absent. Its
                 // flag is true, as for a delete.
                 EventBuses.BUS_COMPONENTS.post(new DeleteCommentBroadcast(mParams.get("id"), true));

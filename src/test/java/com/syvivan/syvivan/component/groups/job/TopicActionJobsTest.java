@@ -13,6 +13,7 @@ import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.model.BaseResponse;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
 import com.syvivan.syvivan.component.groups.model.Comment;
 import com.syvivan.syvivan.component.groups.model.MessageBoardAction;
 import com.syvivan.syvivan.component.groups.model.Topic;
@@ -46,7 +47,7 @@ public class TopicActionJobsTest {
         return Integer.parseInt(JSONParser.parse(reply, BaseResponse.class).getRedirectId());
     }
 
-    private static int addTopic(String message, String... extra) throws Exception {
+    static int addTopic(String message, String... extra) throws Exception {
         return addTopicAt(url(R.string.url_msgboard_topic_add), message, extra);
     }
 
@@ -58,17 +59,17 @@ public class TopicActionJobsTest {
         }
     }
 
-    private static Topic detail(int id) throws Exception {
+    static Topic detail(int id) throws Exception {
         return comp(TopicDetailResponse.class, new TopicDetailJob(url(R.string.url_msgboard_topic_view),
                 params("id", String.valueOf(id)))).getItem();
     }
 
-    private static List<Comment> comments(int topicId) throws Exception {
+    static List<Comment> comments(int topicId) throws Exception {
         return comp(TopicCommentResponse.class, new CommentJob(url(R.string.url_msgboard_commnent_list),
                 params("id", String.valueOf(topicId)))).getItems();
     }
 
-    private static void addComment(int topicId, String text, String... extra) throws Exception {
+    static void addComment(int topicId, String text, String... extra) throws Exception {
         Map<String, String> params = params("text", text, "id", String.valueOf(topicId), "title", "", "publicView", "N",
                 "tagList", "", "privateYN", "N", "fslinks", "", "location", "");
         for (int i = 0; i < extra.length; i += 2) {
@@ -130,8 +131,9 @@ public class TopicActionJobsTest {
                 url(R.string.url_msgboard_commnent_delete), params("id", commentId, "forceYN", "N"))).getAction());
         assertTrue(comments(topicId).get(0).isDelete());
 
-        assertEquals(MessageBoardAction.RestoreComment, comp(TopicDetailResponse.class, new CommentRestoreJob(
-                url(R.string.url_msgboard_commnent_restore), params("id", commentId))).getAction());
+        // the action GroupTopicDetailFragment reloads on
+        assertEquals(MessageBoardAction.RestoreComment, comp(MessageBoardAction.class, new CommentRestoreJob(
+                url(R.string.url_msgboard_commnent_restore), params("id", commentId))));
         assertFalse(comments(topicId).get(0).isDelete());
     }
 
@@ -151,10 +153,14 @@ public class TopicActionJobsTest {
     public void statusCommentMovesTheTaskAlong() throws Exception {
         int id = addTopic("Fix the printer");
 
-        // GroupTopicDetailFragment.addCommentByStatus: a comment carrying category_code and status.
-        addComment(id, "On it", "category_code", "1", "status", "2", "statusTagList", "", "schedule", "");
+        // GroupTopicDetailFragment.addCommentByStatus: a comment carrying category_code and status, its text the
+        // status marker, which the comment shows as the status's name.
+        String marker = new GroupTopicDetailFragment().setPrefixString("task_in_progress", "st");
+        addComment(id, marker + " ", "category_code", "1", "status", "2", "statusTagList", "", "schedule", "");
 
         assertEquals("2", detail(id).getStatus());
+        assertEquals("In progress", comments(id).get(0).getDescription(
+                java.util.Collections.singletonMap("task_in_progress", "In progress"), null).trim());
     }
 
     @Test

@@ -1,0 +1,155 @@
+package com.syvivan.syvivan.component.groups.job;
+
+import static com.syvivan.syvivan.component.groups.job.BoardJobsTest.board;
+import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.addComment;
+import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.addTopic;
+import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.comments;
+import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.detail;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvivan.syvivan.AppHost;
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.activity.BaseActivity;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.model.Board;
+import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
+import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicListFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicListThreadFragment;
+import com.syvivan.syvivan.component.groups.model.Comment;
+import com.syvivan.syvivan.component.groups.model.Topic;
+import com.syvivan.syvivan.component.splash.activity.StartTest;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Board screens from the start: the seeded user signs in, opens a screen the way the app does and acts on its views. */
+@RunWith(RobolectricTestRunner.class)
+public class BoardScreensTest {
+    private final AppHost host = new AppHost(false, null);
+
+    /** The left drawer's pod row "General": its topic list. */
+    private GroupTopicListFragment general(BaseActivity home) throws Exception {
+        host.click(home, "action_left_slide");
+        host.item(home, "slide_section_list", 1);
+        host.settle(1500);
+        return (GroupTopicListFragment) home.lastFragment();
+    }
+
+    /** The texts a view shows. */
+    private static List<String> texts(View v, List<String> into) {
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                into.add(((TextView) v).getText().toString());
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    /** The config types of the replies posted while registered. */
+    public static class Replies {
+        final List<Integer> types = Collections.synchronizedList(new ArrayList<>());
+
+        public void onEvent(EventBuses.EventConfig reply) {
+            types.add(reply.getConfigType());
+        }
+    }
+
+    @Test
+    public void createdPodOpensItsTopicList() throws Exception {
+        BaseActivity home = (BaseActivity) StartTest.home(host);
+        home.openGroupAdd(null, "C"); // the pod-type dialog's "Create pod private"
+        host.settle(1000);
+        host.type(home, "msg_group_folder_edit_text", "Design Team");
+        host.click(home, "action_save");
+        host.settle(2000);
+
+        GroupTopicListFragment list = (GroupTopicListFragment) home.lastFragment();
+        assertEquals("Design Team", list.getBoard().getTitle());
+    }
+
+    @Test
+    public void deletedCommentShowsDeletedInTheDetail() throws Exception {
+        int topicId = addTopic("Agenda for Monday");
+        addComment(topicId, "I will bring the slides");
+        BaseActivity home = (BaseActivity) StartTest.home(host);
+        general(home).openDetail(detail(topicId), false); // a tap on the topic's row
+        host.settle(2000);
+        GroupTopicDetailFragment detail = (GroupTopicDetailFragment) home.lastFragment();
+
+        // long press on the comment: [Copy text, Delete, Cancel] → Delete → "Global delete" → Done
+        List<Comment> comments = comments(topicId);
+        detail.onItemLongClick(comments.get(comments.size() - 1));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(2000);
+
+        List<String> shown = texts(detail.getView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains(detail.getLocalizedString("txt_deleted_comment")));
+    }
+
+    @Test
+    public void threadListLikesARowAndOpensItsMembers() throws Exception {
+        BaseActivity home = (BaseActivity) StartTest.home(host);
+        // as a workflow status with option "addlink" opens it from a topic's detail
+        Board general = new Board();
+        general.setId(board("General").getId());
+        GroupTopicListThreadFragment thread = new GroupTopicListThreadFragment();
+        thread.setThreadId(addTopic("Design review"));
+        thread.setBoard(general);
+        home.addFragment(thread, GroupTopicListThreadFragment.TAG);
+        host.settle(2000);
+
+        ListView rows = ((SlidePullToRefreshListView) thread.getView().findViewById(R.id.msg_board_topic_list)).getRefreshableView();
+        View like = thread.getView().findViewById(R.id.home_list_item_like_lay);
+        Topic liked = (Topic) rows.getItemAtPosition(rows.getPositionForView(like));
+        int likes = liked.getLikeCount();
+        like.performClick();
+        host.settle(1000);
+        assertNotEquals(likes, detail(liked.getId()).getLikeCount());
+
+        host.click(home, "msg_board_people_group");
+        assertTrue(home.lastFragment() instanceof GroupMemberListFragment);
+    }
+
+    @Test
+    public void keywordSearchKeepsOnlyTheMatchingTopics() throws Exception {
+        BaseActivity home = (BaseActivity) StartTest.home(host);
+        GroupTopicListFragment list = general(home);
+        host.click(home, "common_search");
+        EditText word = (EditText) home.lastFragment().getView().findViewById(R.id.common_cancel_search);
+        word.setText("Welcome");
+        Replies replies = new Replies();
+        EventBuses.BUS_CONFIG.register(replies);
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.settle(2000);
+        EventBuses.BUS_CONFIG.unregister(replies);
+
+        // the search's reply (4117), and no plain reload of the list (4113) to overwrite it
+        assertEquals(list, home.lastFragment());
+        assertTrue(replies.types.toString(), replies.types.contains(4117) && !replies.types.contains(4113));
+    }
+}
