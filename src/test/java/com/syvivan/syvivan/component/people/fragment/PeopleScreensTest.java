@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.ThemeJob;
@@ -34,11 +35,15 @@ import com.syvivan.syvivan.component.people.model.People;
 import com.syvivan.syvivan.component.people.model.PeopleGroup;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,12 +54,30 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleScreensTest {
 
-    /** Signed in, with the station's theme as the splash screen saves it (ThemeJob). */
+    /**
+     * The buses' main-thread delivery as on a device: Robolectric drops what an earlier test left queued on the main
+     * looper, which would leave a bus's poster waiting for that message for good and deliver nothing more.
+     */
+    @Before
+    public void freeMainThreadDelivery() throws Exception {
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        for (EventBus bus : new EventBus[]{EventBuses.BUS_CONFIG, EventBuses.BUS_COMPONENTS, EventBuses.BUS_EXCEPTION}) {
+            Field active = poster.get(bus).getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.set(poster.get(bus), false);
+        }
+    }
+
+    /** Signed in, with the station's theme as the splash screen saves it (ThemeJob) and its connector type. */
     static void signIn() throws Exception {
         SettingsHost.signIn();
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        new ThemeJob(app, url(R.string.url_init_info), params("width", "720", "height", "1280"), new ThemeManager(app),
+        SyvivanApplicaiton app = (SyvivanApplicaiton) RuntimeEnvironment.getApplication();
+        ThemeManager themes = new ThemeManager(app);
+        new ThemeJob(app, url(R.string.url_init_info), params("width", "720", "height", "1280"), themes,
                 PreferenceManager.getInstance(app), false).run();
+        // as LoginActivity leaves it
+        app.setConnectorType(themes.get().getConnectorType().toString());
     }
 
     /** Runs the main looper while the screens' jobs answer on their own threads, until done or 10 s. */
