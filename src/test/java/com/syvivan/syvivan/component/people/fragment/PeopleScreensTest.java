@@ -56,16 +56,24 @@ public class PeopleScreensTest {
 
     /**
      * The buses' main-thread delivery as on a device: Robolectric drops what an earlier test left queued on the main
-     * looper, which would leave a bus's poster waiting for that message for good and deliver nothing more.
+     * looper, which would leave a bus's poster waiting for that message for good, its events for screens long gone.
      */
     @Before
     public void freeMainThreadDelivery() throws Exception {
-        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
+        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+        posterField.setAccessible(true);
         for (EventBus bus : new EventBus[]{EventBuses.BUS_CONFIG, EventBuses.BUS_COMPONENTS, EventBuses.BUS_EXCEPTION}) {
-            Field active = poster.get(bus).getClass().getDeclaredField("handlerActive");
+            Object poster = posterField.get(bus);
+            Field queue = poster.getClass().getDeclaredField("queue");
+            queue.setAccessible(true);
+            java.lang.reflect.Method poll = queue.getType().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(queue.get(poster)) != null) {
+                // dropped with the looper message that was to deliver it
+            }
+            Field active = poster.getClass().getDeclaredField("handlerActive");
             active.setAccessible(true);
-            active.set(poster.get(bus), false);
+            active.set(poster, false);
         }
     }
 
