@@ -31,13 +31,11 @@ import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.groups.model.TopicListResponse;
 import com.syvivan.syvivan.component.people.job.PeopleFavoriteAddJob;
 import com.syvivan.syvivan.component.people.job.ProfileDetailJob;
+import com.syvivan.syvivan.component.people.job.SeedLogin;
 import com.syvivan.syvivan.component.people.model.People;
 import com.syvivan.syvivan.component.people.model.PeopleGroup;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,27 +52,9 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleScreensTest {
 
-    /**
-     * The buses' main-thread delivery as on a device: Robolectric drops what an earlier test left queued on the main
-     * looper, which would leave a bus's poster waiting for that message for good, its events for screens long gone.
-     */
     @Before
     public void freeMainThreadDelivery() throws Exception {
-        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
-        posterField.setAccessible(true);
-        for (EventBus bus : new EventBus[]{EventBuses.BUS_CONFIG, EventBuses.BUS_COMPONENTS, EventBuses.BUS_EXCEPTION}) {
-            Object poster = posterField.get(bus);
-            Field queue = poster.getClass().getDeclaredField("queue");
-            queue.setAccessible(true);
-            java.lang.reflect.Method poll = queue.getType().getDeclaredMethod("poll");
-            poll.setAccessible(true);
-            while (poll.invoke(queue.get(poster)) != null) {
-                // dropped with the looper message that was to deliver it
-            }
-            Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.set(poster, false);
-        }
+        SeedLogin.freeMainThreadDelivery();
     }
 
     /** Signed in, with the station's theme as the splash screen saves it (ThemeJob) and its connector type. */
