@@ -5,7 +5,6 @@ import static com.syvivan.syvivan.component.people.job.SeedLogin.first;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,22 +123,25 @@ public class PeopleScreensTest {
     @Test
     public void favouritesPickerListsTheStarredAndMailsThePicked() throws Exception {
         signIn();
-        ProfileDetailJob detail = new ProfileDetailJob(url(R.string.url_profile_detail), params("loginId", "pat@example.com"));
-        detail.setDetailCall(true);
-        String patId = first(posted(EventBuses.BUS_COMPONENTS, detail), People.class).getId();
-        config(posted(EventBuses.BUS_CONFIG, new PeopleFavoriteAddJob(url(R.string.url_profile_favourite_add),
-                params("member_id", patId))), 4163);
+        for (String email : new String[]{"pat@example.com", "kim@multi.example"}) {
+            ProfileDetailJob detail = new ProfileDetailJob(url(R.string.url_profile_detail), params("loginId", email));
+            detail.setDetailCall(true);
+            String id = first(posted(EventBuses.BUS_COMPONENTS, detail), People.class).getId();
+            config(posted(EventBuses.BUS_CONFIG, new PeopleFavoriteAddJob(url(R.string.url_profile_favourite_add),
+                    params("member_id", id))), 4163);
+        }
 
         BaseActivity home = SettingsHost.open(new PeopleFavsProfileListFragment(), PeopleFavsProfileListFragment.TAG);
         home.findViewById(R.id.bottom_fab_right_send_mail).performClick();
-        settle(() -> home.findViewById(R.id.contact_list) != null && ((ListView) home.findViewById(R.id.contact_list)).getCount() > 0);
+        settle(() -> home.findViewById(R.id.contact_list) != null && ((ListView) home.findViewById(R.id.contact_list)).getCount() > 2);
         ListView list = home.findViewById(R.id.contact_list);
 
         assertTrue("the picker's list has room for its rows", list.getHeight() > 0);
-        pick(list, R.id.contact_content, R.id.contact_name, "Pat Peer");
+        pick(list, R.id.contact_content, R.id.contact_name, "Pat Peer", "Kim Home");
         home.findViewById(R.id.action_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new String[]{"pat@example.com"}, mailedTo());
+        List<String> to = java.util.Arrays.asList(mailedTo());
+        assertTrue(to.toString(), to.size() == 2 && to.contains("pat@example.com") && to.contains("kim@multi.example"));
     }
 
     @Test
