@@ -1,5 +1,8 @@
 package com.syvivan.syvivan.component.filestorage.fragment;
 
+import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.folderWith;
+import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.listed;
+import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.row;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
@@ -16,34 +19,23 @@ import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
-import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.filestorage.job.StorageCreateDirJob;
-import com.syvivan.syvivan.component.filestorage.job.StorageListJob;
-import com.syvivan.syvivan.component.filestorage.job.StorageUploadFileJob;
-import com.syvivan.syvivan.component.filestorage.model.StorageFile;
-import com.syvivan.syvivan.component.filestorage.model.StorageFileListResponse;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -57,61 +49,23 @@ public class StorageListScreenTest {
     private FileStorageListFragement3 list;
     private String dir;
 
-    /** FileProvider keeps in a static map the roots of the first test's own folders; each test has other folders. */
     @Before
     public void freshFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    /** Names (folders end with "/") that the server lists in path. */
-    private static List<String> listed(String path) {
-        String reply = config(posted(EventBuses.BUS_COMPONENTS, new StorageListJob(url(R.string.url_storage_file_list),
-                params("path", path))), 4364).getResponse();
-        List<String> names = new ArrayList<>();
-        for (StorageFile f : JSONParser.parse(reply, StorageFileListResponse.class).getFileInfoList()) {
-            names.add(f.getFileName());
-        }
-        return names;
+        StorageScreens.freshFileProviderRoots();
     }
 
     /** A new folder holding a text file per name (its content is the name), opened in the storage browser. */
     private void openFolderWith(String... files) throws Exception {
-        String name = "screen-" + System.nanoTime() + "/";
-        config(posted(EventBuses.BUS_COMPONENTS, new StorageCreateDirJob(url(R.string.url_storage_create_dir),
-                params("path", "/", "name", name))), 4365);
+        String name = folderWith("/", files);
         dir = "/" + name;
-        for (String file : files) {
-            File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), file);
-            Files.write(local.toPath(), file.getBytes(StandardCharsets.UTF_8));
-            config(posted(EventBuses.BUS_COMPONENTS, new StorageUploadFileJob(RuntimeEnvironment.getApplication(),
-                    url(R.string.url_storage_upload_file), params("path", dir, "fileSize", "" + local.length()),
-                    local.getPath())), 4368);
-        }
         list = new FileStorageListFragement3();
         home = SettingsHost.open(list, FileStorageListFragement3.TAG);
         host.settle(1500);
         tap(list, name);
     }
 
-    /** Presses the row showing name (scrolled into view first), as a finger does. */
     private void tap(FileStorageListFragement3 screen, String name) throws Exception {
-        RecyclerView rows = screen.getView().findViewById(R.id.file_storage_list);
-        int position = row(screen, name);
-        rows.scrollToPosition(position);
-        host.settle(300);
-        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.file_storage_item_layout).performClick();
-        host.settle(1500);
-    }
-
-    private static int row(FileStorageListFragement3 screen, String name) {
-        for (int i = 0; i < screen.getAdapter().getItemCount(); i++) {
-            if (screen.getAdapter().getItem(i).getFileName().equals(name)) {
-                return i;
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        StorageScreens.tap(host, screen, name);
     }
 
     private void press(int viewId) throws Exception {
@@ -136,9 +90,7 @@ public class StorageListScreenTest {
     @Test
     public void editModeMoveMovesEveryCheckedFile() throws Exception {
         openFolderWith("a.txt", "b.txt", "keep.txt");
-        String sub = "sub-" + System.nanoTime() + "/";
-        config(posted(EventBuses.BUS_COMPONENTS, new StorageCreateDirJob(url(R.string.url_storage_create_dir),
-                params("path", dir, "name", sub))), 4365);
+        String sub = folderWith(dir);
         press(R.id.file_storage_action_edit_mode);
         tap(list, "a.txt");
         tap(list, "b.txt");
@@ -192,9 +144,7 @@ public class StorageListScreenTest {
     @Test
     public void mailedFileCarriesTheStoredContent() throws Exception {
         openFolderWith("agenda.txt");
-        RecyclerView rows = list.getView().findViewById(R.id.file_storage_list);
-        rows.findViewHolderForAdapterPosition(row(list, "agenda.txt")).itemView
-                .findViewById(R.id.file_storage_item_layout).performLongClick();
+        row(host, list, "agenda.txt").performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         host.settle(2000);
         File fetched = new File(home.getExternalCacheDir(), "agenda.txt");
@@ -237,9 +187,7 @@ public class StorageListScreenTest {
         home.lastFragment().finish();
         host.settle(1000);
         tap(list, dir.substring(1));
-        RecyclerView rows = list.getView().findViewById(R.id.file_storage_list);
-        rows.findViewHolderForAdapterPosition(row(list, "photo-note.txt")).itemView
-                .findViewById(R.id.file_storage_item_layout).performLongClick();
+        row(host, list, "photo-note.txt").performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         grant();
         assertFalse(home.lastFragment() instanceof PhotoFolderListFragment);

@@ -1,0 +1,88 @@
+package com.syvivan.syvivan.component.filestorage.fragment;
+
+import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
+
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvivan.syvivan.AppHost;
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.filestorage.job.StorageCreateDirJob;
+import com.syvivan.syvivan.component.filestorage.job.StorageListJob;
+import com.syvivan.syvivan.component.filestorage.job.StorageUploadFileJob;
+import com.syvivan.syvivan.component.filestorage.model.StorageFile;
+import com.syvivan.syvivan.component.filestorage.model.StorageFileListResponse;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The storage screen tests' data and finger: folders and files on the stand-in server, rows of the v3 lists. */
+final class StorageScreens {
+    private StorageScreens() {
+    }
+
+    /** FileProvider keeps in a static map the roots of the first test's own folders; each test has other folders. */
+    static void freshFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Names (folders end with "/") that the server lists in path. */
+    static List<String> listed(String path) {
+        String reply = config(posted(EventBuses.BUS_COMPONENTS, new StorageListJob(url(R.string.url_storage_file_list),
+                params("path", path))), 4364).getResponse();
+        List<String> names = new ArrayList<>();
+        for (StorageFile f : JSONParser.parse(reply, StorageFileListResponse.class).getFileInfoList()) {
+            names.add(f.getFileName());
+        }
+        return names;
+    }
+
+    /** A new folder under parent ("/"-rooted, ending with "/") holding a text file per name, its content the name. */
+    static String folderWith(String parent, String... files) throws Exception {
+        String name = "screen-" + System.nanoTime() + "/";
+        config(posted(EventBuses.BUS_COMPONENTS, new StorageCreateDirJob(url(R.string.url_storage_create_dir),
+                params("path", parent, "name", name))), 4365);
+        for (String file : files) {
+            File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), file);
+            Files.write(local.toPath(), file.getBytes(StandardCharsets.UTF_8));
+            config(posted(EventBuses.BUS_COMPONENTS, new StorageUploadFileJob(RuntimeEnvironment.getApplication(),
+                    url(R.string.url_storage_upload_file), params("path", parent + name, "fileSize", "" + local.length()),
+                    local.getPath())), 4368);
+        }
+        return name;
+    }
+
+    /** The row of screen's list showing name, scrolled into view as a finger would scroll to it. */
+    static View row(AppHost host, FileStorageListFragement3 screen, String name) throws Exception {
+        for (int i = 0; i < screen.getAdapter().getItemCount(); i++) {
+            if (screen.getAdapter().getItem(i).getFileName().equals(name)) {
+                RecyclerView rows = screen.getView().findViewById(R.id.file_storage_list);
+                rows.scrollToPosition(i);
+                host.settle(300);
+                return rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.file_storage_item_layout);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    static void tap(AppHost host, FileStorageListFragement3 screen, String name) throws Exception {
+        row(host, screen, name).performClick();
+        host.settle(1500);
+    }
+}
