@@ -31,6 +31,7 @@ import com.syvivan.syvivan.component.filestorage.job.FileStorageUrlFileSaveJob;
 import com.syvivan.syvivan.component.filestorage.model.DAVFile;
 import com.syvivan.syvivan.component.filestorage.webdav.WebDAVOperation;
 import com.syvivan.syvivan.component.filestorage.webdav.WebDavActionType;
+import com.syvivan.syvivan.component.groups.fragment.GroupLinkedTopicDetailFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicAddFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicEditFragment;
@@ -427,6 +428,10 @@ public class FileStoragePickerFragement extends FileStorageListFragement
                             if ( getBaseActivity().modeFileUpload )
                             {
                                 uploadFile( getCurrentDirectory() );
+                            }
+                            else if ( getTargetFragment() instanceof GroupLinkedTopicDetailFragment )
+                            {
+                                ( (GroupLinkedTopicDetailFragment) getTargetFragment() ).save( getCurrentDirectory() );
                             }
                             else
                             {

@@ -16,6 +16,8 @@ import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.filestorage.webdav.WebDavActionType;
+import com.syvivan.syvivan.component.groups.fragment.GroupLinkedTopicDetailFragment;
+import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 import com.syvivan.syvivan.component.notice.fragment.NoticeDetailFragment;
 import com.syvivan.syvivan.component.notice.job.NoticeAddJob;
@@ -97,5 +99,20 @@ public class StoragePickerScreenTest {
         tap(host, picker, "budget.txt");
         File fetched = new File(home.getExternalCacheDir(), "budget.txt");
         assertEquals("budget.txt", new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void linkedTopicAttachmentIsSavedIntoTheChosenStorageFolder() throws Exception {
+        String name = "linked-" + System.nanoTime() + ".txt";
+        Notice notice = noticeWith(name);
+        GroupLinkedTopicDetailFragment linked = new GroupLinkedTopicDetailFragment();
+        linked.setTopic(new Topic(), false);
+        BaseActivity home = SettingsHost.open(linked, GroupLinkedTopicDetailFragment.TAG);
+        host.settle(1500);
+        linked.saveAttachmentFile(null, notice.getFileAttachments().get(0));
+        host.settle(1500);
+        home.lastFragment().getView().findViewById(R.id.action_save).performClick();
+        host.settle(3000);
+        assertTrue(listed("/").contains(name));
     }
 }
