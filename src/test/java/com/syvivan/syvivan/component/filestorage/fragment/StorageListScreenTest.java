@@ -3,6 +3,7 @@ package com.syvivan.syvivan.component.filestorage.fragment;
 import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.folderWith;
 import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.listed;
 import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.row;
+import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.until;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
@@ -32,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,12 @@ public class StorageListScreenTest {
     @Before
     public void freshFileProviderRoots() throws Exception {
         StorageScreens.freshFileProviderRoots();
+    }
+
+    /** The buses outlive a test: the screen's last requests answer before the next test's screens listen. */
+    @After
+    public void letLastRequestsAnswer() throws Exception {
+        host.settle(2000);
     }
 
     /** A new folder holding a text file per name (its content is the name), opened in the storage browser. */
@@ -82,8 +90,7 @@ public class StorageListScreenTest {
         FileStorageFolderAddFragment2 rename = (FileStorageFolderAddFragment2) home.lastFragment();
         ((EditText) rename.getView().findViewById(R.id.file_storage_folder_edit_text)).setText("final");
         rename.getView().findViewById(R.id.action_save).performClick();
-        host.settle(1500);
-        assertTrue(listed(dir).contains("final.txt"));
+        until(host, () -> listed(dir).contains("final.txt"));
         assertFalse(listed(dir).contains("draft.txt"));
     }
 
@@ -99,7 +106,7 @@ public class StorageListScreenTest {
         tap(picker, dir.substring(1));
         tap(picker, sub);
         picker.getView().findViewById(R.id.action_save).performClick();
-        host.settle(1500);
+        until(host, () -> !listed(dir).contains("a.txt"));
         assertEquals(List.of("a.txt", "b.txt"), listed(dir + sub));
         assertFalse(listed(dir).contains("a.txt"));
     }
@@ -112,7 +119,8 @@ public class StorageListScreenTest {
         tap(list, "older.txt");
         press(R.id.file_storage_action_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle(1500);
+        until(host, () -> listed(dir).size() < 3);
+        host.settle(1000);
         assertEquals(List.of("keep.txt"), listed(dir));
     }
 
@@ -127,7 +135,7 @@ public class StorageListScreenTest {
         FileStorageFolderAddFragment2 add = (FileStorageFolderAddFragment2) home.lastFragment();
         ((EditText) add.getView().findViewById(R.id.file_storage_folder_edit_text)).setText("Reports");
         add.getView().findViewById(R.id.action_save).performClick();
-        host.settle(1500);
+        until(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(add.getLocalizedString("toast_filestorage_duplicate_name"),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -136,8 +144,8 @@ public class StorageListScreenTest {
     public void openedFileHoldsTheStoredContent() throws Exception {
         openFolderWith("minutes.txt");
         tap(list, "minutes.txt");
-        host.settle(1500);
         File fetched = new File(home.getExternalCacheDir(), "minutes.txt");
+        until(host, () -> fetched.length() > 0);
         assertEquals("minutes.txt", new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
     }
 
@@ -146,8 +154,9 @@ public class StorageListScreenTest {
         openFolderWith("agenda.txt");
         row(host, list, "agenda.txt").performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        host.settle(2000);
         File fetched = new File(home.getExternalCacheDir(), "agenda.txt");
+        until(host, () -> fetched.length() > 0);
+        host.settle(500);
         assertEquals("agenda.txt", new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
         assertEquals(Intent.ACTION_SEND, shadowOf(home).getNextStartedActivity().getAction());
     }

@@ -3,12 +3,12 @@ package com.syvivan.syvivan.component.filestorage.fragment;
 import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.folderWith;
 import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.listed;
 import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.tap;
+import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.until;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ public class StoragePickerScreenTest {
     @Before
     public void freshFileProviderRoots() throws Exception {
         StorageScreens.freshFileProviderRoots();
+    }
+
+    /** The buses outlive a test: the screen's last requests answer before the next test's screens listen. */
+    @After
+    public void letLastRequestsAnswer() throws Exception {
+        host.settle(2000);
     }
 
     /** A notice with a file attached, as the notice editor posts it, loaded as its detail screen loads it. */
@@ -82,8 +89,7 @@ public class StoragePickerScreenTest {
         detail.saveAttachmentFile(null, notice.getFileAttachments().get(0));
         host.settle(1500);
         home.lastFragment().getView().findViewById(R.id.action_save).performClick();
-        host.settle(3000);
-        assertTrue(listed("/").contains(name));
+        until(host, () -> listed("/").contains(name));
     }
 
     /** After a save the picker stays open as a browser, where a tapped file opens. */
@@ -98,6 +104,7 @@ public class StoragePickerScreenTest {
         tap(host, picker, folder);
         tap(host, picker, "budget.txt");
         File fetched = new File(home.getExternalCacheDir(), "budget.txt");
+        until(host, () -> fetched.length() > 0);
         assertEquals("budget.txt", new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
     }
 
@@ -112,7 +119,6 @@ public class StoragePickerScreenTest {
         linked.saveAttachmentFile(null, notice.getFileAttachments().get(0));
         host.settle(1500);
         home.lastFragment().getView().findViewById(R.id.action_save).performClick();
-        host.settle(3000);
-        assertTrue(listed("/").contains(name));
+        until(host, () -> listed("/").contains(name));
     }
 }

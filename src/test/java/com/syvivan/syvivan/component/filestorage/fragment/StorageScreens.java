@@ -5,6 +5,8 @@ import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -27,12 +29,20 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 /** The storage screen tests' data and finger: folders and files on the stand-in server, rows of the v3 lists. */
-final class StorageScreens {
+public final class StorageScreens {
     private StorageScreens() {
+    }
+
+    /** Runs the app until what the screen asked for has happened (the server and this machine may be slow). */
+    public static void until(AppHost host, BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); host.settle(200)) {
+            assertTrue("not reached in 20 s", System.currentTimeMillis() < end);
+        }
     }
 
     /** FileProvider keeps in a static map the roots of the first test's own folders; each test has other folders. */
@@ -68,17 +78,19 @@ final class StorageScreens {
         return name;
     }
 
-    /** The row of screen's list showing name, scrolled into view as a finger would scroll to it. */
+    /** The row of screen's list showing name once the list has it, scrolled into view as a finger would scroll to it. */
     static View row(AppHost host, FileStorageListFragement3 screen, String name) throws Exception {
-        for (int i = 0; i < screen.getAdapter().getItemCount(); i++) {
-            if (screen.getAdapter().getItem(i).getFileName().equals(name)) {
-                RecyclerView rows = screen.getView().findViewById(R.id.file_storage_list);
-                rows.scrollToPosition(i);
-                host.settle(300);
-                return rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.file_storage_item_layout);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; host.settle(200)) {
+            for (int i = 0; i < screen.getAdapter().getItemCount(); i++) {
+                if (screen.getAdapter().getItem(i).getFileName().equals(name)) {
+                    RecyclerView rows = screen.getView().findViewById(R.id.file_storage_list);
+                    rows.scrollToPosition(i);
+                    host.settle(300);
+                    return rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.file_storage_item_layout);
+                }
             }
         }
-        throw new AssertionError(name + " not listed");
+        throw new AssertionError(name + " not listed in " + screen.getCurrentDirectory());
     }
 
     static void tap(AppHost host, FileStorageListFragement3 screen, String name) throws Exception {

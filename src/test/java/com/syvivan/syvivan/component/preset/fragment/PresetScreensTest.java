@@ -1,11 +1,13 @@
 package com.syvivan.syvivan.component.preset.fragment;
 
+import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.until;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
-import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.syvivan.syvivan.AppHost;
@@ -22,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The preset screens (PresetListFragment, PresetListAddFragment) as the chat's preset button opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +52,27 @@ public class PresetScreensTest {
         }
         PresetListFragment screen = new PresetListFragment();
         SettingsHost.open(screen, PresetListFragment.TAG);
-        host.settle(1500);
-        assertTrue(shown(screen).containsAll(List.of(first, second)));
+        until(host, () -> shown(screen).containsAll(List.of(first, second)));
+    }
+
+    @Test
+    public void deletedPresetLeavesTheList() throws Exception {
+        String gone = "Delete me " + System.nanoTime();
+        config(posted(EventBuses.BUS_CONFIG, new PresetAddJob(url(R.string.url_preset_add), params("message", gone))), 4180);
+        PresetListFragment screen = new PresetListFragment();
+        SettingsHost.open(screen, PresetListFragment.TAG);
+        until(host, () -> shown(screen).contains(gone));
+        ListView rows = ((SlidePullToRefreshListView) screen.getView().findViewById(R.id.preset_list)).getRefreshableView();
+        int position = 0;
+        while (!(rows.getItemAtPosition(position) instanceof Preset) || !gone.equals(((Preset) rows.getItemAtPosition(position)).getMessage())) {
+            position++;
+        }
+        rows.setSelection(position);
+        host.settle(300);
+        View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, rows.getItemIdAtPosition(position));
+        row.findViewById(R.id.list_item_group_preset_board_slide_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(host, () -> !shown(screen).contains(gone));
     }
 }
