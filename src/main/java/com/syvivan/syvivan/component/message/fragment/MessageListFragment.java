@@ -28,6 +28,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.Editable;
@@ -1337,7 +1338,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
     public String UrlHtml(String html) {
         String url = "";
         Pattern urlPatt;
-        urlPatt = Pattern.compile("/^(((http(s?))\\:\\/\\/)?)([0-9a-zA-Z\\-]+\\.)+[a-zA-Z]{2,6}(\\:[0-9]+)?(\\/\\S*)?$/gim", Pattern.CASE_INSENSITIVE);
+        urlPatt = Pattern.compile("^(((http(s?))\\:\\/\\/)?)([0-9a-zA-Z\\-]+\\.)+[a-zA-Z]{2,6}(\\:[0-9]+)?(\\/\\S*)?$", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
         Matcher matcher = urlPatt.matcher(html);
         if (matcher.find()) {
             url = matcher.group(0).toString();
@@ -3613,6 +3614,8 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
     MessageContact tempContact = null;
 
     public void getContactInfo() {
+        isTakeFileView = true;
+        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), LOCAL_CONTACT_ACTIVITY_REQUEST_CODE);
     }
 
     public void sendContact(MessageContact tempContact) {

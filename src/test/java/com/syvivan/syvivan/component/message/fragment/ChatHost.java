@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -45,6 +46,9 @@ final class ChatHost {
         params.put("height", "1280");
         new ThemeJob(app, SeedSession.url(R.string.url_init_info), params, ThemeManager.getInstance(app),
                 PreferenceManager.getInstance(app), false).run();
+        // the signed-in user, as LoginActivity leaves the application
+        ((SyvivanApplicaiton) app).setUsername(SeedSession.EMAIL);
+        ((SyvivanApplicaiton) app).setUserEmailaddr(SeedSession.EMAIL);
         return SettingsHost.open(screen, tag);
     }
 
