@@ -45,6 +45,16 @@ public final class SeedSession {
         return String.format(RuntimeEnvironment.getApplication().getString(resId), AppHost.server().baseUrl(), "java");
     }
 
+    /** A request's parameters: the session token and the given key, value pairs. */
+    public static Map<String, String> params(String... kv) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        p.put("token", token());
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        return p;
+    }
+
     public static String deviceId() throws Exception {
         return AndroidDevice.getDeviceId(RuntimeEnvironment.getApplication());
     }

@@ -54,25 +54,17 @@ final class ChatHost {
 
     /** The seed user's room with that person, as a profile's "send message" asks for it (MessageRequestJob). */
     static int room(String member) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("token", SeedSession.token());
-        p.put("loginId", SeedSession.EMAIL);
-        p.put("memberId", member);
         return JSONParser.parse(SeedSession.Events.run(EventBuses.BUS_CONFIG, new MessageRequestJob(
-                SeedSession.url(R.string.url_message_request), p)).config(4134).getResponse(),
+                SeedSession.url(R.string.url_message_request), SeedSession.params("loginId", SeedSession.EMAIL,
+                "memberId", member))).config(4134).getResponse(),
                 MessageTopicListResponse.class).getBoardId();
     }
 
     /** A message the seed user sends to the room from another device (MessagesAddJob). */
     static void send(int room, String text) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("token", SeedSession.token());
-        p.put("id", String.valueOf(room));
-        p.put("message", text);
-        p.put("fslinks", "");
-        p.put("publicView", "N");
-        p.put("appId", RuntimeEnvironment.getApplication().getPackageName());
-        new MessagesAddJob(RuntimeEnvironment.getApplication(), SeedSession.url(R.string.url_messages_topic_add), p, null).run();
+        new MessagesAddJob(RuntimeEnvironment.getApplication(), SeedSession.url(R.string.url_messages_topic_add),
+                SeedSession.params("id", String.valueOf(room), "message", text, "fslinks", "", "publicView", "N",
+                "appId", RuntimeEnvironment.getApplication().getPackageName()), null).run();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -17,9 +17,7 @@ import com.syvivan.syvivan.component.message.job.MessageListJob;
 import com.syvivan.syvivan.component.message.model.MessageTopic;
 import com.syvivan.syvivan.component.message.model.MessageTopicListResponse;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +29,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
 
-    private static Map<String, String> params(String... kv) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("token", SeedSession.token());
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return p;
-    }
-
     /** A new, empty room with Pat: the seed user leaves the one there is and asks for it again. */
     private static int newRoomWithPat() throws Exception {
-        new MemberOutJob(SeedSession.url(R.string.url_message_member_out), params("folderId",
+        new MemberOutJob(SeedSession.url(R.string.url_message_member_out), SeedSession.params("folderId",
                 String.valueOf(ChatHost.room(ChatHost.PEER)), "login_id", SeedSession.EMAIL,
                 "appId", RuntimeEnvironment.getApplication().getPackageName())).run();
         return ChatHost.room(ChatHost.PEER);
@@ -50,7 +39,7 @@ public class MessageListFragmentTest {
 
     private static List<MessageTopic> serverMessages(int room) throws Exception {
         return JSONParser.parse(SeedSession.Events.run(EventBuses.BUS_CONFIG, new MessageListJob(
-                SeedSession.url(R.string.url_messages_topic_list), params("id", String.valueOf(room)))).config(4130)
+                SeedSession.url(R.string.url_messages_topic_list), SeedSession.params("id", String.valueOf(room)))).config(4130)
                 .getResponse(), MessageTopicListResponse.class).getItems();
     }
 

@@ -11,9 +11,7 @@ import com.syvivan.syvivan.component.message.model.MessageTopic;
 import com.syvivan.syvivan.component.message.model.MessageTopicListResponse;
 import com.syvivan.syvivan.component.message.model.MessagesRoomAction;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessageRoomJobsTest {
 
-    private static Map<String, String> params(String... kv) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("token", SeedSession.token());
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return p;
-    }
-
     private static String appId() {
         return RuntimeEnvironment.getApplication().getPackageName();
     }
@@ -40,20 +29,20 @@ public class MessageRoomJobsTest {
     /** The user's own DM room, as MessageListFragment.messageRequest opens it (MessageAttachShareRequestJob for shares). */
     private static int ownRoom() throws Exception {
         String reply = SeedSession.Events.run(EventBuses.BUS_CONFIG, new MessageAttachShareRequestJob(
-                SeedSession.url(R.string.url_message_request), params("loginId", SeedSession.EMAIL, "memberId", SeedSession.EMAIL)))
+                SeedSession.url(R.string.url_message_request), SeedSession.params("loginId", SeedSession.EMAIL, "memberId", SeedSession.EMAIL)))
                 .config(4407).getResponse();
         return JSONParser.parse(reply, MessageTopicListResponse.class).getBoardId();
     }
 
     private static List<MessageTopic> messages(int room) throws Exception {
         String reply = SeedSession.Events.run(EventBuses.BUS_CONFIG, new MessageListJob(
-                SeedSession.url(R.string.url_messages_topic_list), params("id", String.valueOf(room)))).config(4130).getResponse();
+                SeedSession.url(R.string.url_messages_topic_list), SeedSession.params("id", String.valueOf(room)))).config(4130).getResponse();
         return JSONParser.parse(reply, MessageTopicListResponse.class).getItems();
     }
 
     private static MessageTopic send(int room, String text) throws Exception {
         new MessagesAddJob(RuntimeEnvironment.getApplication(), SeedSession.url(R.string.url_messages_topic_add),
-                params("message", text, "id", String.valueOf(room), "fslinks", "", "publicView", "N", "appId", appId()), null).run();
+                SeedSession.params("message", text, "id", String.valueOf(room), "fslinks", "", "publicView", "N", "appId", appId()), null).run();
         List<MessageTopic> items = messages(room);
         return items.get(items.size() - 1);
     }
@@ -62,22 +51,22 @@ public class MessageRoomJobsTest {
     public void leaveRoomSendsTheSystemMessageThenMemberOut() throws Exception {
         int room = ownRoom();
         String posted = SeedSession.Events.run(EventBuses.BUS_CONFIG, new SystemMsgAddJob(RuntimeEnvironment.getApplication(),
-                SeedSession.url(R.string.url_messages_topic_add), params("sysmsg", "Y", "message", "User has left.",
+                SeedSession.url(R.string.url_messages_topic_add), SeedSession.params("sysmsg", "Y", "message", "User has left.",
                 "id", String.valueOf(room), "fslinks", "", "publicView", "N", "appId", appId()), room)).config(4126).getResponse();
         assertEquals(String.valueOf(room), posted);
 
         SeedSession.Events.run(EventBuses.BUS_CONFIG, new MemberOutJob(SeedSession.url(R.string.url_message_member_out),
-                params("folderId", posted, "login_id", SeedSession.EMAIL, "appId", appId()))).config(4223);
+                SeedSession.params("folderId", posted, "login_id", SeedSession.EMAIL, "appId", appId()))).config(4223);
         // the room is gone for the user: the chat's reload gets the "board gone" event
         SeedSession.Events.run(EventBuses.BUS_CONFIG, new MessageListJob(
-                SeedSession.url(R.string.url_messages_topic_list), params("id", posted))).config(4131);
+                SeedSession.url(R.string.url_messages_topic_list), SeedSession.params("id", posted))).config(4131);
     }
 
     @Test
     public void sharedContactArrivesAsAContactRow() throws Exception {
         int room = ownRoom();
         assertEquals(MessagesRoomAction.AddTopic, SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new SendContactJob(
-                SeedSession.url(R.string.url_messages_contact_add), params("id", String.valueOf(room), "firstName", "Ada",
+                SeedSession.url(R.string.url_messages_contact_add), SeedSession.params("id", String.valueOf(room), "firstName", "Ada",
                 "middleName", "", "lastName", "Lovelace", "phoneNumber", "555-0100", "email", "ada@example.com",
                 "company", "Engines", "language", "en"))).first(MessagesRoomAction.class));
         List<MessageTopic> items = messages(room);
@@ -90,9 +79,9 @@ public class MessageRoomJobsTest {
         MessageTopic sent = send(room, "resend me");
         String id = String.valueOf(sent.getId());
         assertEquals(MessagesRoomAction.RetryDeleteMessage, SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new MessageResendDeleteJob(
-                SeedSession.url(R.string.url_message_resend), params("topicId", id))).first(MessagesRoomAction.class));
+                SeedSession.url(R.string.url_message_resend), SeedSession.params("topicId", id))).first(MessagesRoomAction.class));
         assertEquals(MessagesRoomAction.RetryDeleteMessage, SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new MessageResendDeleteJob(
-                SeedSession.url(R.string.url_message_delete), params("topicId", id))).first(MessagesRoomAction.class));
+                SeedSession.url(R.string.url_message_delete), SeedSession.params("topicId", id))).first(MessagesRoomAction.class));
         for (MessageTopic m : messages(room)) {
             assertFalse(m.getId() == sent.getId());
         }
@@ -101,6 +90,6 @@ public class MessageRoomJobsTest {
     @Test
     public void deleteOfAMessageTheServerDoesNotKnowReportsItsCode() throws Exception {
         assertEquals(10, SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new TopicDeleteJob(
-                SeedSession.url(R.string.url_msgboard_topic_delete), params("id", "987654"))).errorCode());
+                SeedSession.url(R.string.url_msgboard_topic_delete), SeedSession.params("id", "987654"))).errorCode());
     }
 }

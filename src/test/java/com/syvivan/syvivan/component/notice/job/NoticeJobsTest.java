@@ -11,7 +11,6 @@ import com.syvivan.syvivan.component.notice.model.Notice;
 import com.syvivan.syvivan.component.notice.model.NoticeDetailResponse;
 import com.syvivan.syvivan.component.notice.model.NoticeListResponse;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,17 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
 
-    private static Map<String, String> params(String... kv) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("token", SeedSession.token());
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return p;
-    }
-
     private static SeedSession.Events search(String keyword, String... more) throws Exception {
-        Map<String, String> p = params(more);
+        Map<String, String> p = SeedSession.params(more);
         p.put("id", "0");
         p.put("keyword", keyword);
         return SeedSession.Events.run(EventBuses.BUS_CONFIG, new NoticeSearchJob(SeedSession.url(R.string.url_notice_search), p));
@@ -43,13 +33,13 @@ public class NoticeJobsTest {
     /** Adds a notice as NoticeEditFragment does and finds it with the screen's search. */
     private static Notice add(String title) throws Exception {
         new NoticeAddJob(RuntimeEnvironment.getApplication(), SeedSession.url(R.string.url_notice_add),
-                params("title", title, "message", "body of " + title, "homeview", "N", "fslinks", ""), null).run();
+                SeedSession.params("title", title, "message", "body of " + title, "homeview", "N", "fslinks", ""), null).run();
         return JSONParser.parse(search(title).config(4117).getResponse(), NoticeListResponse.class).getItems().get(0);
     }
 
     private static SeedSession.Events detail(int id) throws Exception {
         return SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new NoticeDetailJob(SeedSession.url(R.string.url_notice_view),
-                params("id", String.valueOf(id), "appId", RuntimeEnvironment.getApplication().getPackageName())));
+                SeedSession.params("id", String.valueOf(id), "appId", RuntimeEnvironment.getApplication().getPackageName())));
     }
 
     @Test
@@ -78,7 +68,7 @@ public class NoticeJobsTest {
     public void editClosesTheEditorAndChangesTheNotice() throws Exception {
         Notice n = add("office hours");
         SeedSession.Events edited = SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new NoticeEditJob(
-                SeedSession.url(R.string.url_notice_edit), params("title", "office hours (new)", "message", "9 to 5",
+                SeedSession.url(R.string.url_notice_edit), SeedSession.params("title", "office hours (new)", "message", "9 to 5",
                 "homeview", "N", "id", String.valueOf(n.getId()))));
         assertEquals(MessageBoardAction.AddTopic, edited.first(MessageBoardAction.class));
         assertEquals("office hours (new)", detail(n.getId()).first(NoticeDetailResponse.class).getItem().getTitle());
@@ -88,7 +78,7 @@ public class NoticeJobsTest {
     public void deleteRemovesTheNotice() throws Exception {
         Notice n = add("old menu");
         assertEquals(MessageBoardAction.DeleteTopic, SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new NoticeDeleteJob(
-                SeedSession.url(R.string.url_notice_delete), params("id", String.valueOf(n.getId())))).first(MessageBoardAction.class));
+                SeedSession.url(R.string.url_notice_delete), SeedSession.params("id", String.valueOf(n.getId())))).first(MessageBoardAction.class));
         assertEquals(10, detail(n.getId()).errorCode());
     }
 }
