@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -45,30 +46,25 @@ final class ChatHost {
         params.put("height", "1280");
         new ThemeJob(app, SeedSession.url(R.string.url_init_info), params, ThemeManager.getInstance(app),
                 PreferenceManager.getInstance(app), false).run();
+        // the signed-in user, as LoginActivity leaves the application
+        ((SyvivanApplicaiton) app).setUsername(SeedSession.EMAIL);
+        ((SyvivanApplicaiton) app).setUserEmailaddr(SeedSession.EMAIL);
         return SettingsHost.open(screen, tag);
     }
 
     /** The seed user's room with that person, as a profile's "send message" asks for it (MessageRequestJob). */
     static int room(String member) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("token", SeedSession.token());
-        p.put("loginId", SeedSession.EMAIL);
-        p.put("memberId", member);
         return JSONParser.parse(SeedSession.Events.run(EventBuses.BUS_CONFIG, new MessageRequestJob(
-                SeedSession.url(R.string.url_message_request), p)).config(4134).getResponse(),
+                SeedSession.url(R.string.url_message_request), SeedSession.params("loginId", SeedSession.EMAIL,
+                "memberId", member))).config(4134).getResponse(),
                 MessageTopicListResponse.class).getBoardId();
     }
 
     /** A message the seed user sends to the room from another device (MessagesAddJob). */
     static void send(int room, String text) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("token", SeedSession.token());
-        p.put("id", String.valueOf(room));
-        p.put("message", text);
-        p.put("fslinks", "");
-        p.put("publicView", "N");
-        p.put("appId", RuntimeEnvironment.getApplication().getPackageName());
-        new MessagesAddJob(RuntimeEnvironment.getApplication(), SeedSession.url(R.string.url_messages_topic_add), p, null).run();
+        new MessagesAddJob(RuntimeEnvironment.getApplication(), SeedSession.url(R.string.url_messages_topic_add),
+                SeedSession.params("id", String.valueOf(room), "message", text, "fslinks", "", "publicView", "N",
+                "appId", RuntimeEnvironment.getApplication().getPackageName()), null).run();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
