@@ -48,7 +48,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,12 +62,6 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShellActivityTest {
     private final SyvivanApplicaiton app = (SyvivanApplicaiton) RuntimeEnvironment.getApplication();
-
-    /** The screens a start opened stop listening and their error dialog goes, as with the process gone. */
-    @After
-    public void leaveAsANewProcess() {
-        SignIn.fresh();
-    }
 
     private void loadLanguage() {
         Map<String, String> strings = new HashMap<>();

@@ -30,7 +30,6 @@ import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.groups.model.TopicListResponse;
 import com.syvivan.syvivan.component.people.job.PeopleFavoriteAddJob;
 import com.syvivan.syvivan.component.people.job.ProfileDetailJob;
-import com.syvivan.syvivan.component.people.job.SeedLogin;
 import com.syvivan.syvivan.component.people.model.People;
 import com.syvivan.syvivan.component.people.model.PeopleGroup;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
@@ -40,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,11 +48,6 @@ import standin.server.StandInServer;
 /** The people screens and pickers as the app opens them: lists shown, people picked, the screen that asked acts on them. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleScreensTest {
-
-    @Before
-    public void freeMainThreadDelivery() throws Exception {
-        SeedLogin.freeMainThreadDelivery();
-    }
 
     /** Signed in, with the station's theme as the splash screen saves it (ThemeJob) and its connector type. */
     static void signIn() throws Exception {

@@ -7,8 +7,6 @@ import com.syvivan.syvivan.component.home.job.SeedSession;
 
 import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,29 +62,6 @@ public final class SeedLogin {
             bus.unregister(catcher);
         }
         return catcher.events;
-    }
-
-    /**
-     * The buses' main-thread delivery as on a device, for a test whose screens wait for replies of jobs on their own
-     * threads: Robolectric drops what an earlier test left queued on the main looper, which would leave a bus's poster
-     * waiting for that message for good (delivering nothing more), its events for screens long gone.
-     */
-    public static void freeMainThreadDelivery() throws Exception {
-        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
-        posterField.setAccessible(true);
-        for (EventBus bus : new EventBus[]{EventBuses.BUS_CONFIG, EventBuses.BUS_COMPONENTS, EventBuses.BUS_EXCEPTION}) {
-            Object poster = posterField.get(bus);
-            Field queue = poster.getClass().getDeclaredField("queue");
-            queue.setAccessible(true);
-            Method poll = queue.getType().getDeclaredMethod("poll");
-            poll.setAccessible(true);
-            while (poll.invoke(queue.get(poster)) != null) {
-                // dropped with the looper message that was to deliver it
-            }
-            Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.set(poster, false);
-        }
     }
 
     public static <T> T first(List<Object> events, Class<T> type) {
