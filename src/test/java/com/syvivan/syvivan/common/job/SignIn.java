@@ -1,5 +1,6 @@
 package com.syvivan.syvivan.common.job;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.syvivan.syvivan.AppHost;
@@ -123,5 +124,19 @@ public final class SignIn {
             new ChkVerifyUserJob(url(R.string.url_channel_user_chk), params).run();
             return comp.await(ChkVerifyUser.class).getToken();
         }
+    }
+
+    /** The seeded user signs in from the launcher as a person does; returns the Home screen the app opens. */
+    public static Activity home(AppHost host) throws Exception {
+        host.launch();
+        host.click(host.until("AppAccessPermissionGuidesActivity", 30000), "confirm_btn_relativelayout");
+        host.click(host.until("OnboardingGuideActivity", 10000), "view_pager_start_btn");
+        Activity email = host.until("UserEmailValdateActivity", 10000);
+        host.type(email, "prelogin_input_email", StandInServer.SEED_EMAIL);
+        host.click(email, "prelogin_submit_text_btn");
+        Activity login = host.until("LoginActivity", 30000);
+        host.type(login, "login_password_edit", StandInServer.SEED_PASSWORD);
+        host.click(login, "login_btn");
+        return host.until("HomeActivity", 60000);
     }
 }
