@@ -393,8 +393,29 @@ public class AppHost {
             }
             settle(200);
         }
-        System.out.println("!! no view " + what);
+        View hidden = null;
+        for (View w : windows(a)) {
+            hidden = hidden != null ? hidden : any(w, p);
+        }
+        for (View up = hidden; up != null && up.getParent() instanceof View; up = (View) up.getParent()) {
+            if (up.getVisibility() != View.VISIBLE) {
+                hidden = up;
+                break;
+            }
+        }
+        System.out.println("!! no view " + what + (hidden != null ? " shown (hidden: " + hidden + ")" : "") + (pastDialogs || windows(a).size() == 1 ? "" : " (a dialog is over the screen)"));
         return null;
+    }
+
+    /** A view that matches, shown or not. */
+    private static View any(View v, Predicate<View> p) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = any(((ViewGroup) v).getChildAt(i), p);
+            if (found != null) {
+                return found;
+            }
+        }
+        return p.test(v) ? v : null;
     }
 
     private View find(Activity a, String idName) throws Exception {

@@ -187,9 +187,10 @@ public class ShellActivityTest {
     public void topicNotificationTappedOverAPodAndOtherScreensOpensTheTopic() throws Exception {
         AppHost host = new AppHost(false, null);
         Activity home = SignIn.home(host);
+        host.drawer(home, true);
         host.item(home, "slide_section_list", 1); // left drawer: the pod General
-        host.item(home, "slide_menu_list", 2); // right drawer: starred people
-        host.click(home, "navi_user_photo_shadow"); // own profile
+        host.drawer(home, false);
+        host.click(home, "navi_user_photo_shadow"); // right drawer: own profile (the starred screen locks the drawer)
         RemoteMessage push = new RemoteMessage.Builder("station@push").addData("type", "mb").addData("t_id", "106")
                 .addData("board_id", "102").addData("serverId", "1").addData("msg", "Pat Peer\nNew topic in General")
                 .addData("channel", AppHost.server().baseUrl()).build();

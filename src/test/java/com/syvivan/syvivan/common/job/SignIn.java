@@ -137,6 +137,8 @@ public final class SignIn {
         Activity login = host.until("LoginActivity", 30000);
         host.type(login, "login_password_edit", StandInServer.SEED_PASSWORD);
         host.click(login, "login_btn");
-        return host.until("HomeActivity", 60000);
+        Activity home = host.until("HomeActivity", 60000);
+        host.dialog(home, "neutral"); // the day's work-on prompt over Home: "skip for today"
+        return home;
     }
 }

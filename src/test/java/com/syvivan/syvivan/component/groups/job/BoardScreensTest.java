@@ -139,7 +139,7 @@ public class BoardScreensTest {
     public void keywordSearchKeepsOnlyTheMatchingTopics() throws Exception {
         BaseActivity home = (BaseActivity) SignIn.home(host);
         GroupTopicListFragment list = general(home);
-        host.click(home, "common_search");
+        host.click(home, "common_cancel_search"); // the list's search field
         EditText word = (EditText) home.lastFragment().getView().findViewById(R.id.common_cancel_search);
         word.setText("Welcome");
         Replies replies = new Replies();
