@@ -128,6 +128,13 @@ public class AppHost {
         Robolectric.buildContentProvider(Media.class).create(media);
         this.print = print;
         this.shots = shots;
+        try { // the device's gallery holds two photos taken with its camera
+            File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+            media(new File(camera, "IMG_0001.png"), "png:640x480");
+            media(new File(camera, "IMG_0002.png"), "png:480x640");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity launch() throws Exception {
@@ -393,17 +400,16 @@ public class AppHost {
             }
             settle(200);
         }
+        View there = null;
         View hidden = null;
         for (View w : windows(a)) {
-            hidden = hidden != null ? hidden : any(w, p);
+            there = there != null ? there : any(w, p);
         }
-        for (View up = hidden; up != null && up.getParent() instanceof View; up = (View) up.getParent()) {
-            if (up.getVisibility() != View.VISIBLE) {
-                hidden = up;
-                break;
-            }
+        for (View up = there; up != null && hidden == null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            hidden = up.getVisibility() != View.VISIBLE ? up : null;
         }
-        System.out.println("!! no view " + what + (hidden != null ? " shown (hidden: " + hidden + ")" : "") + (pastDialogs || windows(a).size() == 1 ? "" : " (a dialog is over the screen)"));
+        System.out.println("!! no view " + what + (there == null ? "" : " shown") + (hidden != null ? " (hidden: " + hidden + ")" : "")
+                + (pastDialogs || windows(a).size() == 1 ? "" : " (a dialog is over the screen)"));
         return null;
     }
 
