@@ -113,7 +113,7 @@ final class State {
         Map<String, Object> design = newBoard("Design", "C", SEED_EMAIL);
         set(design, "_fav").add(SEED_EMAIL);
         set(design, "_members").add(peer.email());
-        newBoard("Marketing", "C", peer.email()).put("_members", new LinkedHashSet<>(List.of(peer.email(), SEED_EMAIL)));
+        set(newBoard("Marketing", "C", peer.email()), "_members").add(SEED_EMAIL);
         Map<String, Object> feed = newBoard("Announcements", "C", peer.email());
         set(feed, "_members").add(SEED_EMAIL);
         feed.put("hasInBoundApiKey", "true");
@@ -125,6 +125,13 @@ final class State {
         lee.people.put("deptName", "Sales");
         User dana = password(addUser("dana@" + SECOND_DOMAIN, "Dana", "Second"));
         dana.people.put("syncOrg", "Y");
+        // on a station without an org chart the app sends a user without a photo to the profile setup first
+        for (User x : List.of(dana, lee)) {
+            String photo = Files.url(base, Files.store(this, x.people.get("firstName") + ".png", "image/png",
+                    Files.png(new java.awt.Color(0xF9A825), 96, 96)));
+            x.people.put("photo", photo);
+            x.people.put("thumb", photo);
+        }
         Map<String, Object> secondGeneral = newBoard("Second General", "C", dana.email());
         set(secondGeneral, "_fav").add(dana.email());
         set(secondGeneral, "_members").add(lee.email());
@@ -134,7 +141,9 @@ final class State {
         Map<String, Object> releases = newBoard("Release feed", "C", dana.email());
         set(releases, "_fav").add(dana.email());
         releases.put("hasInBoundApiKey", "true");
-        newBoard("Field team", "C", lee.email()).put("_members", new LinkedHashSet<>(List.of(lee.email(), dana.email())));
+        Map<String, Object> field = newBoard("Field team", "C", lee.email());
+        set(field, "_members").add(dana.email());
+        field.put("hasInBoundApiKey", "true");
         Files.seedServiceObjects(this);
     }
 
