@@ -15,7 +15,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -26,10 +28,13 @@ import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.events.BaseExceptionEvent;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.helper.Alarm_Receiver;
+import com.syvivan.syvivan.common.job.PreLoginJob;
 import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.manager.PreferenceManager;
+import com.syvivan.syvivan.common.model.CustomerResponse;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.authenticate.activity.AppAccessPermissionGuidesActivity;
+import com.syvivan.syvivan.component.authenticate.activity.PreLoginStationSelectActivity;
 import com.syvivan.syvivan.component.authenticate.activity.ResetPasswordActivity;
 import com.syvivan.syvivan.component.authenticate.activity.ResetPwdAuthenticationActivity;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
@@ -59,7 +64,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
-/** The BaseActivity shell's own rules (restart guard, error dialogs, reminder alarms) and the password reset screen. */
+/** The BaseActivity shell's own rules (restart guard, error dialogs, reminder alarms, notification taps) and the pre-login screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellActivityTest {
     private final SyvivanApplicaiton app = (SyvivanApplicaiton) RuntimeEnvironment.getApplication();
@@ -113,6 +118,34 @@ public class ShellActivityTest {
         assertNotNull("no screen after Next", next);
         assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void stationPickedFromASharedDomainIsTheOneEntered() throws Exception {
+        SettingsHost.signIn(); // the English pack
+        String reply;
+        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            new PreLoginJob(SignIn.url(R.string.url_prelogin), params("email", "lee@multi.example")).run();
+            reply = config.config(4398).getResponse();
+        }
+        // the rows come in the order the stations answer, so the pick is tried a few times
+        for (int round = 0; round < 10; round++) {
+            Intent pick = new Intent().putExtra("ARG_CUSTOMER_LIST_DATA", JSONParser.parse(reply, CustomerResponse.class))
+                    .putExtra("ARG_USER_EMAIL_DATA", "lee@multi.example");
+            PreLoginStationSelectActivity screen = Robolectric.buildActivity(PreLoginStationSelectActivity.class, pick).setup().get();
+            LinearLayout rows = screen.findViewById(R.id.station_authenticate_list_parent);
+            for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View second = ((TextView) rows.getChildAt(0).findViewById(R.id.station_title)).getText().toString().equals("Second Station")
+                    ? rows.getChildAt(0) : rows.getChildAt(1);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a row ignores taps within 600 ms
+            try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+                second.findViewById(R.id.station_item_parent).performClick();
+                CustomerResponse entered = JSONParser.parse(config.config(4401).getResponse(), CustomerResponse.class);
+                assertEquals("Second Station", entered.getCustomer().getOrganization());
+            }
+        }
     }
 
     @Test

@@ -204,7 +204,8 @@ public class PreLoginStationSelectActivity extends BaseActivity {
     }
 
     /**
-     * Row position of the last tapped station. setEnterStation uses it to index getCustomerList().
+     * Row position of the last tapped station. setEnterStation enters the customer whose company
+     * that row shows.
      */
     int customerIndex = 0;
 
@@ -284,7 +285,10 @@ public class PreLoginStationSelectActivity extends BaseActivity {
      */
     public void setEnterStation() {
         try {
-            mCustomerResponse.setCustomer(mCustomerResponse.getCustomerList().get(customerIndex));
+            for (Customer customer : mCustomerResponse.getCustomerList()) {
+                if (customer.getOrganization().equals(getFlexInfos().get(customerIndex).getCompany()))
+                    mCustomerResponse.setCustomer(customer);
+            }
         } catch (Exception e) {
             mCustomerResponse = null;
         }
