@@ -5,7 +5,6 @@ import static com.syvivan.syvivan.component.people.job.SeedLogin.first;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.ThemeJob;
@@ -30,6 +30,7 @@ import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.groups.model.TopicListResponse;
 import com.syvivan.syvivan.component.people.job.PeopleFavoriteAddJob;
 import com.syvivan.syvivan.component.people.job.ProfileDetailJob;
+import com.syvivan.syvivan.component.people.job.SeedLogin;
 import com.syvivan.syvivan.component.people.model.People;
 import com.syvivan.syvivan.component.people.model.PeopleGroup;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,12 +51,20 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleScreensTest {
 
-    /** Signed in, with the station's theme as the splash screen saves it (ThemeJob). */
+    @Before
+    public void freeMainThreadDelivery() throws Exception {
+        SeedLogin.freeMainThreadDelivery();
+    }
+
+    /** Signed in, with the station's theme as the splash screen saves it (ThemeJob) and its connector type. */
     static void signIn() throws Exception {
         SettingsHost.signIn();
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        new ThemeJob(app, url(R.string.url_init_info), params("width", "720", "height", "1280"), new ThemeManager(app),
+        SyvivanApplicaiton app = (SyvivanApplicaiton) RuntimeEnvironment.getApplication();
+        ThemeManager themes = new ThemeManager(app);
+        new ThemeJob(app, url(R.string.url_init_info), params("width", "720", "height", "1280"), themes,
                 PreferenceManager.getInstance(app), false).run();
+        // as LoginActivity leaves it
+        app.setConnectorType(themes.get().getConnectorType().toString());
     }
 
     /** Runs the main looper while the screens' jobs answer on their own threads, until done or 10 s. */
@@ -113,22 +123,25 @@ public class PeopleScreensTest {
     @Test
     public void favouritesPickerListsTheStarredAndMailsThePicked() throws Exception {
         signIn();
-        ProfileDetailJob detail = new ProfileDetailJob(url(R.string.url_profile_detail), params("loginId", "pat@example.com"));
-        detail.setDetailCall(true);
-        String patId = first(posted(EventBuses.BUS_COMPONENTS, detail), People.class).getId();
-        config(posted(EventBuses.BUS_CONFIG, new PeopleFavoriteAddJob(url(R.string.url_profile_favourite_add),
-                params("member_id", patId))), 4163);
+        for (String email : new String[]{"pat@example.com", "kim@multi.example"}) {
+            ProfileDetailJob detail = new ProfileDetailJob(url(R.string.url_profile_detail), params("loginId", email));
+            detail.setDetailCall(true);
+            String id = first(posted(EventBuses.BUS_COMPONENTS, detail), People.class).getId();
+            config(posted(EventBuses.BUS_CONFIG, new PeopleFavoriteAddJob(url(R.string.url_profile_favourite_add),
+                    params("member_id", id))), 4163);
+        }
 
         BaseActivity home = SettingsHost.open(new PeopleFavsProfileListFragment(), PeopleFavsProfileListFragment.TAG);
         home.findViewById(R.id.bottom_fab_right_send_mail).performClick();
-        settle(() -> home.findViewById(R.id.contact_list) != null && ((ListView) home.findViewById(R.id.contact_list)).getCount() > 0);
+        settle(() -> home.findViewById(R.id.contact_list) != null && ((ListView) home.findViewById(R.id.contact_list)).getCount() > 2);
         ListView list = home.findViewById(R.id.contact_list);
 
         assertTrue("the picker's list has room for its rows", list.getHeight() > 0);
-        pick(list, R.id.contact_content, R.id.contact_name, "Pat Peer");
+        pick(list, R.id.contact_content, R.id.contact_name, "Pat Peer", "Kim Home");
         home.findViewById(R.id.action_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new String[]{"pat@example.com"}, mailedTo());
+        List<String> to = java.util.Arrays.asList(mailedTo());
+        assertTrue(to.toString(), to.size() == 2 && to.contains("pat@example.com") && to.contains("kim@multi.example"));
     }
 
     @Test
