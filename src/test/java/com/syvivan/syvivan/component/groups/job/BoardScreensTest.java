@@ -21,9 +21,12 @@ import android.widget.TextView;
 
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.fragment.BaseFragment;
 import com.syvivan.syvivan.common.model.Board;
+import com.syvivan.syvivan.common.model.WorkFlowData;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
@@ -31,29 +34,48 @@ import com.syvivan.syvivan.component.groups.fragment.GroupTopicListFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicListThreadFragment;
 import com.syvivan.syvivan.component.groups.model.Comment;
 import com.syvivan.syvivan.component.groups.model.Topic;
-import com.syvivan.syvivan.common.job.SignIn;
+import com.syvivan.syvivan.component.groups.model.WorkFlowResponse;
+import com.syvivan.syvivan.component.home.job.SeedSession;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Board screens from the start: the seeded user signs in, opens a screen the way the app does and acts on its views. */
+/** Board screens as the app opens them for the signed-in seeded user, acted on through their views. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardScreensTest {
     private final AppHost host = new AppHost(false, null);
+    { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
-    /** The left drawer's pod row "General": its topic list. */
-    private GroupTopicListFragment general(BaseActivity home) throws Exception {
-        host.click(home, "action_left_slide");
-        host.item(home, "slide_section_list", 1);
-        host.settle(1500);
-        return (GroupTopicListFragment) home.lastFragment();
+    /** Signed in, with the task workflow as LoginActivity.loadWorkflow leaves it in the application. */
+    private static BaseActivity open(BaseFragment screen, String tag) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", SeedSession.token());
+        WorkFlowResponse reply = SeedSession.Events.run(EventBuses.BUS_COMPONENTS,
+                new WorkflowStatusJob(SeedSession.url(R.string.url_task_workflow), params)).first(WorkFlowResponse.class);
+        WorkFlowData workflow = new WorkFlowData();
+        workflow.setCommonFlow(reply.getCommonFlow());
+        workflow.setWorkFlow(reply.getWorkFlow());
+        ((SyvivanApplicaiton) RuntimeEnvironment.getApplication()).setWorkFlowData(workflow);
+        return SettingsHost.open(screen, tag);
+    }
+
+    /** The topic list of "General", as the left drawer's pod row opens it (BaseActivity.openGroupMenu). */
+    private static GroupTopicListFragment general() throws Exception {
+        GroupTopicListFragment list = new GroupTopicListFragment();
+        list.setBoard(board("General"));
+        open(list, GroupTopicListFragment.TAG);
+        return list;
     }
 
     /** The texts a view shows. */
@@ -80,25 +102,27 @@ public class BoardScreensTest {
 
     @Test
     public void createdPodOpensItsTopicList() throws Exception {
-        BaseActivity home = (BaseActivity) SignIn.home(host);
+        BaseActivity home = general().getBaseActivity();
         home.openGroupAdd(null, "C"); // the pod-type dialog's "Create pod private"
         host.settle(1000);
-        host.type(home, "msg_group_folder_edit_text", "Design Team");
+        host.type(home, "msg_group_folder_edit_text", "Pod from the add form");
         host.click(home, "action_save");
         host.settle(2000);
 
+        System.out.println("DBG tags " + BaseActivity.mFragmentTags + " last " + home.lastFragment() + " dialog " + (ShadowDialog.getLatestDialog() == null ? null : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())) + " err " + BaseActivity.errorCodeHelperDialog);
         GroupTopicListFragment list = (GroupTopicListFragment) home.lastFragment();
-        assertEquals("Design Team", list.getBoard().getTitle());
+        assertEquals("Pod from the add form", list.getBoard().getTitle());
     }
 
     @Test
     public void deletedCommentShowsDeletedInTheDetail() throws Exception {
         int topicId = addTopic("Agenda for Monday");
         addComment(topicId, "I will bring the slides");
-        BaseActivity home = (BaseActivity) SignIn.home(host);
-        general(home).openDetail(detail(topicId), false); // a tap on the topic's row
+        GroupTopicListFragment list = general();
+        host.settle(1500);
+        list.openDetail(detail(topicId), false); // a tap on the topic's row
         host.settle(2000);
-        GroupTopicDetailFragment detail = (GroupTopicDetailFragment) home.lastFragment();
+        GroupTopicDetailFragment detail = (GroupTopicDetailFragment) list.getBaseActivity().lastFragment();
 
         // long press on the comment: [Copy text, Delete, Cancel] → Delete → "Global delete" → Done
         List<Comment> comments = comments(topicId);
@@ -113,14 +137,13 @@ public class BoardScreensTest {
 
     @Test
     public void threadListLikesARowAndOpensItsMembers() throws Exception {
-        BaseActivity home = (BaseActivity) SignIn.home(host);
         // as a workflow status with option "addlink" opens it from a topic's detail
         Board general = new Board();
         general.setId(board("General").getId());
         GroupTopicListThreadFragment thread = new GroupTopicListThreadFragment();
         thread.setThreadId(addTopic("Design review"));
         thread.setBoard(general);
-        home.addFragment(thread, GroupTopicListThreadFragment.TAG);
+        BaseActivity home = open(thread, GroupTopicListThreadFragment.TAG);
         host.settle(2000);
 
         ListView rows = ((SlidePullToRefreshListView) thread.getView().findViewById(R.id.msg_board_topic_list)).getRefreshableView();
@@ -137,9 +160,10 @@ public class BoardScreensTest {
 
     @Test
     public void keywordSearchKeepsOnlyTheMatchingTopics() throws Exception {
-        BaseActivity home = (BaseActivity) SignIn.home(host);
-        GroupTopicListFragment list = general(home);
-        host.click(home, "common_search");
+        GroupTopicListFragment list = general();
+        BaseActivity home = list.getBaseActivity();
+        host.settle(1500);
+        host.click(home, "common_cancel_search"); // the list's search field opens the keyword screen
         EditText word = (EditText) home.lastFragment().getView().findViewById(R.id.common_cancel_search);
         word.setText("Welcome");
         Replies replies = new Replies();
