@@ -15,8 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -29,6 +31,7 @@ import com.syvivan.syvivan.component.filestorage.job.StorageCreateDirJob;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -200,5 +203,28 @@ public class StorageListScreenTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         grant();
         assertFalse(home.lastFragment() instanceof PhotoFolderListFragment);
+    }
+
+    @Test
+    public void albumPhotosAreUploadedIntoTheShownFolder() throws Exception {
+        openFolderWith();
+        for (String name : new String[] {"beach.png", "sunset.png"}) {
+            File photo = new File(home.getExternalFilesDir("Holiday"), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, photo.getPath());
+            row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        press(R.id.file_storage_action_photo_album1);
+        host.item(home, "file_storage_list", 0);
+        host.tapin(home, "file_storage_photo_gridview", 0, "checkparent1");
+        host.tapin(home, "file_storage_photo_gridview", 1, "checkparent1");
+        press(R.id.action_bar_action_send);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        until(host, () -> listed(dir).containsAll(List.of("beach.png", "sunset.png")));
     }
 }
