@@ -295,7 +295,9 @@ public class CollectedTopicFileLinkListFragment2 extends BaseChackableListFragme
             public void onItemClick(View view, TopicFileLink item, int position) {
                 switch (mCheckMode) {
                     case ENABLED:
-                        getAdapter().setToggleChecked(position);
+                        // The click position is one ahead of the adapter's data index, so 1 is
+                        // subtracted before toggling.
+                        getAdapter().setToggleChecked(position - 1);
                         getAdapter().notifyDataSetChanged();
                         updateBottomBarByMode();
                         break;

@@ -35,6 +35,24 @@ public class FileLinkActionHelper {
         if (null == fileLinkList || fileLinkList.isEmpty()) {
             return;
         }
+        // Links are mailed alike on every connection; files are fetched over HTTP from their URLs.
+        if (!fileLinkList.get(0).isFile()) {
+            toUntypeMail(fragment, fileLinkList);
+            return;
+        }
+        ArrayList<Attachment> files = new ArrayList<>();
+        for (TopicFileLink file : fileLinkList) {
+            Attachment attachment = new Attachment();
+            attachment.setUri(file.getContentId());
+            attachment.setSize(file.getSize());
+            attachment.setName(file.getFileName());
+            files.add(attachment);
+        }
+        MultiFileFetcherMailTask task = new MultiFileFetcherMailTask(fragment, files, new ProgressDialog(fragment.getBaseActivity()));
+        task.setFileName(fileLinkList.get(0).getFileName());
+        task.setProgessTitle(fragment.getLocalizedString("cm_loading"));
+        task.setErrorMessage(fragment.getLocalizedString("1"));
+        task.execute();
     }
 
     public static void save(final BaseModalFragment fragment, final List<TopicFileLink> fileLinkList) {

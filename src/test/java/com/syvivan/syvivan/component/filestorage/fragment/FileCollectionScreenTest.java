@@ -1,0 +1,97 @@
+package com.syvivan.syvivan.component.filestorage.fragment;
+
+import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.until;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvivan.syvivan.AppHost;
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.activity.BaseActivity;
+import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.model.Board;
+import com.syvivan.syvivan.component.filestorage.adapter.CheckableTopicFileLinkListAdapter2;
+import com.syvivan.syvivan.component.groups.job.BoardListJob;
+import com.syvivan.syvivan.component.groups.job.TopicAddJob;
+import com.syvivan.syvivan.component.groups.model.BoardResponse;
+import com.syvivan.syvivan.component.mail.model.Attachment;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A board's file collection (CollectedTopicFileLinkListFragment2) as the board's collect button opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class FileCollectionScreenTest {
+    private final AppHost host = new AppHost(false, null);
+
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        StorageScreens.freshFileProviderRoots();
+    }
+
+    @After
+    public void letLastRequestsAnswer() throws Exception {
+        host.settle(2000);
+    }
+
+    private static Board general() {
+        for (Object e : posted(EventBuses.BUS_COMPONENTS, new BoardListJob(url(R.string.url_groups_list), params()))) {
+            for (Board b : e instanceof BoardResponse ? ((BoardResponse) e).getItems() : List.<Board>of()) {
+                if (b.getTitle().equals("General")) {
+                    return b;
+                }
+            }
+        }
+        throw new AssertionError("no board General");
+    }
+
+    @Test
+    public void fileMailedFromItsLongPressCarriesItsContent() throws Exception {
+        String name = "minutes-" + System.nanoTime() + ".txt";
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(local.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        Attachment file = new Attachment();
+        file.setName(name);
+        file.setUri(local.getPath());
+        file.setSize(local.length());
+        Board board = general();
+        new TopicAddJob(RuntimeEnvironment.getApplication(), url(R.string.url_msgboard_topic_add), params("message", "files of the week",
+                "id", String.valueOf(board.getId()), "fslinks", "", "location", "", "tagList", "", "privateYN", "N"), List.of(file)).run();
+
+        CollectedTopicFileLinkListFragment2 collection = new CollectedTopicFileLinkListFragment2();
+        collection.setBoard(board);
+        BaseActivity home = SettingsHost.open(collection, CollectedTopicFileLinkListFragment2.TAG);
+        RecyclerView rows = collection.getView().findViewById(R.id.checkable_list);
+        CheckableTopicFileLinkListAdapter2 files = (CheckableTopicFileLinkListAdapter2) rows.getAdapter();
+        until(host, () -> files.getDataSource().stream().anyMatch(f -> name.equals(f.getFileName())));
+        int row = 0;
+        while (!name.equals(files.getItem(row).getFileName())) {
+            row++;
+        }
+        rows.scrollToPosition(row);
+        host.settle(300);
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_root).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        File fetched = new File(home.getExternalCacheDir(), name);
+        until(host, () -> fetched.length() > 0);
+        assertEquals(name, new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(home).getNextStartedActivity().getAction());
+    }
+}
