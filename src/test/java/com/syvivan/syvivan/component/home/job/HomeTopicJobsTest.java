@@ -46,12 +46,19 @@ public class HomeTopicJobsTest {
                 params("token", token, "changeFlag", "A", "pageNum", pageNum)));
     }
 
-    /** The seeded "Welcome" topic as the home timeline's first page lists it. */
+    /** The seeded "Welcome" topic as the home timeline lists it (on a later page once other tests have posted). */
     public static Topic welcomeTopic() throws Exception {
-        String reply = timeline(SeedSession.token(), "1").config(4170).getResponse();
-        for (Topic t : JSONParser.parse(reply, HomeGroupsResponse.class).getTopicCreatedToday()) {
-            if (t.getMessage().startsWith("Welcome to the station")) {
-                return t;
+        String reply = "";
+        for (int page = 1; page < 50; page++) {
+            reply = timeline(SeedSession.token(), String.valueOf(page)).config(4170).getResponse();
+            List<Topic> topics = JSONParser.parse(reply, HomeGroupsResponse.class).getTopicCreatedToday();
+            for (Topic t : topics) {
+                if (t.getMessage().startsWith("Welcome to the station")) {
+                    return t;
+                }
+            }
+            if (topics.isEmpty()) {
+                break;
             }
         }
         fail("no Welcome topic on the home timeline: " + reply);
