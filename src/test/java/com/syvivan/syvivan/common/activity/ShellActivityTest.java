@@ -20,9 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.syvivan.syvivan.AppHost;
-import com.syvivan.syvivan.MyFirebaseMessagingService;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.events.BaseExceptionEvent;
@@ -52,8 +50,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,12 +64,6 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShellActivityTest {
     private final SyvivanApplicaiton app = (SyvivanApplicaiton) RuntimeEnvironment.getApplication();
-
-    /** The screens a start opened stop listening and their error dialog goes, as with the process gone. */
-    @After
-    public void leaveAsANewProcess() {
-        SignIn.fresh();
-    }
 
     private void loadLanguage() {
         Map<String, String> strings = new HashMap<>();
@@ -227,19 +217,16 @@ public class ShellActivityTest {
     public void topicNotificationTappedOverAPodAndOtherScreensOpensTheTopic() throws Exception {
         AppHost host = new AppHost(false, null);
         Activity home = SignIn.home(host);
-        host.item(home, "slide_section_list", 1); // left drawer: the pod General
-        host.item(home, "slide_menu_list", 2); // right drawer: starred people
+        host.drawer(home, true);
+        host.text(home, "General", false);
+        host.drawer(home, false);
+        host.text(home, "Settings", false);
+        host.drawer(home, false);
         host.click(home, "navi_user_photo_shadow"); // own profile
-        RemoteMessage push = new RemoteMessage.Builder("station@push").addData("type", "mb").addData("t_id", "106")
-                .addData("board_id", "102").addData("serverId", "1").addData("msg", "Pat Peer\nNew topic in General")
-                .addData("channel", AppHost.server().baseUrl()).build();
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push);
-        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1060001);
-
-        // the tap opens Splash, which hands the payload to the running Home (CLEAR_TOP | SINGLE_TOP)
-        Intent tap = new Intent(shadowOf(posted.contentIntent).getSavedIntent()).setClass(home, home.getClass());
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, tap);
-        host.settle(1000);
+        host.push(Map.of("type", "mb", "t_id", "106", "board_id", "102", "serverId", "1",
+                "channel", AppHost.server().baseUrl(), "msg", "Pat Peer: New topic in General"));
+        host.tapNotification(1);
+        assertEquals(home, host.until("HomeActivity", 10000));
         assertEquals(GroupTopicDetailFragment.TAG, BaseActivity.peekTopFragment());
     }
 }

@@ -7,10 +7,8 @@ import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.account.ExchangeAccount;
-import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.BaseExceptionEvent;
 import com.syvivan.syvivan.common.events.EventBuses;
-import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.common.model.ExchangeLoginResponse;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.common.util.DESEncrypter;
@@ -27,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import standin.server.StandInServer;
 
 /** Shell-area test helper: server URLs, a bus listener, and the seeded user's sign-in as LoginActivity does it. */
@@ -129,9 +126,8 @@ public final class SignIn {
         }
     }
 
-    /** The seeded user signs in from the launcher as a person does; returns the Home screen the app opens. */
+    /** The seeded user signs in from the launcher as a person does; returns the Home screen the app opens, prompt answered. */
     public static Activity home(AppHost host) throws Exception {
-        fresh();
         host.launch();
         host.click(host.until("AppAccessPermissionGuidesActivity", 30000), "confirm_btn_relativelayout");
         host.click(host.until("OnboardingGuideActivity", 10000), "view_pager_start_btn");
@@ -141,23 +137,8 @@ public final class SignIn {
         Activity login = host.until("LoginActivity", 30000);
         host.type(login, "login_password_edit", StandInServer.SEED_PASSWORD);
         host.click(login, "login_btn");
-        return host.until("HomeActivity", 60000);
-    }
-
-    /**
-     * As in a new process: the app's settings, screen stack and error dialog, kept in statics by an earlier start in
-     * this JVM, are emptied, and the screens such a start left open stop listening on the app's buses.
-     */
-    @SuppressWarnings("unchecked")
-    public static void fresh() {
-        PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).removeAll();
-        BaseActivity.mFragmentTags.clear();
-        BaseActivity.errorCodeHelperDialog = null;
-        for (EventBus bus : new EventBus[] {EventBuses.BUS_EXCEPTION, EventBuses.BUS_CONFIG, EventBuses.BUS_COMPONENTS,
-                EventBuses.BUS_COMPONENTS_LIFE}) {
-            for (Object left : new java.util.ArrayList<>(((Map<Object, ?>) ReflectionHelpers.getField(bus, "typesBySubscriber")).keySet())) {
-                bus.unregister(left);
-            }
-        }
+        Activity home = host.until("HomeActivity", 60000);
+        host.dialog(home, "positive"); // "No" to the day's work-start prompt
+        return home;
     }
 }

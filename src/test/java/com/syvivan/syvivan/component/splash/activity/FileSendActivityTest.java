@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.syvivan.syvivan.AppHost;
+import com.syvivan.syvivan.common.activity.BaseActivity;
+import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.fragment.GroupListFragment;
 import com.syvivan.syvivan.component.notification.NotificationPayload;
 
 import java.io.File;
@@ -21,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Another app shares a file: the share target stores the upload payload and hands it to a fresh Splash. */
+/** Another app shares a file: the share target stores the upload payload and hands it to a fresh Splash, or to the running Home. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSendActivityTest {
     @Test
@@ -41,5 +46,15 @@ public class FileSendActivityTest {
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(saved, next.getStringExtra(NotificationPayload.INTENT_EXTRA));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void fileSharedWhileSignedInReachesTheRunningHomesPodPicker() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity home = SignIn.home(host);
+        host.send("text/plain", "notes.txt");
+        assertEquals(home, host.until("HomeActivity", 10000));
+        assertEquals(GroupListFragment.TAG, BaseActivity.peekTopFragment());
+        assertTrue(((GroupListFragment) ((BaseActivity) home).lastFragment()).isShareMode());
     }
 }

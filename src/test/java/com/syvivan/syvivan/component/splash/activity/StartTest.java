@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.job.SignIn;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 /** A new user starts the app from its launcher and signs in as the seeded user, or looks around as a guest: the app reaches its home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** The screens a start opened stop listening and their error dialog goes, as with the process gone. */
-    @After
-    public void leaveAsANewProcess() {
-        SignIn.fresh();
-    }
-
     @Test
     public void newUserSignsInFromSplashToHome() throws Exception {
         assertEquals(SyvivanApplicaiton.class, RuntimeEnvironment.getApplication().getClass());
@@ -30,7 +23,6 @@ public class StartTest {
     @Test
     public void laterOnTheEmailScreenOpensHomeAsAGuestFromTheChannelServer() throws Exception {
         AppHost host = new AppHost(false, null);
-        SignIn.fresh();
         host.launch();
         host.click(host.until("AppAccessPermissionGuidesActivity", 30000), "confirm_btn_relativelayout");
         host.click(host.until("OnboardingGuideActivity", 10000), "view_pager_start_btn");
