@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
@@ -28,8 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A board's file collection (CollectedTopicFileLinkListFragment2) as the board's collect button opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class FileCollectionScreenTest {
-    private final AppHost host = new AppHost(false, null);
-
-    @Before
-    public void freshFileProviderRoots() throws Exception {
-        StorageScreens.freshFileProviderRoots();
-    }
-
-    @After
-    public void letLastRequestsAnswer() throws Exception {
-        host.settle(2000);
-    }
+public class FileCollectionScreenTest extends StorageScreens {
 
     private static Board general() {
         for (Object e : posted(EventBuses.BUS_COMPONENTS, new BoardListJob(url(R.string.url_groups_list), params()))) {
@@ -65,12 +51,7 @@ public class FileCollectionScreenTest {
     @Test
     public void fileMailedFromItsLongPressCarriesItsContent() throws Exception {
         String name = "minutes-" + System.nanoTime() + ".txt";
-        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(local.toPath(), name.getBytes(StandardCharsets.UTF_8));
-        Attachment file = new Attachment();
-        file.setName(name);
-        file.setUri(local.getPath());
-        file.setSize(local.length());
+        Attachment file = deviceFile(name);
         Board board = general();
         new TopicAddJob(RuntimeEnvironment.getApplication(), url(R.string.url_msgboard_topic_add), params("message", "files of the week",
                 "id", String.valueOf(board.getId()), "fslinks", "", "location", "", "tagList", "", "privateYN", "N"), List.of(file)).run();

@@ -10,7 +10,6 @@ import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,7 +22,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 
-import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
@@ -36,8 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,22 +44,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * dialogs, inside a folder of its own that holds the given files; results are read back from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StorageListScreenTest {
-    private final AppHost host = new AppHost(false, null);
+public class StorageListScreenTest extends StorageScreens {
     private BaseActivity home;
     private FileStorageListFragement3 list;
     private String dir;
-
-    @Before
-    public void freshFileProviderRoots() throws Exception {
-        StorageScreens.freshFileProviderRoots();
-    }
-
-    /** The buses outlive a test: the screen's last requests answer before the next test's screens listen. */
-    @After
-    public void letLastRequestsAnswer() throws Exception {
-        host.settle(2000);
-    }
 
     /** A new folder holding a text file per name (its content is the name), opened in the storage browser. */
     private void openFolderWith(String... files) throws Exception {

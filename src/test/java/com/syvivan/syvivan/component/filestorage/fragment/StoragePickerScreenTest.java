@@ -10,7 +10,6 @@ import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
 import static org.junit.Assert.assertEquals;
 
-import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
@@ -33,8 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,28 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The storage destination pickers as the screens that save an attachment into storage open them. */
 @RunWith(RobolectricTestRunner.class)
-public class StoragePickerScreenTest {
-    private final AppHost host = new AppHost(false, null);
-
-    @Before
-    public void freshFileProviderRoots() throws Exception {
-        StorageScreens.freshFileProviderRoots();
-    }
-
-    /** The buses outlive a test: the screen's last requests answer before the next test's screens listen. */
-    @After
-    public void letLastRequestsAnswer() throws Exception {
-        host.settle(2000);
-    }
+public class StoragePickerScreenTest extends StorageScreens {
 
     /** A notice with a file attached, as the notice editor posts it, loaded as its detail screen loads it. */
     private static Notice noticeWith(String fileName) throws Exception {
-        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), fileName);
-        Files.write(local.toPath(), fileName.getBytes(StandardCharsets.UTF_8));
-        Attachment file = new Attachment();
-        file.setName(fileName);
-        file.setUri(local.getPath());
-        file.setSize(local.length());
+        Attachment file = deviceFile(fileName);
         String title = "notice " + fileName;
         new NoticeAddJob(RuntimeEnvironment.getApplication(), url(R.string.url_notice_add),
                 params("title", title, "message", title, "homeview", "N", "fslinks", ""), List.of(file)).run();

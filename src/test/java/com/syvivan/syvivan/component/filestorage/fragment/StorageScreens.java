@@ -21,6 +21,7 @@ import com.syvivan.syvivan.component.filestorage.job.StorageListJob;
 import com.syvivan.syvivan.component.filestorage.job.StorageUploadFileJob;
 import com.syvivan.syvivan.component.filestorage.model.StorageFile;
 import com.syvivan.syvivan.component.filestorage.model.StorageFileListResponse;
+import com.syvivan.syvivan.component.mail.model.Attachment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,11 +32,40 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** The storage screen tests' data and finger: folders and files on the stand-in server, rows of the v3 lists. */
-public final class StorageScreens {
-    private StorageScreens() {
+/**
+ * The file screen tests' host, data and finger: device files, folders and files on the stand-in server, rows of the v3
+ * storage lists.
+ */
+public abstract class StorageScreens {
+    protected final AppHost host = new AppHost(false, null);
+
+    /** FileProvider keeps in a static map the roots of the first test's own folders; each test has other folders. */
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The buses outlive a test: the screen's last requests answer before the next test's screens listen. */
+    @After
+    public void letLastRequestsAnswer() throws Exception {
+        host.settle(2000);
+    }
+
+    /** A text file on the device whose content is its name, as an attachment of a composer. */
+    static Attachment deviceFile(String name) throws Exception {
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(local.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        Attachment file = new Attachment();
+        file.setName(name);
+        file.setUri(local.getPath());
+        file.setSize(local.length());
+        return file;
     }
 
     /** Runs the app until what the screen asked for has happened (the server and this machine may be slow). */
@@ -43,13 +73,6 @@ public final class StorageScreens {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); host.settle(200)) {
             assertTrue("not reached in 20 s", System.currentTimeMillis() < end);
         }
-    }
-
-    /** FileProvider keeps in a static map the roots of the first test's own folders; each test has other folders. */
-    static void freshFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Names (folders end with "/") that the server lists in path. */
@@ -69,11 +92,10 @@ public final class StorageScreens {
         config(posted(EventBuses.BUS_COMPONENTS, new StorageCreateDirJob(url(R.string.url_storage_create_dir),
                 params("path", parent, "name", name))), 4365);
         for (String file : files) {
-            File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), file);
-            Files.write(local.toPath(), file.getBytes(StandardCharsets.UTF_8));
+            Attachment local = deviceFile(file);
             config(posted(EventBuses.BUS_COMPONENTS, new StorageUploadFileJob(RuntimeEnvironment.getApplication(),
-                    url(R.string.url_storage_upload_file), params("path", parent + name, "fileSize", "" + local.length()),
-                    local.getPath())), 4368);
+                    url(R.string.url_storage_upload_file), params("path", parent + name, "fileSize", "" + local.getSize()),
+                    local.getUri())), 4368);
         }
         return name;
     }
