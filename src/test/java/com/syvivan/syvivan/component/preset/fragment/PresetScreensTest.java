@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.preset.jop.PresetAddJob;
@@ -43,15 +44,17 @@ public class PresetScreensTest {
     }
 
     @Test
-    public void savedPresetsAreListed() throws Exception {
+    public void presetsAddedOnTheAddScreenAreListed() throws Exception {
         String first = "On my way " + System.nanoTime();
         String second = "Call me back " + System.nanoTime();
-        for (String message : new String[] {first, second}) {
-            config(posted(EventBuses.BUS_CONFIG, new PresetAddJob(url(R.string.url_preset_add),
-                    params("message", message))), 4180);
-        }
         PresetListFragment screen = new PresetListFragment();
-        SettingsHost.open(screen, PresetListFragment.TAG);
+        BaseActivity home = SettingsHost.open(screen, PresetListFragment.TAG);
+        for (String message : new String[] {first, second}) {
+            host.click(home, "action_save");
+            host.type(home, "preset_add_text", message);
+            host.click(home, "action_save");
+            until(host, () -> home.lastFragment() == screen);
+        }
         until(host, () -> shown(screen).containsAll(List.of(first, second)));
     }
 
