@@ -1,11 +1,16 @@
 package com.syvivan.syvivan.component.message.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.syvivan.syvivan.MyFirebaseMessagingService;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
@@ -23,11 +28,12 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** MessagesRoomListFragment: leaving a room from its row's slide action (MSG-02). */
+/** MessagesRoomListFragment: the list following a new message (MSG-01), leaving a room from its row's slide action (MSG-02). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesRoomListFragmentTest {
 
@@ -42,6 +48,36 @@ public class MessagesRoomListFragmentTest {
             ids.add(b.getId());
         }
         return ids;
+    }
+
+    /** MSG-01: the open rooms list follows a message that arrives, through its push (4127 while the list is on top). */
+    @Test
+    public void roomsListShowsTheMessageWhosePushArrives() throws Exception {
+        int room = ChatHost.room(ChatHost.PEER);
+        BaseActivity home = ChatHost.open(new MessagesRoomListFragment(), MessagesRoomListFragment.TAG);
+        SlidePullToRefreshListView rooms = (SlidePullToRefreshListView) home.findViewById(R.id.msg_board_folder_list);
+        ChatHost.settle(() -> rooms.getAdapter().getCount() > 0);
+
+        ChatHost.send(room, "Slides are on the share");
+        // the push host: the app's task is on top and its messaging service gets the message's push
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = home.getComponentName();
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        Map<String, String> push = new HashMap<>();
+        push.put("type", "message");
+        push.put("t_id", String.valueOf(room));
+        push.put("msg", "Slides are on the share");
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("app").setData(push).build());
+        ChatHost.settle(() -> {
+            for (int i = 0; i < rooms.getAdapter().getCount(); i++) {
+                Board b = (Board) rooms.getAdapter().getItem(i);
+                if (b.getId() == room && "Slides are on the share".equals(b.getListMessage())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
