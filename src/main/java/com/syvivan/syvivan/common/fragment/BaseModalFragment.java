@@ -296,7 +296,9 @@ public class BaseModalFragment extends Fragment {
 
     /**
      * Closes this screen: pops its back stack entry (and any above it) and resumes the fragment
-     * that comes back on top, as BaseActivity.onBackPressed does.
+     * that comes back on top, as BaseActivity.onBackPressed does. The resume waits until the
+     * caller's code has run, since callers hand the screen below its result before or after
+     * finish(); it is skipped when the caller has opened another screen.
      */
     public void finish() {
         BaseActivity activity = getBaseActivity();
@@ -308,7 +310,11 @@ public class BaseModalFragment extends Fragment {
             if (fm.popBackStackImmediate(getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
                 BaseFragment top = activity.lastFragment();
                 if (top != null && top != this) {
-                    top.onResume();
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                        if (top == activity.lastFragment()) {
+                            top.onResume();
+                        }
+                    });
                 }
             }
         } catch (IllegalStateException e) {
@@ -627,10 +633,11 @@ public class BaseModalFragment extends Fragment {
     }
 
     /**
-     * Marks a value for the server's text markup, e.g. an emoticon ("em") or a status ("st").
+     * Marks a value for the server's text markup, e.g. an emoticon ("em") or a status ("st"), as
+     * "^|prefix:value|^", the form the message readers parse.
      */
     public String setPrefixString(String value, String prefix) {
-        return "[" + prefix + ":" + value + "]";
+        return "^|" + prefix + ":" + value + "|^";
     }
 
     public DateFormat getDefaultDateFormat() {
@@ -659,12 +666,17 @@ public class BaseModalFragment extends Fragment {
     // ---- title bar, search input, dialogs, loading bars and logs
 
     public void updateActionBarTitle(String titleId) {
-        getBaseActivity().updateActionBarTitle(titleId);
+        // the screen's own title view first: the activity's lookup finds the first one in its
+        // tree, which belongs to a hidden screen beneath
+        View title = getView() == null ? null : getView().findViewById(R.id.action_bar_custom_base_title);
+        if (title instanceof TextView) getBaseActivity().applyLocalizedLangauge((TextView) title, titleId);
+        else getBaseActivity().updateActionBarTitle(titleId);
     }
 
     public void updateActionBarTitle(String titleText, String defaultId) {
-        // the screen's own title bar (action_bar_title), else the activity's custom one
+        // the screen's own title bar (action_bar_title, else action_bar_custom_base_title), else the activity's
         View title = getView() == null ? null : getView().findViewById(R.id.action_bar_title);
+        if (title == null && getView() != null) title = getView().findViewById(R.id.action_bar_custom_base_title);
         if (title == null) title = getBaseActivity().findViewById(R.id.action_bar_custom_base_title);
         if (title != null) updateActionBarTitle((TextView) title, titleText, defaultId);
     }
