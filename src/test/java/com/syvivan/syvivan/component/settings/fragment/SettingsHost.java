@@ -18,10 +18,6 @@ import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.common.manager.ThemeManager;
 import com.syvivan.syvivan.component.home.job.SeedSession;
 
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,38 +54,9 @@ public final class SettingsHost {
         app.setDfToken(token);
     }
 
-    /**
-     * An earlier test's bus events for main-thread subscribers are lost when its looper is cleared, but EventBus's
-     * main-thread poster goes on waiting for the message that carried them and delivers nothing more to the screens:
-     * its queue of those events is emptied and it waits no longer.
-     */
-    private static void resetMainThreadDelivery() throws Exception {
-        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        for (EventBus bus : new EventBus[]{EventBuses.BUS_CONFIG, EventBuses.BUS_COMPONENTS, EventBuses.BUS_EXCEPTION,
-                EventBuses.BUS_COMPONENTS_LIFE}) {
-            Object handler = poster.get(bus);
-            Field queue = handler.getClass().getDeclaredField("queue");
-            Field waiting = handler.getClass().getDeclaredField("handlerActive");
-            queue.setAccessible(true);
-            waiting.setAccessible(true);
-            Method poll = queue.getType().getDeclaredMethod("poll");
-            poll.setAccessible(true);
-            synchronized (handler) {
-                while (poll.invoke(queue.get(handler)) != null) {
-                    // dropped: it was for a screen of a test that has ended
-                }
-                waiting.setBoolean(handler, false);
-            }
-        }
-    }
-
     public static BaseActivity open(BaseFragment screen, String tag) throws Exception {
-        resetMainThreadDelivery();
         signIn();
         BaseActivity.mFragmentTags.clear();
-        // an error dialog an ended test's screen left showing is no dialog of this one
-        BaseActivity.errorCodeHelperDialog = null;
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
         home.setContentView(R.layout.activity_pick);
         home.addFragment(screen, tag);
