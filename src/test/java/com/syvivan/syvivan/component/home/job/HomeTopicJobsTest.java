@@ -51,7 +51,7 @@ public class HomeTopicJobsTest {
         String reply = "";
         for (int page = 1; page < 50; page++) {
             reply = timeline(SeedSession.token(), String.valueOf(page)).config(4170).getResponse();
-            List<Topic> topics = JSONParser.parse(reply, HomeGroupsResponse.class).getTopicCreatedToday();
+            List<? extends Topic> topics = JSONParser.parse(reply, HomeGroupsResponse.class).getTopicCreatedToday();
             for (Topic t : topics) {
                 if (t.getMessage().startsWith("Welcome to the station")) {
                     return t;
