@@ -50,7 +50,7 @@ public class HomeTopicJobsTest {
     public static Topic welcomeTopic() throws Exception {
         String reply = "";
         for (int page = 1; page < 50; page++) {
-            reply = timeline(SeedSession.token(), String.valueOf(page)).config(4170).getResponse();
+            reply = timeline(SeedSession.token(), String.valueOf(page)).config(page == 1 ? 4170 : 4239).getResponse();
             List<? extends Topic> topics = JSONParser.parse(reply, HomeGroupsResponse.class).getTopicCreatedToday();
             for (Topic t : topics) {
                 if (t.getMessage().startsWith("Welcome to the station")) {
