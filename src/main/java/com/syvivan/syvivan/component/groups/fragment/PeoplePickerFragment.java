@@ -1727,10 +1727,12 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
                 finishFragment(); // 피커 종료.
             } else if (mBaseContactMode == ContactAction.PickPeopleGroupTaskTag) { // 새 태스크 추가
                 Log.e(TAG, "*** PickPeopleGroupTaskTag");
-                // Task-tag results go to GrouTopicPushDetailFragment when that is the target, and
-                // otherwise to GroupTopicDetailFragment.
+                // Task-tag results go to GrouTopicPushDetailFragment or GroupTaskStatusListFragment
+                // when that is the target, and otherwise to GroupTopicDetailFragment.
                 if(getTargetFragment() instanceof GrouTopicPushDetailFragment)
                     ((GrouTopicPushDetailFragment) getTargetFragment()).setNewPickedRecipient(selected, mode);
+                else if (getTargetFragment() instanceof GroupTaskStatusListFragment)
+                    ((GroupTaskStatusListFragment) getTargetFragment()).setNewPickedRecipient(selected, mode);
                 else
                     ((GroupTopicDetailFragment) getTargetFragment()).setNewPickedRecipient(selected, mode);
                 finishFragment(); // 피커 종료.

@@ -24,7 +24,13 @@ import com.syvivan.syvivan.common.job.ThemeJob;
 import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.common.manager.ThemeManager;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.common.model.TagList;
+import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupTaskStatusListFragment;
+import com.syvivan.syvivan.component.groups.job.CommentJob;
+import com.syvivan.syvivan.component.groups.model.Comment;
+import com.syvivan.syvivan.component.groups.model.TopicCommentResponse;
 import com.syvivan.syvivan.component.groups.job.TopicSearchJob;
 import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.groups.model.TopicListResponse;
@@ -86,7 +92,8 @@ public class PeopleScreensTest {
                     row.findViewById(contentId).performClick();
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // as a finger does: the next tap after the row's animation
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         }
     }
 
@@ -175,5 +182,40 @@ public class PeopleScreensTest {
 
         List<String> to = java.util.Arrays.asList(mailedTo());
         assertTrue(to.toString(), to.size() == 2 && to.contains("pat@example.com") && to.contains(StandInServer.SEED_EMAIL));
+    }
+
+    @Test
+    public void taskStatusTagsThePeoplePickedForIt() throws Exception {
+        signIn();
+        Topic topic = welcomeTopic();
+        GroupTaskStatusListFragment statuses = new GroupTaskStatusListFragment();
+        statuses.setTopic(topic);
+        statuses.setBoardId(topic.getBoard().getId());
+        BaseActivity home = SettingsHost.open(statuses, GroupTaskStatusListFragment.TAG);
+        ListView steps = ((SlidePullToRefreshListView) home.findViewById(R.id.preset_list)).getRefreshableView();
+        settle(() -> texts(steps, new ArrayList<>()).contains("Message request work"));
+        for (int i = 0; i < steps.getChildCount(); i++) {
+            if (texts(steps.getChildAt(i), new ArrayList<>()).contains("Message request work")) {
+                int position = steps.getFirstVisiblePosition() + i;
+                steps.performItemClick(steps.getChildAt(i), position, steps.getItemIdAtPosition(position));
+            }
+        }
+        settle(() -> home.findViewById(R.id.contact_list) != null && ((ListView) home.findViewById(R.id.contact_list)).getCount() > 1);
+        pick(home.findViewById(R.id.contact_list), R.id.contact_content, R.id.contact_name, "Sam Seed", "Pat Peer");
+        home.findViewById(R.id.action_save).performClick();
+
+        // the status comment goes to the server with both people tagged
+        List<String> tagged = new ArrayList<>();
+        settle(() -> {
+            tagged.clear();
+            for (Comment c : first(posted(EventBuses.BUS_COMPONENTS, new CommentJob(url(R.string.url_msgboard_commnent_list),
+                    params("id", String.valueOf(topic.getId())))), TopicCommentResponse.class).getItems()) {
+                for (TagList t : c.getTagList()) {
+                    tagged.add(t.getId());
+                }
+            }
+            return tagged.size() >= 2;
+        });
+        assertTrue(tagged.toString(), tagged.contains("pat@example.com") && tagged.contains(StandInServer.SEED_EMAIL));
     }
 }
