@@ -23,22 +23,26 @@ import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.ThemeJob;
 import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.common.manager.ThemeManager;
-import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.common.model.TagList;
+import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTaskStatusListFragment;
 import com.syvivan.syvivan.component.groups.job.CommentJob;
-import com.syvivan.syvivan.component.groups.model.Comment;
-import com.syvivan.syvivan.component.groups.model.TopicCommentResponse;
+import com.syvivan.syvivan.component.groups.job.GroupMemberListJob;
 import com.syvivan.syvivan.component.groups.job.TopicSearchJob;
+import com.syvivan.syvivan.component.groups.model.Comment;
 import com.syvivan.syvivan.component.groups.model.Topic;
+import com.syvivan.syvivan.component.groups.model.TopicCommentResponse;
 import com.syvivan.syvivan.component.groups.model.TopicListResponse;
+import com.syvivan.syvivan.component.people.job.PeopleCreateTalkGroupJob;
 import com.syvivan.syvivan.component.people.job.PeopleFavoriteAddJob;
 import com.syvivan.syvivan.component.people.job.ProfileDetailJob;
 import com.syvivan.syvivan.component.people.model.People;
 import com.syvivan.syvivan.component.people.model.PeopleGroup;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
+
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -210,5 +214,36 @@ public class PeopleScreensTest {
             return tagged.size() >= 2;
         });
         assertTrue(tagged.toString(), tagged.contains("pat@example.com") && tagged.contains(StandInServer.SEED_EMAIL));
+    }
+
+    @Test
+    public void peopleCheckedInTheOrganPickerJoinThePodWhoseMemberListAsked() throws Exception {
+        signIn();
+        String created = config(posted(EventBuses.BUS_CONFIG, new PeopleCreateTalkGroupJob(url(R.string.url_people_create_talk_group),
+                params("title", "Picked pod", "groupId", "", "appId", "com.syvivan.syvivan"))), 4147).getResponse();
+        String podId = JSONParser.parse(created, JsonObject.class).getAsJsonObject("board").get("id").getAsString();
+        PeopleGroup pod = new PeopleGroup();
+        pod.setId(podId);
+        GroupMemberListFragment members = new GroupMemberListFragment();
+        members.setCurrentGroup(pod);
+        BaseActivity home = SettingsHost.open(members, GroupMemberListFragment.TAG);
+        settle(() -> texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Sam Seed"));
+
+        home.findViewById(R.id.people_add_member).performClick();
+        settle(() -> home.findViewById(R.id.contact_list_organ) != null && ((ListView) home.findViewById(R.id.contact_list_organ)).getCount() > 2);
+        pick(home.findViewById(R.id.contact_list_organ), R.id.contact_check_organ, R.id.contact_name_organ, "Pat Peer", "Kim Home");
+        home.findViewById(R.id.action_save).performClick();
+
+        List<String> joined = new ArrayList<>();
+        settle(() -> {
+            joined.clear();
+            // as the server holds them (the member list itself shows only people of the station's own domain)
+            for (com.google.gson.JsonElement p : JSONParser.parse(config(posted(EventBuses.BUS_CONFIG, new GroupMemberListJob(
+                    url(R.string.url_people_list), params("folderId", podId))), 4122).getResponse(), JsonObject.class).getAsJsonArray("peoples")) {
+                joined.add(p.getAsJsonObject().get("email").getAsString());
+            }
+            return joined.size() > 2;
+        });
+        assertTrue(joined.toString(), joined.contains("pat@example.com") && joined.contains("kim@multi.example"));
     }
 }
