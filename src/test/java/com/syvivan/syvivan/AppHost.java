@@ -355,11 +355,11 @@ public class AppHost {
     }
 
     /** The topmost shown view that matches: the top window first (a dialog stops the search), each drawn-last first. */
-    private View seek(Activity a, Predicate<View> p, boolean pastDialogs) {
+    private View seek(Activity a, Predicate<View> p) {
         List<View> w = windows(a);
         for (int i = w.size() - 1; i >= 0; i--) {
             View v = seek(w.get(i), p);
-            if (v != null || (i > 0 && !pastDialogs && !w.get(i).getClass().getName().contains("Popup"))) {
+            if (v != null || (i > 0 && !w.get(i).getClass().getName().contains("Popup"))) {
                 return v;
             }
         }
@@ -388,13 +388,13 @@ public class AppHost {
 
     public View view(Activity a, String idName) {
         int id = id(idName);
-        return id == 0 ? null : seek(a, v -> v.getId() == id, false);
+        return id == 0 ? null : seek(a, v -> v.getId() == id);
     }
 
     /** The view a person looks for, waiting a little for it to show; prints "!! no view" when it doesn't. */
-    private View find(Activity a, String what, Predicate<View> p, boolean pastDialogs) throws Exception {
+    private View find(Activity a, String what, Predicate<View> p) throws Exception {
         for (int i = 0; i < 15; i++) {
-            View v = seek(a, p, pastDialogs);
+            View v = seek(a, p);
             if (v != null) {
                 return v;
             }
@@ -409,7 +409,7 @@ public class AppHost {
             hidden = up.getVisibility() != View.VISIBLE ? up : null;
         }
         System.out.println("!! no view " + what + (there == null ? "" : " shown") + (hidden != null ? " (hidden: " + hidden + ")" : "")
-                + (pastDialogs || windows(a).size() == 1 ? "" : " (a dialog is over the screen)"));
+                + (windows(a).size() == 1 ? "" : " (a dialog is over the screen)"));
         return null;
     }
 
@@ -426,14 +426,19 @@ public class AppHost {
 
     private View find(Activity a, String idName) throws Exception {
         int id = id(idName);
-        return find(a, idName, v -> v.getId() == id, false);
+        return find(a, idName, v -> v.getId() == id);
     }
 
+    /** The shown view whose text (or an empty field's hint, as printed) is text, in the top window (a popup lets through). */
     private View label(Activity a, String text) throws Exception {
-        Predicate<View> exact = v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)
+        Predicate<View> exact = v -> v instanceof TextView && shown((TextView) v).trim().equals(text)
                 || v.getContentDescription() != null && text.equals(v.getContentDescription().toString());
-        View v = seek(a, exact, true);
-        return v != null ? v : find(a, text, v2 -> v2 instanceof TextView && ((TextView) v2).getText().toString().contains(text), true);
+        View v = seek(a, exact);
+        return v != null ? v : find(a, text, v2 -> v2 instanceof TextView && shown((TextView) v2).contains(text));
+    }
+
+    private static String shown(TextView v) {
+        return String.valueOf(v.getText().length() == 0 && v.getHint() != null ? v.getHint() : v.getText());
     }
 
     // ---- a person's actions ----
@@ -645,7 +650,7 @@ public class AppHost {
 
     /** An edge swipe opens the drawer on that side, unless the app locked it. */
     public void drawer(Activity a, boolean left) throws Exception {
-        DrawerLayout dl = (DrawerLayout) find(a, "drawer layout", v -> v instanceof DrawerLayout, false);
+        DrawerLayout dl = (DrawerLayout) find(a, "drawer layout", v -> v instanceof DrawerLayout);
         int gravity = left ? GravityCompat.START : GravityCompat.END;
         if (dl != null && dl.getDrawerLockMode(gravity) != DrawerLayout.LOCK_MODE_UNLOCKED) {
             System.out.println("!! the " + (left ? "left" : "right") + " drawer is locked");
@@ -660,7 +665,7 @@ public class AppHost {
         int button = which.equals("positive") ? android.R.id.button1 : which.equals("negative") ? android.R.id.button2
                 : which.equals("neutral") ? android.R.id.button3 : 0;
         if (button != 0) {
-            press(find(a, "dialog button " + which, v -> v.getId() == button, false));
+            press(find(a, "dialog button " + which, v -> v.getId() == button));
             return;
         }
         List<View> w = windows(a);
@@ -678,7 +683,7 @@ public class AppHost {
     /** The button of the open floating action menu with that title. */
     public void fab(Activity a, String title) throws Exception {
         press(find(a, "fab " + title, v -> v instanceof com.getbase.floatingactionbutton.FloatingActionButton
-                && title.equals(((com.getbase.floatingactionbutton.FloatingActionButton) v).getTitle()), false));
+                && title.equals(((com.getbase.floatingactionbutton.FloatingActionButton) v).getTitle())));
     }
 
     /** Drags row from to the place of row to by its handle (the part that starts a drag on touch or on a long press). */
