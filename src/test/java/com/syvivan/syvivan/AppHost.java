@@ -597,23 +597,24 @@ public class AppHost {
             av.performItemClick(row, position, av.getItemIdAtPosition(position));
             settle(500);
         } else if (row != null) {
-            // the row's own click; else the part of it under a finger on its centre; else its first part that listens
+            // the row's own click; else the part of it under a finger on its centre; else its widest part that listens
             View part = row.isClickable() ? row : hit(row, row.getWidth() / 2f, row.getHeight() / 2f);
-            press(part != null ? part : first(row, View::isClickable));
+            press(part != null ? part : widest(row, null));
         }
     }
 
-    private static View first(View v, Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
+    /** The shown clickable view in v with the largest area (a row's body, not its small buttons). */
+    private static View widest(View v, View best) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return best;
+        }
+        if (v.isClickable() && (best == null || v.getWidth() * v.getHeight() > best.getWidth() * best.getHeight())) {
+            best = v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = ((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE ? first(((ViewGroup) v).getChildAt(i), p) : null;
-            if (found != null) {
-                return found;
-            }
+            best = widest(((ViewGroup) v).getChildAt(i), best);
         }
-        return null;
+        return best;
     }
 
     public void longItem(Activity a, String listId, int position) throws Exception {
