@@ -671,6 +671,9 @@ public class AppHost {
         }
         List<View> w = windows(a);
         View list = w.size() > 1 ? seek(w.get(w.size() - 1), v -> v instanceof AdapterView || v instanceof RecyclerView) : null;
+        if (list == null) {
+            System.out.println("!! no list in a dialog on screen");
+        }
         View row = row(list, Integer.parseInt(which), "the dialog");
         if (row != null && row.getParent() instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) row.getParent();
@@ -902,7 +905,11 @@ public class AppHost {
             widget = shadowOf(awm).createWidget(cls, layout);
         }
         if (!press.isEmpty()) {
-            press(shadowOf(awm).getViewFor(widget).findViewById(id(press)));
+            View pressed = shadowOf(awm).getViewFor(widget).findViewById(id(press));
+            if (pressed == null) {
+                System.out.println("!! no view " + press + " on the widget");
+            }
+            press(pressed);
         } else {
             app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClassName(app, provider.name)
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widget}));
