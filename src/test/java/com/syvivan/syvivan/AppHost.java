@@ -708,13 +708,20 @@ public class AppHost {
         float[] p = centre(handle != null ? handle : row);
         View root = a.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
-        touch(root, MotionEvent.ACTION_DOWN, down, p[0], p[1]);
-        settle(android.view.ViewConfiguration.getLongPressTimeout() + 300);
-        for (int i = 1; i <= 10; i++) {
-            touch(root, MotionEvent.ACTION_MOVE, down, p[0], p[1] + (q[1] - p[1]) * i / 10);
-            settle(100);
+        // frames come with the clock while the finger is held: a list's autoscroll at its edge asks for the next frame
+        // from each frame, which Robolectric's default (a posted frame moves the clock on) runs without end
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            touch(root, MotionEvent.ACTION_DOWN, down, p[0], p[1]);
+            settle(android.view.ViewConfiguration.getLongPressTimeout() + 300);
+            for (int i = 1; i <= 10; i++) {
+                touch(root, MotionEvent.ACTION_MOVE, down, p[0], p[1] + (q[1] - p[1]) * i / 10);
+                settle(100);
+            }
+            touch(root, MotionEvent.ACTION_UP, down, p[0], q[1]);
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         }
-        touch(root, MotionEvent.ACTION_UP, down, p[0], q[1]);
         settle(800);
     }
 
