@@ -577,7 +577,7 @@ final class Boards {
         for (String k : new String[]{"linkUrl", "linkImage", "linkTitle", "linkOrigin", "location", "privateYN", "publicView", "schedule", "title"}) {
             if (r.p.containsKey(k)) x.put(k, r.p(k));
         }
-        if (r.p.containsKey("category_code")) x.put("categoryCode", r.p("category_code").isEmpty() ? "0" : r.p("category_code"));
+        if (r.p.containsKey("category_code")) x.put("categoryCode", r.p("category_code"));
         if (!r.p("status").isEmpty()) x.put("status", r.p("status"));
         if (r.p.containsKey("tagList")) {
             List<Object> tags = new ArrayList<>();

@@ -44,6 +44,7 @@ final class HostSide {
     private static StandInServer.Req request(StandInServer.Req from, String token) {
         StandInServer.Req r = new StandInServer.Req();
         r.method = "POST";
+        r.path = from.path;
         r.headers = from.headers;
         r.base = from.base;
         r.token = token;

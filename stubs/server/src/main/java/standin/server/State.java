@@ -441,8 +441,9 @@ final class State {
         t.put("linkTitle", "");
         t.put("linkOrigin", "");
         t.put("location", "");
-        t.put("categoryCode", "0");
-        t.put("status", "1");
+        // no workflow step until the app posts one (category_code and status); the app shows a step's tag otherwise
+        t.put("categoryCode", "");
+        t.put("status", "");
         t.put("deleteStatus", ACTIVE);
         t.put("schedule", "");
         t.put("publicView", "Y");
