@@ -121,6 +121,7 @@ final class State {
         password(addUser("kim@" + SHARED_DOMAIN, "Kim", "Home"));
         User lee = password(addUser("lee@" + SHARED_DOMAIN, "Lee", "Second"));
         lee.people.put("_station", second.get("id"));
+        lee.people.put("company", customer(second).get("organization"));
         lee.people.put("department", "Sales");
         lee.people.put("deptName", "Sales");
         User dana = password(addUser("dana@" + SECOND_DOMAIN, "Dana", "Second"));
