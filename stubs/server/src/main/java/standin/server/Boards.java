@@ -403,12 +403,13 @@ final class Boards {
      * The task workflow. statusName is the button's language key, description the key of the comment it posts, option
      * what the button does first: "tag" pick people, "me" post at once, "date" pick a due date, "link" write a linked
      * topic, "addlink" link an existing one (the thread list); "" posts at once. A task's status is the index + 1 of its
-     * step in its category's list, as the app looks it up.
+     * step in its category's list, as the app looks it up. startEnd "start" marks the steps a task begins with (the
+     * only ones a topic without a step is offered, GroupTaskListAdapter.filterData), "end" the one that closes it.
      */
     static Map<String, Object> workflow() {
-        String[][] steps = {{"1", "txt_status_work_requested", "txt_message_request_work", "ic_task_request", "tag", "S"},
-                {"2", "task_in_progress", "txt_message_in_progress", "ic_task_pending", "me", ""},
-                {"3", "txt_status_work_completed", "txt_message_work_completed", "ic_task_complete", "", "E"},
+        String[][] steps = {{"1", "txt_status_work_requested", "txt_message_request_work", "ic_task_request", "tag", "start"},
+                {"2", "task_in_progress", "txt_message_in_progress", "ic_task_pending", "me", "start"},
+                {"3", "txt_status_work_completed", "txt_message_work_completed", "ic_task_complete", "", "end"},
                 {"4", "txt_status_work_pending", "txt_message_work_pending", "ic_task_pending", "", ""}};
         String[][] actions = {{"5", "txt_status_due", "txt_message_due", "", "date", ""},
                 {"6", "txt_status_connect_new", "txt_status_connect_new", "", "link", ""},
