@@ -28,6 +28,7 @@ import com.syvivan.syvivan.common.fragment.BaseFragment;
 import com.syvivan.syvivan.common.model.Board;
 import com.syvivan.syvivan.common.model.WorkFlowData;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
+import com.syvivan.syvivan.component.groups.fragment.GroupFolderAddFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicListFragment;
@@ -55,7 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BoardScreensTest {
     private final AppHost host = new AppHost(false, null);
-    { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** Signed in, with the task workflow as LoginActivity.loadWorkflow leaves it in the application. */
     private static BaseActivity open(BaseFragment screen, String tag) throws Exception {
@@ -76,6 +76,13 @@ public class BoardScreensTest {
         list.setBoard(board("General"));
         open(list, GroupTopicListFragment.TAG);
         return list;
+    }
+
+    /** Lets the app run until the condition holds (up to a minute: the machine may be busy). */
+    private void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; !condition.call() && System.currentTimeMillis() < end; ) {
+            host.settle(200);
+        }
     }
 
     /** The texts a view shows. */
@@ -104,12 +111,11 @@ public class BoardScreensTest {
     public void createdPodOpensItsTopicList() throws Exception {
         BaseActivity home = general().getBaseActivity();
         home.openGroupAdd(null, "C"); // the pod-type dialog's "Create pod private"
-        host.settle(1000);
+        until(() -> home.lastFragment() instanceof GroupFolderAddFragment);
         host.type(home, "msg_group_folder_edit_text", "Pod from the add form");
         host.click(home, "action_save");
-        host.settle(2000);
+        until(() -> home.lastFragment() instanceof GroupTopicListFragment);
 
-        System.out.println("DBG tags " + BaseActivity.mFragmentTags + " last " + home.lastFragment() + " dialog " + (ShadowDialog.getLatestDialog() == null ? null : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())) + " err " + BaseActivity.errorCodeHelperDialog);
         GroupTopicListFragment list = (GroupTopicListFragment) home.lastFragment();
         assertEquals("Pod from the add form", list.getBoard().getTitle());
     }
@@ -119,9 +125,8 @@ public class BoardScreensTest {
         int topicId = addTopic("Agenda for Monday");
         addComment(topicId, "I will bring the slides");
         GroupTopicListFragment list = general();
-        host.settle(1500);
         list.openDetail(detail(topicId), false); // a tap on the topic's row
-        host.settle(2000);
+        until(() -> list.getBaseActivity().lastFragment() instanceof GroupTopicDetailFragment);
         GroupTopicDetailFragment detail = (GroupTopicDetailFragment) list.getBaseActivity().lastFragment();
 
         // long press on the comment: [Copy text, Delete, Cancel] → Delete → "Global delete" → Done
@@ -129,10 +134,11 @@ public class BoardScreensTest {
         detail.onItemLongClick(comments.get(comments.size() - 1));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle(2000);
+        String deleted = detail.getLocalizedString("txt_deleted_comment");
+        until(() -> texts(detail.getView(), new ArrayList<>()).contains(deleted));
 
         List<String> shown = texts(detail.getView(), new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains(detail.getLocalizedString("txt_deleted_comment")));
+        assertTrue(shown.toString(), shown.contains(deleted));
     }
 
     @Test
@@ -144,14 +150,14 @@ public class BoardScreensTest {
         thread.setThreadId(addTopic("Design review"));
         thread.setBoard(general);
         BaseActivity home = open(thread, GroupTopicListThreadFragment.TAG);
-        host.settle(2000);
+        until(() -> thread.getView().findViewById(R.id.home_list_item_like_lay) != null);
 
         ListView rows = ((SlidePullToRefreshListView) thread.getView().findViewById(R.id.msg_board_topic_list)).getRefreshableView();
         View like = thread.getView().findViewById(R.id.home_list_item_like_lay);
         Topic liked = (Topic) rows.getItemAtPosition(rows.getPositionForView(like));
         int likes = liked.getLikeCount();
         like.performClick();
-        host.settle(1000);
+        until(() -> detail(liked.getId()).getLikeCount() != likes);
         assertNotEquals(likes, detail(liked.getId()).getLikeCount());
 
         host.click(home, "msg_board_people_group");
@@ -162,14 +168,15 @@ public class BoardScreensTest {
     public void keywordSearchKeepsOnlyTheMatchingTopics() throws Exception {
         GroupTopicListFragment list = general();
         BaseActivity home = list.getBaseActivity();
-        host.settle(1500);
         host.click(home, "common_cancel_search"); // the list's search field opens the keyword screen
+        until(() -> home.lastFragment() != list);
         EditText word = (EditText) home.lastFragment().getView().findViewById(R.id.common_cancel_search);
         word.setText("Welcome");
         Replies replies = new Replies();
         EventBuses.BUS_CONFIG.register(replies);
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        host.settle(2000);
+        until(() -> replies.types.contains(4117));
+        host.settle(1000); // a plain reload would be sent with the search
         EventBuses.BUS_CONFIG.unregister(replies);
 
         // the search's reply (4117), and no plain reload of the list (4113) to overwrite it
