@@ -170,10 +170,14 @@ final class Boards {
         user(s, "msgboard_topic_thread_add", (r, u) -> topicAdd(s, r, u));
         user(s, "groups_topic_file_auto_save", (r, u) -> {
             Map<String, Object> t = st.topics.get(r.i("topicId", -1));
-            if (t == null) {
+            // topicId names the draft being saved; a posted topic there is the one a new topic links to
+            // (a workflow status's "new linked topic" opens the composer on it)
+            Map<String, Object> linked = t != null && Boolean.TRUE.equals(t.get("complete")) ? t : null;
+            if (t == null || linked != null) {
                 Map<String, Object> b = board(st, r, u, r.i("boardId", -1));
                 if (b == null) return err(22);
                 t = st.newTopic(b, u.email(), r.p("message"));
+                if (linked != null) t.put("linkedId", linked.get("id"));
             }
             fill(s, r, t, "message");
             t.put("complete", r.yes("complete"));

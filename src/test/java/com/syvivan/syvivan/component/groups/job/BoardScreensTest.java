@@ -11,11 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,10 +32,12 @@ import com.syvivan.syvivan.common.model.WorkFlowData;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.groups.fragment.GroupFolderAddFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicAddFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicListFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicListThreadFragment;
 import com.syvivan.syvivan.component.groups.model.Comment;
+import com.syvivan.syvivan.component.groups.model.MessageBoardAction;
 import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.groups.model.WorkFlowResponse;
 import com.syvivan.syvivan.component.home.job.SeedSession;
@@ -182,5 +186,52 @@ public class BoardScreensTest {
         // the search's reply (4117), and no plain reload of the list (4113) to overwrite it
         assertEquals(list, home.lastFragment());
         assertTrue(replies.types.toString(), replies.types.contains(4117) && !replies.types.contains(4113));
+    }
+
+    @Test
+    public void newLinkedTopicFromAStatusLeavesItsParentAsItWas() throws Exception {
+        int parent = addTopic("Design review");
+        BaseActivity home = general().getBaseActivity();
+        // a workflow status with option "link" opens the composer on the topic (GroupTopicDetailFragment.createNewComment)
+        GroupTopicAddFragment composer = new GroupTopicAddFragment();
+        composer.setBoardId(board("General").getId());
+        composer.setTopic(detail(parent), MessageBoardAction.TopicAdd);
+        home.addFragment(composer, GroupTopicAddFragment.TAG);
+        until(() -> composer.getView() != null);
+        host.type(home, "msg_board_topic_edit_message_edit", "Follow-up: icon set");
+        host.click(home, "action_save");
+        until(() -> home.lastFragment() instanceof GroupTopicDetailFragment);
+
+        Topic linked = detail(((GroupTopicDetailFragment) home.lastFragment()).getMTopic().getId());
+        assertEquals("Follow-up: icon set", linked.getMessage());
+        assertEquals(parent, linked.getLinkedId());
+        assertEquals("Design review", detail(parent).getMessage());
+    }
+
+    @Test
+    public void emoticonPickedInTheComposerIsPostedAsAMarker() throws Exception {
+        // the package chosen in the right drawer's emoticon screen (SettingsEmoticonFragment.savePackageData)
+        RuntimeEnvironment.getApplication().getSharedPreferences("emoticon_package", Context.MODE_PRIVATE).edit()
+                .putString("emoticon_package_id", "1").commit();
+        int topicId = addTopic("Logo options");
+        GroupTopicListFragment list = general();
+        BaseActivity home = list.getBaseActivity();
+        list.openDetail(detail(topicId), false);
+        until(() -> home.lastFragment() instanceof GroupTopicDetailFragment
+                && !((GroupTopicDetailFragment) home.lastFragment()).getEmoticonList().isEmpty());
+        host.click(home, "msg_board_topic_simple_comment_add_detail");
+        until(() -> home.lastFragment() instanceof GroupTopicAddFragment);
+        host.type(home, "msg_board_topic_edit_message_edit", "Nice");
+        host.click(home, "talk_write_bottom_emoticon_location");
+        GridView grid = home.lastFragment().getView().findViewById(R.id.emoticon_board_topic_menu_bottom);
+        until(() -> grid.isShown() && grid.getCount() > 0);
+        assertTrue(grid.isShown());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        host.click(home, "action_save");
+        until(() -> comments(topicId).stream().anyMatch(c -> c.getDescription().endsWith("Nice")));
+
+        List<Comment> posted = comments(topicId);
+        String nice = posted.get(posted.size() - 1).getDescription();
+        assertTrue(nice, nice.matches("\\^\\|em:[^|]+\\|\\^Nice"));
     }
 }
