@@ -100,7 +100,17 @@ public class BoardJobsTest {
 
         assertEquals(id, topics.getBoardId());
         assertEquals("General", topics.getBoardInfo().getTitle());
-        assertTrue(topics.getItems().stream().anyMatch(t -> t.getMessage().startsWith("Welcome to the station")));
+        // other tests post to General too: the seeded topic is on one of the pages (GroupTopicListFragment.loadMore)
+        boolean welcome = topics.getItems().stream().anyMatch(t -> t.getMessage().startsWith("Welcome to the station"));
+        for (int page = 2; !welcome && topics.hasMore(); page++) {
+            params.put("pageNum", String.valueOf(page));
+            try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+                new ToplicListJob(url(R.string.url_msgboard_topic_list), params).run();
+                topics = JSONParser.parse(config.config(4115).getResponse(), TopicListResponse.class);
+            }
+            welcome = topics.getItems().stream().anyMatch(t -> t.getMessage().startsWith("Welcome to the station"));
+        }
+        assertTrue(welcome);
     }
 
     @Test
