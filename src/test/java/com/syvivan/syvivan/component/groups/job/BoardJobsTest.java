@@ -103,9 +103,10 @@ public class BoardJobsTest {
         // other tests post to General too: the seeded topic is on one of the pages (GroupTopicListFragment.loadMore)
         boolean welcome = topics.getItems().stream().anyMatch(t -> t.getMessage().startsWith("Welcome to the station"));
         for (int page = 2; !welcome && topics.hasMore(); page++) {
-            params.put("pageNum", String.valueOf(page));
+            Map<String, String> next = firstPage(id); // the connector takes the token out of the map it sent
+            next.put("pageNum", String.valueOf(page));
             try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
-                new ToplicListJob(url(R.string.url_msgboard_topic_list), params).run();
+                new ToplicListJob(url(R.string.url_msgboard_topic_list), next).run();
                 topics = JSONParser.parse(config.config(4115).getResponse(), TopicListResponse.class);
             }
             welcome = topics.getItems().stream().anyMatch(t -> t.getMessage().startsWith("Welcome to the station"));
