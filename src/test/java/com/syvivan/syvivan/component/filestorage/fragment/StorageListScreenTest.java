@@ -55,8 +55,9 @@ public class StorageListScreenTest extends StorageScreens {
         dir = "/" + name;
         list = new FileStorageListFragement3();
         home = SettingsHost.open(list, FileStorageListFragement3.TAG);
-        host.settle(1500);
         tap(list, name);
+        until(host, () -> dir.equals(list.getCurrentDirectory()) && list.getAdapter().getItemCount() == files.length
+                && list.getAdapter().getAllItem().stream().allMatch(f -> dir.equals(f.getPath())));
     }
 
     private void tap(FileStorageListFragement3 screen, String name) throws Exception {
@@ -85,6 +86,7 @@ public class StorageListScreenTest extends StorageScreens {
     public void editModeMoveMovesEveryCheckedFile() throws Exception {
         openFolderWith("a.txt", "b.txt", "keep.txt");
         String sub = folderWith(dir);
+        row(host, list, sub);
         press(R.id.file_storage_action_edit_mode);
         tap(list, "a.txt");
         tap(list, "b.txt");
@@ -106,8 +108,7 @@ public class StorageListScreenTest extends StorageScreens {
         tap(list, "older.txt");
         press(R.id.file_storage_action_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(host, () -> listed(dir).size() < 3);
-        host.settle(1000);
+        until(host, () -> listed(dir).size() == 1);
         assertEquals(List.of("keep.txt"), listed(dir));
     }
 
@@ -116,8 +117,7 @@ public class StorageListScreenTest extends StorageScreens {
         openFolderWith();
         config(posted(EventBuses.BUS_COMPONENTS, new StorageCreateDirJob(url(R.string.url_storage_create_dir),
                 params("path", dir, "name", "Reports/"))), 4365);
-        list.list(dir);
-        host.settle(1500);
+        row(host, list, "Reports/");
         press(R.id.file_storage_action_new_folder1);
         FileStorageFolderAddFragment2 add = (FileStorageFolderAddFragment2) home.lastFragment();
         ((EditText) add.getView().findViewById(R.id.file_storage_folder_edit_text)).setText("Reports");
@@ -141,11 +141,10 @@ public class StorageListScreenTest extends StorageScreens {
         openFolderWith("agenda.txt");
         row(host, list, "agenda.txt").performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        File fetched = new File(home.getExternalCacheDir(), "agenda.txt");
-        until(host, () -> fetched.length() > 0);
-        host.settle(500);
-        assertEquals("agenda.txt", new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
+        until(host, () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_SEND, shadowOf(home).getNextStartedActivity().getAction());
+        File fetched = new File(home.getExternalCacheDir(), "agenda.txt");
+        assertEquals("agenda.txt", new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
