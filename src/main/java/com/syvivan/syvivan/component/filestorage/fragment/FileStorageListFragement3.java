@@ -536,6 +536,7 @@ public class FileStorageListFragement3 extends BaseFragment {
             // The action buttons show only outside edit, picker-download and picker-move modes. In
             // not-upload mode only the new-folder button stays.
             if (isPickerDownMode() == false && isPickerMoveMode() == false) {
+                mFABtn_1.setVisibility(View.VISIBLE);
                 if (isNotUploadMode()) {
                     mFolderBtn.setVisibility(View.VISIBLE);
                     mFABtn_Photo.setVisibility(View.GONE);
@@ -1101,6 +1102,7 @@ public class FileStorageListFragement3 extends BaseFragment {
                 mAdapter.updateDataSource(storageFileListResponse.getFileInfoList());
                 updateFolderNavigators(mCurrentDirectory);
                 setEmptyViewVisibile(mAdapter.isEmpty());
+                updateBottomMenu();
                 mOps.set(0);
                 break;
             case 4365:

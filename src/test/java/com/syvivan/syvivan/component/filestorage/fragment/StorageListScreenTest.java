@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 
@@ -80,6 +81,8 @@ public class StorageListScreenTest extends StorageScreens {
         rename.getView().findViewById(R.id.action_save).performClick();
         until(host, () -> listed(dir).contains("final.txt"));
         assertFalse(listed(dir).contains("draft.txt"));
+        row(host, list, "final.txt");
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.bottom_fab_right_more_btn1).getVisibility());
     }
 
     @Test
