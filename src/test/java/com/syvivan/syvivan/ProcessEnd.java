@@ -1,6 +1,7 @@
 package com.syvivan.syvivan;
 
 import com.syvivan.syvivan.common.activity.BaseActivity;
+import com.syvivan.syvivan.common.model.AllThemes;
 import com.syvivan.syvivan.common.events.EventBuses;
 import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ public class ProcessEnd implements ShadowProvider {
             }
             BaseActivity.mFragmentTags.clear();
             BaseActivity.errorCodeHelperDialog = null;
+            AllThemes.darkTheme = false;
             for (Field f : EventBuses.class.getFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == EventBus.class) {
                     EventBus bus = (EventBus) f.get(null);
