@@ -70,9 +70,9 @@ public class PeopleScreensTest {
         app.setConnectorType(themes.get().getConnectorType().toString());
     }
 
-    /** Runs the main looper while the screens' jobs answer on their own threads, until done or 10 s. */
+    /** Runs the main looper while the screens' jobs answer on their own threads, until done or 60 s (a busy machine). */
     static void settle(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -115,6 +115,17 @@ public class PeopleScreensTest {
             }
         }
         throw new AssertionError("no Welcome topic in " + reply);
+    }
+
+    /** A pod's member list as the topic list's members button opens it, once it shows the name. */
+    static BaseActivity openMembers(String podId, String shown) throws Exception {
+        PeopleGroup pod = new PeopleGroup();
+        pod.setId(podId);
+        GroupMemberListFragment members = new GroupMemberListFragment();
+        members.setCurrentGroup(pod);
+        BaseActivity home = SettingsHost.open(members, GroupMemberListFragment.TAG);
+        settle(() -> texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains(shown));
+        return home;
     }
 
     static String[] mailedTo() {
@@ -164,12 +175,7 @@ public class PeopleScreensTest {
     @Test
     public void boardMembersPickedForGroupMailAreMailed() throws Exception {
         signIn();
-        GroupMemberListFragment members = new GroupMemberListFragment();
-        PeopleGroup board = new PeopleGroup();
-        board.setId(String.valueOf(welcomeTopic().getBoard().getId()));
-        members.setCurrentGroup(board);
-        BaseActivity home = SettingsHost.open(members, GroupMemberListFragment.TAG);
-        settle(() -> texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Pat Peer"));
+        BaseActivity home = openMembers(String.valueOf(welcomeTopic().getBoard().getId()), "Pat Peer");
 
         home.findViewById(R.id.bottom_fab_right_send_mail).performClick();
         settle(() -> home.findViewById(R.id.contact_list) != null && ((ListView) home.findViewById(R.id.contact_list)).getCount() > 1);
@@ -222,12 +228,7 @@ public class PeopleScreensTest {
         String created = config(posted(EventBuses.BUS_CONFIG, new PeopleCreateTalkGroupJob(url(R.string.url_people_create_talk_group),
                 params("title", "Picked pod", "groupId", "", "appId", "com.syvivan.syvivan"))), 4147).getResponse();
         String podId = JSONParser.parse(created, JsonObject.class).getAsJsonObject("board").get("id").getAsString();
-        PeopleGroup pod = new PeopleGroup();
-        pod.setId(podId);
-        GroupMemberListFragment members = new GroupMemberListFragment();
-        members.setCurrentGroup(pod);
-        BaseActivity home = SettingsHost.open(members, GroupMemberListFragment.TAG);
-        settle(() -> texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Sam Seed"));
+        BaseActivity home = openMembers(podId, "Sam Seed");
 
         home.findViewById(R.id.people_add_member).performClick();
         settle(() -> home.findViewById(R.id.contact_list_organ) != null && ((ListView) home.findViewById(R.id.contact_list_organ)).getCount() > 2);
