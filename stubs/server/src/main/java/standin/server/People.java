@@ -140,9 +140,11 @@ final class People {
             if (r.yes("withOutHomeLess") && Boolean.TRUE.equals(x.people.get("homeless"))) continue;
             if (Boolean.TRUE.equals(x.people.get("deletedFlag"))) continue;
             Map<String, Object> p = st.person(x, u);
-            if (b != null) p.put("leader", State.set(b, "_admins").contains(x.email()));
-            all.add(p);
-            if (b != null && State.set(b, "_admins").contains(x.email())) admins.add(p);
+            boolean admin = b != null && State.set(b, "_admins").contains(x.email());
+            if (b != null) p.put("leader", admin);
+            // a pod's leaders come in adminPeoples only (the member list and pickers add them above the members)
+            if (admin) admins.add(p);
+            else all.add(p);
         }
         all.sort((x, y) -> ((String) x.get("displayName")).compareToIgnoreCase((String) y.get("displayName")));
         int page = Math.max(1, r.i("pageNum", 1));

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +18,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.job.ThemeJob;
 import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.common.manager.ThemeManager;
@@ -29,6 +33,8 @@ import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTaskStatusListFragment;
 import com.syvivan.syvivan.component.groups.job.CommentJob;
+import com.syvivan.syvivan.component.groups.job.GroupLikeJob;
+import com.syvivan.syvivan.component.groups.job.GroupMemberAddJob;
 import com.syvivan.syvivan.component.groups.job.GroupMemberListJob;
 import com.syvivan.syvivan.component.groups.job.TopicSearchJob;
 import com.syvivan.syvivan.component.groups.model.Comment;
@@ -53,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.StandInServer;
 
 /** The people screens and pickers as the app opens them: lists shown, people picked, the screen that asked acts on them. */
@@ -126,6 +133,24 @@ public class PeopleScreensTest {
         BaseActivity home = SettingsHost.open(members, GroupMemberListFragment.TAG);
         settle(() -> texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains(shown));
         return home;
+    }
+
+    /** A new pod of the seed user, as the member list's "new forum" creates one; its id. */
+    static String newPod(String title) {
+        String created = config(posted(EventBuses.BUS_CONFIG, new PeopleCreateTalkGroupJob(url(R.string.url_people_create_talk_group),
+                params("title", title, "groupId", "", "appId", "com.syvivan.syvivan"))), 4147).getResponse();
+        return JSONParser.parse(created, JsonObject.class).getAsJsonObject("board").get("id").getAsString();
+    }
+
+    /** The pod's members as the server holds them (4122): the leaders, or the other members. */
+    static List<String> members(String podId, boolean leaders) {
+        List<String> emails = new ArrayList<>();
+        for (com.google.gson.JsonElement p : JSONParser.parse(config(posted(EventBuses.BUS_CONFIG, new GroupMemberListJob(
+                url(R.string.url_people_list), params("folderId", podId))), 4122).getResponse(), JsonObject.class)
+                .getAsJsonArray(leaders ? "adminPeoples" : "peoples")) {
+            emails.add(p.getAsJsonObject().get("email").getAsString());
+        }
+        return emails;
     }
 
     static String[] mailedTo() {
@@ -225,9 +250,7 @@ public class PeopleScreensTest {
     @Test
     public void peopleCheckedInTheOrganPickerJoinThePodWhoseMemberListAsked() throws Exception {
         signIn();
-        String created = config(posted(EventBuses.BUS_CONFIG, new PeopleCreateTalkGroupJob(url(R.string.url_people_create_talk_group),
-                params("title", "Picked pod", "groupId", "", "appId", "com.syvivan.syvivan"))), 4147).getResponse();
-        String podId = JSONParser.parse(created, JsonObject.class).getAsJsonObject("board").get("id").getAsString();
+        String podId = newPod("Picked pod");
         BaseActivity home = openMembers(podId, "Sam Seed");
 
         home.findViewById(R.id.people_add_member).performClick();
@@ -235,16 +258,73 @@ public class PeopleScreensTest {
         pick(home.findViewById(R.id.contact_list_organ), R.id.contact_check_organ, R.id.contact_name_organ, "Pat Peer", "Kim Home");
         home.findViewById(R.id.action_save).performClick();
 
-        List<String> joined = new ArrayList<>();
-        settle(() -> {
-            joined.clear();
-            // as the server holds them (the member list itself shows only people of the station's own domain)
-            for (com.google.gson.JsonElement p : JSONParser.parse(config(posted(EventBuses.BUS_CONFIG, new GroupMemberListJob(
-                    url(R.string.url_people_list), params("folderId", podId))), 4122).getResponse(), JsonObject.class).getAsJsonArray("peoples")) {
-                joined.add(p.getAsJsonObject().get("email").getAsString());
-            }
-            return joined.size() > 2;
-        });
+        // as the server holds them (the member list itself shows only people of the station's own domain)
+        settle(() -> members(podId, false).containsAll(List.of("pat@example.com", "kim@multi.example")));
+        List<String> joined = members(podId, false);
         assertTrue(joined.toString(), joined.contains("pat@example.com") && joined.contains("kim@multi.example"));
+    }
+
+    @Test
+    public void memberPickedInTheLeaderPickerLeadsThePod() throws Exception {
+        signIn();
+        String podId = newPod("Led pod");
+        config(posted(EventBuses.BUS_CONFIG, new GroupMemberAddJob(url(R.string.url_people_member_add),
+                params("folderId", podId, "id", "pat@example.com"), "")), 4139);
+        BaseActivity home = openMembers(podId, "Pat Peer");
+
+        home.findViewById(R.id.group_leader_change).performClick();
+        settle(() -> home.findViewById(R.id.contact_list) != null && texts(home.findViewById(R.id.contact_list), new ArrayList<>()).contains("Pat Peer"));
+        pick(home.findViewById(R.id.contact_list), R.id.contact_content, R.id.contact_name, "Pat Peer");
+        home.findViewById(R.id.action_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        settle(() -> members(podId, true).contains("pat@example.com"));
+        assertTrue(members(podId, true).toString(), members(podId, true).contains("pat@example.com"));
+    }
+
+    @Test
+    public void topicLikersListShowsWhoLiked() throws Exception {
+        signIn();
+        Topic topic = welcomeTopic();
+        String id = String.valueOf(topic.getId());
+        config(posted(EventBuses.BUS_CONFIG, new GroupLikeJob(url(R.string.url_groups_like), params("id", id, "likeYN", "Y"))), 4220);
+        try {
+            PeopleProfileLikeListFragment2 likers = new PeopleProfileLikeListFragment2();
+            likers.setTopic(topic);
+            BaseActivity home = SettingsHost.open(likers, PeopleProfileLikeListFragment2.TAG);
+            settle(() -> texts(home.findViewById(R.id.checkable_list), new ArrayList<>()).contains("Sam Seed"));
+            assertTrue(texts(home.findViewById(R.id.checkable_list), new ArrayList<>()).contains("Sam Seed"));
+        } finally {
+            config(posted(EventBuses.BUS_CONFIG, new GroupLikeJob(url(R.string.url_groups_like), params("id", id, "likeYN", "N"))), 4220);
+        }
+    }
+
+    @Test
+    public void profileFieldsAddedOnTheEditScreenAreSaved() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity home = SignIn.home(host);
+        host.drawer(home, false);
+        host.click(home, "navi_user_photo_shadow"); // own profile
+        settle(() -> host.view(home, "action_edit") != null);
+        host.click(home, "action_edit");
+        settle(() -> host.view(home, "add_new_profile_field") != null);
+        for (String[] field : new String[][]{{"contactSkillEdit", "Java"}, {"contactEducationEdit", "Seoul University"}}) {
+            host.click(home, "add_new_profile_field");
+            host.click(home, field[0]);
+            host.type(home, field[0], field[1]);
+        }
+        host.click(home, "action_save");
+
+        settle(() -> "Seoul University".equals(ownProfile().getEducation()));
+        People saved = ownProfile();
+        assertEquals("Java", saved.getPro_skill());
+        assertEquals("Seoul University", saved.getEducation());
+    }
+
+    static People ownProfile() {
+        ProfileDetailJob own = new ProfileDetailJob(url(R.string.url_profile_detail), params("loginId", StandInServer.SEED_EMAIL));
+        own.setDetailCall(true);
+        return first(posted(EventBuses.BUS_COMPONENTS, own), People.class);
     }
 }
