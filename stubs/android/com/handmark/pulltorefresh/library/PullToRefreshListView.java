@@ -57,13 +57,19 @@ public class PullToRefreshListView extends PullToRefreshBase<IndexerScrollListVi
         getRefreshableView().setAdapter(adapter);
     }
 
-    /** An empty view without a parent is shown over the list; null removes the one added before. */
+    /**
+     * The empty view is shown over the list, taken from where the caller put it (some add it beside the list first);
+     * null removes the one added before.
+     */
     public void setEmptyView(View emptyView) {
         if (mAddedEmptyView != null && mAddedEmptyView != emptyView) {
             getRefreshableViewWrapper().removeView(mAddedEmptyView);
             mAddedEmptyView = null;
         }
-        if (emptyView != null && emptyView.getParent() == null) {
+        if (emptyView != null && emptyView.getParent() != getRefreshableViewWrapper()) {
+            if (emptyView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+            }
             getRefreshableViewWrapper().addView(emptyView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mAddedEmptyView = emptyView;

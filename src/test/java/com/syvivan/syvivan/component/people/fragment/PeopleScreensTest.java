@@ -185,6 +185,16 @@ public class PeopleScreensTest {
     }
 
     @Test
+    public void flatPeopleListShowsTheStationsPeople() throws Exception {
+        BaseActivity home = SettingsHost.open(new PeopleProfileListFragment(), PeopleProfileListFragment.TAG);
+        View list = home.findViewById(R.id.people_profile_list);
+        settle(() -> texts(list, new ArrayList<>()).containsAll(List.of("Pat Peer", "Sam Seed")));
+
+        List<String> shown = texts(list, new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Pat Peer", "Sam Seed")));
+    }
+
+    @Test
     public void topicReceiversListShowsWhoReadAndWhoDidNot() throws Exception {
         signIn();
         PeopleProfileReceiveListFragment2 receivers = new PeopleProfileReceiveListFragment2();
