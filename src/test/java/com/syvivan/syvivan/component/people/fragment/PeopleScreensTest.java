@@ -86,16 +86,23 @@ public class PeopleScreensTest {
         } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
-    /** Presses the rows showing these names, as a finger does (rows listen on their content part). */
+    /**
+     * Presses the rows showing these names, as a finger does (rows listen on their content part), scrolling the list
+     * to them (people other tests signed up are listed too).
+     */
     static void pick(ListView list, int contentId, int nameId, String... names) {
         for (String name : names) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                TextView shown = row.findViewById(nameId);
-                if (shown != null && shown.isShown() && name.contentEquals(shown.getText())) {
-                    row.findViewById(contentId).performClick();
+            View hit = null;
+            for (int top = 0; hit == null && top < list.getCount(); top += Math.max(1, list.getChildCount() - 1)) {
+                list.setSelection(top);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                for (int i = 0; hit == null && i < list.getChildCount(); i++) {
+                    TextView shown = list.getChildAt(i).findViewById(nameId);
+                    hit = shown != null && shown.isShown() && name.contentEquals(shown.getText()) ? list.getChildAt(i) : null;
                 }
             }
+            assertTrue("no row " + name, hit != null);
+            hit.findViewById(contentId).performClick();
             // as a finger does: the next tap after the row's animation
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         }
@@ -187,11 +194,17 @@ public class PeopleScreensTest {
     @Test
     public void flatPeopleListShowsTheStationsPeople() throws Exception {
         BaseActivity home = SettingsHost.open(new PeopleProfileListFragment(), PeopleProfileListFragment.TAG);
-        View list = home.findViewById(R.id.people_profile_list);
-        settle(() -> texts(list, new ArrayList<>()).containsAll(List.of("Pat Peer", "Sam Seed")));
+        ListView list = ((SlidePullToRefreshListView) home.findViewById(R.id.people_profile_list)).getRefreshableView();
+        settle(() -> list.getCount() > 4);
 
-        List<String> shown = texts(list, new ArrayList<>());
-        assertTrue(shown.toString(), shown.containsAll(List.of("Pat Peer", "Sam Seed")));
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (row instanceof People && !((People) row).getDisplayName().isEmpty()) listed.add(((People) row).getDisplayName());
+        }
+        assertTrue(listed.toString(), listed.containsAll(List.of("Pat Peer", "Sam Seed")));
+        // and shown: the rows have room on the screen
+        assertTrue(texts(list, new ArrayList<>()).contains(listed.get(0)));
     }
 
     @Test
