@@ -170,10 +170,14 @@ final class Boards {
         user(s, "msgboard_topic_thread_add", (r, u) -> topicAdd(s, r, u));
         user(s, "groups_topic_file_auto_save", (r, u) -> {
             Map<String, Object> t = st.topics.get(r.i("topicId", -1));
-            if (t == null) {
+            // topicId names the draft being saved; a posted topic there is the one a new topic links to
+            // (a workflow status's "new linked topic" opens the composer on it)
+            Map<String, Object> linked = t != null && Boolean.TRUE.equals(t.get("complete")) ? t : null;
+            if (t == null || linked != null) {
                 Map<String, Object> b = board(st, r, u, r.i("boardId", -1));
                 if (b == null) return err(22);
                 t = st.newTopic(b, u.email(), r.p("message"));
+                if (linked != null) t.put("linkedId", linked.get("id"));
             }
             fill(s, r, t, "message");
             t.put("complete", r.yes("complete"));
@@ -403,12 +407,13 @@ final class Boards {
      * The task workflow. statusName is the button's language key, description the key of the comment it posts, option
      * what the button does first: "tag" pick people, "me" post at once, "date" pick a due date, "link" write a linked
      * topic, "addlink" link an existing one (the thread list); "" posts at once. A task's status is the index + 1 of its
-     * step in its category's list, as the app looks it up.
+     * step in its category's list, as the app looks it up. startEnd "start" marks the steps a task begins with (the
+     * only ones a topic without a step is offered, GroupTaskListAdapter.filterData), "end" the one that closes it.
      */
     static Map<String, Object> workflow() {
-        String[][] steps = {{"1", "txt_status_work_requested", "txt_message_request_work", "ic_task_request", "tag", "S"},
-                {"2", "task_in_progress", "txt_message_in_progress", "ic_task_pending", "me", ""},
-                {"3", "txt_status_work_completed", "txt_message_work_completed", "ic_task_complete", "", "E"},
+        String[][] steps = {{"1", "txt_status_work_requested", "txt_message_request_work", "ic_task_request", "tag", "start"},
+                {"2", "task_in_progress", "txt_message_in_progress", "ic_task_pending", "me", "start"},
+                {"3", "txt_status_work_completed", "txt_message_work_completed", "ic_task_complete", "", "end"},
                 {"4", "txt_status_work_pending", "txt_message_work_pending", "ic_task_pending", "", ""}};
         String[][] actions = {{"5", "txt_status_due", "txt_message_due", "", "date", ""},
                 {"6", "txt_status_connect_new", "txt_status_connect_new", "", "link", ""},
@@ -577,7 +582,7 @@ final class Boards {
         for (String k : new String[]{"linkUrl", "linkImage", "linkTitle", "linkOrigin", "location", "privateYN", "publicView", "schedule", "title"}) {
             if (r.p.containsKey(k)) x.put(k, r.p(k));
         }
-        if (r.p.containsKey("category_code")) x.put("categoryCode", r.p("category_code").isEmpty() ? "0" : r.p("category_code"));
+        if (r.p.containsKey("category_code")) x.put("categoryCode", r.p("category_code"));
         if (!r.p("status").isEmpty()) x.put("status", r.p("status"));
         if (r.p.containsKey("tagList")) {
             List<Object> tags = new ArrayList<>();

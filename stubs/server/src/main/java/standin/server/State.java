@@ -121,6 +121,7 @@ final class State {
         password(addUser("kim@" + SHARED_DOMAIN, "Kim", "Home"));
         User lee = password(addUser("lee@" + SHARED_DOMAIN, "Lee", "Second"));
         lee.people.put("_station", second.get("id"));
+        lee.people.put("company", customer(second).get("organization"));
         lee.people.put("department", "Sales");
         lee.people.put("deptName", "Sales");
         User dana = password(addUser("dana@" + SECOND_DOMAIN, "Dana", "Second"));
@@ -441,8 +442,9 @@ final class State {
         t.put("linkTitle", "");
         t.put("linkOrigin", "");
         t.put("location", "");
-        t.put("categoryCode", "0");
-        t.put("status", "1");
+        // no workflow step until the app posts one (category_code and status); the app shows a step's tag otherwise
+        t.put("categoryCode", "");
+        t.put("status", "");
         t.put("deleteStatus", ACTIVE);
         t.put("schedule", "");
         t.put("publicView", "Y");
