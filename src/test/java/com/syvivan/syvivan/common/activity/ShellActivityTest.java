@@ -32,6 +32,7 @@ import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.common.model.CustomerResponse;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.authenticate.activity.AppAccessPermissionGuidesActivity;
+import com.syvivan.syvivan.component.authenticate.activity.LoginActivity;
 import com.syvivan.syvivan.component.authenticate.activity.PreLoginStationSelectActivity;
 import com.syvivan.syvivan.component.authenticate.activity.ResetPasswordActivity;
 import com.syvivan.syvivan.component.authenticate.activity.ResetPwdAuthenticationActivity;
@@ -108,6 +109,20 @@ public class ShellActivityTest {
         assertNotNull("no screen after Next", next);
         assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void lostPasswordLinkShowsOnlyOnAStationOfTheAppsOwnAccounts() throws Exception {
+        SettingsHost.signIn(); // the English pack and the station's theme
+        app.setDfConnectorType(new String("untype".toCharArray())); // as read back from the saved settings
+        ActivityController<LoginActivity> own = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals(View.VISIBLE, own.get().findViewById(R.id.login_password_help_text).getVisibility());
+        own.pause().stop().destroy();
+
+        app.setDfConnectorType("java");
+        ActivityController<LoginActivity> java = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals(View.GONE, java.get().findViewById(R.id.login_password_help_text).getVisibility());
+        java.pause().stop().destroy();
     }
 
     @Test

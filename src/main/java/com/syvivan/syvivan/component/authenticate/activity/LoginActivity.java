@@ -489,7 +489,7 @@ public class LoginActivity extends BaseActivity {
 		tv.setTextColor(getColorManager().getTextColor_Level1_2());
 		((TextView) findViewById(R.id.login_change_text)).setText(Html.fromHtml("<u>" + getLocalizedString("txt_push_different_account") + "<u>"));
 
-		if (mAccountType == ServerType.untype.toString()) {
+		if (ServerType.untype.toString().equals(mAccountType)) {
 			tv.setText( Html.fromHtml( "<u>" + getLocalizedString("txt_confirm_losspassword") + "<u>") );
 			tv.setEnabled(true);
 		}

@@ -1,6 +1,7 @@
 package com.syvivan.syvivan.component.splash.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.common.activity.BaseActivity;
@@ -15,10 +17,12 @@ import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.groups.fragment.GroupListFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
 import com.syvivan.syvivan.component.notification.NotificationPayload;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +53,25 @@ public class FileSendActivityTest {
     }
 
     @Test
-    public void fileSharedWhileSignedInReachesTheRunningHomesPodPicker() throws Exception {
+    public void fileSharedWhileSignedInIsPostedToThePodPickedOnTheRunningHome() throws Exception {
         AppHost host = new AppHost(false, null);
         Activity home = SignIn.home(host);
         host.send("text/plain", "notes.txt");
         assertEquals(home, host.until("HomeActivity", 10000));
         assertEquals(GroupListFragment.TAG, BaseActivity.peekTopFragment());
         assertTrue(((GroupListFragment) ((BaseActivity) home).lastFragment()).isShareMode());
+
+        host.text(home, "Design", false);
+        host.dialog(home, "negative"); // "Share yes": a new topic with the file
+        host.type(home, "msg_board_topic_edit_message_edit", "Shared notes for the team");
+        host.click(home, "action_save");
+        ArrayList<View> file = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 60000; file.isEmpty() && System.currentTimeMillis() < end; host.settle(200)) {
+            View shown = ((BaseActivity) home).lastFragment().getView();
+            if (GroupTopicDetailFragment.TAG.equals(BaseActivity.peekTopFragment()) && shown != null) {
+                shown.findViewsWithText(file, "notes.txt", View.FIND_VIEWS_WITH_TEXT); // the posted topic, as the server lists it
+            }
+        }
+        assertFalse("the posted topic shows no notes.txt", file.isEmpty());
     }
 }
