@@ -709,6 +709,26 @@ public class AppHost {
         settle(800);
     }
 
+    /** A finger's quick swipe over a shown view from its middle, up, down, left or right (a header, a pager). */
+    public void swipe(Activity a, String idName, String way) throws Exception {
+        View v = find(a, idName);
+        if (v == null) {
+            return;
+        }
+        float[] p = centre(v);
+        float dx = way.equals("left") ? -1 : way.equals("right") ? 1 : 0, dy = way.equals("up") ? -1 : way.equals("down") ? 1 : 0;
+        float reach = Math.max(200, (dx != 0 ? v.getWidth() : v.getHeight()) * 0.4f);
+        View root = a.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            MotionEvent e = MotionEvent.obtain(down, down + i * 15L, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, p[0] + dx * reach * i / 6, p[1] + dy * reach * i / 6, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle(2500);
+    }
+
     private static float[] centre(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);

@@ -80,6 +80,7 @@ public class AppRunner {
             case "dialog" -> host.dialog(a, arg);
             case "fab" -> host.fab(a, arg);
             case "drag" -> host.drag(a, kv[0], Integer.parseInt(kv[1].split(",")[0]), Integer.parseInt(kv[1].split(",")[1]));
+            case "swipe" -> host.swipe(a, kv[0], kv[1]);
             case "wait" -> host.settle(Long.parseLong(arg));
             case "comeback" -> host.comeback();
             case "show" -> host.show(a, "-" + arg);
