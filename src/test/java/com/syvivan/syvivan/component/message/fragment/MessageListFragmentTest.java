@@ -1,7 +1,14 @@
 package com.syvivan.syvivan.component.message.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +23,7 @@ import com.syvivan.syvivan.component.message.job.MemberOutJob;
 import com.syvivan.syvivan.component.message.job.MessageListJob;
 import com.syvivan.syvivan.component.message.model.MessageTopic;
 import com.syvivan.syvivan.component.message.model.MessageTopicListResponse;
+import com.syvivan.syvivan.component.people.fragment.PeopleProfileDetailFragment2;
 
 import java.util.List;
 
@@ -24,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-/** MessageListFragment, the chat: a message arriving while it is open (MSG-16) and a link sent with its preview (MSG-08). */
+/**
+ * MessageListFragment, the chat: a message arriving while it is open (MSG-16), a link sent with its preview (MSG-08),
+ * a contact shared from the attach menu (MSG-11, ATT-08) and the title bar's partner profile (MSG-17).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
 
@@ -91,5 +103,48 @@ public class MessageListFragmentTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** The attach menu's contact item asks the contacts app for one; the one picked is sent to the room as a contact row. */
+    @Test
+    public void contactPickedFromTheAttachMenuIsSentToTheRoom() throws Exception {
+        int room = newRoomWithPat();
+        BaseActivity home = openChat(room);
+        ChatHost.settle(() -> home.findViewById(R.id.message_topic_call_menu).isShown());
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.findViewById(R.id.message_topic_call_menu).performClick();
+        // the menu is a popup whose pager makes its pages once it is laid out
+        ChatHost.settle(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(home.getApplication()).getLatestPopupWindow().isShowing()
+                && shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.talk_write_bottom_contact) != null);
+        shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.talk_write_bottom_contact).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull("no contact pick started", pick);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        ChatHost.settle(() -> {
+            try {
+                List<MessageTopic> items = serverMessages(room);
+                return !items.isEmpty() && items.get(items.size() - 1).getContact() != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void titleBarOpensThePartnersProfile() throws Exception {
+        int room = newRoomWithPat();
+        ChatHost.send(room, "Hello");
+        BaseActivity home = openChat(room);
+        SlidePullToRefreshListView rows = (SlidePullToRefreshListView) home.findViewById(R.id.msg_board_topic_list);
+        ChatHost.settle(() -> rows.getAdapter().getCount() == 1);
+        home.findViewById(R.id.action_bar_title_layout).performClick();
+        ChatHost.settle(() -> PeopleProfileDetailFragment2.TAG.equals(BaseActivity.mFragmentTags.peek()));
     }
 }
