@@ -1,0 +1,73 @@
+package com.syvivan.syvivan.component.plex.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.ListAdapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvivan.syvivan.AppHost;
+import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.SyvivanApplicaiton;
+import com.syvivan.syvivan.common.activity.BaseActivity;
+import com.syvivan.syvivan.component.home.dragpods.DragListView;
+import com.syvivan.syvivan.component.home.model.FlexInfo;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The station list's order mode (PLX-03): chosen from a station's options, it shows every station to drag. */
+@RunWith(RobolectricTestRunner.class)
+public class StationSelectFragmentTest {
+
+    private static FlexInfo station(int id, String name, String url) {
+        FlexInfo f = new FlexInfo();
+        f.setId(id);
+        f.setCompany(name);
+        f.setServerUrl(url);
+        f.setCompanyCoverUrl("");
+        f.setCompanyDescription("");
+        f.setCompanyLogoUrl("");
+        return f;
+    }
+
+    @Test
+    public void moveShowsEveryStationInTheOrderList() throws Exception {
+        SettingsHost.signIn();
+        ((SyvivanApplicaiton) RuntimeEnvironment.getApplication()).setFlexInfos(new ArrayList<>(List.of(
+                station(1, "Example Station", AppHost.server().baseUrl()),
+                station(2, "Second Station", AppHost.server().baseUrl() + "/joins"))));
+        BaseActivity home = SettingsHost.open(new StationSelectFragment(), StationSelectFragment.TAG);
+        RecyclerView stations = (RecyclerView) home.findViewById(R.id.station_select_recyclerview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, stations.getChildCount());
+
+        // a long press on the second station, then "Move" among its options
+        stations.getChildAt(1).findViewById(R.id.station_item_parent).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter items = options.getListView().getAdapter();
+        int move = 0;
+        while (!home.getLocalizedString("btn_move").equals(String.valueOf(items.getItem(move)))) {
+            move++;
+        }
+        shadowOf(options).clickOnItem(move);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        RecyclerView order = ((DragListView) home.findViewById(R.id.drag_listview)).getRecyclerView();
+        assertEquals(2, order.getChildCount());
+        assertTrue("order rows have no room", order.getChildAt(1).getBottom() > order.getChildAt(0).getBottom());
+    }
+}
