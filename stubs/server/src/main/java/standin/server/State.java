@@ -22,6 +22,8 @@ final class State {
     static final String SECOND_DOMAIN = "second.example";
     /** The domain two stations share. */
     static final String SHARED_DOMAIN = "multi.example";
+    /** The private station's invitation code: people_validate_invite_info names that station for this code only. */
+    static final String INVITE_CODE = "JOIN-4242";
     /** The latest app version appverchk answers by default (older than the app's); -Dstandin.appVersion sets another. */
     static final String APP_VERSION = "1.0.0";
     /** Topic.deleteStatus: the app shows 2 and treats 0 as deleted. */
@@ -89,6 +91,11 @@ final class State {
         second.put("publicYN", "Y");
         addCustomer(home, SHARED_DOMAIN);
         addCustomer(second, SHARED_DOMAIN);
+        // a private station: in no one's station list until joined by its invitation code (search_plex_add);
+        // its number is its customer id, the stationNo that the app's add sends
+        Map<String, Object> invited = addStation("Private Station", "private.example", "/private", customers.size() + 1, "Y");
+        invited.put("_code", INVITE_CODE);
+        customer(invited).put("_code", INVITE_CODE);
         User u = password(addUser(SEED_EMAIL, "Sam", "Seed"));
         u.devices.add(new LinkedHashMap<>(Map.of("platform", "Android", "deviceName", "Office tablet", "appName",
                 "com.syvivan.syvivan", "lastLogin", now(), "macAddress", "02:00:00:00:00:07", "pushToken", "")));
