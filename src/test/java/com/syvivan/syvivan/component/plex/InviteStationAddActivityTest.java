@@ -16,11 +16,14 @@ import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.component.home.job.SeedSession;
 import com.syvivan.syvivan.component.home.model.FlexInfo;
+import com.syvivan.syvivan.component.plex.job.PlexAddDeleteJob;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +71,12 @@ public class InviteStationAddActivityTest {
         String refused = answer(screen, "no-such-code");
         assertNotEquals(existing, refused);
         assertFalse(refused.isEmpty());
+        // the seeded private station's invitation code joins it; it is left again for the other tests
+        try {
+            assertEquals(screen.getLocalizedString("txt_station_add_toast"), answer(screen, "JOIN-4242"));
+        } finally {
+            new PlexAddDeleteJob(SeedSession.url(R.string.url_search_plex_del), new HashMap<>(Map.of("token", SeedSession.token(),
+                    "plexUrl", AppHost.server().baseUrl() + "/private")), true).run();
+        }
     }
 }
