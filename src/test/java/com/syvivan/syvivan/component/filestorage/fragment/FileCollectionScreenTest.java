@@ -73,6 +73,8 @@ public class FileCollectionScreenTest extends StorageScreens {
         File fetched = new File(home.getExternalCacheDir(), name);
         until(host, () -> fetched.length() > 0);
         assertEquals(name, new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(home).getNextStartedActivity().getAction());
+        Intent[] mail = new Intent[1];
+        until(host, () -> (mail[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail[0].getAction());
     }
 }

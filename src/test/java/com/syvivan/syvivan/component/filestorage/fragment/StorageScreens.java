@@ -70,8 +70,8 @@ public abstract class StorageScreens {
 
     /** Runs the app until what the screen asked for has happened (the server and this machine may be slow). */
     public static void until(AppHost host, BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); host.settle(200)) {
-            assertTrue("not reached in 20 s", System.currentTimeMillis() < end);
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean(); host.settle(200)) {
+            assertTrue("not reached in 60 s", System.currentTimeMillis() < end);
         }
     }
 
