@@ -45,13 +45,14 @@ final class People {
         user(s, "people_favourite_check", (r, u) -> ok("check", u.favorites.contains(r.p("email").toLowerCase(Locale.ROOT))));
         user(s, "people_favourite_list", (r, u) -> ok("peoples", favorites(st, u), "hasMore", false, "pageNumber", 1));
         s.on("people_with_message_favorite_list", r -> {
-            State.User u = st.byToken(r.token); // a guest sends no token: no rooms, no favourites
-            if (u == null && !r.token.isEmpty()) return err(4);
+            State.User u = st.byToken(r.token);
+            // a guest sends no token: no rooms, no favourites
+            if (u == null) return r.token.isEmpty() ? ok("groupItems", new ArrayList<>(), "peoples", new ArrayList<>()) : err(4);
             List<Object> rooms = new ArrayList<>();
             for (Map<String, Object> b : st.boards.values()) {
-                if (u != null && "P".equals(b.get("type")) && st.member(b, u)) rooms.add(st.boardJson(b, u));
+                if ("P".equals(b.get("type")) && st.member(b, u)) rooms.add(st.boardJson(b, u));
             }
-            return ok("groupItems", rooms, "peoples", u == null ? new ArrayList<>() : favorites(st, u));
+            return ok("groupItems", rooms, "peoples", favorites(st, u));
         });
         user(s, "profile_favourite_add", (r, u) -> favorite(st, r, u, true));
         user(s, "profile_favourite_delete", (r, u) -> favorite(st, r, u, false));

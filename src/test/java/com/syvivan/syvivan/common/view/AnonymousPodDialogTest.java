@@ -1,5 +1,6 @@
 package com.syvivan.syvivan.common.view;
 
+import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,9 +31,7 @@ public class AnonymousPodDialogTest {
         host.text(home, "Open pod title", false);
         host.type(home, "msg_group_folder_edit_text", "Ask me anything");
         host.click(home, "action_save");
-        for (int i = 0; i < 150 && host.view(home, "anonymous_profile_name") == null; i++) {
-            host.settle(200);
-        }
+        until(host, () -> host.view(home, "anonymous_profile_name") != null);
         host.type(home, "anonymous_profile_name", "Blue Fox");
         host.click(home, "anonymous_profile_save");
 
