@@ -1,8 +1,9 @@
+// Stand-in for a video transcoder (no served package converts video here): convertVideo converts nothing and reports
+// so, and ResampleAsyncTask2 then hands on the original video. The README lists it under Stand-ins.
 package com.syvivan.syvivan.common.media.video;
 
 /**
- * Video resampling entry point. No video transcoder ships with the app, so convertVideo reports
- * that it did not convert, and ResampleAsyncTask2 then hands on the original video.
+ * Video resampling entry point.
  */
 public class MediaController {
     private static final MediaController INSTANCE = new MediaController();
