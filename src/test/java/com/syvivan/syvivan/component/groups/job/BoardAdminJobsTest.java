@@ -35,7 +35,7 @@ public class BoardAdminJobsTest {
     }
 
     /** GroupFolderAddFragment's GroupAddJob for a fresh board owned by the seeded user; its id. */
-    static int newBoard(String title) throws Exception {
+    public static int newBoard(String title) throws Exception {
         String reply = config(4448, new GroupAddJob(url(R.string.url_groups_add), params("title", title,
                 "description", "", "id", "", "podType", "C", "topicOption", "1", "commentOption", "1", "taskOption", "0"),
                 new GroupFolderAddFragment()));

@@ -48,7 +48,7 @@ public class BoardJobsTest {
         }
     }
 
-    static Board board(String title) throws Exception {
+    public static Board board(String title) throws Exception {
         // a BoardResponse that screens of other tests still post may arrive first: ask again
         for (int attempt = 0; attempt < 3; attempt++) {
             for (Board b : loadBoards(params()).getItems()) {

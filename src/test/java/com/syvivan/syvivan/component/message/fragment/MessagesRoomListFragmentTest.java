@@ -80,11 +80,18 @@ public class MessagesRoomListFragmentTest {
         });
     }
 
+    /** The rooms list opens over a chat (its title bar's rooms button); the chat beneath leaves no room of its own. */
     @Test
     public void leavingTheLastRowsRoomLeavesThatRoomOnly() throws Exception {
         ChatHost.room(SeedSession.EMAIL);
-        ChatHost.room(ChatHost.PEER);
-        BaseActivity home = ChatHost.open(new MessagesRoomListFragment(), MessagesRoomListFragment.TAG);
+        Board chatRoom = new Board();
+        chatRoom.setId(ChatHost.room(ChatHost.PEER));
+        MessageListFragment chat = new MessageListFragment();
+        chat.setRoom(chatRoom);
+        BaseActivity home = ChatHost.open(chat, MessageListFragment.TAG);
+        ChatHost.settle(() -> home.findViewById(R.id.action_folers).isShown());
+        home.findViewById(R.id.action_folers).performClick();
+        ChatHost.settle(() -> MessagesRoomListFragment.TAG.equals(BaseActivity.mFragmentTags.peek()));
         SlidePullToRefreshListView rooms = (SlidePullToRefreshListView) home.findViewById(R.id.msg_board_folder_list);
         ListView list = rooms.getRefreshableView();
         ChatHost.settle(() -> list.getChildAt(list.getChildCount() - 1) instanceof SlideItemView
@@ -112,5 +119,16 @@ public class MessagesRoomListFragmentTest {
 
         before.remove(Integer.valueOf(shown.getId()));
         assertEquals(before, serverRooms());
+        // the list stays on top, shown, without the room
+        ChatHost.settle(() -> {
+            for (int i = 0; i < rooms.getAdapter().getCount(); i++) {
+                if (rooms.getAdapter().getItem(i) instanceof Board && ((Board) rooms.getAdapter().getItem(i)).getId() == shown.getId()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        assertEquals(MessagesRoomListFragment.TAG, BaseActivity.mFragmentTags.peek());
+        assertEquals(true, rooms.isShown());
     }
 }

@@ -31,11 +31,15 @@ import com.syvivan.syvivan.common.model.TagList;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicListFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTaskStatusListFragment;
+import com.syvivan.syvivan.component.groups.job.BoardAdminJobsTest;
+import com.syvivan.syvivan.component.groups.job.BoardJobsTest;
 import com.syvivan.syvivan.component.groups.job.CommentJob;
 import com.syvivan.syvivan.component.groups.job.GroupLikeJob;
 import com.syvivan.syvivan.component.groups.job.GroupMemberAddJob;
 import com.syvivan.syvivan.component.groups.job.GroupMemberListJob;
+import com.syvivan.syvivan.component.groups.job.ToplicListJob;
 import com.syvivan.syvivan.component.groups.job.TopicSearchJob;
 import com.syvivan.syvivan.component.groups.model.Comment;
 import com.syvivan.syvivan.component.groups.model.Topic;
@@ -270,11 +274,19 @@ public class PeopleScreensTest {
         assertTrue(tagged.toString(), tagged.contains("pat@example.com") && tagged.contains(StandInServer.SEED_EMAIL));
     }
 
+    /** The member list opens over the pod's topic list (its members button); one system message tells of the new members. */
     @Test
     public void peopleCheckedInTheOrganPickerJoinThePodWhoseMemberListAsked() throws Exception {
         signIn();
-        String podId = newPod("Picked pod");
-        BaseActivity home = openMembers(podId, "Sam Seed");
+        String podId = String.valueOf(BoardAdminJobsTest.newBoard("Pod of picked people"));
+        GroupTopicListFragment topics = new GroupTopicListFragment();
+        topics.setBoard(BoardJobsTest.board("Pod of picked people"));
+        BaseActivity home = SettingsHost.open(topics, GroupTopicListFragment.TAG);
+        settle(() -> home.findViewById(R.id.fab_expand_menu_button).isShown());
+        home.findViewById(R.id.fab_expand_menu_button).performClick(); // the menu's button, then its members button
+        settle(() -> home.findViewById(R.id.msg_board_people_group).isShown());
+        home.findViewById(R.id.msg_board_people_group).performClick();
+        settle(() -> texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Sam Seed"));
 
         home.findViewById(R.id.people_add_member).performClick();
         settle(() -> home.findViewById(R.id.contact_list_organ) != null && ((ListView) home.findViewById(R.id.contact_list_organ)).getCount() > 2);
@@ -285,6 +297,12 @@ public class PeopleScreensTest {
         settle(() -> members(podId, false).containsAll(List.of("pat@example.com", "kim@multi.example")));
         List<String> joined = members(podId, false);
         assertTrue(joined.toString(), joined.contains("pat@example.com") && joined.contains("kim@multi.example"));
+        settle(() -> topics.isVisible() && home.findViewById(R.id.people_profile_list) == null);
+        long later = System.currentTimeMillis() + 3000; // a second system message would be posted meanwhile
+        settle(() -> System.currentTimeMillis() > later);
+        assertEquals(1, JSONParser.parse(config(posted(EventBuses.BUS_CONFIG, new ToplicListJob(url(R.string.url_msgboard_topic_list),
+                params("id", podId, "memoYN", "N", "refreshYN", "N", "pageNum", "1", "language", "en"))), 4113).getResponse(),
+                TopicListResponse.class).getItems().size());
     }
 
     @Test
