@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.syvivan.syvivan.common.fragment.BaseModalFragment;
+import com.syvivan.syvivan.component.message.model.MessageContact;
 import com.syvivan.syvivan.component.people.model.People;
 
 import java.util.ArrayList;
@@ -107,6 +108,40 @@ public class ContactUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * The address book's contact that a pick (ACTION_PICK on Contacts) returned: its given and
+     * family name, its first phone number and e-mail, and its company, from its data rows.
+     */
+    public static MessageContact getLocalContact(Context context, Uri contactUri) {
+        MessageContact contact = new MessageContact();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                    new String[]{ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1, ContactsContract.Data.DATA2, ContactsContract.Data.DATA3},
+                    ContactsContract.Data.CONTACT_ID + "=?", new String[]{contactUri.getLastPathSegment()}, null);
+            while (cursor != null && cursor.moveToNext()) {
+                String kind = cursor.getString(0);
+                if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(kind)) {
+                    contact.setFirstName(StringUtils.wrapNullString(cursor.getString(2)));
+                    contact.setLastName(StringUtils.wrapNullString(cursor.getString(3)));
+                } else if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(kind) && contact.getMobilePhone().isEmpty()) {
+                    contact.setMobilePhone(StringUtils.wrapNullString(cursor.getString(1)));
+                } else if (ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(kind) && contact.getEmail().isEmpty()) {
+                    contact.setEmail(StringUtils.wrapNullString(cursor.getString(1)));
+                } else if (ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(kind)) {
+                    contact.setCompany(StringUtils.wrapNullString(cursor.getString(1)));
+                }
+            }
+        } catch (Exception e) {
+            LoggingUtils.error(TAG, "getLocalContact failed: " + e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return contact;
     }
 
     private static void putContactExtras(Intent intent, People people) {

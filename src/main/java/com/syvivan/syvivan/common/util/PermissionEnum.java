@@ -3,7 +3,7 @@ package com.syvivan.syvivan.common.util;
 import android.Manifest;
 
 public enum PermissionEnum {
-    LOCATION, CAMERA, STORAGE, MICROPHONE, UNKNOWN;
+    LOCATION, CAMERA, STORAGE, MICROPHONE, CONTACTS, UNKNOWN;
 
     /**
      * Maps a permission (or the storage permission group) to its kind; UNKNOWN for any other.
@@ -23,6 +23,9 @@ public enum PermissionEnum {
         }
         if (Manifest.permission.RECORD_AUDIO.equals(permission)) {
             return MICROPHONE;
+        }
+        if (Manifest.permission.READ_CONTACTS.equals(permission)) {
+            return CONTACTS;
         }
         return UNKNOWN;
     }

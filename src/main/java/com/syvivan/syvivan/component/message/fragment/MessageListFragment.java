@@ -503,13 +503,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 if (data == null) {
                     return;
                 }
-                MessageContact messageContact = new MessageContact();
-                messageContact.setMobilePhone("");
-                messageContact.setEmail("");
-                messageContact.setCompany("");
-                messageContact.setFirstName("");
-                messageContact.setMiddleName("");
-                messageContact.setLastName("");
+                MessageContact messageContact = ContactUtils.getLocalContact(getApplicationContext(), data.getData());
                 sendContact(messageContact);
                 break;
             }
@@ -2237,6 +2231,15 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
             case MICROPHONE:
                 if (payload.getPermissionResult() == PackageManager.PERMISSION_GRANTED) {
                     setVoiceMode(true, isPickRecordPtt);
+                }
+                break;
+            case CONTACTS:
+                if (payload.getPermissionResult() == PackageManager.PERMISSION_GRANTED) {
+                    if (isWriteContact) {
+                        saveContact(tempContact);
+                    } else {
+                        getContactInfo();
+                    }
                 }
                 break;
             default:

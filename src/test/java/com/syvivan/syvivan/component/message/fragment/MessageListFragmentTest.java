@@ -6,11 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
@@ -21,6 +30,7 @@ import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.home.job.SeedSession;
 import com.syvivan.syvivan.component.message.job.MemberOutJob;
 import com.syvivan.syvivan.component.message.job.MessageListJob;
+import com.syvivan.syvivan.component.message.model.MessageContact;
 import com.syvivan.syvivan.component.message.model.MessageTopic;
 import com.syvivan.syvivan.component.message.model.MessageTopicListResponse;
 import com.syvivan.syvivan.component.people.fragment.PeopleProfileDetailFragment2;
@@ -29,6 +39,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -105,13 +116,55 @@ public class MessageListFragmentTest {
         });
     }
 
-    /** The attach menu's contact item asks the contacts app for one; the one picked is sent to the room as a contact row. */
+    /** The device's contacts app: contact 7, Dana Lee, with a mobile number and an e-mail (its Data rows). */
+    public static class DeviceContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[]{Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3});
+            if (uri.equals(Data.CONTENT_URI) && "7".equals(args[0])) {
+                rows.addRow(new Object[]{StructuredName.CONTENT_ITEM_TYPE, "Dana Lee", "Dana", "Lee"});
+                rows.addRow(new Object[]{Phone.CONTENT_ITEM_TYPE, "555-0100", Phone.TYPE_MOBILE, null});
+                rows.addRow(new Object[]{Email.CONTENT_ITEM_TYPE, "dana@example.org", Email.TYPE_WORK, null});
+            }
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The attach menu's contact item asks for the contacts permission, then (granted) the contacts app for one; the
+     * one picked is sent to the room and shown in the chat by its name.
+     */
     @Test
     public void contactPickedFromTheAttachMenuIsSentToTheRoom() throws Exception {
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         int room = newRoomWithPat();
         BaseActivity home = openChat(room);
         ChatHost.settle(() -> home.findViewById(R.id.message_topic_call_menu).isShown());
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         home.findViewById(R.id.message_topic_call_menu).performClick();
         // the menu is a popup whose pager makes its pages once it is laid out
         ChatHost.settle(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != null
@@ -120,6 +173,12 @@ public class MessageListFragmentTest {
                 .findViewById(R.id.talk_write_bottom_contact) != null);
         shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.talk_write_bottom_contact).performClick();
+        // the system's prompt, granted
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        ChatHost.settle(() -> true);
 
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertNotNull("no contact pick started", pick);
@@ -135,6 +194,13 @@ public class MessageListFragmentTest {
                 throw new AssertionError(e);
             }
         });
+        List<MessageTopic> items = serverMessages(room);
+        MessageContact sent = items.get(items.size() - 1).getContact();
+        assertEquals("Dana Lee 555-0100 dana@example.org",
+                sent.getFirstName() + " " + sent.getLastName() + " " + sent.getMobilePhone() + " " + sent.getEmail());
+        SlidePullToRefreshListView rows = (SlidePullToRefreshListView) home.findViewById(R.id.msg_board_topic_list);
+        ChatHost.settle(() -> rows.getRefreshableView().findViewById(R.id.msg_board_topic_message_contact_content) != null
+                && ((TextView) rows.getRefreshableView().findViewById(R.id.msg_board_topic_message_contact_content)).getText().toString().equals("Dana Lee"));
     }
 
     @Test
