@@ -925,7 +925,7 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
         holdersCommon.creatorLinkDesc = (TextView) view.findViewById(R.id.msg_board_topic_comment_link_source);
 
         holdersCommon.creatorFileLayout = (LinearLayout) view.findViewById(R.id.msg_board_topic_attach_area);
-        holdersCommon.createrPrivateLay = (LinearLayout) view.findViewById(R.id.msg_board_topic_tag_layout);
+        holdersCommon.createrPrivateLay = (ViewGroup) view.findViewById(R.id.msg_board_topic_tag_layout);
 
         holdersCommon.createrPrivateTagList = (TextView) view.findViewById(R.id.msg_board_topic_tag_people);
 
@@ -961,7 +961,7 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
         TextView creatorLinkDesc;
 
         LinearLayout creatorFileLayout;
-        LinearLayout createrPrivateLay;
+        ViewGroup createrPrivateLay;
         TextView createrPrivateTagList;
         TextView creatorMessage;
         TextView createrTag;
