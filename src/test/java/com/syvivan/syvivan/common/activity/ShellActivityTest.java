@@ -41,6 +41,7 @@ import com.syvivan.syvivan.component.home.job.ReminderDelJob;
 import com.syvivan.syvivan.component.home.job.ReminderSetJob;
 import com.syvivan.syvivan.component.home.model.ReminderDelPayload;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
+import com.syvivan.syvivan.component.settings.fragment.SettingsPasscodeFragment;
 import com.syvivan.syvivan.component.splash.activity.SplashActivity;
 
 import java.text.SimpleDateFormat;
@@ -243,5 +244,14 @@ public class ShellActivityTest {
         host.tapNotification(1);
         assertEquals(home, host.until("HomeActivity", 10000));
         assertEquals(GroupTopicDetailFragment.TAG, BaseActivity.peekTopFragment());
+    }
+
+    @Test
+    public void rightDrawersPasscodeLabelOpensThePasscodeScreen() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity home = SignIn.home(host);
+        host.drawer(home, false);
+        host.text(home, "Passcode lock", false); // one of the drawer's fixed rows, under its menu rows
+        assertEquals(SettingsPasscodeFragment.TAG, BaseActivity.peekTopFragment());
     }
 }

@@ -3,6 +3,7 @@ package com.syvivan.syvivan.component.groups.job;
 import static com.syvivan.syvivan.component.groups.job.BoardJobsTest.board;
 import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.addComment;
 import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.addTopic;
+import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.addTopicAt;
 import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.comments;
 import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.detail;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,11 +29,15 @@ import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
+import com.syvivan.syvivan.common.model.BaseResponse;
 import com.syvivan.syvivan.common.model.Board;
 import com.syvivan.syvivan.common.model.WorkFlowData;
+import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.groups.fragment.GroupFolderAddFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupLinkedTopicDetailFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupTaggedMemberListFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicAddFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicListFragment;
@@ -41,8 +47,12 @@ import com.syvivan.syvivan.component.groups.model.MessageBoardAction;
 import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.groups.model.WorkFlowResponse;
 import com.syvivan.syvivan.component.home.job.SeedSession;
+import com.syvivan.syvivan.component.mail.model.Attachment;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -80,6 +90,14 @@ public class BoardScreensTest {
         list.setBoard(board("General"));
         open(list, GroupTopicListFragment.TAG);
         return list;
+    }
+
+    /** The topic's detail, as a tap on its row in General's list opens it. */
+    private BaseActivity detailOf(int topicId) throws Exception {
+        GroupTopicListFragment list = general();
+        list.openDetail(detail(topicId), false);
+        until(() -> list.getBaseActivity().lastFragment() instanceof GroupTopicDetailFragment);
+        return list.getBaseActivity();
     }
 
     /** Lets the app run until the condition holds (up to a minute: the machine may be busy). */
@@ -233,5 +251,64 @@ public class BoardScreensTest {
         List<Comment> posted = comments(topicId);
         String nice = posted.get(posted.size() - 1).getDescription();
         assertTrue(nice, nice.matches("\\^\\|em:[^|]+\\|\\^Nice"));
+    }
+
+    @Test
+    public void fileNameTappedInATopicsDetailOpensTheFile() throws Exception {
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan-notes.txt");
+        Files.write(notes.toPath(), "Plan notes for the week".getBytes(StandardCharsets.UTF_8));
+        Attachment file = new Attachment();
+        file.setName(notes.getName());
+        file.setUri(notes.getPath());
+        String posted = BoardAdminJobsTest.config(4116, new TopicAddJob(RuntimeEnvironment.getApplication(),
+                SeedSession.url(R.string.url_msgboard_topic_add), BoardJobsTest.params("message", "Plan with a file",
+                "id", String.valueOf(board("General").getId()), "fslinks", "", "location", "", "tagList", "", "privateYN", "N"),
+                List.of(file)));
+        BaseActivity home = detailOf(Integer.parseInt(JSONParser.parse(posted, BaseResponse.class).getRedirectId()));
+        until(() -> host.view(home, "forum_selected_attachment_title") != null);
+
+        host.text(home, "plan-notes.txt", false);
+        Intent[] opened = new Intent[1];
+        until(() -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertTrue(opened[0].getDataString(), opened[0].getDataString().endsWith("/plan-notes.txt"));
+    }
+
+    @Test
+    public void readAndUnreadButtonsOfATaggedTopicListWhoReadIt() throws Exception {
+        BaseActivity home = detailOf(addTopic("Design review with Pat", "tagList", "pat@example.com"));
+        until(() -> host.view(home, "msg_board_topic_tag_layout") != null);
+        host.click(home, "msg_board_topic_tag_layout");
+        until(() -> home.lastFragment() instanceof GroupTaggedMemberListFragment);
+        View tagged = home.lastFragment().getView();
+
+        host.click(home, "action_bar_custom_base_action_not_receive");
+        until(() -> texts(tagged, new ArrayList<>()).contains("pat@example.com"));
+        host.click(home, "action_bar_custom_base_action_receive");
+        until(() -> texts(tagged, new ArrayList<>()).contains(SeedSession.EMAIL));
+
+        List<String> shown = texts(tagged, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains(SeedSession.EMAIL) && !shown.contains("pat@example.com"));
+    }
+
+    @Test
+    public void linkedTopicsParentOpensWithItsComments() throws Exception {
+        int parent = addTopic("Logo options review");
+        addComment(parent, "Icons in blue please");
+        int linked = addTopicAt(SeedSession.url(R.string.url_msgboard_topic_thread_add), "Follow-up: icon set",
+                "topicId", String.valueOf(parent));
+        BaseActivity home = detailOf(linked);
+        until(() -> host.view(home, "msg_board_topic_comment_icon_lay") != null);
+
+        host.click(home, "msg_board_topic_comment_icon_lay"); // the link to the parent
+        until(() -> home.lastFragment() instanceof GroupLinkedTopicDetailFragment
+                && texts(home.lastFragment().getView(), new ArrayList<>()).contains("Logo options review"));
+        ListView rows = ((SlidePullToRefreshListView) home.lastFragment().getView().findViewById(R.id.comment_list)).getRefreshableView();
+        until(() -> rows.getCount() > 3); // the header, the topic, its comment and the footer
+        rows.setSelection(2); // scrolled down to the comment
+        host.settle(500);
+
+        List<String> shown = texts(home.lastFragment().getView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Icons in blue please"));
     }
 }

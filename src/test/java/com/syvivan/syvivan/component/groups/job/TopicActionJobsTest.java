@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TopicActionJobsTest {
 
     /** GroupTopicAddFragment.addTopic into "General" (or the memo board), extra pairs added; the new topic's id. */
-    private static int addTopicAt(String url, String message, String... extra) throws Exception {
+    static int addTopicAt(String url, String message, String... extra) throws Exception {
         Map<String, String> params = params("message", message, "id", String.valueOf(board("General").getId()),
                 "fslinks", "", "location", "", "tagList", "", "privateYN", "N");
         for (int i = 0; i < extra.length; i += 2) {

@@ -1,8 +1,12 @@
 package com.syvivan.syvivan.component.notice.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.activity.BaseActivity;
+import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.home.job.SeedSession;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Notices: NoticeListFragment search and delete, NoticeDetailFragment load, NoticeEditFragment edit. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
+    private final AppHost host = new AppHost(false, null);
 
     private static SeedSession.Events search(String keyword, String... more) throws Exception {
         Map<String, String> p = SeedSession.params(more);
@@ -80,5 +85,23 @@ public class NoticeJobsTest {
         assertEquals(MessageBoardAction.DeleteTopic, SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new NoticeDeleteJob(
                 SeedSession.url(R.string.url_notice_delete), SeedSession.params("id", String.valueOf(n.getId())))).first(MessageBoardAction.class));
         assertEquals(10, detail(n.getId()).errorCode());
+    }
+
+    @Test
+    public void deleteShownOnASlidRowDeletesThatNotice() throws Exception {
+        BaseActivity home = (BaseActivity) SignIn.home(host);
+        Notice n = add("lost and found");
+        home.runMenu("notice", false, 0); // the right drawer's notice menu row
+        for (long end = System.currentTimeMillis() + 60000; host.view(home, "notice_item_title") == null && System.currentTimeMillis() < end; ) {
+            host.settle(200);
+        }
+
+        host.longItem(home, "msg_board_topic_list", 1); // row 0 is the pull header; the newest notice heads the list
+        host.click(home, "list_item_slide_delete");
+        host.dialog(home, "positive");
+        host.settle(2000);
+
+        assertEquals(10, detail(n.getId()).errorCode());
+        assertTrue(JSONParser.parse(search("lost and found").config(4117).getResponse(), NoticeListResponse.class).getItems().isEmpty());
     }
 }
