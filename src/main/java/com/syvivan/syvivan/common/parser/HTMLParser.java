@@ -97,7 +97,7 @@ public class HTMLParser extends AsyncTask<String, Void, ArrayList<String>> {
 
 
     /**
-     * Preview mode without an attachment frame; onPostExecute then only hides the indicator.
+     * Preview mode of the link dialog: onPostExecute shows the preview and enables Next.
      */
     public HTMLParser(BaseModalFragment fragment, ImageView imageView, TextView tvTitle, TextView tvUrl, TextView tvError, ProgressBar indicator, RelativeLayout relativeLayout6, Button nextButton) {
         datas = new ArrayList<>();
@@ -445,9 +445,9 @@ public class HTMLParser extends AsyncTask<String, Void, ArrayList<String>> {
             messageListFragment.sendMessageLink(sendMessage);
         }
         else{
-            // Only the attachment-frame constructor sets this; the other preview constructors just
-            // hide the indicator.
-            if(mAttachementLinkFrame==null){
+            // The attachment-frame and the link dialog's constructors show the preview; the other
+            // preview constructor just hides the indicator.
+            if(mAttachementLinkFrame==null && nextButton==null){
                 indicator.setVisibility(View.GONE);
 
             }else{
@@ -517,6 +517,8 @@ public class HTMLParser extends AsyncTask<String, Void, ArrayList<String>> {
                     }
 
                 }
+                if(nextButton!=null)
+                    nextButton.setEnabled(true);
             }
         }
     }

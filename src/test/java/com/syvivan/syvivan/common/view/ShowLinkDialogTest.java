@@ -1,6 +1,7 @@
 package com.syvivan.syvivan.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,9 +33,12 @@ public class ShowLinkDialogTest {
         String page = SignIn.url(R.string.url_terms);
         host.type(home, "view_alert_dialog_edit_input", page);
         host.click(home, "btn_link_ok");
-        for (int i = 0; i < 150 && !host.view(home, "btn_link_next").isEnabled(); i++) {
+        for (int i = 0; i < 10 && !host.view(home, "btn_link_next").isEnabled(); i++) {
             host.settle(200);
         }
+        // the page's preview replaces the error, and Next takes a finger's tap
+        assertNull(host.view(home, "tv_link_error"));
+        assertTrue(host.view(home, "btn_link_next").isEnabled());
         host.click(home, "btn_link_next");
 
         LinearLayout links = home.findViewById(R.id.talk_links_parent);

@@ -1501,6 +1501,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
             mHashTagLayout.setVisibility(View.GONE);
             keyboardIsOn();
+            mSaveBtn.setVisibility(View.VISIBLE);
             return true;
         }else if (!"A".equalsIgnoreCase(groupType) && (mDisabledInput || AddEmoticonList.size() > 0) && (getMode() != MessageBoardAction.TopicEdit && getMode() != MessageBoardAction.CommentEdit)) {
             showDraftOptionsDialog();

@@ -5156,7 +5156,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
             sharePeoples.remove(index);
         }
 
-        // When getMenuMsgYN is true, the recipient is removed but no message with the attachments
+        // When getMenuMsgYN is false, the recipient is removed but no message with the attachments
         // is posted.
         if (!ThemeManager.getInstance(getApplicationContext()).getMenuMsgYN()) {
             return;
@@ -5180,9 +5180,9 @@ public class GroupTopicDetailFragment extends BaseFragment {
     public void checkSendUserRemainder() {
         isUploading = false;
         dismissLoadingBar();
-        // When getMenuMsgYN is true, or no recipients are pending, only the sent toast is shown.
+        // When getMenuMsgYN is false, or no recipients are pending, only the sent toast is shown.
         // Otherwise one request job is sent per pending recipient.
-        if (ThemeManager.getInstance(getApplicationContext()).getMenuMsgYN() || sharePeoples.size() <= 0) {
+        if (!ThemeManager.getInstance(getApplicationContext()).getMenuMsgYN() || sharePeoples.size() <= 0) {
             getBaseActivity().showShortToast(getLocalizedString("txt_sent_files"));
             return;
         } else {

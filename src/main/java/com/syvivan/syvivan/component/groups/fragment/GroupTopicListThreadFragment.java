@@ -693,6 +693,8 @@ public class GroupTopicListThreadFragment extends BaseFragment implements SlideP
 		case R.id.msg_board_people_group:
 			PeopleGroup group = new PeopleGroup();
 			group.setId("" + mBoard.getId());
+			group.setFolderId("" + mBoard.getId());
+			group.setName(mBoard.getTitle());
 			group.setLoginId(getUserName());
 			log("ownerGroup " + mBoard.getId());
 			log("ownerGroup " + group.getId());

@@ -611,7 +611,7 @@ public void onControlClick(View v) {
             getView().findViewById(R.id.action_save).setEnabled(false);
 
             // The guard is set before the worker starts so repeated taps do nothing. The
-            // profile-saved event or an exception event turns it off again.
+            // profile-saved event, an exception event or a refused validation turns it off again.
             setDuplicateRunChk(true);
             v.setEnabled(false);
             v.setPressed(true);
@@ -673,6 +673,8 @@ void asyncSave() {
                     @Override
                     public void run() {
                         dismissLoadingBar();
+                        setDuplicateRunChk(false);
+                        getView().findViewById(R.id.action_save).setEnabled(true);
                     }
                 });
             }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,6 +28,7 @@ import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
+import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.model.Board;
 import com.syvivan.syvivan.common.model.WorkFlowData;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
@@ -41,6 +43,7 @@ import com.syvivan.syvivan.component.groups.model.MessageBoardAction;
 import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.groups.model.WorkFlowResponse;
 import com.syvivan.syvivan.component.home.job.SeedSession;
+import com.syvivan.syvivan.component.message.job.MessageRoomJobsTest;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.util.ArrayList;
@@ -166,6 +169,54 @@ public class BoardScreensTest {
 
         host.click(home, "msg_board_people_group");
         assertTrue(home.lastFragment() instanceof GroupMemberListFragment);
+        // the pod's members, and a long press on one offers what can be done with them
+        until(() -> texts(home.lastFragment().getView(), new ArrayList<>()).contains("Pat Peer"));
+        host.text(home, "Pat Peer", true);
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(options != null && options.isShowing() && options.getListView().getCount() > 0);
+    }
+
+    @Test
+    public void attachmentSharedFromATopicReachesThePersonsChat() throws Exception {
+        Activity home = SignIn.home(host);
+        host.drawer(home, true);
+        host.text(home, "General", false);
+        host.click(home, "msg_board_topic_add");
+        host.type(home, "msg_board_topic_edit_message_edit", "Slides for review");
+        host.click(home, "talk_write_bottom_attach");
+        host.permit(home, true);
+        host.follow(); // the file picker the app opened
+        host.pick("slides.txt", "Slide one");
+        host.click(home, "action_save");
+        until(() -> host.view(home, "forum_selected_attachment_lay") != null);
+        host.longclick(home, "forum_selected_attachment_lay");
+        host.text(home, "Share message", false);
+        host.type(home, "common_search", "pat");
+        until(() -> texts(home.findViewById(R.id.contact_list_organ), new ArrayList<>()).contains("Pat Peer"));
+        host.tapin(home, "contact_list_organ", 1, "contact_check_organ");
+        host.click(home, "action_save");
+
+        int room = MessageRoomJobsTest.room("pat@example.com");
+        java.util.concurrent.Callable<Boolean> shared = () -> MessageRoomJobsTest.messages(room).stream()
+                .anyMatch(m -> m.getFileAttachments().stream().anyMatch(f -> "slides.txt".equals(f.getName())));
+        until(shared);
+        assertTrue(shared.call());
+    }
+
+    @Test
+    public void composerPostsAfterItsHashtagFieldIsClosedWithBack() throws Exception {
+        BaseActivity home = general().getBaseActivity();
+        host.click(home, "msg_board_topic_add");
+        until(() -> home.lastFragment() instanceof GroupTopicAddFragment);
+        host.append(home, "msg_board_topic_edit_message_edit", "Budget review #");
+        until(() -> host.view(home, "msg_board_topic_edit_message_hashtag").isShown());
+        host.back(home);
+        assertTrue(host.view(home, "action_save").isShown());
+        host.click(home, "action_save");
+        until(() -> home.lastFragment() instanceof GroupTopicDetailFragment);
+
+        Topic posted = detail(((GroupTopicDetailFragment) home.lastFragment()).getMTopic().getId());
+        assertEquals("Budget review", posted.getMessage().trim());
     }
 
     @Test

@@ -26,15 +26,19 @@ public class MessageRoomJobsTest {
         return RuntimeEnvironment.getApplication().getPackageName();
     }
 
-    /** The user's own DM room, as MessageListFragment.messageRequest opens it (MessageAttachShareRequestJob for shares). */
-    private static int ownRoom() throws Exception {
+    /** The user's DM room with a person, as MessageListFragment.messageRequest opens it (MessageAttachShareRequestJob for shares). */
+    public static int room(String memberId) throws Exception {
         String reply = SeedSession.Events.run(EventBuses.BUS_CONFIG, new MessageAttachShareRequestJob(
-                SeedSession.url(R.string.url_message_request), SeedSession.params("loginId", SeedSession.EMAIL, "memberId", SeedSession.EMAIL)))
+                SeedSession.url(R.string.url_message_request), SeedSession.params("loginId", SeedSession.EMAIL, "memberId", memberId)))
                 .config(4407).getResponse();
         return JSONParser.parse(reply, MessageTopicListResponse.class).getBoardId();
     }
 
-    private static List<MessageTopic> messages(int room) throws Exception {
+    private static int ownRoom() throws Exception {
+        return room(SeedSession.EMAIL);
+    }
+
+    public static List<MessageTopic> messages(int room) throws Exception {
         String reply = SeedSession.Events.run(EventBuses.BUS_CONFIG, new MessageListJob(
                 SeedSession.url(R.string.url_messages_topic_list), SeedSession.params("id", String.valueOf(room)))).config(4130).getResponse();
         return JSONParser.parse(reply, MessageTopicListResponse.class).getItems();

@@ -323,15 +323,21 @@ public class PeopleScreensTest {
         }
     }
 
-    @Test
-    public void profileFieldsAddedOnTheEditScreenAreSaved() throws Exception {
-        AppHost host = new AppHost(false, null);
+    /** Signed in, the own profile's edit screen as the right drawer's photo and the profile's Edit open it. */
+    private static Activity ownProfileEdit(AppHost host) throws Exception {
         Activity home = SignIn.home(host);
         host.drawer(home, false);
         host.click(home, "navi_user_photo_shadow"); // own profile
         settle(() -> host.view(home, "action_edit") != null);
         host.click(home, "action_edit");
         settle(() -> host.view(home, "add_new_profile_field") != null);
+        return home;
+    }
+
+    @Test
+    public void profileFieldsAddedOnTheEditScreenAreSaved() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity home = ownProfileEdit(host);
         for (String[] field : new String[][]{{"contactSkillEdit", "Java"}, {"contactEducationEdit", "Seoul University"}}) {
             host.click(home, "add_new_profile_field");
             host.click(home, field[0]);
@@ -343,6 +349,28 @@ public class PeopleScreensTest {
         People saved = ownProfile();
         assertEquals("Java", saved.getPro_skill());
         assertEquals("Seoul University", saved.getEducation());
+    }
+
+    @Test
+    public void editScreenStillAddsFieldsAndSavesAfterASaveRefusedForNoName() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity home = ownProfileEdit(host);
+        String first = ((TextView) host.view(home, "contactFirstNameEdit")).getText().toString();
+        String last = ((TextView) host.view(home, "contactLastNameEdit")).getText().toString();
+        host.type(home, "contactFirstNameEdit", "");
+        host.type(home, "contactLastNameEdit", "");
+        host.click(home, "action_save");
+        host.dialog(home, "positive"); // "No name"
+        host.type(home, "contactFirstNameEdit", first);
+        host.type(home, "contactLastNameEdit", last);
+        host.click(home, "add_new_profile_field");
+        host.click(home, "contactWebsiteEdit");
+        host.type(home, "contactWebsiteEdit", "www.sam.example");
+        assertTrue(host.view(home, "action_save").isEnabled());
+        host.click(home, "action_save");
+
+        settle(() -> "www.sam.example".equals(ownProfile().getWebsite()));
+        assertEquals("www.sam.example", ownProfile().getWebsite());
     }
 
     static People ownProfile() {
