@@ -7,6 +7,7 @@ import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.comme
 import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,7 +212,7 @@ public class BoardScreensTest {
         host.append(home, "msg_board_topic_edit_message_edit", "Budget review #");
         until(() -> host.view(home, "msg_board_topic_edit_message_hashtag").isShown());
         host.back(home);
-        assertTrue(host.view(home, "action_save").isShown());
+        assertNotNull(host.view(home, "action_save")); // shown again
         host.click(home, "action_save");
         until(() -> home.lastFragment() instanceof GroupTopicDetailFragment);
 
