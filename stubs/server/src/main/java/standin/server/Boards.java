@@ -584,6 +584,9 @@ final class Boards {
         }
         if (r.p.containsKey("category_code")) x.put("categoryCode", r.p("category_code"));
         if (!r.p("status").isEmpty()) x.put("status", r.p("status"));
+        // an anonymous pod's poster: the name and image chosen on entering it, answered as creatorName/creatorImg
+        if (r.p.containsKey("aNick")) x.put("_aNick", r.p("aNick"));
+        if (r.p.containsKey("aImg")) x.put("_aImg", r.p("aImg"));
         if (r.p.containsKey("tagList")) {
             List<Object> tags = new ArrayList<>();
             for (String id : r.p("tagList").split(",")) {

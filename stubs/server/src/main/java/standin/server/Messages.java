@@ -202,10 +202,12 @@ final class Messages {
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> files = (List<Map<String, Object>>) m.get("fileAttachments");
         for (StandInServer.Part p : r.files) files.add(Files.attachment(r.base, Files.store(st, p.fileName(), p.type(), p.data())));
-        for (String id : (r.p("fslinks") + "::" + r.p("storageId")).split(",|::")) {
+        for (String id : r.p("fslinks").split(",|::")) {
             Files.Stored f = st.files.get(Files.idOf(id.trim()));
             if (f != null) files.add(Files.attachment(r.base, f));
         }
+        Files.Stored stored = Files.fromStorage(st, u, r.p("storageId")); // the app sends the storage path
+        if (stored != null) files.add(Files.attachment(r.base, stored));
         State.set(m, "_read").add(u.email());
         st.messages.put((Integer) m.get("id"), m);
         s.chat.messageEvent(room, json(st, m, u));

@@ -22,6 +22,8 @@ final class State {
     static final String SECOND_DOMAIN = "second.example";
     /** The domain two stations share. */
     static final String SHARED_DOMAIN = "multi.example";
+    /** The domain of the station with its own accounts (untype) and a flat people list. */
+    static final String OPEN_DOMAIN = "open.example";
     /** The private station's invitation code: people_validate_invite_info names that station for this code only. */
     static final String INVITE_CODE = "JOIN-4242";
     /** The latest app version appverchk answers by default (older than the app's); -Dstandin.appVersion sets another. */
@@ -134,12 +136,7 @@ final class State {
         User dana = password(addUser("dana@" + SECOND_DOMAIN, "Dana", "Second"));
         dana.people.put("syncOrg", "Y");
         // on a station without an org chart the app sends a user without a photo to the profile setup first
-        for (User x : List.of(dana, lee)) {
-            String photo = Files.url(base, Files.store(this, x.people.get("firstName") + ".png", "image/png",
-                    Files.png(new java.awt.Color(0xF9A825), 96, 96)));
-            x.people.put("photo", photo);
-            x.people.put("thumb", photo);
-        }
+        photos(dana, lee);
         Map<String, Object> secondGeneral = newBoard("Second General", "C", dana.email());
         set(secondGeneral, "_fav").add(dana.email());
         set(secondGeneral, "_members").add(lee.email());
@@ -153,6 +150,26 @@ final class State {
         set(field, "_members").add(dana.email());
         field.put("hasInBoundApiKey", "true");
         Files.seedServiceObjects(this);
+        // a station with its own accounts (connector type untype: the lost-password link, the settings list with its
+        // notification and logout rows) and a flat people list, under a path without "joins" (chats open in the app)
+        Map<String, Object> open = addStation("Open Station", OPEN_DOMAIN, "/open", customers.size() + 1, "N");
+        customer(open).put("mlConnectorType", "untype");
+        User ann = password(addUser("ann@" + OPEN_DOMAIN, "Ann", "Open"));
+        User ben = password(addUser("ben@" + OPEN_DOMAIN, "Ben", "Open"));
+        photos(ann, ben);
+        Map<String, Object> openGeneral = newBoard("Open General", "C", ben.email());
+        set(openGeneral, "_members").add(ann.email());
+        set(openGeneral, "_fav").add(ann.email());
+        newTopic(openGeneral, ben.email(), "Hello from Ben.");
+    }
+
+    private void photos(User... users) {
+        for (User x : users) {
+            String photo = Files.url(base, Files.store(this, x.people.get("firstName") + ".png", "image/png",
+                    Files.png(new java.awt.Color(0xF9A825), 96, 96)));
+            x.people.put("photo", photo);
+            x.people.put("thumb", photo);
+        }
     }
 
     /** A station (a channel of the station list) and its customer entry for its own domain. */
@@ -479,8 +496,8 @@ final class State {
         User c = user((String) t.get("_creator"));
         if (c != null) {
             j.put("creator", creator(c));
-            j.put("creatorName", c.people.get("displayName"));
-            j.put("creatorImg", c.people.get("thumb"));
+            j.put("creatorName", t.getOrDefault("_aNick", c.people.get("displayName")));
+            j.put("creatorImg", t.getOrDefault("_aImg", c.people.get("thumb")));
         }
         j.put("likeCount", set(t, "_likes").size());
         j.put("likeYN", set(t, "_likes").contains(me) ? "Y" : "N");
@@ -539,8 +556,8 @@ final class State {
         User u = user((String) c.get("_creator"));
         if (u != null) {
             j.put("creator", creator(u));
-            j.put("creatorName", u.people.get("displayName"));
-            j.put("creatorImg", u.people.get("thumb"));
+            j.put("creatorName", c.getOrDefault("_aNick", u.people.get("displayName")));
+            j.put("creatorImg", c.getOrDefault("_aImg", u.people.get("thumb")));
         }
         return j;
     }

@@ -126,6 +126,14 @@ public class ShellActivityTest {
     }
 
     @Test
+    public void lostPasswordLinkOfTheOwnAccountsStationOpensTheResetMailScreen() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity login = SignIn.login(host, "ann@open.example"); // the seed's station of connector type untype
+        host.click(login, "login_password_help_text");
+        assertNotNull(host.until("ProLoginAuthenticationMailSendActivity", 10000));
+    }
+
+    @Test
     public void stationPickedFromASharedDomainIsTheOneEntered() throws Exception {
         SettingsHost.signIn(); // the English pack
         String reply;

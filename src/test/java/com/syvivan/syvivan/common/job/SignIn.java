@@ -128,13 +128,23 @@ public final class SignIn {
 
     /** The seeded user signs in from the launcher as a person does; returns the Home screen the app opens. */
     public static Activity home(AppHost host) throws Exception {
+        return home(host, StandInServer.SEED_EMAIL);
+    }
+
+    /** From the launcher to the password screen of the station of that seeded e-mail, as a person goes. */
+    public static Activity login(AppHost host, String email) throws Exception {
         host.launch();
         host.click(host.until("AppAccessPermissionGuidesActivity", 30000), "confirm_btn_relativelayout");
         host.click(host.until("OnboardingGuideActivity", 10000), "view_pager_start_btn");
-        Activity email = host.until("UserEmailValdateActivity", 10000);
-        host.type(email, "prelogin_input_email", StandInServer.SEED_EMAIL);
-        host.click(email, "prelogin_submit_text_btn");
-        Activity login = host.until("LoginActivity", 30000);
+        Activity screen = host.until("UserEmailValdateActivity", 10000);
+        host.type(screen, "prelogin_input_email", email);
+        host.click(screen, "prelogin_submit_text_btn");
+        return host.until("LoginActivity", 30000);
+    }
+
+    /** A seeded user (the seed password) signs in from the launcher; returns the Home screen the app opens. */
+    public static Activity home(AppHost host, String email) throws Exception {
+        Activity login = login(host, email);
         host.type(login, "login_password_edit", StandInServer.SEED_PASSWORD);
         host.click(login, "login_btn");
         Activity home = host.until("HomeActivity", 60000);

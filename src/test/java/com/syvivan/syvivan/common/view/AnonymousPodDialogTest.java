@@ -11,20 +11,21 @@ import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.component.groups.model.AnnonymousUser;
 import com.syvivan.syvivan.component.groups.model.AnnonymousUsers;
+import com.syvivan.syvivan.component.people.fragment.PeopleScreensTest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A new anonymous pod asks for the name to post under, and keeps it for that pod (COM-09). */
+/** A new anonymous pod asks for the name to post under, keeps it for that pod (COM-09) and posts under it (GROUPS2-40). */
 @RunWith(RobolectricTestRunner.class)
 public class AnonymousPodDialogTest {
 
-    @Test
-    public void nameChosenOnEnteringANewAnonymousPodIsKept() throws Exception {
-        AppHost host = new AppHost(false, null);
+    /** Signed in, a new anonymous pod entered under the name Blue Fox. */
+    private static Activity namedAnonymousPod(AppHost host) throws Exception {
         Activity home = SignIn.home(host);
         host.drawer(home, true);
         host.item(home, "slide_section_list", 0);
@@ -34,10 +35,29 @@ public class AnonymousPodDialogTest {
         until(host, () -> host.view(home, "anonymous_profile_name") != null);
         host.type(home, "anonymous_profile_name", "Blue Fox");
         host.click(home, "anonymous_profile_save");
+        return home;
+    }
+
+    @Test
+    public void nameChosenOnEnteringANewAnonymousPodIsKept() throws Exception {
+        Activity home = namedAnonymousPod(new AppHost(false, null));
 
         List<AnnonymousUser> users = new AnnonymousUsers(PreferenceManager.getInstance(home)).getAnnonymousUsers();
         assertEquals(1, users.size());
         assertEquals("Blue Fox", users.get(0).getName());
         assertTrue(users.get(0).getPhoto().startsWith("img_anonymous_"));
+    }
+
+    @Test
+    public void topicPostedInTheAnonymousPodShowsTheChosenName() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity home = namedAnonymousPod(host);
+        host.click(home, "fab_expand_menu_button");
+        host.click(home, "msg_board_topic_add");
+        host.type(home, "msg_board_topic_edit_message_edit", "Question from the floor");
+        host.click(home, "action_save");
+
+        until(host, () -> PeopleScreensTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Blue Fox"));
+        assertTrue(!PeopleScreensTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Sam Seed"));
     }
 }

@@ -87,7 +87,7 @@ public abstract class StorageScreens {
     }
 
     /** A new folder under parent ("/"-rooted, ending with "/") holding a text file per name, its content the name. */
-    static String folderWith(String parent, String... files) throws Exception {
+    public static String folderWith(String parent, String... files) throws Exception {
         String name = "screen-" + System.nanoTime() + "/";
         config(posted(EventBuses.BUS_COMPONENTS, new StorageCreateDirJob(url(R.string.url_storage_create_dir),
                 params("path", parent, "name", name))), 4365);
@@ -115,7 +115,7 @@ public abstract class StorageScreens {
         throw new AssertionError(name + " not listed in " + screen.getCurrentDirectory());
     }
 
-    static void tap(AppHost host, FileStorageListFragement3 screen, String name) throws Exception {
+    public static void tap(AppHost host, FileStorageListFragement3 screen, String name) throws Exception {
         row(host, screen, name).performClick();
         host.settle(1500);
     }

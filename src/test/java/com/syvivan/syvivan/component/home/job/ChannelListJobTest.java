@@ -27,9 +27,10 @@ public class ChannelListJobTest {
         try (SignIn.Events comp = new SignIn.Events(EventBuses.BUS_COMPONENTS)) {
             new ChannelListJob(SignIn.url(R.string.url_channel_list), params).run();
             ChannelListPayload payload = comp.await(ChannelListPayload.class);
-            assertEquals(2, payload.getChannels().size());
+            assertEquals(3, payload.getChannels().size());
             assertEquals("Example Station", payload.getChannels().get(0).getName());
             assertEquals("Second Station", payload.getChannels().get(1).getName());
+            assertEquals("Open Station", payload.getChannels().get(2).getName());
         }
     }
 }

@@ -12,12 +12,15 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 
+import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.model.Board;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
+import com.syvivan.syvivan.component.filestorage.fragment.FileStorageListFragement3;
+import com.syvivan.syvivan.component.filestorage.fragment.StorageScreens;
 import com.syvivan.syvivan.component.home.job.SeedSession;
 import com.syvivan.syvivan.component.message.job.MemberOutJob;
 import com.syvivan.syvivan.component.message.job.MessageListJob;
@@ -36,7 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * MessageListFragment, the chat: a message arriving while it is open (MSG-16), a link sent with its preview (MSG-08),
- * a contact shared from the attach menu (MSG-11, ATT-08) and the title bar's partner profile (MSG-17).
+ * a contact shared from the attach menu (MSG-11, ATT-08), a storage file attached (FILES-03) and the title bar's partner
+ * profile (MSG-17).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
@@ -146,5 +150,30 @@ public class MessageListFragmentTest {
         ChatHost.settle(() -> rows.getAdapter().getCount() == 1);
         home.findViewById(R.id.action_bar_title_layout).performClick();
         ChatHost.settle(() -> PeopleProfileDetailFragment2.TAG.equals(BaseActivity.mFragmentTags.peek()));
+    }
+
+    /** A storage file picked from the attach menu goes with the message: the server holds it with the message. */
+    @Test
+    public void storageFilePickedFromTheAttachMenuIsSentWithTheMessage() throws Exception {
+        String folder = StorageScreens.folderWith("/", "agenda.txt");
+        int room = newRoomWithPat();
+        BaseActivity home = openChat(room);
+        AppHost host = new AppHost(false, null);
+        host.click(home, "message_topic_call_menu");
+        host.click(home, "talk_write_bottom_attach");
+        host.dialog(home, "0");
+        FileStorageListFragement3 picker = (FileStorageListFragement3) home.lastFragment();
+        StorageScreens.tap(host, picker, folder);
+        StorageScreens.tap(host, picker, "agenda.txt");
+
+        ChatHost.settle(() -> {
+            try {
+                List<MessageTopic> items = serverMessages(room);
+                return !items.isEmpty() && items.get(items.size() - 1).getFileAttachments().stream()
+                        .anyMatch(a -> "agenda.txt".equals(a.getName()));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

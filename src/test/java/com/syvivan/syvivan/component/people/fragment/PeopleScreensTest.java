@@ -109,7 +109,7 @@ public class PeopleScreensTest {
     }
 
     /** The texts a screen shows under a view. */
-    static List<String> texts(View v, List<String> into) {
+    public static List<String> texts(View v, List<String> into) {
         if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
             into.add(((TextView) v).getText().toString());
         }
@@ -205,6 +205,25 @@ public class PeopleScreensTest {
         assertTrue(listed.toString(), listed.containsAll(List.of("Pat Peer", "Sam Seed")));
         // and shown: the rows have room on the screen
         assertTrue(texts(list, new ArrayList<>()).contains(listed.get(0)));
+    }
+
+    /** On a station without an org chart, a chat's new message picks from the flat list (PPL-01), reached as a person goes. */
+    @Test
+    public void newMessageFromTheRoomsListOpensTheFlatList() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity home = SignIn.home(host, "ann@open.example");
+        host.click(home, "home_list_item_sender_image");
+        host.settle(2500);
+        host.click(home, "people_profile_send_message");
+        host.settle(2500);
+        host.click(home, "action_folers");
+        host.settle(2500);
+        host.click(home, "message_send");
+
+        settle(() -> PeopleProfileListFragment.TAG.equals(BaseActivity.mFragmentTags.peek())
+                && texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Ben Open"));
+        assertEquals(PeopleProfileListFragment.TAG, BaseActivity.mFragmentTags.peek());
+        assertTrue(texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Ben Open"));
     }
 
     @Test
