@@ -126,6 +126,9 @@ public class AppHost {
         ProviderInfo media = new ProviderInfo();
         media.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Media.class).create(media);
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = android.provider.ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(Contacts.class).create(contacts);
         this.print = print;
         this.shots = shots;
         try { // the device's gallery holds two photos taken with its camera
@@ -250,6 +253,56 @@ public class AppHost {
         tasks();
     }
 
+    /**
+     * After Process.killProcess the app's process ends as on a device: its screens go without another callback, its
+     * main-thread messages, bus subscribers and singletons (ProcessEnd) with them, and a new application starts; only
+     * the screen it started just before opens.
+     */
+    private void ended() throws Exception {
+        if (!org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            return;
+        }
+        org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
+        System.out.println("   the app's process ended");
+        Intent last = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        task.clear();
+        stopped.clear();
+        callers.clear();
+        forResult.clear();
+        other = null;
+        List<Map.Entry<android.os.Handler, Runnable>> queued = new ArrayList<>();
+        for (android.os.Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            String owner = (m.getCallback() != null ? m.getCallback() : m.getTarget()).getClass().getName();
+            if (m.getTarget() != null && !owner.matches("(android|com\\.android|org\\.robolectric|java|dalvik)\\..*")) {
+                queued.add(new java.util.AbstractMap.SimpleEntry<>(m.getTarget(), m.getCallback()));
+            }
+        }
+        for (Map.Entry<android.os.Handler, Runnable> m : queued) { // the app's own handlers and posts
+            if (m.getValue() != null) {
+                m.getKey().removeCallbacks(m.getValue());
+            } else {
+                m.getKey().removeCallbacksAndMessages(null);
+            }
+        }
+        new ProcessEnd().reset(null);
+        Object fresh = app.getClass().getDeclaredConstructor().newInstance();
+        for (Class<?> c = app.getClass(); c != Application.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(app, f.get(fresh));
+                }
+            }
+        }
+        app.onCreate();
+        if (last != null) {
+            start(last);
+        }
+    }
+
     private ActivityController<? extends Activity> top() {
         for (int i = task.size() - 1; i >= 0; i--) {
             if (!task.get(i).get().isFinishing()) {
@@ -286,6 +339,7 @@ public class AppHost {
         long last = System.currentTimeMillis();
         long end = last + millis;
         do {
+            ended();
             Thread.sleep(20);
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(200, now - last) * (print ? 1 : 5)));
@@ -327,6 +381,7 @@ public class AppHost {
                 }
             }
         }
+        ended();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             start(next);
@@ -424,9 +479,20 @@ public class AppHost {
         return p.test(v) ? v : null;
     }
 
+    /** The shown view with that id, or with idName#N the Nth of them in the top window, in the order a person reads them. */
     private View find(Activity a, String idName) throws Exception {
-        int id = id(idName);
-        return find(a, idName, v -> v.getId() == id);
+        int id = id(idName.split("#")[0]);
+        int n = idName.contains("#") ? Integer.parseInt(idName.split("#")[1]) : 1;
+        return find(a, idName, v -> v.getId() == id && (n == 1 || nth(windows(a), id).indexOf(v) == n - 1));
+    }
+
+    /** The shown views with that id in the topmost window that holds one, in reading order. */
+    private static List<View> nth(List<View> windows, int id) {
+        List<View> all = new ArrayList<>();
+        for (int i = windows.size() - 1; i >= 0 && all.isEmpty(); i--) {
+            seek(windows.get(i), v -> v.getId() == id && unreachable(v) == null && !all.add(v));
+        }
+        return all;
     }
 
     /** The shown view whose text (or an empty field's hint, as printed) is text, in the top window (a popup lets through). */
@@ -448,6 +514,7 @@ public class AppHost {
         if (v != null) {
             v.requestFocus();
             ((EditText) v).setText(text);
+            ((EditText) v).setSelection(((EditText) v).length());
         }
     }
 
@@ -461,8 +528,10 @@ public class AppHost {
         InputConnection ic = v.onCreateInputConnection(new EditorInfo());
         for (char ch : text.toCharArray()) {
             if (ch == '\n') {
-                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                // the keyboard's key goes through the focused window to the focused field (the connection's own
+                // route drops it here: the window never gets the focus)
+                v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             } else {
                 ic.commitText(String.valueOf(ch), 1);
             }
@@ -503,10 +572,13 @@ public class AppHost {
      * listens; in a list it is the row's item click.
      */
     private void press(View v) throws Exception {
-        View part = v == null || v.isClickable() ? null : hit(v, v.getWidth() / 2f, v.getHeight() / 2f);
-        for (View p = part != null ? part : v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+        View at = reachable(v) ? v : null;
+        View part = at == null || at.isClickable() ? null : hit(at, at.getWidth() / 2f, at.getHeight() / 2f);
+        for (View p = part != null ? part : at; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.isClickable() || p.hasOnClickListeners()) {
-                p.performClick();
+                if (enabled(p)) {
+                    p.performClick();
+                }
                 break;
             }
             if (p.getParent() instanceof AdapterView) {
@@ -536,10 +608,46 @@ public class AppHost {
         return v.isClickable() ? v : null;
     }
 
-    private void hold(View v) throws Exception {
+    /** Whether a finger can reach the view: it and its parents are shown and have a size; else prints "!! … not shown". */
+    private boolean reachable(View v) {
+        View p = unreachable(v);
+        if (p != null) {
+            System.out.println("!! " + name(v) + " not shown (" + (p == v ? "" : name(p) + " ") + (p.getVisibility() != View.VISIBLE
+                        ? "hidden" : p.getWidth() + "x" + p.getHeight() + " px") + ")");
+        }
+        return v != null && p == null;
+    }
+
+    /** The view or parent that hides it from a finger (not shown, or no size), or null. */
+    private static View unreachable(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getVisibility() != View.VISIBLE || p.isAttachedToWindow() && (p.getWidth() <= 0 || p.getHeight() <= 0)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on a disabled view does nothing: prints "!! … disabled". */
+    private boolean enabled(View v) {
+        if (!v.isEnabled()) {
+            System.out.println("!! " + name(v) + " disabled");
+        }
+        return v.isEnabled();
+    }
+
+    private String name(View v) {
+        String id = v.getId() != View.NO_ID && v.getId() >>> 24 == 0x7f ? app.getResources().getResourceEntryName(v.getId())
+                : v.getId() >>> 24 == 0x01 ? "android:" + app.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+        return id + (v instanceof TextView && ((TextView) v).length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "");
+    }
+
+    private void hold(View v) throws Exception {
+        for (View p = reachable(v) ? v : null; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.isLongClickable()) {
-                p.performLongClick();
+                if (enabled(p)) {
+                    p.performLongClick();
+                }
                 break;
             }
             if (p.getParent() instanceof AdapterView) {
@@ -592,13 +700,19 @@ public class AppHost {
     /** Presses the row as a whole: the list's item click, or a RecyclerView row's own click (else its listening part). */
     public void item(Activity a, String listId, int position) throws Exception {
         View row = row(find(a, listId), position, listId);
-        if (row != null && row.getParent() instanceof AdapterView) {
+        // the row's own click; else the part of it under a finger on its centre; else the list's item click, or (in a
+        // RecyclerView) the row's widest part that listens
+        if (row == null || !reachable(row)) {
+            return;
+        }
+        View part = row.isClickable() ? row : hit(row, row.getWidth() / 2f, row.getHeight() / 2f);
+        if (part == null && row.getParent() instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) row.getParent();
-            av.performItemClick(row, position, av.getItemIdAtPosition(position));
+            if (enabled(av) && enabled(row)) {
+                av.performItemClick(row, position, av.getItemIdAtPosition(position));
+            }
             settle(500);
-        } else if (row != null) {
-            // the row's own click; else the part of it under a finger on its centre; else its widest part that listens
-            View part = row.isClickable() ? row : hit(row, row.getWidth() / 2f, row.getHeight() / 2f);
+        } else {
             press(part != null ? part : widest(row, null));
         }
     }
@@ -619,11 +733,16 @@ public class AppHost {
 
     public void longItem(Activity a, String listId, int position) throws Exception {
         View row = row(find(a, listId), position, listId);
-        if (row != null && row.getParent() instanceof AdapterView) {
+        if (row != null && !reachable(row)) {
+            row = null;
+        } else if (row != null && row.getParent() instanceof AdapterView && enabled((View) row.getParent())) {
             longRow((AdapterView<?>) row.getParent(), row);
-        } else if (row != null) {
+        } else if (row != null && !(row.getParent() instanceof AdapterView)) {
             View listening = row.isLongClickable() ? row : seek(row, View::isLongClickable);
-            (listening != null ? listening : row).performLongClick();
+            listening = listening != null ? listening : row;
+            if (enabled(listening)) {
+                listening.performLongClick();
+            }
         }
         settle(500);
     }
@@ -745,6 +864,37 @@ public class AppHost {
         settle(2500);
     }
 
+    /** Two taps on a shown view within the double-tap time, through the window's touch handling. */
+    public void doubletap(Activity a, String idName) throws Exception {
+        View v = find(a, idName);
+        if (v == null || !reachable(v) || !enabled(v)) {
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        for (int tap = 0; tap < 2; tap++) {
+            long down = SystemClock.uptimeMillis();
+            touch(v.getRootView(), MotionEvent.ACTION_DOWN, down, x, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            touch(v.getRootView(), MotionEvent.ACTION_UP, down, x, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        }
+        settle(1000);
+    }
+
+    /** Turns a shown number picker to a value, as a finger turns its wheel (its value-change listener hears it). */
+    public void turn(Activity a, String idName, int value) throws Exception {
+        View v = find(a, idName);
+        if (v instanceof android.widget.NumberPicker && reachable(v) && enabled(v)) {
+            ReflectionHelpers.callInstanceMethod(android.widget.NumberPicker.class, v, "setValueInternal",
+                    ReflectionHelpers.ClassParameter.from(int.class, value), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        } else if (v != null && !(v instanceof android.widget.NumberPicker)) {
+            System.out.println("!! " + name(v) + " is no number picker");
+        }
+        settle(500);
+    }
+
     private static float[] centre(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -783,6 +933,24 @@ public class AppHost {
         settle(500);
     }
 
+    /** The device's clock reaches the next scheduled alarm, and it goes off. */
+    public void alarm() throws Exception {
+        android.app.AlarmManager am = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = shadowOf(am).peekNextScheduledAlarm();
+        if (next == null) {
+            System.out.println("!! no alarm scheduled");
+            return;
+        }
+        boolean wall = next.type == android.app.AlarmManager.RTC || next.type == android.app.AlarmManager.RTC_WAKEUP;
+        long in = next.triggerAtTime - (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
+        System.out.println("   alarm in " + in / 1000 + " s" + (next.operation == null ? "" : ": " + describe(shadowOf(next.operation).getSavedIntent())));
+        if (in > 0) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(in));
+        }
+        shadowOf(am).fireAlarm(next);
+        settle(1500);
+    }
+
     /** Answers the newest runtime permission request, as the system's prompt does (the screen pauses under it). */
     public void permit(Activity a, boolean grant) throws Exception {
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
@@ -813,10 +981,18 @@ public class AppHost {
         return answered;
     }
 
-    /** Another app (gallery, files, documents) answers the newest pick with a file under the app's external files dir. */
+    /**
+     * Another app (gallery, files, documents) answers the newest pick with a file under the app's external files dir;
+     * the contacts app answers a contacts pick with a contact NAME of its own (CONTENT: phone,e-mail).
+     */
     public void pick(String name, String content) throws Exception {
         Asked pick = answer();
-        if (pick != null) {
+        Uri asked = pick == null ? null : pick.intent().getData();
+        if (asked != null && android.provider.ContactsContract.AUTHORITY.equals(asked.getAuthority())) {
+            Uri row = app.getContentResolver().insert(android.provider.ContactsContract.Contacts.CONTENT_URI, Contacts.person(name, content));
+            shadowOf(pick.from()).receiveResult(pick.intent(), Activity.RESULT_OK, new Intent().setData(row));
+            settle(800);
+        } else if (pick != null) {
             Uri row = media(new File(app.getExternalFilesDir(null), name), content);
             shadowOf(pick.from()).receiveResult(pick.intent(), Activity.RESULT_OK, new Intent().setData(row));
             settle(800);
@@ -990,8 +1166,16 @@ public class AppHost {
 
     /** The second seeded person sends the seed user a chat message through the stand-in server, as their phone would. */
     public void peer(String text) throws Exception {
-        System.out.println("   peer: " + http("host_peer_message", "message=" + URLEncoder.encode(text, "UTF-8")));
+        String sent = http("host_peer_message", "message=" + URLEncoder.encode(text, "UTF-8"));
+        System.out.println("   peer: " + sent);
         settle(1500);
+        // the push the server sends the receiver with the message
+        org.json.JSONObject push = sent.startsWith("{") ? new org.json.JSONObject(sent).optJSONObject("push") : null;
+        if (push != null) {
+            Map<String, String> data = new java.util.LinkedHashMap<>();
+            push.keys().forEachRemaining(k -> data.put(k, push.optString(k)));
+            push(data);
+        }
     }
 
     private static String http(String path, String form) throws Exception {
@@ -1113,6 +1297,86 @@ public class AppHost {
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             collect(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * The device's contacts app's provider: contacts, and their data rows (name, phone, e-mail) with the contact's name,
+     * as ContactsContract names the columns (data1 the number, address or name; data2 the type or given name, data3
+     * the family name).
+     */
+    public static class Contacts extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, has_phone_number INTEGER, lookup TEXT,"
+                    + " photo_id INTEGER, photo_uri TEXT, photo_thumb_uri TEXT)");
+            db.execSQL("CREATE TABLE rows (_id INTEGER PRIMARY KEY, contact_id INTEGER, raw_contact_id INTEGER, mimetype TEXT,"
+                    + " data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT)");
+            db.execSQL("CREATE VIEW data AS SELECT rows.*, display_name, has_phone_number, lookup FROM rows JOIN contacts ON contacts._id = contact_id");
+            return true;
+        }
+
+        /** A contact as the contacts app saves it: NAME, CONTENT "phone,e-mail". */
+        static ContentValues person(String name, String content) {
+            ContentValues v = new ContentValues();
+            v.put("display_name", name);
+            v.put("phone", content.split(",")[0]);
+            v.put("email", content.contains(",") ? content.split(",", 2)[1] : "");
+            return v;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            List<String> path = uri.getPathSegments();
+            String kind = path.size() > 1 ? path.get(1) : "";
+            String where = kind.equals("phones") ? "mimetype = '" + android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'"
+                    : kind.equals("emails") ? "mimetype = '" + android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "'" : null;
+            String id = uri.getLastPathSegment();
+            where = id != null && id.matches("\\d+") ? (where == null ? "" : where + " AND ") + "_id = " + id : where;
+            where = selection == null ? where : where == null ? selection : where + " AND (" + selection + ")";
+            return db.query(path.get(0).equals("contacts") ? "contacts" : "data", projection, where, args, null, null, sort);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues c = new ContentValues();
+            c.put("display_name", values.getAsString("display_name"));
+            c.put("has_phone_number", values.getAsString("phone").isEmpty() ? 0 : 1);
+            long id = db.insert("contacts", null, c);
+            db.execSQL("UPDATE contacts SET lookup = _id WHERE _id = " + id);
+            String[] name = values.getAsString("display_name").split(" ", 2);
+            row(id, android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, values.getAsString("display_name"),
+                    name[0], name.length > 1 ? name[1] : "");
+            row(id, android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, values.getAsString("phone"),
+                    String.valueOf(android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE), null);
+            row(id, android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, values.getAsString("email"),
+                    String.valueOf(android.provider.ContactsContract.CommonDataKinds.Email.TYPE_WORK), null);
+            return ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, id);
+        }
+
+        private void row(long contact, String mime, String data1, String data2, String data3) {
+            if (data1 != null && !data1.isEmpty()) {
+                db.execSQL("INSERT INTO rows (contact_id, raw_contact_id, mimetype, data1, data2, data3) VALUES (?, ?, ?, ?, ?, ?)",
+                        new Object[] {contact, contact, mime, data1, data2, data3});
+            }
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return uri.getPathSegments().get(0).equals("contacts") ? android.provider.ContactsContract.Contacts.CONTENT_ITEM_TYPE : null;
         }
     }
 

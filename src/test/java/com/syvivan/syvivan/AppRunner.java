@@ -79,6 +79,9 @@ public class AppRunner {
             case "drawer" -> host.drawer(a, arg.equals("left"));
             case "dialog" -> host.dialog(a, arg);
             case "fab" -> host.fab(a, arg);
+            case "doubletap" -> host.doubletap(a, arg);
+            case "turn" -> host.turn(a, kv[0], Integer.parseInt(kv[1]));
+            case "alarm" -> host.alarm();
             case "drag" -> host.drag(a, kv[0], Integer.parseInt(kv[1].split(",")[0]), Integer.parseInt(kv[1].split(",")[1]));
             case "swipe" -> host.swipe(a, kv[0], kv[1]);
             case "wait" -> host.settle(Long.parseLong(arg));

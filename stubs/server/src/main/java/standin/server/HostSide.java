@@ -19,7 +19,8 @@ final class HostSide {
         });
         // POST …/host_peer_message (message, optional from, to): the sender's phone opens the chat with the receiver
         // and sends the message through message_request and messages_topic_add, as the app does; the receiver's
-        // socket gets the frame. Defaults: from the second seeded person to the seed user.
+        // socket gets the frame, and the reply's "push" is the push a server sends the receiver with it (the host
+        // delivers it). Defaults: from the second seeded person to the seed user.
         s.on("host_peer_message", r -> {
             State.User from = r.p("from").isEmpty() ? new ArrayList<>(s.state.users.values()).get(1) : s.state.user(r.p("from"));
             State.User to = s.state.user(r.p("to").isEmpty() ? State.SEED_EMAIL : r.p("to"));
@@ -32,7 +33,13 @@ final class HostSide {
             StandInServer.Req send = request(r, token);
             send.p.put("id", String.valueOf(room));
             send.p.put("message", r.p("message"));
-            return json(s.handlers.get("messages_topic_add").handle(send));
+            @SuppressWarnings("unchecked")
+            Map<String, Object> sent = new java.util.LinkedHashMap<>((Map<String, Object>) s.handlers.get("messages_topic_add").handle(send));
+            Map<String, Object> station = s.state.channels.get(0);
+            for (Map<String, Object> c : s.state.channels) station = r.base.equals(c.get("serverUrl")) ? c : station;
+            sent.put("push", Map.of("type", "message", "t_id", String.valueOf(room), "pusher", from.email(), "channel", r.base,
+                    "cn", station.get("name"), "msg", from.people.get("firstName") + " " + from.people.get("lastName") + ": " + r.p("message")));
+            return json(sent);
         });
     }
 
