@@ -256,10 +256,10 @@ public class AppHost {
     /**
      * After Process.killProcess the app's process ends as on a device: its screens go without another callback, its
      * main-thread messages, bus subscribers and singletons (ProcessEnd) with them, and a new application starts; only
-     * the screen it started just before opens.
+     * the screen it started just before opens. Only a host that runs the app's task does so.
      */
     private void ended() throws Exception {
-        if (!org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+        if (opened.isEmpty() || !org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
             return;
         }
         org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
@@ -578,6 +578,9 @@ public class AppHost {
             if (p.isClickable() || p.hasOnClickListeners()) {
                 if (enabled(p)) {
                     p.performClick();
+                }
+                if (p instanceof ViewGroup && !p.hasOnClickListeners()) {
+                    System.out.println("!! " + name(p) + " takes the tap and has nothing listening");
                 }
                 break;
             }

@@ -30,6 +30,7 @@ public class AnonymousPodDialogTest {
         host.item(home, "slide_section_list", 0);
         host.text(home, "Open pod title", false);
         host.type(home, "msg_group_folder_edit_text", "Ask me anything");
+        host.type(home, "msg_group_folder_edit_desc", "Questions welcome"); // Save waits for both
         host.click(home, "action_save");
         until(host, () -> host.view(home, "anonymous_profile_name") != null);
         host.type(home, "anonymous_profile_name", "Blue Fox");

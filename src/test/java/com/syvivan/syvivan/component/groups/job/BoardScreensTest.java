@@ -117,6 +117,7 @@ public class BoardScreensTest {
         home.openGroupAdd(null, "C"); // the pod-type dialog's "Create pod private"
         until(() -> home.lastFragment() instanceof GroupFolderAddFragment);
         host.type(home, "msg_group_folder_edit_text", "Pod from the add form");
+        host.type(home, "msg_group_folder_edit_desc", "Its description"); // Save waits for both
         host.click(home, "action_save");
         until(() -> home.lastFragment() instanceof GroupTopicListFragment);
 
