@@ -19,8 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -245,11 +243,10 @@ public class BoardScreensTest {
         BaseActivity home = list.getBaseActivity();
         host.click(home, "common_cancel_search"); // the list's search field opens the keyword screen
         until(() -> home.lastFragment() != list);
-        EditText word = (EditText) home.lastFragment().getView().findViewById(R.id.common_cancel_search);
-        word.setText("Welcome");
+        host.type(home, "common_cancel_search", "Welcome"); // the keyword screen's field, over the list's
         Replies replies = new Replies();
         EventBuses.BUS_CONFIG.register(replies);
-        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.ime(home, "common_cancel_search");
         until(() -> replies.types.contains(4117));
         host.settle(1000); // a plain reload would be sent with the search
         EventBuses.BUS_CONFIG.unregister(replies);
