@@ -154,6 +154,7 @@ final class State {
         // notification and logout rows) and a flat people list, under a path without "joins" (chats open in the app)
         Map<String, Object> open = addStation("Open Station", OPEN_DOMAIN, "/open", customers.size() + 1, "N");
         customer(open).put("mlConnectorType", "untype");
+        open.put("_offlineYN", "Y"); // its theme turns on the online/offline toggle (offlineYN)
         User ann = password(addUser("ann@" + OPEN_DOMAIN, "Ann", "Open"));
         User ben = password(addUser("ben@" + OPEN_DOMAIN, "Ben", "Open"));
         photos(ann, ben);

@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
 /** The people screens and pickers as the app opens them: lists shown, people picked, the screen that asked acts on them. */
@@ -228,6 +229,20 @@ public class PeopleScreensTest {
                 && texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Ben Open"));
         assertEquals(PeopleProfileListFragment.TAG, BaseActivity.mFragmentTags.peek());
         assertTrue(texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Ben Open"));
+    }
+
+    /** On a station whose theme has offlineYN "Y", a double tap on the drawer header's name switches the status (PPL-30). */
+    @Test
+    public void doubleTapOnTheDrawerHeaderTogglesOnlineAndOffline() throws Exception {
+        AppHost host = new AppHost(false, null);
+        BaseActivity home = (BaseActivity) SignIn.home(host, "ann@open.example");
+        host.drawer(home, false);
+        host.doubletap(home, "navi_user_profile_parent");
+        settle(() -> "offline".equals(home.getStatus())); // the server's answer, read back with the profile
+        assertEquals("Profile status offline", ShadowToast.getTextOfLatestToast());
+        host.doubletap(home, "navi_user_profile_parent");
+        settle(() -> "online".equals(home.getStatus()));
+        assertEquals("online", home.getStatus());
     }
 
     @Test
