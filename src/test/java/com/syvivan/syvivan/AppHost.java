@@ -819,15 +819,19 @@ public class AppHost {
         if (row == null) {
             return;
         }
-        // the finger goes a little past the middle of the row's new place, or to the list's edge where the list scrolls on
+        // the finger carries the row until its leading edge is a little past the far edge of the row's new place (a list
+        // swaps two rows only then, whatever their heights), or goes to the list's edge where the list scrolls on
         RecyclerView.ViewHolder there = ((RecyclerView) row.getParent()).findViewHolderForAdapterPosition(to);
         View target = there != null ? there.itemView : (View) row.getParent();
-        float[] q = centre(target);
-        q[1] += (to > from ? 1 : -1) * (there != null ? target.getHeight() / 4f : target.getHeight() / 2f - 2);
         View handle = seek(row, v -> ReflectionHelpers.getField(v, "mListenerInfo") != null
                 && ReflectionHelpers.getField(ReflectionHelpers.getField(v, "mListenerInfo"), "mOnTouchListener") != null);
         handle = handle != null ? handle : seek(row, View::isLongClickable);
         float[] p = centre(handle != null ? handle : row);
+        int[] r = new int[2], t = new int[2];
+        row.getLocationInWindow(r);
+        target.getLocationInWindow(t);
+        float[] q = {p[0], there == null ? t[1] + (to > from ? target.getHeight() - 2 : 2)
+                : to > from ? p[1] + (t[1] + target.getHeight()) - (r[1] + row.getHeight()) + 8 : p[1] + t[1] - r[1] - 8};
         View root = a.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
         // frames come with the clock while the finger is held: a list's autoscroll at its edge asks for the next frame
