@@ -197,7 +197,7 @@ public class BoardScreensTest {
     }
 
     @Test
-    public void attachmentSharedFromATopicReachesThePersonsChat() throws Exception {
+    public void attachmentSharedFromATopicReachesEachPersonsChat() throws Exception {
         Activity home = SignIn.home(host);
         host.drawer(home, true);
         host.text(home, "General", false);
@@ -211,16 +211,20 @@ public class BoardScreensTest {
         until(() -> host.view(home, "forum_selected_attachment_lay") != null);
         host.longclick(home, "forum_selected_attachment_lay");
         host.text(home, "Share message", false);
-        host.type(home, "common_search", "pat");
-        until(() -> texts(home.findViewById(R.id.contact_list_organ), new ArrayList<>()).contains("Pat Peer"));
+        host.type(home, "common_search", "e");
+        until(() -> texts(home.findViewById(R.id.contact_list_organ), new ArrayList<>()).containsAll(List.of("Kim Home", "Pat Peer")));
+        // two people (GRP1-26); each person's row comes after a letter row drawn as a line: Kim is row 1, Pat row 3
         host.tapin(home, "contact_list_organ", 1, "contact_check_organ");
+        host.tapin(home, "contact_list_organ", 3, "contact_check_organ");
         host.click(home, "action_save");
 
-        int room = MessageRoomJobsTest.room("pat@example.com");
-        java.util.concurrent.Callable<Boolean> shared = () -> MessageRoomJobsTest.messages(room).stream()
-                .anyMatch(m -> m.getFileAttachments().stream().anyMatch(f -> "slides.txt".equals(f.getName())));
-        until(shared);
-        assertTrue(shared.call());
+        for (String person : List.of("kim@multi.example", "pat@example.com")) {
+            int room = MessageRoomJobsTest.room(person);
+            java.util.concurrent.Callable<Boolean> shared = () -> MessageRoomJobsTest.messages(room).stream()
+                    .anyMatch(m -> m.getFileAttachments().stream().anyMatch(f -> "slides.txt".equals(f.getName())));
+            until(shared);
+            assertTrue(person, shared.call());
+        }
     }
 
     @Test
