@@ -227,6 +227,21 @@ public class BoardScreensTest {
         }
     }
 
+    /** The drawer's pod order (HOME-23): a row dragged in Move mode, then the done button under the list saves the order. */
+    @Test
+    public void podsDraggedInTheDrawerKeepTheirOrderAfterItsDoneButton() throws Exception {
+        Activity home = SignIn.home(host);
+        host.drawer(home, true);
+        host.text(home, "General", true);
+        host.text(home, "Move", false);
+        host.drag(home, "drag_listview", 0, 1);
+        View done = home.findViewById(R.id.section_left_sort_workspace);
+        assertTrue(done.getHeight() + " px", done.isShown() && done.getHeight() > 0);
+        host.click(home, "section_left_sort_workspace");
+        List<String> drawer = texts(home.findViewById(R.id.slide_section_list), new ArrayList<>());
+        assertTrue(drawer.toString(), drawer.indexOf("Design") >= 0 && drawer.indexOf("Design") < drawer.indexOf("General"));
+    }
+
     @Test
     public void composerPostsAfterItsHashtagFieldIsClosedWithBack() throws Exception {
         BaseActivity home = general().getBaseActivity();
