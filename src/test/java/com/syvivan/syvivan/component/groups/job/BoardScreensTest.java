@@ -195,7 +195,7 @@ public class BoardScreensTest {
     }
 
     @Test
-    public void attachmentSharedFromATopicReachesThePersonsChat() throws Exception {
+    public void attachmentSharedFromATopicReachesEachPersonsChat() throws Exception {
         Activity home = SignIn.home(host);
         host.drawer(home, true);
         host.text(home, "General", false);
@@ -209,16 +209,35 @@ public class BoardScreensTest {
         until(() -> host.view(home, "forum_selected_attachment_lay") != null);
         host.longclick(home, "forum_selected_attachment_lay");
         host.text(home, "Share message", false);
-        host.type(home, "common_search", "pat");
-        until(() -> texts(home.findViewById(R.id.contact_list_organ), new ArrayList<>()).contains("Pat Peer"));
+        host.type(home, "common_search", "e");
+        until(() -> texts(home.findViewById(R.id.contact_list_organ), new ArrayList<>()).containsAll(List.of("Kim Home", "Pat Peer")));
+        // two people (GRP1-26); each person's row comes after a letter row drawn as a line: Kim is row 1, Pat row 3
         host.tapin(home, "contact_list_organ", 1, "contact_check_organ");
+        host.tapin(home, "contact_list_organ", 3, "contact_check_organ");
         host.click(home, "action_save");
 
-        int room = MessageRoomJobsTest.room("pat@example.com");
-        java.util.concurrent.Callable<Boolean> shared = () -> MessageRoomJobsTest.messages(room).stream()
-                .anyMatch(m -> m.getFileAttachments().stream().anyMatch(f -> "slides.txt".equals(f.getName())));
-        until(shared);
-        assertTrue(shared.call());
+        for (String person : List.of("kim@multi.example", "pat@example.com")) {
+            int room = MessageRoomJobsTest.room(person);
+            java.util.concurrent.Callable<Boolean> shared = () -> MessageRoomJobsTest.messages(room).stream()
+                    .anyMatch(m -> m.getFileAttachments().stream().anyMatch(f -> "slides.txt".equals(f.getName())));
+            until(shared);
+            assertTrue(person, shared.call());
+        }
+    }
+
+    /** The drawer's pod order (HOME-23): a row dragged in Move mode, then the done button under the list saves the order. */
+    @Test
+    public void podsDraggedInTheDrawerKeepTheirOrderAfterItsDoneButton() throws Exception {
+        Activity home = SignIn.home(host);
+        host.drawer(home, true);
+        host.text(home, "General", true);
+        host.text(home, "Move", false);
+        host.drag(home, "drag_listview", 0, 1);
+        View done = home.findViewById(R.id.section_left_sort_workspace);
+        assertTrue(done.getHeight() + " px", done.isShown() && done.getHeight() > 0);
+        host.click(home, "section_left_sort_workspace");
+        List<String> drawer = texts(home.findViewById(R.id.slide_section_list), new ArrayList<>());
+        assertTrue(drawer.toString(), drawer.indexOf("Design") >= 0 && drawer.indexOf("Design") < drawer.indexOf("General"));
     }
 
     @Test
