@@ -97,7 +97,7 @@ public class NoticeJobsTest {
         }
 
         host.longItem(home, "msg_board_topic_list", 1); // row 0 is the pull header; the newest notice heads the list
-        host.click(home, "list_item_slide_delete");
+        host.tapin(home, "msg_board_topic_list", 1, "list_item_slide_delete"); // the delete the slid row shows
         host.dialog(home, "positive");
         host.settle(2000);
 
