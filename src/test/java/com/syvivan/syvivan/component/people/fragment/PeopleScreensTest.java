@@ -400,14 +400,14 @@ public class PeopleScreensTest {
         host.dialog(home, "positive"); // "No name"
         host.type(home, "contactFirstNameEdit", first);
         host.type(home, "contactLastNameEdit", last);
-        host.click(home, "add_new_profile_field");
-        host.click(home, "contactWebsiteEdit");
-        host.type(home, "contactWebsiteEdit", "www.sam.example");
+        host.click(home, "add_new_profile_field"); // a field no other test fills (ProfileJobsTest saves a website, so it is shown and not offered)
+        host.click(home, "contactWorkExperienceEdit");
+        host.type(home, "contactWorkExperienceEdit", "Ten years of ops");
         assertTrue(host.view(home, "action_save").isEnabled());
         host.click(home, "action_save");
 
-        settle(() -> "www.sam.example".equals(ownProfile().getWebsite()));
-        assertEquals("www.sam.example", ownProfile().getWebsite());
+        settle(() -> "Ten years of ops".equals(ownProfile().getCareer()));
+        assertEquals("Ten years of ops", ownProfile().getCareer());
     }
 
     static People ownProfile() {
