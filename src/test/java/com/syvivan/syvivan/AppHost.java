@@ -753,6 +753,11 @@ public class AppHost {
     /** Presses a view inside a row (a like button, a slide action, a check box). */
     public void tapin(Activity a, String listId, int position, String idName) throws Exception {
         View row = row(find(a, listId), position, listId);
+        if (row != null && row.getWidth() > 0 && row.getHeight() > 0) {
+            // the row is drawn before a finger reaches it, as a phone draws each frame (a slid row sizes its buttons in draw)
+            row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)));
+            settle(100);
+        }
         View v = row == null ? null : row.findViewById(id(idName));
         if (v == null && row != null) {
             System.out.println("!! no view " + idName + " in row " + position);
