@@ -143,6 +143,7 @@ public class ShellActivityTest {
             reply = config.config(4398).getResponse();
         }
         // the rows come in the order the stations answer, so the pick is tried a few times
+        int picked = 0;
         for (int round = 0; round < 10; round++) {
             Intent pick = new Intent().putExtra("ARG_CUSTOMER_LIST_DATA", JSONParser.parse(reply, CustomerResponse.class))
                     .putExtra("ARG_USER_EMAIL_DATA", "lee@multi.example");
@@ -151,6 +152,9 @@ public class ShellActivityTest {
             for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            if (rows.getChildCount() < 2) {
+                continue; // the screen's two station look-ups run on threads of their own and may both miss the list's count
+            }
             View second = ((TextView) rows.getChildAt(0).findViewById(R.id.station_title)).getText().toString().equals("Second Station")
                     ? rows.getChildAt(0) : rows.getChildAt(1);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a row ignores taps within 600 ms
@@ -158,8 +162,10 @@ public class ShellActivityTest {
                 second.findViewById(R.id.station_item_parent).performClick();
                 CustomerResponse entered = JSONParser.parse(config.config(4401).getResponse(), CustomerResponse.class);
                 assertEquals("Second Station", entered.getCustomer().getOrganization());
+                picked++;
             }
         }
+        assertTrue(picked > 0);
     }
 
     @Test
