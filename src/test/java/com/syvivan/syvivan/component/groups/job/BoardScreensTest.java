@@ -211,9 +211,16 @@ public class BoardScreensTest {
         host.text(home, "Share message", false);
         host.type(home, "common_search", "e");
         until(() -> texts(home.findViewById(R.id.contact_list_organ), new ArrayList<>()).containsAll(List.of("Kim Home", "Pat Peer")));
-        // two people (GRP1-26); each person's row comes after a letter row drawn as a line: Kim is row 1, Pat row 3
-        host.tapin(home, "contact_list_organ", 1, "contact_check_organ");
-        host.tapin(home, "contact_list_organ", 3, "contact_check_organ");
+        // two people (GRP1-26); each person's row comes after a letter row drawn as a line
+        android.widget.AdapterView<?> found = home.findViewById(R.id.contact_list_organ);
+        for (String name : List.of("Kim Home", "Pat Peer")) {
+            for (int i = 0; i < found.getChildCount(); i++) {
+                if (texts(found.getChildAt(i), new ArrayList<>()).contains(name)) {
+                    host.tapin(home, "contact_list_organ", found.getFirstVisiblePosition() + i, "contact_check_organ");
+                    break;
+                }
+            }
+        }
         host.click(home, "action_save");
 
         for (String person : List.of("kim@multi.example", "pat@example.com")) {
