@@ -1332,7 +1332,7 @@ public class AppHost {
         }
 
         /** A contact as the contacts app saves it: NAME, CONTENT "phone,e-mail". */
-        static ContentValues person(String name, String content) {
+        public static ContentValues person(String name, String content) {
             ContentValues v = new ContentValues();
             v.put("display_name", name);
             v.put("phone", content.split(",")[0]);

@@ -214,9 +214,9 @@ public class BoardScreensTest {
         // two people (GRP1-26); each person's row comes after a letter row drawn as a line
         android.widget.AdapterView<?> found = home.findViewById(R.id.contact_list_organ);
         for (String name : List.of("Kim Home", "Pat Peer")) {
-            for (int i = 0; i < found.getChildCount(); i++) {
-                if (texts(found.getChildAt(i), new ArrayList<>()).contains(name)) {
-                    host.tapin(home, "contact_list_organ", found.getFirstVisiblePosition() + i, "contact_check_organ");
+            for (int i = 0; i < found.getCount(); i++) { // the list is longer than the screen once other tests signed people up
+                if (texts(found.getAdapter().getView(i, null, (ViewGroup) found), new ArrayList<>()).contains(name)) {
+                    host.tapin(home, "contact_list_organ", i, "contact_check_organ");
                     break;
                 }
             }

@@ -6,17 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -120,52 +111,13 @@ public class MessageListFragmentTest {
         });
     }
 
-    /** The device's contacts app: contact 7, Dana Lee, with a mobile number and an e-mail (its Data rows). */
-    public static class DeviceContacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor rows = new MatrixCursor(new String[]{Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3});
-            if (uri.equals(Data.CONTENT_URI) && "7".equals(args[0])) {
-                rows.addRow(new Object[]{StructuredName.CONTENT_ITEM_TYPE, "Dana Lee", "Dana", "Lee"});
-                rows.addRow(new Object[]{Phone.CONTENT_ITEM_TYPE, "555-0100", Phone.TYPE_MOBILE, null});
-                rows.addRow(new Object[]{Email.CONTENT_ITEM_TYPE, "dana@example.org", Email.TYPE_WORK, null});
-            }
-            return rows;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /**
      * The attach menu's contact item asks for the contacts permission, then (granted) the contacts app for one; the
      * one picked is sent to the room and shown in the chat by its name.
      */
     @Test
     public void contactPickedFromTheAttachMenuIsSentToTheRoom() throws Exception {
-        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(AppHost.Contacts.class, ContactsContract.AUTHORITY);
         int room = newRoomWithPat();
         BaseActivity home = openChat(room);
         ChatHost.settle(() -> home.findViewById(R.id.message_topic_call_menu).isShown());
@@ -189,7 +141,8 @@ public class MessageListFragmentTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+                new Intent().setData(home.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI,
+                        AppHost.Contacts.person("Dana Lee", "555-0100,dana@example.org"))));
         ChatHost.settle(() -> {
             try {
                 List<MessageTopic> items = serverMessages(room);
