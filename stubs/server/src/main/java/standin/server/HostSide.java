@@ -35,8 +35,7 @@ final class HostSide {
             send.p.put("message", r.p("message"));
             @SuppressWarnings("unchecked")
             Map<String, Object> sent = new java.util.LinkedHashMap<>((Map<String, Object>) s.handlers.get("messages_topic_add").handle(send));
-            Map<String, Object> station = s.state.channels.get(0);
-            for (Map<String, Object> c : s.state.channels) station = r.base.equals(c.get("serverUrl")) ? c : station;
+            Map<String, Object> station = s.state.station(r.path);
             sent.put("push", Map.of("type", "message", "t_id", String.valueOf(room), "pusher", from.email(), "channel", r.base,
                     "cn", station.get("name"), "msg", from.people.get("firstName") + " " + from.people.get("lastName") + ": " + r.p("message")));
             return json(sent);
