@@ -288,7 +288,8 @@ final class Boards {
                 }
             }
             List<Object> list = new ArrayList<>();
-            for (String tag : tags) list.add(map("hashtag", tag));
+            // with its "#": the app's hashtag field starts with one and a picked suggestion replaces what was typed
+            for (String tag : tags) list.add(map("hashtag", "#" + tag));
             return ok("hashtagList", list);
         });
         s.on("topic_meta_tag_data", r -> {
@@ -365,8 +366,13 @@ final class Boards {
                 if (x == null) continue;
                 (State.set(t, "_read").contains(m) ? readList : nonRead).add(st.person(x, u));
             }
+            // pages of PAGE people, each list on its own (a direct-message room sends no pageNum: page 1)
+            int page = Math.max(1, r.i("pageNum", 1));
+            boolean more = Math.max(readList.size(), nonRead.size()) > page * PAGE;
+            readList = new ArrayList<>(readList.subList(Math.min(readList.size(), (page - 1) * PAGE), Math.min(readList.size(), page * PAGE)));
+            nonRead = new ArrayList<>(nonRead.subList(Math.min(nonRead.size(), (page - 1) * PAGE), Math.min(nonRead.size(), page * PAGE)));
             return ok("peoples", "N".equals(r.p("read")) ? nonRead : readList, "readList", readList,
-                    "nonReadList", nonRead, "hasMore", false, "pageNumber", 1, "board", b == null ? null : st.boardJson(b, u));
+                    "nonReadList", nonRead, "hasMore", more, "pageNumber", page, "board", b == null ? null : st.boardJson(b, u));
         });
         user(s, "topic_tag_people_list", (r, u) -> tagged(st, u, st.topics.get(r.i("id", -1))));
         user(s, "topic_comment_tag_people_list", (r, u) -> tagged(st, u, st.comments.get(r.i("id", -1))));

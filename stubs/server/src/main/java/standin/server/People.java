@@ -133,11 +133,18 @@ final class People {
         // with a pod, people_list lists its members (invite=Y too: the leader and target pickers), people_select the
         // people who could join it
         Map<String, Object> station = st.station(r.path);
+        // the app keeps of peoples only those of the domain myStation names (GroupMemberListResponse.getPeoples): a
+        // station of several domains names none and keeps the people of its domains itself
+        List<String> domains = new ArrayList<>();
+        for (Map<String, Object> c : st.customers) {
+            if (c.get("_station").equals(station.get("id"))) domains.add("@" + c.get("mlServerDomain"));
+        }
         List<Map<String, Object>> all = new ArrayList<>();
         List<Object> admins = new ArrayList<>();
         for (State.User x : st.users.values()) {
             boolean inBoard = b != null && State.set(b, "_members").contains(x.email());
             if (b != null && candidates == inBoard || !inBoard && !st.onStation(x, station)) continue;
+            boolean ownDomain = domains.contains(x.email().substring(x.email().indexOf('@')));
             if (!kw.isEmpty() && !(x.people.get("displayName") + " " + x.email()).toLowerCase(Locale.ROOT).contains(kw)) continue;
             if (!domain.isEmpty() && !x.email().endsWith("@" + domain)) continue;
             if (r.yes("withOutHomeLess") && Boolean.TRUE.equals(x.people.get("homeless"))) continue;
@@ -147,14 +154,14 @@ final class People {
             if (b != null) p.put("leader", admin);
             // a pod's leaders come in adminPeoples only (the member list and pickers add them above the members)
             if (admin) admins.add(p);
-            else all.add(p);
+            else if (domains.size() == 1 || ownDomain) all.add(p);
         }
         all.sort((x, y) -> ((String) x.get("displayName")).compareToIgnoreCase((String) y.get("displayName")));
         int page = Math.max(1, r.i("pageNum", 1));
         List<Object> items = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * 50), Math.min(all.size(), page * 50)));
         return ok("peoples", items, "adminPeoples", admins, "invitedPeoples", b == null ? new ArrayList<>() : invited(b).values(),
                 "hasMore", all.size() > page * 50, "pageNumber", page, "board", b == null ? null : st.boardJson(b, u),
-                "myStation", "@" + st.customer(station).get("mlServerDomain"),
+                "myStation", domains.size() == 1 ? domains.get(0) : "",
                 "depts", new ArrayList<>());
     }
 
@@ -219,6 +226,12 @@ final class People {
             String snake = k.replaceAll("([A-Z])", "_$1").toLowerCase();
             if (r.p.containsKey(k)) u.people.put(k, r.p(k));
             else if (r.p.containsKey(snake)) u.people.put(k, r.p(snake));
+        }
+        // the addresses come as work_street, home_city ... and are answered as the People model's Address objects
+        for (String kind : new String[]{"work", "home", "other"}) {
+            if (!r.p.containsKey(kind + "_street")) continue;
+            u.people.put(kind + "Address", map("street", r.p(kind + "_street"), "city", r.p(kind + "_city"),
+                    "state", r.p(kind + "_state"), "postalCode", r.p(kind + "_postal_code"), "country", r.p(kind + "_country")));
         }
         u.people.put("deptName", u.people.get("department"));
         u.people.put("displayName", (u.people.get("firstName") + " " + u.people.get("lastName")).trim());

@@ -28,6 +28,8 @@ final class State {
     static final String INVITE_CODE = "JOIN-4242";
     /** The latest app version appverchk answers by default (older than the app's); -Dstandin.appVersion sets another. */
     static final String APP_VERSION = "1.0.0";
+    /** The version of the channel server's terms, which the pre-login e-mail check (allowed_email) answers. */
+    static final int CHANNEL_TERMS = 1;
     /** Topic.deleteStatus: the app shows 2 and treats 0 as deleted. */
     static final int ACTIVE = 2;
     static final int DELETED = 0;
@@ -80,8 +82,6 @@ final class State {
     final String latestAppVersion;
     /** Service objects (web mini-apps): id, name, version, description; their package is served under /files/so/ID/. */
     final List<Map<String, Object>> serviceObjects = new ArrayList<>();
-    int termSVer = 1;
-    int termPVer = 1;
     private int nextId = 100;
 
     State(String base) {
@@ -208,12 +208,20 @@ final class State {
         customers.add(customer);
     }
 
-    /** A seeded user's sign-in: the seed password, terms agreed. */
+    /** A seeded user's sign-in: the seed password, the terms of version 1 agreed. */
     private User password(User u) {
         u.password = SEED_PASSWORD;
-        u.agreeTSVer = termSVer;
-        u.agreeTPVer = termPVer;
+        u.agreeTSVer = CHANNEL_TERMS;
+        u.agreeTPVer = CHANNEL_TERMS;
         return u;
+    }
+
+    /**
+     * The stations' terms version (service and privacy), which sign-in checks and an agreement records:
+     * -Dstandin.termsVersion, read at each request, else the channel's.
+     */
+    static int termsVersion() {
+        return Integer.getInteger("standin.termsVersion", CHANNEL_TERMS);
     }
 
     /** The station a request is for: the one whose server URL path starts the request path, else the first. */
@@ -583,7 +591,16 @@ final class State {
         };
     }
 
-    /** The pack text of a key: a readable form of the key itself. */
+    /** Keys whose text the app fills with a name, count or station name (replace("{name}", …)), with what it fills. */
+    private static final Map<String, String> FILLED = Map.ofEntries(Map.entry("txt_invitation_group_peoples", "{name}"),
+            Map.entry("invite_mail_message", "{name} {plexname}"), Map.entry("invite_mail_title", "{name}"),
+            Map.entry("txt_starred_person", "{count}"), Map.entry("txt_starred_people", "{count}"),
+            Map.entry("alert_confirm_group_leaderChangeOk", "{name}"), Map.entry("alert_confirm_group_outOk", "{name}"),
+            Map.entry("txt_leave_group_people", "{name}"),
+            Map.entry("txt_profile_share_message", "{name}"), Map.entry("txt_profile_share_send", "{name}"),
+            Map.entry("txt_created_info", "{name} {date}"));
+
+    /** The pack text of a key: a readable form of the key itself, and the placeholders the app fills in it. */
     static String text(String key) {
         switch (key) {
             case "cm_name_format":
@@ -596,7 +613,8 @@ final class State {
         String k = key.replaceFirst("^(txt|btn|cm|alert|toast|set|con|mn|mb|pf|mail|task|login|invite|file)_", "");
         k = k.replaceFirst("^(confirm|global|inform)_", "");
         String s = k.replace('_', ' ').trim();
-        return s.isEmpty() ? key : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+        s = s.isEmpty() ? key : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+        return FILLED.containsKey(key) ? s + " " + FILLED.get(key) : s;
     }
 
     Map<String, Object> strings() {

@@ -191,6 +191,6 @@ public class TopicJobsTest {
         HashTagResponse tags = JSONParser.parse(config(4217, new HashTagJob(url(R.string.url_hash_tag),
                 params("hashtag", "#rel"))).getResponse(), HashTagResponse.class);
 
-        assertTrue(tags.getHashtagList().stream().anyMatch(t -> t.getHashtag().equals("release2024")));
+        assertTrue(tags.getHashtagList().stream().anyMatch(t -> t.getHashtag().equals("#release2024")));
     }
 }
