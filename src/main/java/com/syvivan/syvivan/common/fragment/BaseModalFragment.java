@@ -306,8 +306,17 @@ public class BaseModalFragment extends Fragment {
         return (BaseActivity) getActivity();
     }
 
+    /** The activity this screen was attached to: addFragment reaches it also after finish() has removed this screen. */
+    private BaseActivity mAttachedActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mAttachedActivity = getBaseActivity();
+    }
+
     public void addFragment(BaseFragment fragment, String tag) {
-        getBaseActivity().addFragment(fragment, tag);
+        mAttachedActivity.addFragment(fragment, tag);
     }
 
     /**

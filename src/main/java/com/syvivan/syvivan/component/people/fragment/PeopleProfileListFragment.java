@@ -247,8 +247,8 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 		}
 		/* search Input창 초기화 후 현재 폴더 load */
 		if (mSearchInput.getText().length() > 0) {
-			// setText("") also runs afterTextChanged, which restores mPeoples before loadPeoples
-			// replaces it.
+			// setText("") also runs afterTextChanged, which loads the list as well (no topic) or
+			// restores mPeoples before loadPeoples replaces it.
 			mSearchInput.setText("");
 			loadPeoples();
 
@@ -767,8 +767,9 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 
 	/**
 	 * Only the cleared-text case is handled. Typing alone never searches; that needs the search
-	 * key or icon. Pull-to-refresh is turned back on, and the list is restored from mPeoples only
-	 * if it holds anyone.
+	 * key or icon. Pull-to-refresh is turned back on. A server search has put its hits in mPeoples,
+	 * so without a topic the whole list is loaded again; a topic's list is restored from mPeoples
+	 * (the local filter leaves it whole) only if it holds anyone.
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
@@ -777,7 +778,9 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 		if ((msearchWord.length() == 0 || "".equals(msearchWord))) {
 			/* 검색어가 지워지면 원래 목록으로 돌아감 */
 			enableRefresh();
-			if (null != mPeoples && mPeoples.size() > 0) {
+			if (mTopic == null) {
+				loadPeoples();
+			} else if (null != mPeoples && mPeoples.size() > 0) {
 				sortSectionPeoples(mPeoples);
 				mAdapter.setDataSource(mPeoples);
 				mAdapter.notifyDataSetChanged();
