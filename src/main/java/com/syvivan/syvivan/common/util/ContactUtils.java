@@ -71,7 +71,7 @@ public class ContactUtils {
     public static void createLocalSave(BaseModalFragment fragment, People people) {
         Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
         intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-        putContactExtras(intent, people);
+        putContactExtras(fragment, intent, people);
         fragment.startActivity(intent);
     }
 
@@ -81,7 +81,7 @@ public class ContactUtils {
     public static void updateExistingContactLocalSave(BaseModalFragment fragment, People people) {
         Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
         intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
-        putContactExtras(intent, people);
+        putContactExtras(fragment, intent, people);
         fragment.startActivity(intent);
     }
 
@@ -144,7 +144,9 @@ public class ContactUtils {
         return contact;
     }
 
-    private static void putContactExtras(Intent intent, People people) {
+    /** The name is the display name, or (a contact received in a chat has none) its parts in the pack's name format. */
+    private static void putContactExtras(BaseModalFragment fragment, Intent intent, People people) {
+        people.arrangeDisplayName(fragment.getLocalizedString("cm_name_format"), fragment.getLocale());
         intent.putExtra(ContactsContract.Intents.Insert.NAME, people.getDisplayName());
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL, people.getEmail());
         intent.putExtra(ContactsContract.Intents.Insert.COMPANY, people.getCompany());

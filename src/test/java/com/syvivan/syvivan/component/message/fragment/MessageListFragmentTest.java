@@ -24,6 +24,7 @@ import com.syvivan.syvivan.component.filestorage.fragment.StorageScreens;
 import com.syvivan.syvivan.component.home.job.SeedSession;
 import com.syvivan.syvivan.component.message.job.MemberOutJob;
 import com.syvivan.syvivan.component.message.job.MessageListJob;
+import com.syvivan.syvivan.component.message.job.SendContactJob;
 import com.syvivan.syvivan.component.message.model.MessageContact;
 import com.syvivan.syvivan.component.message.model.MessageTopic;
 import com.syvivan.syvivan.component.message.model.MessageTopicListResponse;
@@ -41,8 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * MessageListFragment, the chat: a message arriving while it is open (MSG-16), a link sent with its preview (MSG-08),
- * a contact shared from the attach menu (MSG-11, ATT-08), a storage file attached (FILES-03) and the title bar's partner
- * profile (MSG-17).
+ * a contact shared from the attach menu (MSG-11, ATT-08) and one tapped to save it (MSG-11-save), a storage file
+ * attached (FILES-03) and the title bar's partner profile (MSG-17).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
@@ -158,6 +159,25 @@ public class MessageListFragmentTest {
         SlidePullToRefreshListView rows = (SlidePullToRefreshListView) home.findViewById(R.id.msg_board_topic_list);
         ChatHost.settle(() -> rows.getRefreshableView().findViewById(R.id.msg_board_topic_message_contact_content) != null
                 && ((TextView) rows.getRefreshableView().findViewById(R.id.msg_board_topic_message_contact_content)).getText().toString().equals("Dana Lee"));
+    }
+
+    /** A contact in the chat, tapped: the contacts app gets its name made from its parts in the pack's format (MSG-11-save). */
+    @Test
+    public void contactTappedInTheChatIsHandedToTheContactsAppWithItsName() throws Exception {
+        int room = newRoomWithPat();
+        new SendContactJob(SeedSession.url(R.string.url_messages_contact_add), SeedSession.params("id", String.valueOf(room),
+                "firstName", "Ada", "middleName", "", "lastName", "Lovelace", "phoneNumber", "555-0100", "email", "ada@example.com",
+                "company", "Engines", "language", "en")).run();
+        BaseActivity home = openChat(room);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        View list = ((SlidePullToRefreshListView) home.findViewById(R.id.msg_board_topic_list)).getRefreshableView();
+        ChatHost.settle(() -> list.findViewById(R.id.msg_board_topic_message_contact_lay) != null);
+        list.findViewById(R.id.msg_board_topic_message_contact_lay).performClick();
+
+        Intent save = shadowOf(home).getNextStartedActivity();
+        assertEquals(ContactsContract.Intents.Insert.ACTION, save.getAction());
+        assertEquals("Ada Lovelace", save.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("555-0100", save.getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 
     @Test
