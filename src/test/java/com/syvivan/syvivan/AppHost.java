@@ -76,9 +76,10 @@ import standin.server.StandInServer;
 /**
  * The host's part, for the start runner and the tests: starts the stand-in server on this machine, points the app's
  * server setting at it, launches the manifest's launcher activity and keeps the app's task as a device does (launch
- * modes, CLEAR_TOP, onNewIntent, results, the running-task list), runs the main looper in step with the clock while
- * the app's own threads work, and acts as a person (views, keys, touches) or the device (permission prompts, other
- * apps, push, notifications, the launcher's widget, the media store) would. Views are found as a finger finds them.
+ * modes, CLEAR_TOP, onNewIntent, results, the running-task list, the top screen's window focus), runs the main looper
+ * in step with the clock while the app's own threads work, and acts as a person (views, keys, touches) or the device
+ * (permission prompts, other apps, push, notifications, the launcher's widget, the media store) would. Views are found
+ * as a finger finds them.
  */
 public class AppHost {
     private static StandInServer server;
@@ -275,8 +276,8 @@ public class AppHost {
         other = null;
         List<Map.Entry<android.os.Handler, Runnable>> queued = new ArrayList<>();
         for (android.os.Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
-            String owner = (m.getCallback() != null ? m.getCallback() : m.getTarget()).getClass().getName();
-            if (m.getTarget() != null && !owner.matches("(android|com\\.android|org\\.robolectric|java|dalvik)\\..*")) {
+            Object owner = m.getCallback() != null ? m.getCallback() : m.getTarget(); // a sync barrier has neither
+            if (m.getTarget() != null && !owner.getClass().getName().matches("(android|com\\.android|org\\.robolectric|java|dalvik)\\..*")) {
                 queued.add(new java.util.AbstractMap.SimpleEntry<>(m.getTarget(), m.getCallback()));
             }
         }
@@ -347,7 +348,21 @@ public class AppHost {
             if (top() != null) {
                 windows(top().get()).forEach(AppHost::frame);
             }
+            focus();
         } while (last < end);
+    }
+
+    /** The window focus, as a device gives it: the top screen's window has it while no dialog or focusable popup is over it. */
+    private void focus() {
+        ActivityController<? extends Activity> top = top();
+        for (ActivityController<? extends Activity> c : task) {
+            boolean covered = windows(c.get()).stream().skip(1).anyMatch(w -> (((android.view.WindowManager.LayoutParams) w.getLayoutParams()).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0);
+            View decor = c.get().getWindow().getDecorView();
+            if (decor.getViewRootImpl() != null && decor.hasWindowFocus() != (c == top && !covered)) {
+                c.windowFocusChanged(c == top && !covered);
+            }
+        }
     }
 
     /** A frame's scroll step, as drawing does on a device: drawers, pagers and lists finish their animated moves. */
@@ -528,8 +543,7 @@ public class AppHost {
         InputConnection ic = v.onCreateInputConnection(new EditorInfo());
         for (char ch : text.toCharArray()) {
             if (ch == '\n') {
-                // the keyboard's key goes through the focused window to the focused field (the connection's own
-                // route drops it here: the window never gets the focus)
+                // the keyboard's key goes through the focused window to the focused field
                 v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             } else {
