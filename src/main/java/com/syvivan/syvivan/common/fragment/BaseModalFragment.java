@@ -60,39 +60,23 @@ public class BaseModalFragment extends Fragment {
      * Bus: most jobs post their EventConfig replies (and ResampleData) on BUS_CONFIG, while the
      * subclasses register themselves only on BUS_COMPONENTS (in onActivityCreated, unregistering in
      * onDestroyView); so every fragment is registered here on BUS_CONFIG for the same span, with its
-     * view in place, while it is shown: a screen that BaseActivity hides under another leaves the bus
-     * (the replies are the top screen's) and joins it again when it is shown (back, finish).
-     * EventBus 2 throws on a second registration and on a class without onEvent methods, hence the
-     * isRegistered check and the catch.
+     * view in place. EventBus 2 throws on a second registration and on a class without onEvent
+     * methods, hence the isRegistered check and the catch.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onHiddenChanged(isHidden());
-        // the screen's own title bar (layout_title_bar) becomes the activity's title bar
-        if (getView() != null) getBaseActivity().initTitleBars((RelativeLayout) getView().findViewById(R.id.layout_title_bar));
-        if (mShouldCloseMenuAfterCreate && getBaseActivity() != null) {
-            getBaseActivity().closeSlide();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) {
-            EventBuses.BUS_CONFIG.unregister(this);
-        } else if (getView() != null) {
-            registerConfigBus();
-        }
-    }
-
-    private void registerConfigBus() {
         if (!EventBuses.BUS_CONFIG.isRegistered(this)) {
             try {
                 EventBuses.BUS_CONFIG.register(this);
             } catch (EventBusException e) {
                 log("BUS_CONFIG not registered: " + e.getMessage());
             }
+        }
+        // the screen's own title bar (layout_title_bar) becomes the activity's title bar
+        if (getView() != null) getBaseActivity().initTitleBars((RelativeLayout) getView().findViewById(R.id.layout_title_bar));
+        if (mShouldCloseMenuAfterCreate && getBaseActivity() != null) {
+            getBaseActivity().closeSlide();
         }
     }
 
@@ -322,13 +306,6 @@ public class BaseModalFragment extends Fragment {
             return;
         }
         FragmentManager fm = activity.getSupportFragmentManager();
-        // the screen beneath takes BUS_CONFIG's replies from here on, also that of a request it was
-        // handed just before (a picker's result), which may come before the pop has shown it
-        int below = BaseActivity.mFragmentTags.lastIndexOf(getTag()) - 1;
-        Fragment back = below < 0 ? null : fm.findFragmentByTag(BaseActivity.mFragmentTags.get(below));
-        if (back instanceof BaseModalFragment && back.getView() != null) {
-            ((BaseModalFragment) back).registerConfigBus();
-        }
         try {
             if (fm.popBackStackImmediate(getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
                 BaseFragment top = activity.lastFragment();

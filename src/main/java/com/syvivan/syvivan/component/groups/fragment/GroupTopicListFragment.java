@@ -5623,6 +5623,9 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                     mFABtn_1.toggle();
                 }
                 Toast.makeText(getBaseActivity(), event.getResponse(), Toast.LENGTH_LONG).show();
+                // the member list over this list posts the system message of its own add (isVisible()
+                // may still be true then: the picker's pop shows this list again until it is hidden anew)
+                if (!sitsOnTop()) return;
                 sendSystemMsg(event.getResponse());
                 break;
             }

@@ -2255,6 +2255,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 break;
             }
             case 4223: {
+                if (!isVisible()) return; // the rooms list over this chat left a room
                 if (isVoiceLayVisible) {
                     setVoiceMode(false, false);
                 } else if (popupWindow.isShowing()) {
@@ -2266,6 +2267,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 break;
             }
             case 4126: {
+                if (!isVisible()) return; // the rooms list over this chat sends its own member out
                 memberOutFromRoom(action.getResponse());
                 break;
             }

@@ -23,6 +23,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
@@ -35,6 +37,7 @@ import com.syvivan.syvivan.common.model.Board;
 import com.syvivan.syvivan.common.model.WorkFlowData;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
+import com.syvivan.syvivan.component.groups.adapter.MessageBoardTopicAdapterTwo;
 import com.syvivan.syvivan.component.groups.fragment.GroupFolderAddFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupLinkedTopicDetailFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
@@ -261,6 +264,39 @@ public class BoardScreensTest {
 
         Topic posted = detail(((GroupTopicDetailFragment) home.lastFragment()).getMTopic().getId());
         assertEquals("Budget review", posted.getMessage().trim());
+    }
+
+    /** A topic tagged in the tag picker, which covers the composer when its auto-save goes out, is listed once, with no draft beside it (GRP1-36b). */
+    @Test
+    public void topicTaggedInThePickerIsListedOnceWithNoDraftBesideIt() throws Exception {
+        GroupTopicListFragment list = general();
+        BaseActivity home = list.getBaseActivity();
+        host.click(home, "msg_board_topic_add");
+        until(() -> home.lastFragment() instanceof GroupTopicAddFragment);
+        host.type(home, "msg_board_topic_edit_message_edit", "Plan for the tagged review");
+        host.click(home, "msg_board_topic_edit_private_layout");
+        host.text(home, "Privacy tagged", false);
+        host.text(home, "Pat Peer", false);
+        host.settle(1000); // the composer's auto-save (5 s after typing) goes out meanwhile
+        host.click(home, "action_save"); // the picker's
+        host.click(home, "action_save"); // the composer's
+        until(() -> home.lastFragment() instanceof GroupTopicDetailFragment);
+        host.back(home);
+
+        // the rows the list holds (the screen shows the first of them)
+        RecyclerView rows = list.getView().findViewById(R.id.msg_board_topic_list);
+        java.util.concurrent.Callable<List<String>> listed = () -> {
+            List<String> found = new ArrayList<>();
+            for (Topic t : ((MessageBoardTopicAdapterTwo) rows.getAdapter()).getDataSource()) {
+                if (t.getMessage().contains("Plan for the tagged review")) {
+                    found.add("#" + t.getId() + " " + t.getMessage());
+                }
+            }
+            return found;
+        };
+        until(() -> list.isVisible() && !listed.call().isEmpty());
+        host.settle(1000);
+        assertEquals(listed.call().toString(), 1, listed.call().size());
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,9 +44,9 @@ import com.syvivan.syvivan.component.groups.model.Comment;
 import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.groups.model.TopicCommentResponse;
 import com.syvivan.syvivan.component.groups.model.TopicListResponse;
-import com.syvivan.syvivan.component.people.job.PeopleCreateTalkGroupJob;
 import com.syvivan.syvivan.component.people.job.PeopleFavoriteAddJob;
 import com.syvivan.syvivan.component.people.job.ProfileDetailJob;
+import com.syvivan.syvivan.component.people.job.TimeZoneUpdateJob;
 import com.syvivan.syvivan.component.people.model.People;
 import com.syvivan.syvivan.component.people.model.PeopleGroup;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
@@ -63,7 +62,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
@@ -145,13 +143,6 @@ public class PeopleScreensTest {
         BaseActivity home = SettingsHost.open(members, GroupMemberListFragment.TAG);
         settle(() -> texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains(shown));
         return home;
-    }
-
-    /** A new pod of the seed user, as the member list's "new forum" creates one; its id. */
-    static String newPod(String title) {
-        String created = config(posted(EventBuses.BUS_CONFIG, new PeopleCreateTalkGroupJob(url(R.string.url_people_create_talk_group),
-                params("title", title, "groupId", "", "appId", "com.syvivan.syvivan"))), 4147).getResponse();
-        return JSONParser.parse(created, JsonObject.class).getAsJsonObject("board").get("id").getAsString();
     }
 
     /** The pod's members as the server holds them (4122): the leaders, or the other members. */
@@ -308,54 +299,108 @@ public class PeopleScreensTest {
         assertTrue(tagged.toString(), tagged.contains("pat@example.com") && tagged.contains(StandInServer.SEED_EMAIL));
     }
 
-    /** The member list opens over the pod's topic list (its members button); one system message tells of the new members. */
-    @Test
-    public void peopleCheckedInTheOrganPickerJoinThePodWhoseMemberListAsked() throws Exception {
+    /** The pod's topics as the server lists them (ToplicListJob, 4113). */
+    static List<Topic> podTopics(String podId) {
+        return JSONParser.parse(config(posted(EventBuses.BUS_CONFIG, new ToplicListJob(url(R.string.url_msgboard_topic_list),
+                params("id", podId, "memoYN", "N", "refreshYN", "N", "pageNum", "1", "language", "en"))), 4113).getResponse(),
+                TopicListResponse.class).getItems();
+    }
+
+    /** A new pod of the seed user with these members, its topic list open as the left drawer's row opens it. */
+    static GroupTopicListFragment podList(String title, String... members) throws Exception {
         signIn();
-        String podId = String.valueOf(BoardAdminJobsTest.newBoard("Pod of picked people"));
+        String podId = String.valueOf(BoardAdminJobsTest.newBoard(title));
+        for (String member : members) {
+            config(posted(EventBuses.BUS_CONFIG, new GroupMemberAddJob(url(R.string.url_people_member_add),
+                    params("folderId", podId, "id", member), "")), 4139);
+        }
         GroupTopicListFragment topics = new GroupTopicListFragment();
-        topics.setBoard(BoardJobsTest.board("Pod of picked people"));
+        topics.setBoard(BoardJobsTest.board(title));
         BaseActivity home = SettingsHost.open(topics, GroupTopicListFragment.TAG);
         settle(() -> home.findViewById(R.id.fab_expand_menu_button).isShown());
-        home.findViewById(R.id.fab_expand_menu_button).performClick(); // the menu's button, then its members button
-        settle(() -> home.findViewById(R.id.msg_board_people_group).isShown());
-        home.findViewById(R.id.msg_board_people_group).performClick();
-        settle(() -> texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Sam Seed"));
+        return topics;
+    }
 
-        home.findViewById(R.id.people_add_member).performClick();
+    /** The topic list's members button (in its menu) opens the pod's member list over it. */
+    static void openMembersOver(AppHost host, GroupTopicListFragment topics) throws Exception {
+        BaseActivity home = topics.getBaseActivity();
+        host.click(home, "fab_expand_menu_button");
+        host.click(home, "msg_board_people_group");
+        settle(() -> home.findViewById(R.id.people_profile_list) != null
+                && texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Sam Seed"));
+    }
+
+    /** Back on the topic list, it shows the system topic that tells of what was done, and the pod holds one such topic: it. */
+    static Topic announcedOnce(GroupTopicListFragment topics, String told) throws Exception {
+        settle(() -> topics.isVisible() && texts(topics.getView(), new ArrayList<>()).stream().anyMatch(t -> t.contains(told)));
+        long later = System.currentTimeMillis() + 3000; // a second one would be posted meanwhile
+        settle(() -> System.currentTimeMillis() > later);
+        assertTrue(texts(topics.getView(), new ArrayList<>()).stream().anyMatch(t -> t.contains(told)));
+        List<Topic> posted = new ArrayList<>(podTopics(String.valueOf(topics.getBoard().getId())));
+        posted.removeIf(t -> !t.getMessage().contains(told));
+        assertEquals(told, 1, posted.size());
+        return posted.get(0);
+    }
+
+    /** The member list opens over the pod's topic list (its members button); the list tells once of the new members (GROUPS2-23b). */
+    @Test
+    public void peopleCheckedInTheOrganPickerJoinThePodWhoseMemberListAsked() throws Exception {
+        AppHost host = new AppHost(false, null);
+        GroupTopicListFragment topics = podList("Pod of picked people");
+        String podId = String.valueOf(topics.getBoard().getId());
+        BaseActivity home = topics.getBaseActivity();
+        openMembersOver(host, topics);
+
+        host.click(home, "people_add_member");
         settle(() -> home.findViewById(R.id.contact_list_organ) != null && ((ListView) home.findViewById(R.id.contact_list_organ)).getCount() > 2);
         pick(home.findViewById(R.id.contact_list_organ), R.id.contact_check_organ, R.id.contact_name_organ, "Pat Peer", "Kim Home");
-        home.findViewById(R.id.action_save).performClick();
+        host.click(home, "action_save");
 
         // as the server holds them (the member list itself shows only people of the station's own domain)
         settle(() -> members(podId, false).containsAll(List.of("pat@example.com", "kim@multi.example")));
         List<String> joined = members(podId, false);
         assertTrue(joined.toString(), joined.contains("pat@example.com") && joined.contains("kim@multi.example"));
-        settle(() -> topics.isVisible() && home.findViewById(R.id.people_profile_list) == null);
-        long later = System.currentTimeMillis() + 3000; // a second system message would be posted meanwhile
-        settle(() -> System.currentTimeMillis() > later);
-        assertEquals(1, JSONParser.parse(config(posted(EventBuses.BUS_CONFIG, new ToplicListJob(url(R.string.url_msgboard_topic_list),
-                params("id", podId, "memoYN", "N", "refreshYN", "N", "pageNum", "1", "language", "en"))), 4113).getResponse(),
-                TopicListResponse.class).getItems().size());
+        Topic told = announcedOnce(topics, topics.getLocalizedString("txt_invitation_group_peoples"));
+        assertTrue(ShadowToast.showedToast(told.getMessage()));
     }
 
+    /** The member list's leader picker, the member list over the pod's topic list: the list beneath tells of it (GRP1-43b). */
     @Test
     public void memberPickedInTheLeaderPickerLeadsThePod() throws Exception {
-        signIn();
-        String podId = newPod("Led pod");
-        config(posted(EventBuses.BUS_CONFIG, new GroupMemberAddJob(url(R.string.url_people_member_add),
-                params("folderId", podId, "id", "pat@example.com"), "")), 4139);
-        BaseActivity home = openMembers(podId, "Pat Peer");
+        AppHost host = new AppHost(false, null);
+        GroupTopicListFragment topics = podList("Pod led from its members", "pat@example.com");
+        String podId = String.valueOf(topics.getBoard().getId());
+        BaseActivity home = topics.getBaseActivity();
+        openMembersOver(host, topics);
 
-        home.findViewById(R.id.group_leader_change).performClick();
+        host.click(home, "group_leader_change");
         settle(() -> home.findViewById(R.id.contact_list) != null && texts(home.findViewById(R.id.contact_list), new ArrayList<>()).contains("Pat Peer"));
         pick(home.findViewById(R.id.contact_list), R.id.contact_content, R.id.contact_name, "Pat Peer");
-        home.findViewById(R.id.action_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.click(home, "action_save");
+        host.dialog(home, "positive");
 
         settle(() -> members(podId, true).contains("pat@example.com"));
         assertTrue(members(podId, true).toString(), members(podId, true).contains("pat@example.com"));
+        host.back(home);
+        announcedOnce(topics, "leaderChangeOk");
+        assertTrue(ShadowToast.showedToast(topics.getLocalizedString("toast_group_admin")));
+    }
+
+    /** The topic list's own leader change (its menu's button, GROUPS2-14): its toast and one system topic. */
+    @Test
+    public void leaderPickedFromTheTopicListsMenuIsAnnouncedThere() throws Exception {
+        AppHost host = new AppHost(false, null);
+        GroupTopicListFragment topics = podList("Pod led from its list", "pat@example.com");
+        BaseActivity home = topics.getBaseActivity();
+        host.click(home, "fab_expand_menu_button");
+        host.click(home, "group_leader_change");
+        settle(() -> home.findViewById(R.id.contact_list) != null && texts(home.findViewById(R.id.contact_list), new ArrayList<>()).contains("Pat Peer"));
+        pick(home.findViewById(R.id.contact_list), R.id.contact_content, R.id.contact_name, "Pat Peer");
+        host.click(home, "action_save");
+        host.dialog(home, "positive");
+
+        announcedOnce(topics, "leaderChangeOk");
+        assertTrue(ShadowToast.showedToast(topics.getLocalizedString("toast_group_admin")));
     }
 
     @Test
@@ -423,6 +468,38 @@ public class PeopleScreensTest {
 
         settle(() -> "Ten years of ops".equals(ownProfile().getCareer()));
         assertEquals("Ten years of ops", ownProfile().getCareer());
+    }
+
+    /** The own profile's time zone row opens the zone list; the zone picked there shows on the profile (PPL-16). */
+    @Test
+    public void timeZonePickedFromTheOwnProfileShowsOnIt() throws Exception {
+        String before = ownProfile().getTimezone();
+        AppHost host = new AppHost(false, null);
+        Activity home = SignIn.home(host);
+        host.drawer(home, false);
+        host.click(home, "navi_user_photo_shadow"); // own profile
+        settle(() -> host.view(home, "people_profile_timezone_text_parent") != null);
+        try {
+            host.click(home, "people_profile_timezone_text_parent");
+            host.type(home, "common_search", "Tokyo");
+            host.text(home, "Asia", false);
+            settle(() -> "Tokyo".contentEquals(((TextView) host.view(home, "people_profile_timezone_city_text")).getText()));
+            assertEquals("Tokyo", ((TextView) host.view(home, "people_profile_timezone_city_text")).getText().toString());
+        } finally {
+            config(posted(EventBuses.BUS_CONFIG, new TimeZoneUpdateJob(url(R.string.url_profile_timezone_update),
+                    params("timezone", before))), 4146);
+        }
+    }
+
+    /** The edit screen's preferred language row opens the language list; the language picked there shows on the edit screen (PPL-25). */
+    @Test
+    public void languagePickedFromTheEditScreenShowsOnIt() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity home = ownProfileEdit(host);
+        host.click(home, "contactLanguage_edit_lay");
+        host.text(home, "Korean", false);
+        settle(() -> ((TextView) host.view(home, "contactLanguage_Edit")).getText().toString().contains("Korean"));
+        assertTrue(((TextView) host.view(home, "contactLanguage_Edit")).getText().toString().contains("Korean"));
     }
 
     static People ownProfile() {
