@@ -5613,6 +5613,8 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 if (mFABtn_1 != null && mFABtn_1.isExpanded()) {
                     mFABtn_1.toggle();
                 }
+                // a thread list over this list (its member list's leader change) shows the toast and posts the system message itself
+                if (BaseActivity.mFragmentTags.lastIndexOf(GroupTopicListThreadFragment.TAG) > BaseActivity.mFragmentTags.lastIndexOf(getTag())) return;
                 Toast.makeText(getBaseActivity(), getLocalizedString("toast_group_admin"), Toast.LENGTH_LONG).show();
                 sendSystemMsg(event.getResponse());
                 break;

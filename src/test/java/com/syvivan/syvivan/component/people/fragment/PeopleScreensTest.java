@@ -31,6 +31,7 @@ import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicListFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicListThreadFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTaskStatusListFragment;
 import com.syvivan.syvivan.component.groups.job.BoardAdminJobsTest;
 import com.syvivan.syvivan.component.groups.job.BoardJobsTest;
@@ -401,6 +402,30 @@ public class PeopleScreensTest {
 
         announcedOnce(topics, "leaderChangeOk");
         assertTrue(ShadowToast.showedToast(topics.getLocalizedString("toast_group_admin")));
+    }
+
+    /** A thread list over the pod's topic list, a leader made by a long press in its member list: one toast, one system topic (GRP1-43b). */
+    @Test
+    public void leaderMadeInTheThreadListsMembersIsAnnouncedOnce() throws Exception {
+        AppHost host = new AppHost(false, null);
+        GroupTopicListFragment topics = podList("Pod led from its threads", "pat@example.com");
+        BaseActivity home = topics.getBaseActivity();
+        GroupTopicListThreadFragment thread = new GroupTopicListThreadFragment(); // as a topic's workflow "addlink" opens it
+        thread.setBoard(topics.getBoard());
+        home.addFragment(thread, GroupTopicListThreadFragment.TAG);
+        settle(() -> thread.isVisible());
+        host.click(home, "msg_board_people_group");
+        settle(() -> home.lastFragment() instanceof GroupMemberListFragment && texts(home.lastFragment().getView(), new ArrayList<>()).contains("Pat Peer"));
+        host.text(home, "Pat Peer", true);
+        host.dialog(home, "0"); // leader change
+        host.dialog(home, "positive");
+        settle(() -> members(String.valueOf(topics.getBoard().getId()), true).contains("pat@example.com"));
+        host.back(home);
+        host.back(home);
+
+        Topic told = announcedOnce(topics, "leaderChangeOk");
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast(told.getMessage()));
     }
 
     @Test
