@@ -357,11 +357,11 @@ public class PeopleScreensTest {
         pick(home.findViewById(R.id.contact_list_organ), R.id.contact_check_organ, R.id.contact_name_organ, "Pat Peer", "Kim Home");
         host.click(home, "action_save");
 
-        // as the server holds them (the member list itself shows only people of the station's own domain)
+        // as the server holds them
         settle(() -> members(podId, false).containsAll(List.of("pat@example.com", "kim@multi.example")));
         List<String> joined = members(podId, false);
         assertTrue(joined.toString(), joined.contains("pat@example.com") && joined.contains("kim@multi.example"));
-        Topic told = announcedOnce(topics, topics.getLocalizedString("txt_invitation_group_peoples"));
+        Topic told = announcedOnce(topics, topics.getLocalizedString("txt_invitation_group_peoples").replace("{name}", ""));
         assertTrue(ShadowToast.showedToast(told.getMessage()));
     }
 
