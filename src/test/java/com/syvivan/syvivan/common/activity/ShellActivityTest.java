@@ -42,6 +42,8 @@ import com.syvivan.syvivan.component.home.job.ReminderSetJob;
 import com.syvivan.syvivan.component.home.model.ReminderDelPayload;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 import com.syvivan.syvivan.component.settings.fragment.SettingsPasscodeFragment;
+import com.syvivan.syvivan.component.settings.job.NotificationStatusJob;
+import com.syvivan.syvivan.component.settings.model.SettingStatusPayload;
 import com.syvivan.syvivan.component.splash.activity.SplashActivity;
 
 import java.text.SimpleDateFormat;
@@ -267,5 +269,25 @@ public class ShellActivityTest {
         host.drawer(home, false);
         host.text(home, "Passcode lock", false); // one of the drawer's fixed rows, under its menu rows
         assertEquals(SettingsPasscodeFragment.TAG, BaseActivity.peekTopFragment());
+    }
+
+    /** The left drawer's bell (SHELL-30), pressed where a finger finds it: off, then on again, as the server holds it. */
+    @Test
+    public void leftDrawersBellUnsubscribesThenSubscribesTopicPushes() throws Exception {
+        AppHost host = new AppHost(false, null);
+        BaseActivity home = (BaseActivity) SignIn.home(host);
+        host.drawer(home, true);
+        host.click(home, "btn_switch_alarm");
+        assertFalse(topicPushes(home.getToken()));
+        host.click(home, "btn_switch_alarm");
+        assertTrue(topicPushes(home.getToken()));
+    }
+
+    /** The pod topics' push subscription as the settings screen reads it (NotificationStatusJob). */
+    private static boolean topicPushes(String token) throws Exception {
+        try (SignIn.Events comp = new SignIn.Events(EventBuses.BUS_COMPONENTS)) {
+            new NotificationStatusJob(SignIn.url(R.string.url_setting_subscription_status), params("token", token, "dfToken", token)).run();
+            return comp.await(SettingStatusPayload.class).isConversationNotificationEnabled();
+        }
     }
 }

@@ -50,6 +50,7 @@ import com.syvivan.syvivan.component.groups.model.WorkFlowResponse;
 import com.syvivan.syvivan.component.home.job.SeedSession;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 import com.syvivan.syvivan.component.message.job.MessageRoomJobsTest;
+import com.syvivan.syvivan.component.people.fragment.PeopleProfileLikeListFragment2;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.io.File;
@@ -245,6 +246,18 @@ public class BoardScreensTest {
         host.click(home, "section_left_sort_workspace");
         List<String> drawer = texts(home.findViewById(R.id.slide_section_list), new ArrayList<>());
         assertTrue(drawer.toString(), drawer.indexOf("Design") >= 0 && drawer.indexOf("Design") < drawer.indexOf("General"));
+    }
+
+    /** The topic detail's star, pressed where a finger finds it, likes the topic (GROUPS2-29); its count opens the likers (-29b). */
+    @Test
+    public void detailsStarLikesTheTopicAndItsCountOpensTheLikers() throws Exception {
+        int topicId = addTopic("Star this one");
+        BaseActivity home = detailOf(topicId);
+        host.tapin(home, "comment_list", 0, "group_top_creater_like");
+        until(() -> detail(topicId).getLikeCount() == 1);
+        assertEquals("Y", detail(topicId).getLikeYN());
+        host.tapin(home, "comment_list", 0, "group_top_creater_like_count");
+        assertEquals(PeopleProfileLikeListFragment2.TAG, BaseActivity.peekTopFragment());
     }
 
     @Test

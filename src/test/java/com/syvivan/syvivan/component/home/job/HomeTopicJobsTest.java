@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.model.Board;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
 import com.syvivan.syvivan.component.groups.job.BoardListJob;
 import com.syvivan.syvivan.component.groups.model.BoardResponse;
 import com.syvivan.syvivan.component.groups.model.Topic;
@@ -15,6 +24,7 @@ import com.syvivan.syvivan.component.groups.model.TopicDetailResponse;
 import com.syvivan.syvivan.component.home.model.FlexInfoRespone;
 import com.syvivan.syvivan.component.home.model.HomeGroupsResponse;
 import com.syvivan.syvivan.component.home.model.ReminderDelPayload;
+import com.syvivan.syvivan.component.people.fragment.PeopleProfileLikeListFragment2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,20 +92,79 @@ public class HomeTopicJobsTest {
         SeedSession.Events.run(EventBuses.BUS_CONFIG, new HomeLikeJob(SeedSession.url(R.string.url_groups_like),
                 params("token", SeedSession.token(), "id", id, "likeYN", "Y"))).config(4222);
         try {
-            String row = SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new HomeSingleTopicDetailJob(
-                    SeedSession.url(R.string.url_msgboard_topic_view_for_list),
-                    params("token", SeedSession.token(), "id", id, "memoYN", "N"))).config(4438).getResponse();
-            assertEquals("Y", JSONParser.parse(row, TopicDetailResponse.class).getItem().getLikeYN());
+            assertEquals("Y", likeYN(id));
         } finally {
-            new HomeLikeJob(SeedSession.url(R.string.url_groups_like),
-                    params("token", SeedSession.token(), "id", id, "likeYN", "N")).run();
+            like(id, "N");
+        }
+    }
+
+    /** The topic's row as the single-row refresh reads it (HomeSingleTopicDetailJob): its likeYN. */
+    private static String likeYN(String id) throws Exception {
+        String row = SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new HomeSingleTopicDetailJob(
+                SeedSession.url(R.string.url_msgboard_topic_view_for_list),
+                params("token", SeedSession.token(), "id", id, "memoYN", "N"))).config(4438).getResponse();
+        return JSONParser.parse(row, TopicDetailResponse.class).getItem().getLikeYN();
+    }
+
+    private static void like(String id, String likeYN) throws Exception {
+        new HomeLikeJob(SeedSession.url(R.string.url_groups_like), params("token", SeedSession.token(), "id", id, "likeYN", likeYN)).run();
+    }
+
+    /** The position of the Home row whose topic number reads "#id" (rows are drawn as the list scrolls to them). */
+    private static int rowOf(AppHost host, Activity home, String id) throws Exception {
+        RecyclerView list = home.findViewById(R.id.station_home_rvList);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            host.settle(100);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && ("#" + id).equals(((TextView) row.itemView.findViewById(R.id.msg_board_topic_id_text)).getText().toString())) {
+                return i;
+            }
+        }
+        fail("#" + id + " is not on Home");
+        return -1;
+    }
+
+    /** A Home row's star, pressed where a finger finds it (HOME-09): the like reaches the server. */
+    @Test
+    public void starOnAHomeRowLikesItsTopic() throws Exception {
+        String id = String.valueOf(welcomeTopic().getId());
+        AppHost host = new AppHost(false, null);
+        Activity home = SignIn.home(host);
+        try {
+            host.tapin(home, "station_home_rvList", rowOf(host, home, id), "home_list_item_like");
+            for (long end = System.currentTimeMillis() + 10000; !"Y".equals(likeYN(id)) && System.currentTimeMillis() < end; ) {
+                host.settle(200);
+            }
+            assertEquals("Y", likeYN(id));
+        } finally {
+            like(id, "N");
+        }
+    }
+
+    /** A starred topic's Home row (HOME-17): its like count opens who starred it, its comment count the topic. */
+    @Test
+    public void homeRowsCountsOpenTheLikersAndTheTopic() throws Exception {
+        String id = String.valueOf(welcomeTopic().getId());
+        like(id, "Y");
+        try {
+            AppHost host = new AppHost(false, null);
+            Activity home = SignIn.home(host);
+            int row = rowOf(host, home, id);
+            host.tapin(home, "station_home_rvList", row, "home_list_item_txt_like_count");
+            assertEquals(PeopleProfileLikeListFragment2.TAG, BaseActivity.peekTopFragment());
+            host.back(home);
+            host.tapin(home, "station_home_rvList", row, "home_list_item_txt_comment_count");
+            assertEquals(GroupTopicDetailFragment.TAG, BaseActivity.peekTopFragment());
+        } finally {
+            like(id, "N");
         }
     }
 
     @Test
     public void starredFilterShowsOnlyStarredTopics() throws Exception {
         String id = String.valueOf(welcomeTopic().getId());
-        new HomeLikeJob(SeedSession.url(R.string.url_groups_like), params("token", SeedSession.token(), "id", id, "likeYN", "Y")).run();
+        like(id, "Y");
         try {
             // StationHomeFragment's star filter (fab_right_fam_star) asks for changeFlag L
             String reply = SeedSession.Events.run(EventBuses.BUS_CONFIG, new HomeListMessageBoardJob(
@@ -105,7 +174,7 @@ public class HomeTopicJobsTest {
             assertTrue(starred.stream().anyMatch(t -> String.valueOf(t.getId()).equals(id)));
             assertTrue(starred.stream().allMatch(t -> "Y".equals(t.getLikeYN())));
         } finally {
-            new HomeLikeJob(SeedSession.url(R.string.url_groups_like), params("token", SeedSession.token(), "id", id, "likeYN", "N")).run();
+            like(id, "N");
         }
     }
 
