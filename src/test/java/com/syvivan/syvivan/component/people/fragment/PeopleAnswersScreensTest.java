@@ -5,7 +5,6 @@ import static com.syvivan.syvivan.component.people.fragment.PeopleScreensTest.pi
 import static com.syvivan.syvivan.component.people.fragment.PeopleScreensTest.settle;
 import static com.syvivan.syvivan.component.people.fragment.PeopleScreensTest.signIn;
 import static com.syvivan.syvivan.component.people.fragment.PeopleScreensTest.texts;
-import static com.syvivan.syvivan.component.people.fragment.PeopleScreensTest.welcomeTopic;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
@@ -121,12 +120,8 @@ public class PeopleAnswersScreensTest {
     /** GROUPS2-11d: back from its mail picker the receivers list appends its next page, and each person stays listed once. */
     @Test
     public void receiversListHoldsEachPersonOnceAfterItsMailPicker() throws Exception {
-        signIn();
-        PeopleProfileReceiveListFragment2 receivers = new PeopleProfileReceiveListFragment2();
-        receivers.setTopic(welcomeTopic());
-        BaseActivity home = SettingsHost.open(receivers, PeopleProfileReceiveListFragment2.TAG_STACKABLE);
+        BaseActivity home = PeopleScreensTest.openReceivers();
         View list = home.findViewById(R.id.people_profile_list);
-        settle(() -> texts(list, new ArrayList<>()).contains("Pat Peer"));
         home.findViewById(R.id.bottom_fab_right_send_mail).performClick();
         settle(() -> home.findViewById(R.id.contact_list) != null && ((ListView) home.findViewById(R.id.contact_list)).getCount() > 1);
         pick(home.findViewById(R.id.contact_list), R.id.contact_content, R.id.contact_name, "Pat Peer");

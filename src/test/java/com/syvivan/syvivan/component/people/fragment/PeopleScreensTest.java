@@ -237,15 +237,19 @@ public class PeopleScreensTest {
         assertEquals("online", home.getStatus());
     }
 
-    @Test
-    public void topicReceiversListShowsWhoReadAndWhoDidNot() throws Exception {
+    /** Signs in and opens the welcome topic's receivers list, once it shows Pat. */
+    static BaseActivity openReceivers() throws Exception {
         signIn();
         PeopleProfileReceiveListFragment2 receivers = new PeopleProfileReceiveListFragment2();
         receivers.setTopic(welcomeTopic());
         BaseActivity home = SettingsHost.open(receivers, PeopleProfileReceiveListFragment2.TAG_STACKABLE);
-        View list = home.findViewById(R.id.people_profile_list);
-        settle(() -> texts(list, new ArrayList<>()).contains("Pat Peer"));
+        settle(() -> texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Pat Peer"));
+        return home;
+    }
 
+    @Test
+    public void topicReceiversListShowsWhoReadAndWhoDidNot() throws Exception {
+        View list = openReceivers().findViewById(R.id.people_profile_list);
         List<String> shown = texts(list, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Sam Seed") && shown.contains("Pat Peer"));
     }
@@ -374,17 +378,22 @@ public class PeopleScreensTest {
         BaseActivity home = topics.getBaseActivity();
         openMembersOver(host, topics);
 
-        host.click(home, "group_leader_change");
-        settle(() -> home.findViewById(R.id.contact_list) != null && texts(home.findViewById(R.id.contact_list), new ArrayList<>()).contains("Pat Peer"));
-        pick(home.findViewById(R.id.contact_list), R.id.contact_content, R.id.contact_name, "Pat Peer");
-        host.click(home, "action_save");
-        host.dialog(home, "positive");
+        pickPatAsLeader(host, home);
 
         settle(() -> members(podId, true).contains("pat@example.com"));
         assertTrue(members(podId, true).toString(), members(podId, true).contains("pat@example.com"));
         host.back(home);
         announcedOnce(topics, "leaderChangeOk");
         assertTrue(ShadowToast.showedToast(topics.getLocalizedString("toast_group_admin")));
+    }
+
+    /** The shown leader change button's picker: Pat picked, saved and confirmed. */
+    static void pickPatAsLeader(AppHost host, BaseActivity home) throws Exception {
+        host.click(home, "group_leader_change");
+        settle(() -> home.findViewById(R.id.contact_list) != null && texts(home.findViewById(R.id.contact_list), new ArrayList<>()).contains("Pat Peer"));
+        pick(home.findViewById(R.id.contact_list), R.id.contact_content, R.id.contact_name, "Pat Peer");
+        host.click(home, "action_save");
+        host.dialog(home, "positive");
     }
 
     /** The topic list's own leader change (its menu's button, GROUPS2-14): its toast and one system topic. */
@@ -394,11 +403,7 @@ public class PeopleScreensTest {
         GroupTopicListFragment topics = podList("Pod led from its list", "pat@example.com");
         BaseActivity home = topics.getBaseActivity();
         host.click(home, "fab_expand_menu_button");
-        host.click(home, "group_leader_change");
-        settle(() -> home.findViewById(R.id.contact_list) != null && texts(home.findViewById(R.id.contact_list), new ArrayList<>()).contains("Pat Peer"));
-        pick(home.findViewById(R.id.contact_list), R.id.contact_content, R.id.contact_name, "Pat Peer");
-        host.click(home, "action_save");
-        host.dialog(home, "positive");
+        pickPatAsLeader(host, home);
 
         announcedOnce(topics, "leaderChangeOk");
         assertTrue(ShadowToast.showedToast(topics.getLocalizedString("toast_group_admin")));
