@@ -718,7 +718,7 @@ public class GroupFolderAddFragment extends BaseFragment {
                 // list opens it.
                 board.setType(podType);
                 gtf.isNewlyCreated(true);
-                gtf.setBoard(board);
+                gtf.newGroupSwitchFolder(board);
                 addFragment(gtf, GroupTopicListFragment.TAG);
                 break;
             }

@@ -4689,9 +4689,8 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
 
 
     /**
-     * Fills the title bar and the board info panel from mBoardInfo. The title and favourite box
-     * are touched only while the view exists. The panel is shown only for a board whose id is not
-     * -1.
+     * Fills the title bar and the board info panel from mBoardInfo, both only while the view
+     * exists. The panel is shown only for a board whose id is not -1.
      */
     public void setWorkspaceInfo() {
         View view = getView();
@@ -4712,8 +4711,9 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
         }
 
         // mBoardInfo starts as a new Board, so the null test rarely decides anything. Id -1 is
-        // what hides the whole info panel.
-        if (mBoardInfo != null && mBoardInfo.getId() != -1) {
+        // what hides the whole info panel. Before the view exists (a list switched to a pod before
+        // it is added) the panel is left alone; it is filled once the view is up.
+        if (view != null && mBoardInfo != null && mBoardInfo.getId() != -1) {
             mFabBackInfoParent.setVisibility(View.VISIBLE);
             // The type letter is matched case-insensitively. Any letter not listed, including an
             // empty one, gets the public icon.

@@ -17,6 +17,7 @@ import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.model.Board;
 import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicListFragment;
 import com.syvivan.syvivan.component.groups.job.BoardListJob;
 import com.syvivan.syvivan.component.groups.model.BoardResponse;
 import com.syvivan.syvivan.component.groups.model.Topic;
@@ -159,6 +160,18 @@ public class HomeTopicJobsTest {
         } finally {
             like(id, "N");
         }
+    }
+
+    /** A Home row's topic: the detail's title, the pod's name, opens that pod's topic list (COM-09 re-entry). */
+    @Test
+    public void podNameOnATopicOpenedFromHomeOpensThePodsList() throws Exception {
+        Topic welcome = welcomeTopic();
+        AppHost host = new AppHost(false, null);
+        BaseActivity home = (BaseActivity) SignIn.home(host);
+        host.item(home, "station_home_rvList", rowOf(host, home, String.valueOf(welcome.getId())));
+        host.click(home, "action_bar_title");
+        assertEquals(GroupTopicListFragment.TAG, BaseActivity.peekTopFragment());
+        assertEquals(welcome.getBoard().getId(), ((GroupTopicListFragment) home.lastFragment()).getBoard().getId());
     }
 
     @Test
