@@ -106,7 +106,6 @@ import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1288,47 +1287,20 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 				SimpleDateFormat ampm = new SimpleDateFormat("HH");// hour of day, 00-23
 				TimeZone tz = TimeZone.getTimeZone(mPeople.getTimezone());
 				if( mPeople.getTimezone().startsWith("(") ) {
-					// time zone given as "(GMT+hh:mm) City, ...": apply the offset to UTC by hand
+					// time zone given as "(UTC+hh:mm) City, ...": the offset, sign and minutes included,
+					// names the zone as "GMT+05:30", "GMT+00:00" or "GMT-03:30"
 
 					String gmtOffset = mPeople.getTimezone().substring(mPeople.getTimezone().indexOf("(") + 4, mPeople.getTimezone().indexOf(")")).trim(); //-12:00
 
-					String gmtOffsetHour = gmtOffset.split(":")[0]; //-12
-					String gmtOffsetMinit = gmtOffset.split(":")[1]; //00
-
-					TimeZone tzApi28 = TimeZone.getTimeZone("UTC");
+					TimeZone tzApi28 = TimeZone.getTimeZone("GMT" + gmtOffset);
 					SimpleDateFormat timeApi28 = new SimpleDateFormat("hh:mm"); // output 10:50
 					SimpleDateFormat ampmApi28 = new SimpleDateFormat("HH");// hour of day, 00-23
 
 					timeApi28.setTimeZone(tzApi28);
 					ampmApi28.setTimeZone(tzApi28);
 
-					Calendar calendar = Calendar.getInstance(tzApi28);
-					calendar.setTimeZone(tzApi28);
-					calendar.setTime(now);
-
-					String hourResult = "";
-					// A leading zero is dropped from the hour by stripping "+" and "0". For
-					// example, "+09" gives "9" and "-05" gives "-5", while "+10" is kept and
-					// parsed as 10.
-					if ( gmtOffsetHour.substring(1, gmtOffsetHour.length() -1 ).equals("0") ){
-						hourResult = gmtOffsetHour.replace("+", "").replace("0", "").trim();
-					}else hourResult = gmtOffsetHour;
-
-					String minutResult = "";
-					if ( gmtOffsetMinit.equals("00")) {
-						minutResult = gmtOffsetMinit;
-					}else if (gmtOffsetMinit.substring(gmtOffsetMinit.length() -1).equals("0") && !gmtOffsetMinit.substring(gmtOffsetMinit.length()).equals("0") ) {
-						minutResult = gmtOffsetMinit.replace("0", "").trim();
-					}else minutResult = gmtOffsetMinit;
-
-					// The offset is added to the current UTC time. The formatters below also use
-					// UTC, so the printed clock is the remote local time. For example, 01:20 UTC
-					// with "+09" prints "10:20".
-					calendar.add(Calendar.HOUR_OF_DAY, Integer.valueOf(hourResult));
-					calendar.add(Calendar.MINUTE, Integer.valueOf(minutResult));
-
-					LOCAL_TIME = String.valueOf(timeApi28.format(calendar.getTime()));
-					HOUR_OD_DAY = String.valueOf(ampmApi28.format(calendar.getTime()));
+					LOCAL_TIME = String.valueOf(timeApi28.format(now));
+					HOUR_OD_DAY = String.valueOf(ampmApi28.format(now));
 				}else {
 					time.setTimeZone( tz );
 					ampm.setTimeZone(tz);

@@ -54,9 +54,12 @@ import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -500,7 +503,10 @@ public class PeopleScreensTest {
         assertEquals("Ten years of ops", ownProfile().getCareer());
     }
 
-    /** The own profile's time zone row opens the zone list; the zone picked there shows on the profile (PPL-16). */
+    /**
+     * The own profile's time zone row opens the zone list; the zone picked there shows on the profile with that zone's
+     * clock, a half-hour zone and UTC+00:00 alike (PPL-16, PPL-16b).
+     */
     @Test
     public void timeZonePickedFromTheOwnProfileShowsOnIt() throws Exception {
         String before = ownProfile().getTimezone();
@@ -510,11 +516,19 @@ public class PeopleScreensTest {
         host.click(home, "navi_user_photo_shadow"); // own profile
         settle(() -> host.view(home, "people_profile_timezone_text_parent") != null);
         try {
-            host.click(home, "people_profile_timezone_text_parent");
-            host.type(home, "common_search", "Tokyo");
-            host.text(home, "Asia", false);
-            settle(() -> "Tokyo".contentEquals(((TextView) host.view(home, "people_profile_timezone_city_text")).getText()));
-            assertEquals("Tokyo", ((TextView) host.view(home, "people_profile_timezone_city_text")).getText().toString());
+            for (String zone : new String[]{"Asia/Kolkata", "Atlantic/Reykjavik"}) { // UTC+05:30 and UTC+00:00 all year
+                String city = zone.substring(zone.indexOf('/') + 1);
+                host.click(home, "people_profile_timezone_text_parent");
+                host.type(home, "common_search", city);
+                long picked = System.currentTimeMillis(); // the clock the app reads (new Date())
+                host.text(home, zone.substring(0, zone.indexOf('/')), false);
+                settle(() -> city.contentEquals(((TextView) host.view(home, "people_profile_timezone_city_text")).getText()));
+                assertEquals(city, ((TextView) host.view(home, "people_profile_timezone_city_text")).getText().toString());
+                SimpleDateFormat clock = new SimpleDateFormat("hh:mm a", Locale.US);
+                clock.setTimeZone(TimeZone.getTimeZone(zone));
+                String shown = ((TextView) host.view(home, "people_profile_timezone_time_text")).getText().toString();
+                assertTrue(shown, shown.equals(clock.format(picked)) || shown.equals(clock.format(System.currentTimeMillis())));
+            }
         } finally {
             config(posted(EventBuses.BUS_CONFIG, new TimeZoneUpdateJob(url(R.string.url_profile_timezone_update),
                     params("timezone", before))), 4146);
