@@ -345,13 +345,15 @@ public class FileStorageListFragement3 extends BaseFragment {
             passcodeIfImage("");
         }
         // When a batch was staged by setUploadFileList, resume lists that directory and offers the
-        // resize dialog for it. Otherwise it always reloads the root.
+        // resize dialog for it. Otherwise it reloads the root, or after a move the folder moved to,
+        // whether the move's reply (4369) came before or after this resume.
         if (mFileListChk == true) {
             String path = getCurrentDirectory();
             list(path);
             sendFileList(mFilePathArray);
         } else {
-            list(getFileStorageRootUrl());
+            list(StringUtils.isEmpty(mMoveToDirectory) ? getFileStorageRootUrl() : mMoveToDirectory);
+            mMoveToDirectory = "";
         }
     }
 
@@ -1114,9 +1116,9 @@ public class FileStorageListFragement3 extends BaseFragment {
                 list(mCurrentDirectory);
                 break;
             case 4369:
+                // mMoveToDirectory is left for the resume that follows the move picker's close.
                 if (!StringUtils.isEmpty(mMoveToDirectory)) {
                     mCurrentDirectory = mMoveToDirectory;
-                    mMoveToDirectory = "";
                 }
                 list(mCurrentDirectory);
                 break;

@@ -18,15 +18,22 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.fragment.BaseModalFragment;
 import com.syvivan.syvivan.component.filestorage.job.StorageCreateDirJob;
+import com.syvivan.syvivan.component.filestorage.model.StorageFile;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.io.File;
@@ -39,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The storage browser (FileStorageListFragement3) as the right drawer opens it, used through its rows, buttons and
@@ -86,21 +94,69 @@ public class StorageListScreenTest extends StorageScreens {
     }
 
     @Test
-    public void editModeMoveMovesEveryCheckedFile() throws Exception {
+    public void editModeMoveShowsTheTargetFolderWhicheverReplyComesFirst() throws Exception {
         openFolderWith("a.txt", "b.txt", "keep.txt");
         String sub = folderWith(dir);
-        row(host, list, sub);
+        String other = folderWith(dir);
+        row(host, list, other);
+        moveChecked(sub, true, "a.txt", "b.txt");
+        press(R.id.file_storeage_root);
+        moveChecked(other, false, "keep.txt");
+    }
+
+    /** Moves the checked files into target (a folder of dir) with the picker's Save; reads the list then shown. */
+    private void moveChecked(String target, boolean closeFirst, String... files) throws Exception {
         press(R.id.file_storage_action_edit_mode);
-        tap(list, "a.txt");
-        tap(list, "b.txt");
+        for (String file : files) {
+            tap(list, file);
+        }
         press(R.id.file_storage_action_move);
         FileStoragePickerFragement3 picker = (FileStoragePickerFragement3) home.lastFragment();
         tap(picker, dir.substring(1));
-        tap(picker, sub);
+        tap(picker, target);
         picker.getView().findViewById(R.id.action_save).performClick();
-        until(host, () -> !listed(dir).contains("a.txt"));
-        assertEquals(List.of("a.txt", "b.txt"), listed(dir + sub));
-        assertFalse(listed(dir).contains("a.txt"));
+        closeBeforeOrAfterTheMoveReply(closeFirst);
+        until(host, () -> target.equals(title()) && list.getAdapter().getItemCount() == files.length);
+        host.settle(1000);
+        assertEquals(target, title());
+        assertEquals(List.of(files), list.getAdapter().getAllItem().stream().map(StorageFile::getFileName).toList());
+    }
+
+    private String title() {
+        return ((TextView) list.getView().findViewById(R.id.file_storage_navigator_middle_text)).getText() + "/";
+    }
+
+    /**
+     * With the looper held, waits until the move's reply is queued as well as the picker's close (the list's resume
+     * that finish() posts), then lets the close run first or last.
+     */
+    private static void closeBeforeOrAfterTheMoveReply(boolean closeFirst) throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Object replies = ReflectionHelpers.getField(EventBuses.BUS_COMPONENTS, "mainThreadPoster");
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            synchronized (queue) {
+                Message close = null;
+                boolean replied = false;
+                for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                    replied |= m.getTarget() == replies;
+                    if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(BaseModalFragment.class.getName())) {
+                        close = m;
+                    }
+                }
+                if (replied) {
+                    Handler handler = close.getTarget();
+                    Runnable resume = close.getCallback();
+                    handler.removeCallbacks(resume);
+                    if (closeFirst) {
+                        handler.postAtFrontOfQueue(resume);
+                    } else {
+                        handler.post(resume);
+                    }
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no reply to the move");
     }
 
     @Test
