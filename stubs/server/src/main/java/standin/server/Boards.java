@@ -38,12 +38,12 @@ final class Boards {
         State st = s.state;
         s.on("task_workflow", r -> workflow());
         // ---- boards ----
-        user(s, "groups_list", (r, u) -> boardList(st, u, "favorite".equals(r.p("type"))));
-        user(s, "msgboard_list_timeline", (r, u) -> boardList(st, u, false));
+        user(s, "groups_list", (r, u) -> boardList(st, r, u, "favorite".equals(r.p("type"))));
+        user(s, "msgboard_list_timeline", (r, u) -> boardList(st, r, u, false));
         s.on("groups_list_non_member", r -> {
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> b : st.boards.values()) {
-                if ("O".equals(b.get("type"))) items.add(st.boardJson(b, null));
+                if ("O".equals(b.get("type")) && st.onStation(b, r.path)) items.add(st.boardJson(b, null));
             }
             return ok("items", items, "groupItems", new ArrayList<>(), "hasMore", false, "podLimit", "100", "podCnt", String.valueOf(items.size()));
         });
@@ -54,6 +54,7 @@ final class Boards {
         user(s, "groups_add", (r, u) -> {
             if (r.p("title").isBlank()) return err(9);
             Map<String, Object> b = st.newBoard(r.p("title").trim(), r.p("podType").isEmpty() ? "C" : r.p("podType"), u.email());
+            b.put("_station", st.station(r.path).get("id"));
             options(b, r);
             return ok("redirectId", String.valueOf(b.get("id")), "board", st.boardJson(b, u));
         });
@@ -268,6 +269,7 @@ final class Boards {
                 Map<String, Object> t = st.topics.get(e.getKey());
                 if (t == null) continue;
                 Map<String, Object> b = st.boards.get((Integer) t.get("_board"));
+                if (b != null && !st.onStation(b, r.path)) continue;
                 State.User c = st.user((String) t.get("_creator"));
                 items.add(map("topicId", e.getKey(), "channel", st.station(r.path).get("serverUrl"), "stationName", st.station(r.path).get("name"),
                         "podName", b == null ? "" : b.get("title"), "podId", String.valueOf(t.get("_board")),
@@ -450,10 +452,10 @@ final class Boards {
         if (!r.p("podType").isEmpty()) b.put("type", r.p("podType"));
     }
 
-    private static Object boardList(State st, State.User u, boolean favorites) {
+    private static Object boardList(State st, StandInServer.Req r, State.User u, boolean favorites) {
         List<Map<String, Object>> mine = new ArrayList<>(), favs = new ArrayList<>();
         for (Map<String, Object> b : st.boards.values()) {
-            if (!st.member(b, u) || "P".equals(b.get("type")) || "M".equals(b.get("type"))) continue;
+            if (!st.member(b, u) || !st.onStation(b, r.path) || "P".equals(b.get("type")) || "M".equals(b.get("type"))) continue;
             Map<String, Object> j = st.boardJson(b, u);
             if (Boolean.TRUE.equals(b.get("_archived"))) { j.put("status", "R"); j.put("statusNo", 1); }
             mine.add(j);
@@ -511,7 +513,7 @@ final class Boards {
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, Object> t : st.topics.values()) {
             Map<String, Object> tb = st.boards.get((Integer) t.get("_board"));
-            if (tb == null || (b != null ? tb != b : !st.member(tb, u))) continue;
+            if (tb == null || (b != null ? tb != b : !st.member(tb, u) || !st.onStation(tb, r.path))) continue;
             if (!Boolean.TRUE.equals(t.get("complete")) && !u.email().equals(t.get("_creator"))) continue;
             if (!kw.isEmpty() && !(t.get("message") + " " + t.get("title")).toLowerCase(Locale.ROOT).contains(kw)) continue;
             if (r.yes("myTopic") && !u.email().equals(t.get("_creator"))) continue;
@@ -700,7 +702,8 @@ final class Boards {
         String flag = u == null ? "A" : r.p("changeFlag");
         for (Map<String, Object> t : st.topics.values()) {
             Map<String, Object> b = st.boards.get((Integer) t.get("_board"));
-            if (b == null || (u == null ? !"O".equals(b.get("type")) : !st.member(b, u)) || "M".equals(b.get("type"))) continue;
+            if (b == null || (u == null ? !"O".equals(b.get("type")) : !st.member(b, u)) || "M".equals(b.get("type"))
+                    || !st.onStation(b, r.path)) continue;
             if ((int) t.get("deleteStatus") == State.ACTIVE && Boolean.TRUE.equals(t.get("complete")) && filter(flag, t, u)) all.add(t);
         }
         all.sort((x, y) -> Integer.compare((Integer) y.get("id"), (Integer) x.get("id")));

@@ -262,6 +262,11 @@ final class State {
         return station(u) == null || station(u) == station;
     }
 
+    /** Whether a pod was made on the station a request (its path) is for. */
+    boolean onStation(Map<String, Object> board, String path) {
+        return station(path).get("id").equals(board.get("_station"));
+    }
+
     int id() {
         return ++nextId;
     }
@@ -410,6 +415,8 @@ final class State {
         b.put("status", "A");
         b.put("_owner", owner);
         b.put("_archived", false);
+        // made on its owner's station (the seed's pods); groups_add puts the station of the request
+        b.put("_station", station(user(owner)) == null ? channels.get(0).get("id") : station(user(owner)).get("id"));
         set(b, "_members").add(owner);
         set(b, "_admins").add(owner);
         boards.put(id, b);

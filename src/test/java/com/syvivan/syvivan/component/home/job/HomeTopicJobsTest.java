@@ -1,6 +1,7 @@
 package com.syvivan.syvivan.component.home.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -196,9 +197,28 @@ public class HomeTopicJobsTest {
     }
 
     private static List<Integer> favouriteIds() throws Exception {
+        return favouriteIds(SeedSession.url(R.string.url_groups_list));
+    }
+
+    private static List<Integer> favouriteIds(String url) throws Exception {
         BoardResponse favourites = SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new BoardListJob(
-                SeedSession.url(R.string.url_groups_list), params("token", SeedSession.token(), "type", "favorite"))).first(BoardResponse.class);
+                url, params("token", SeedSession.token(), "type", "favorite"))).first(BoardResponse.class);
         return favourites.getItems().stream().map(Board::getId).collect(Collectors.toList());
+    }
+
+    /** After the door to Second Station the drawer's favourites and Home ask its server: none of Sam's pods of this station. */
+    @Test
+    public void anotherStationAnswersNoneOfThisStationsPods() throws Exception {
+        String second = AppHost.server().baseUrl() + "/joins";
+        List<Integer> here = favouriteIds();
+        assertFalse(here.isEmpty());
+        assertTrue(Collections.disjoint(here, favouriteIds(String.format(
+                RuntimeEnvironment.getApplication().getString(R.string.url_groups_list), second, "java"))));
+        String home = SeedSession.Events.run(EventBuses.BUS_CONFIG, new HomeListMessageBoardJob(String.format(
+                RuntimeEnvironment.getApplication().getString(R.string.url_home_dashboard_group_new), second, "java"),
+                params("token", SeedSession.token(), "changeFlag", "A", "pageNum", "1"))).config(4170).getResponse();
+        int welcome = welcomeTopic().getId();
+        assertTrue(JSONParser.parse(home, HomeGroupsResponse.class).getTopicCreatedToday().stream().noneMatch(t -> t.getId() == welcome));
     }
 
     @Test
