@@ -16,6 +16,7 @@ import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.model.Board;
 import com.syvivan.syvivan.component.filestorage.adapter.CheckableTopicFileLinkListAdapter2;
+import com.syvivan.syvivan.component.filestorage.model.TopicFileLink;
 import com.syvivan.syvivan.component.groups.job.BoardListJob;
 import com.syvivan.syvivan.component.groups.job.TopicAddJob;
 import com.syvivan.syvivan.component.groups.model.BoardResponse;
@@ -59,16 +60,20 @@ public class FileCollectionScreenTest extends StorageScreens {
         CollectedTopicFileLinkListFragment2 collection = new CollectedTopicFileLinkListFragment2();
         collection.setBoard(board);
         BaseActivity home = SettingsHost.open(collection, CollectedTopicFileLinkListFragment2.TAG);
+        // the rows shown: each first-page reply puts a new adapter in the list, and on a busy machine it comes after open
         RecyclerView rows = collection.getView().findViewById(R.id.checkable_list);
-        CheckableTopicFileLinkListAdapter2 files = (CheckableTopicFileLinkListAdapter2) rows.getAdapter();
-        until(host, () -> files.getDataSource().stream().anyMatch(f -> name.equals(f.getFileName())));
-        int row = 0;
-        while (!name.equals(files.getItem(row).getFileName())) {
-            row++;
-        }
-        rows.scrollToPosition(row);
+        int[] row = {-1};
+        until(host, () -> {
+            List<TopicFileLink> files = ((CheckableTopicFileLinkListAdapter2) rows.getAdapter()).getDataSource();
+            row[0] = files.stream().map(TopicFileLink::getFileName).toList().indexOf(name);
+            if (row[0] < 0 && !files.isEmpty()) {
+                rows.scrollToPosition(files.size() - 1); // the suite's older files come first: a finger scrolls on to the next page
+            }
+            return row[0] >= 0;
+        });
+        rows.scrollToPosition(row[0]);
         host.settle(300);
-        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_root).performLongClick();
+        rows.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.item_root).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         File fetched = new File(home.getExternalCacheDir(), name);
         until(host, () -> fetched.length() > 0);
