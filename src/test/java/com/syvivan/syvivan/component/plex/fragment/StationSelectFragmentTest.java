@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
-import android.widget.ListAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,11 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The station list's order mode (PLX-03): chosen from a station's options, it shows every station to drag. */
 @RunWith(RobolectricTestRunner.class)
 public class StationSelectFragmentTest {
+    private final AppHost host = new AppHost(false, null);
 
     private static FlexInfo station(int id, String name, String url) {
         FlexInfo f = new FlexInfo();
@@ -54,17 +52,9 @@ public class StationSelectFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, stations.getChildCount());
 
-        // a long press on the second station, then "Move" among its options
-        stations.getChildAt(1).findViewById(R.id.station_item_parent).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter items = options.getListView().getAdapter();
-        int move = 0;
-        while (!home.getLocalizedString("btn_move").equals(String.valueOf(items.getItem(move)))) {
-            move++;
-        }
-        shadowOf(options).clickOnItem(move);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // a finger's long press on the second station's name, then "Move" among its options
+        host.text(home, "Second Station", true);
+        host.text(home, home.getLocalizedString("btn_move"), false);
 
         RecyclerView order = ((DragListView) home.findViewById(R.id.drag_listview)).getRecyclerView();
         assertEquals(2, order.getChildCount());
