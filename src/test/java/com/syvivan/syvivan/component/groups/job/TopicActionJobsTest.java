@@ -1,19 +1,30 @@
 package com.syvivan.syvivan.component.groups.job;
 
 import static com.syvivan.syvivan.common.job.SignIn.url;
+import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.until;
 import static com.syvivan.syvivan.component.groups.job.BoardAdminJobsTest.config;
 import static com.syvivan.syvivan.component.groups.job.BoardJobsTest.board;
 import static com.syvivan.syvivan.component.groups.job.BoardJobsTest.params;
+import static com.syvivan.syvivan.component.people.fragment.PeopleScreensTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.model.BaseResponse;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.common.view.ShowLinkOnWebView;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupTopicListFragment;
 import com.syvivan.syvivan.component.groups.model.Comment;
 import com.syvivan.syvivan.component.groups.model.MessageBoardAction;
 import com.syvivan.syvivan.component.groups.model.Topic;
@@ -22,6 +33,7 @@ import com.syvivan.syvivan.component.groups.model.TopicDetailResponse;
 import com.syvivan.syvivan.component.groups.model.TopicListResponse;
 import com.syvivan.syvivan.component.people.job.PeopleListJob;
 import com.syvivan.syvivan.component.people.model.PeopleListResponse;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,5 +241,30 @@ public class TopicActionJobsTest {
 
         assertEquals(1, found.getItems().size());
         assertEquals(id, found.getItems().get(0).getId());
+    }
+
+    /** COM-05b: a tap on a comment's link opens the in-app browser on that comment's own link. */
+    @Test
+    public void commentsLinkOpensTheInAppBrowserOnIt() throws Exception {
+        int id = addTopic("Two links below");
+        String[] links = {AppHost.server().baseUrl() + "/java/terms", AppHost.server().baseUrl() + "/open/terms"};
+        for (String link : links) {
+            addComment(id, "Read " + link, "linkUrl", link, "linkImage", "", "linkTitle", link, "linkOrigin", "127.0.0.1");
+        }
+        AppHost host = new AppHost(false, null);
+        GroupTopicListFragment list = new GroupTopicListFragment();
+        list.setBoard(board("General"));
+        BaseActivity home = SettingsHost.open(list, GroupTopicListFragment.TAG);
+        until(host, () -> texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Two links below"));
+        host.text(home, "Two links below", false);
+        until(host, () -> home.lastFragment() instanceof GroupTopicDetailFragment);
+        RecyclerView rows = home.lastFragment().getView().findViewById(R.id.comment_list);
+        until(host, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2); // the topic, its two comments
+        for (int i = 0; i < links.length; i++) {
+            host.tapin(home, "comment_list", 1 + i, "msg_board_topic_link_lay");
+            Intent browser = shadowOf(home).getNextStartedActivity();
+            assertEquals(ShowLinkOnWebView.class.getName(), browser.getComponent().getClassName());
+            assertEquals(links[i], browser.getStringExtra("url"));
+        }
     }
 }
