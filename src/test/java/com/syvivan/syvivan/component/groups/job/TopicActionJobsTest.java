@@ -234,7 +234,7 @@ public class TopicActionJobsTest {
 
         // GroupTopicListFragment.searchMessageBoard with the filter set's flags and a keyword (4117).
         TopicListResponse found = JSONParser.parse(config(4117, new TopicSearchJob(url(R.string.url_msgboard_topic_search),
-                params("id", String.valueOf(board("General").getId()), "keyword", "budget", "myTopic", "Y", "unRead", "N",
+                params("id", String.valueOf(board("General").getId()), "keyword", "sheet", "myTopic", "Y", "unRead", "N",
                         "tagToMe", "N", "assignToMe", "N", "relateToMe", "N", "importance", "N", "schedule", "N",
                         "privateYN", "N", "taskStatus", "", "refreshYN", "N", "pageNum", "1", "targetList", ""))),
                 TopicListResponse.class);
