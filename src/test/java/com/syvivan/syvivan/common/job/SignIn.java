@@ -133,13 +133,18 @@ public final class SignIn {
 
     /** From the launcher to the password screen of the station of that seeded e-mail, as a person goes. */
     public static Activity login(AppHost host, String email) throws Exception {
+        enterEmail(host, email);
+        return host.until("LoginActivity", 30000);
+    }
+
+    /** From the launcher through the guides to the e-mail screen, where the e-mail is entered and sent. */
+    public static void enterEmail(AppHost host, String email) throws Exception {
         host.launch();
         host.click(host.until("AppAccessPermissionGuidesActivity", 30000), "confirm_btn_relativelayout");
         host.click(host.until("OnboardingGuideActivity", 10000), "view_pager_start_btn");
         Activity screen = host.until("UserEmailValdateActivity", 10000);
         host.type(screen, "prelogin_input_email", email);
         host.click(screen, "prelogin_submit_text_btn");
-        return host.until("LoginActivity", 30000);
     }
 
     /** A seeded user (the seed password) signs in from the launcher; returns the Home screen the app opens. */

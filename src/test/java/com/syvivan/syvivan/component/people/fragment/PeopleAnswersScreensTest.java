@@ -6,10 +6,12 @@ import static com.syvivan.syvivan.component.people.fragment.PeopleScreensTest.se
 import static com.syvivan.syvivan.component.people.fragment.PeopleScreensTest.signIn;
 import static com.syvivan.syvivan.component.people.fragment.PeopleScreensTest.texts;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.first;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +32,16 @@ import com.syvivan.syvivan.component.groups.job.BoardJobsTest;
 import com.syvivan.syvivan.component.groups.job.GroupMemberAddJob;
 import com.syvivan.syvivan.component.groups.job.ToplicListJob;
 import com.syvivan.syvivan.component.groups.model.TopicListResponse;
+import com.syvivan.syvivan.component.home.fragment.StationHomeFragment;
+import com.syvivan.syvivan.component.people.job.ProfileDetailJob;
+import com.syvivan.syvivan.component.people.model.People;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +141,52 @@ public class PeopleAnswersScreensTest {
 
         List<String> shown = texts(list, new ArrayList<>());
         assertEquals(shown.toString(), 1, Collections.frequency(shown, StandInServer.SEED_EMAIL));
+    }
+
+    /** PPL-26: a person who signs up sets up the profile from the welcome: a photo from the album, cropped, and Save uploads it. */
+    @Test
+    public void firstRunSetupUploadsTheCroppedPhotoAndShowsTheProfile() throws Exception {
+        String email = "nia" + System.nanoTime() + "@open.example";
+        BaseActivity home = signUp(email);
+        host.click(home, "user_agent_next_desc_txt");
+        host.type(home, "contactFirstNameEdit", "Nia");
+        host.type(home, "contactLastNameEdit", "Newcomer");
+        host.click(home, "profile_photo");
+        host.dialog(home, "1"); // choose from the album
+        host.follow(); // the gallery the app opened
+        host.pick("nia.png", "png:120");
+        host.follow(); // the crop screen
+        host.pick("crop.png", "png:120");
+        host.click(home, "action_save");
+        settle(() -> StationHomeFragment.TAG.equals(BaseActivity.peekTopFragment()));
+        host.dialog(home, "neutral"); // the day's work-on prompt: "skip for today"
+
+        host.drawer(home, false);
+        settle(() -> texts(home.findViewById(R.id.navi_user_profile_parent), new ArrayList<>()).contains("Nia Newcomer"));
+        assertTrue(texts(home.findViewById(R.id.navi_user_profile_parent), new ArrayList<>()).contains("Nia Newcomer"));
+        ProfileDetailJob saved = new ProfileDetailJob(home.getRequestUrl(R.string.url_profile_detail),
+                new HashMap<>(Map.of("token", home.getToken(), "loginId", email)));
+        saved.setDetailCall(true);
+        assertFalse(first(posted(EventBuses.BUS_COMPONENTS, saved), People.class).getPhoto().isEmpty());
+    }
+
+    /** Signs a new person up from the launcher as a person does (terms, the mailed code, a password); the Home it opens. */
+    private BaseActivity signUp(String email) throws Exception {
+        SignIn.enterEmail(host, email);
+        host.click(host.until("TermsNConditionsActivity2", 30000), "terms_agree");
+        host.click(host.until("ProLoginAuthenticationMailSendActivity", 30000), "prelogin_info_submit_btn");
+        Activity screen = host.until("PreLoginAuthenticationActivity", 30000);
+        host.mail(screen, "email_authenticate_input_num", email);
+        host.ime(screen, "email_authenticate_input_num");
+        screen = host.until("SetPasswordActivity", 30000);
+        host.type(screen, "setpassword_password_edit", StandInServer.SEED_PASSWORD);
+        host.type(screen, "setpassword_confirm_edit", StandInServer.SEED_PASSWORD);
+        host.click(screen, "password_setting_next_btn");
+        screen = host.until("LoginActivity", 30000);
+        host.type(screen, "login_password_edit", StandInServer.SEED_PASSWORD);
+        host.click(screen, "login_btn");
+        BaseActivity home = (BaseActivity) host.until("HomeActivity", 60000);
+        settle(() -> host.view(home, "user_agent_next_desc_txt") != null);
+        return home;
     }
 }
