@@ -17,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The host ends the app's process after each test (Robolectric calls every ShadowProvider's reset then), so that the
  * next test starts as a new process would: the app's singletons, which hold the old application and its preferences,
+ * the FileProvider's roots (the old test's folders),
  * its static screen stack and error dialog, and its buses' subscribers and main-thread deliveries (whose looper
  * messages Robolectric drops) are gone. Registered in META-INF/services.
  */
@@ -32,6 +33,7 @@ public class ProcessEnd implements ShadowProvider {
             for (String[] singleton : SINGLETONS) {
                 ReflectionHelpers.setStaticField(Class.forName("com.syvivan.syvivan." + singleton[0]), singleton[1], null);
             }
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("androidx.core.content.FileProvider"), "sCache")).clear();
             BaseActivity.mFragmentTags.clear();
             BaseActivity.errorCodeHelperDialog = null;
             AllThemes.darkTheme = false;
