@@ -1292,21 +1292,12 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 
 					String gmtOffset = mPeople.getTimezone().substring(mPeople.getTimezone().indexOf("(") + 4, mPeople.getTimezone().indexOf(")")).trim(); //-12:00
 
-					TimeZone tzApi28 = TimeZone.getTimeZone("GMT" + gmtOffset);
-					SimpleDateFormat timeApi28 = new SimpleDateFormat("hh:mm"); // output 10:50
-					SimpleDateFormat ampmApi28 = new SimpleDateFormat("HH");// hour of day, 00-23
-
-					timeApi28.setTimeZone(tzApi28);
-					ampmApi28.setTimeZone(tzApi28);
-
-					LOCAL_TIME = String.valueOf(timeApi28.format(now));
-					HOUR_OD_DAY = String.valueOf(ampmApi28.format(now));
-				}else {
-					time.setTimeZone( tz );
-					ampm.setTimeZone(tz);
-					LOCAL_TIME = time.format(now);
-					HOUR_OD_DAY = ampm.format(now);
+					tz = TimeZone.getTimeZone("GMT" + gmtOffset);
 				}
+				time.setTimeZone( tz );
+				ampm.setTimeZone(tz);
+				LOCAL_TIME = time.format(now);
+				HOUR_OD_DAY = ampm.format(now);
 
 				// If the hour cannot be parsed it stays -1, and the suffix falls back to AM.
 				int hour = -1;
