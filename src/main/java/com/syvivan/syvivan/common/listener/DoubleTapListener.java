@@ -6,8 +6,8 @@ import android.view.View;
 import com.syvivan.syvivan.common.model.DoubleTapCallback;
 
 /**
- * Tells single from double clicks using a 450 ms window. Both callbacks run on a background
- * thread, not the UI thread.
+ * Tells single from double clicks using a 450 ms window. Both callbacks run on the UI thread: the
+ * double click from onClick, the single click posted to the view after the window.
  */
 public abstract class DoubleTapListener implements View.OnClickListener {
 
@@ -66,11 +66,16 @@ public abstract class DoubleTapListener implements View.OnClickListener {
 						Thread.sleep(resetInTime + 100);
 						if (isSingleRunning) {
 							isSingleRunning = false;
-							if (listener!=null) {
-								listener.onSingleClick(v);
-							} else {
-								onSingleClickClick(v);
-							}
+							// The single click is handed to the view's (UI) thread, where screens may open.
+							v.post(new Runnable() {
+								public void run() {
+									if (listener!=null) {
+										listener.onSingleClick(v);
+									} else {
+										onSingleClickClick(v);
+									}
+								}
+							});
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();

@@ -175,6 +175,18 @@ public class HomeTopicJobsTest {
         assertEquals(welcome.getBoard().getId(), ((GroupTopicListFragment) home.lastFragment()).getBoard().getId());
     }
 
+    /** A tap on a topic's text in that pod's list opens its detail (GRP1-53e: the single tap lands on the UI thread). */
+    @Test
+    public void topicTextInThePodsListFromADetailsTitleOpensItsDetail() throws Exception {
+        AppHost host = new AppHost(false, null);
+        BaseActivity home = (BaseActivity) SignIn.home(host);
+        host.item(home, "station_home_rvList", rowOf(host, home, String.valueOf(welcomeTopic().getId())));
+        host.click(home, "action_bar_title");
+        host.text(home, "Hello from Pat.", false);
+        host.settle(1500);
+        assertEquals(GroupTopicDetailFragment.TAG, BaseActivity.peekTopFragment());
+    }
+
     @Test
     public void starredFilterShowsOnlyStarredTopics() throws Exception {
         String id = String.valueOf(welcomeTopic().getId());
