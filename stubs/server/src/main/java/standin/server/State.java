@@ -605,7 +605,13 @@ final class State {
             Map.entry("alert_confirm_group_leaderChangeOk", "{name}"), Map.entry("alert_confirm_group_outOk", "{name}"),
             Map.entry("txt_leave_group_people", "{name}"),
             Map.entry("txt_profile_share_message", "{name}"), Map.entry("txt_profile_share_send", "{name}"),
-            Map.entry("txt_created_info", "{name} {date}"));
+            Map.entry("txt_created_info", "{name} {date}"), Map.entry("txt_pod_share_topic_popup", "{pod_name}"),
+            Map.entry("txt_home_my_topics", "{number}"), Map.entry("txt_topic_id_number", "{topic_id}"),
+            Map.entry("alert_confirm_group_out", "{groupname}"), Map.entry("alert_file_exceed_limit", "{limit}"),
+            Map.entry("alert_confirm_email_attachment_exceed_limit", "{limit}"),
+            Map.entry("txt_passcode_description_6", "{sec}"), Map.entry("txt_del_by", "{User}"),
+            Map.entry("txt_deleted_comment", "{User}"), Map.entry("txt_pod_info_archive", "{date}"),
+            Map.entry("txt_pod_info_delete", "{date}"), Map.entry("txt_welcome_description", "{station_name}"));
 
     /** The pack text of a key: a readable form of the key itself, and the placeholders the app fills in it. */
     static String text(String key) {
