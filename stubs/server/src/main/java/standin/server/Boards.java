@@ -704,7 +704,7 @@ final class Boards {
             Map<String, Object> b = st.boards.get((Integer) t.get("_board"));
             if (b == null || (u == null ? !"O".equals(b.get("type")) : !st.member(b, u)) || "M".equals(b.get("type"))
                     || !st.onStation(b, r.path)) continue;
-            if ((int) t.get("deleteStatus") == State.ACTIVE && Boolean.TRUE.equals(t.get("complete")) && filter(flag, t, u)) all.add(t);
+            if ((int) t.get("deleteStatus") == State.ACTIVE && Boolean.TRUE.equals(t.get("complete")) && (u == null || filter(flag, t, u))) all.add(t);
         }
         all.sort((x, y) -> Integer.compare((Integer) y.get("id"), (Integer) x.get("id")));
         if ("V".equals(flag)) all.sort((x, y) -> Integer.compare(u.viewed.indexOf(x.get("id")), u.viewed.indexOf(y.get("id"))));

@@ -162,6 +162,11 @@ final class State {
         set(openGeneral, "_members").add(ann.email());
         set(openGeneral, "_fav").add(ann.email());
         newTopic(openGeneral, ben.email(), "Hello from Ben.");
+        // an open pod of Example Station (Kim's; Sam is no member): a guest's pods to join and Home's timeline
+        Map<String, Object> square = newBoard("Town Square", "O", "kim@" + SHARED_DOMAIN);
+        square.put("description", "Open to everyone");
+        newTopic(square, "kim@" + SHARED_DOMAIN, "Guests are welcome to read along here.");
+        newTopic(square, "kim@" + SHARED_DOMAIN, "The front desk is open from 9 to 6 on weekdays.");
     }
 
     private void photos(User... users) {
