@@ -266,10 +266,9 @@ final class Boards {
         user(s, "topic_reminder_list", (r, u) -> {
             List<Object> items = new ArrayList<>();
             for (Map.Entry<Integer, String> e : u.reminders.entrySet()) {
+                if (!reminderOnStation(st, r, e.getKey())) continue;
                 Map<String, Object> t = st.topics.get(e.getKey());
-                if (t == null) continue;
                 Map<String, Object> b = st.boards.get((Integer) t.get("_board"));
-                if (b != null && !st.onStation(b, r.path)) continue;
                 State.User c = st.user((String) t.get("_creator"));
                 items.add(map("topicId", e.getKey(), "channel", st.station(r.path).get("serverUrl"), "stationName", st.station(r.path).get("name"),
                         "podName", b == null ? "" : b.get("title"), "podId", String.valueOf(t.get("_board")),
@@ -731,6 +730,13 @@ final class Boards {
             case "TAG" -> Json.write(t.get("tagList")).contains(me);
             default -> true;
         };
+    }
+
+    /** Whether a reminded topic stands on the request's station: the reminder list and the reminder count hold only those. */
+    static boolean reminderOnStation(State st, StandInServer.Req r, Integer topicId) {
+        Map<String, Object> t = st.topics.get(topicId);
+        Map<String, Object> b = t == null ? null : st.boards.get((Integer) t.get("_board"));
+        return t != null && (b == null || st.onStation(b, r.path));
     }
 
     private static java.util.Date parseUtc(String s) {

@@ -27,6 +27,8 @@ import com.syvivan.syvivan.component.home.model.FlexInfoRespone;
 import com.syvivan.syvivan.component.home.model.HomeGroupsResponse;
 import com.syvivan.syvivan.component.home.model.ReminderDelPayload;
 import com.syvivan.syvivan.component.people.fragment.PeopleProfileLikeListFragment2;
+import com.syvivan.syvivan.component.widget.job.TopicCountJop;
+import com.syvivan.syvivan.component.widget.model.TopicCountResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -232,6 +234,28 @@ public class HomeTopicJobsTest {
                 params("token", SeedSession.token(), "changeFlag", "A", "pageNum", "1"))).config(4170).getResponse();
         int welcome = welcomeTopic().getId();
         assertTrue(JSONParser.parse(home, HomeGroupsResponse.class).getTopicCreatedToday().stream().noneMatch(t -> t.getId() == welcome));
+    }
+
+    /** HOME-24: a reminder on this station's topic counts in this station's widget, not in another station's after the door. */
+    @Test
+    public void reminderCountsOnlyOnItsOwnStation() throws Exception {
+        String id = String.valueOf(welcomeTopic().getId());
+        new ReminderSetJob(SeedSession.url(R.string.url_topic_reminder_set),
+                params("token", SeedSession.token(), "topicId", id, "schedule", "2030-01-15 09:30:00")).run();
+        try {
+            assertTrue(reminders(AppHost.server().baseUrl()) > 0);
+            assertEquals(0, reminders(AppHost.server().baseUrl() + "/joins"));
+        } finally {
+            new ReminderDelJob(SeedSession.url(R.string.url_topic_reminder_del), params("token", SeedSession.token(), "topicId", id)).run();
+        }
+    }
+
+    /** The widget's reminder count (TopicCountJop) on the station of that server URL. */
+    private static int reminders(String server) throws Exception {
+        String url = String.format(RuntimeEnvironment.getApplication().getString(R.string.url_topic_count), server);
+        String reply = SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new TopicCountJop(url, params("token", SeedSession.token())))
+                .config(4253).getResponse();
+        return JSONParser.parse(reply, TopicCountResponse.class).getItemsCount().getAlertCnt();
     }
 
     @Test
