@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -212,23 +213,27 @@ public class HomeTopicJobsTest {
     }
 
     private static List<Integer> favouriteIds() throws Exception {
-        return favouriteIds(SeedSession.url(R.string.url_groups_list));
+        return favourites(SeedSession.url(R.string.url_groups_list), SeedSession.EMAIL, Board::getId);
     }
 
-    private static List<Integer> favouriteIds(String url) throws Exception {
+    private static <T> List<T> favourites(String url, String email, Function<Board, T> field) throws Exception {
         BoardResponse favourites = SeedSession.Events.run(EventBuses.BUS_COMPONENTS, new BoardListJob(
-                url, params("token", SeedSession.token(), "type", "favorite"))).first(BoardResponse.class);
-        return favourites.getItems().stream().map(Board::getId).collect(Collectors.toList());
+                url, params("token", SeedSession.token(email), "type", "favorite"))).first(BoardResponse.class);
+        return favourites.getItems().stream().map(field).collect(Collectors.toList());
     }
 
-    /** After the door to Second Station the drawer's favourites and Home ask its server: none of Sam's pods of this station. */
+    /**
+     * After the door to Second Station the drawer's favourites and Home ask its server: none of Sam's pods of this station;
+     * its own pods to its own user (Dana).
+     */
     @Test
     public void anotherStationAnswersNoneOfThisStationsPods() throws Exception {
         String second = AppHost.server().baseUrl() + "/joins";
+        String secondPods = String.format(RuntimeEnvironment.getApplication().getString(R.string.url_groups_list), second, "java");
         List<Integer> here = favouriteIds();
         assertFalse(here.isEmpty());
-        assertTrue(Collections.disjoint(here, favouriteIds(String.format(
-                RuntimeEnvironment.getApplication().getString(R.string.url_groups_list), second, "java"))));
+        assertTrue(Collections.disjoint(here, favourites(secondPods, SeedSession.EMAIL, Board::getId)));
+        assertTrue(favourites(secondPods, "dana@second.example", Board::getTitle).containsAll(List.of("Second General", "Release feed")));
         String home = SeedSession.Events.run(EventBuses.BUS_CONFIG, new HomeListMessageBoardJob(String.format(
                 RuntimeEnvironment.getApplication().getString(R.string.url_home_dashboard_group_new), second, "java"),
                 params("token", SeedSession.token(), "changeFlag", "A", "pageNum", "1"))).config(4170).getResponse();

@@ -35,7 +35,7 @@ import standin.server.StandInServer;
  */
 public final class SeedSession {
     public static final String EMAIL = StandInServer.SEED_EMAIL;
-    private static String token;
+    private static final Map<String, String> tokens = new HashMap<>();
 
     private SeedSession() {
     }
@@ -60,9 +60,14 @@ public final class SeedSession {
     }
 
     /** The station token ChkVerifyUserJob hands to the app after a real login (once per run). */
-    public static synchronized String token() throws Exception {
-        if (token != null) {
-            return token;
+    public static String token() throws Exception {
+        return token(EMAIL);
+    }
+
+    /** That seeded user's token (the seed password), as token() gives the seeded user's. */
+    public static synchronized String token(String email) throws Exception {
+        if (tokens.containsKey(email)) {
+            return tokens.get(email);
         }
         Map<String, String> keyParams = new HashMap<>();
         keyParams.put("macAddress", deviceId());
@@ -73,8 +78,8 @@ public final class SeedSession {
         DESEncrypter des = new DESEncrypter();
         des.encryptKeySet(plainKey);
         Map<String, String> login = new HashMap<>();
-        login.put("login_id", EMAIL);
-        login.put("login_fullid", EMAIL);
+        login.put("login_id", email);
+        login.put("login_fullid", email);
         login.put("password", des.encrypt(StandInServer.SEED_PASSWORD));
         login.put("savepassword", "");
         login.put("device_name", AndroidDevice.getDeviceName(RuntimeEnvironment.getApplication()));
@@ -89,16 +94,17 @@ public final class SeedSession {
 
         Map<String, String> verify = new HashMap<>();
         verify.put("authToken", authToken);
-        verify.put("email", EMAIL);
+        verify.put("email", email);
         verify.put("device_name", AndroidDevice.getDeviceName(RuntimeEnvironment.getApplication()));
         verify.put("device_platform", "Android");
         verify.put("push_token", "");
         verify.put("appId", RuntimeEnvironment.getApplication().getPackageName());
         verify.put("language", "en");
         verify.put("mac_address", deviceId());
-        token = Events.run(EventBuses.BUS_COMPONENTS,
+        String token = Events.run(EventBuses.BUS_COMPONENTS,
                 new ChkVerifyUserJob(url(R.string.url_channel_user_chk), verify)).first(ChkVerifyUser.class).getToken();
         assertNotNull(token);
+        tokens.put(email, token);
         return token;
     }
 
