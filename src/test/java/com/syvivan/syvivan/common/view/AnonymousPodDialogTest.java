@@ -12,6 +12,7 @@ import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.component.groups.model.AnnonymousUser;
 import com.syvivan.syvivan.component.groups.model.AnnonymousUsers;
 import com.syvivan.syvivan.component.people.fragment.PeopleScreensTest;
+import standin.server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A new anonymous pod asks for the name to post under, keeps it for that pod (COM-09) and posts under it (GROUPS2-40). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,49 @@ public class AnonymousPodDialogTest {
 
         until(host, () -> PeopleScreensTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Blue Fox"));
         assertTrue(!PeopleScreensTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Sam Seed"));
+    }
+
+    /** After a sign-out (which wipes the kept names) and in again, a comment on the pod's topic from Home asks for a name first (COM-09f). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the runner's screen, where the settings list shows its Logout row
+    public void commentWithNoNameKeptAsksForTheNameAndGoesOutUnderIt() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity home = namedAnonymousPod(host);
+        host.click(home, "fab_expand_menu_button");
+        host.click(home, "msg_board_topic_add");
+        host.type(home, "msg_board_topic_edit_message_edit", "Anyone awake?");
+        host.click(home, "action_save");
+        until(host, () -> shows(home, "Anyone awake?"));
+        host.back(home);
+        host.back(home); // Home
+        host.drawer(home, false);
+        host.text(home, "Settings", false);
+        until(host, () -> shows(home, "Logout"));
+        host.text(home, "Logout", false);
+        host.dialog(home, "positive");
+        Activity screen = host.until("UserEmailValdateActivity", 30000);
+        host.type(screen, "prelogin_input_email", StandInServer.SEED_EMAIL);
+        host.click(screen, "prelogin_submit_text_btn");
+        screen = host.until("LoginActivity", 30000);
+        host.type(screen, "login_password_edit", StandInServer.SEED_PASSWORD);
+        host.click(screen, "login_btn");
+        Activity again = host.until("HomeActivity", 60000);
+        host.dialog(again, "neutral");
+        until(host, () -> shows(again, "Anyone awake?"));
+        host.text(again, "Anyone awake?", false);
+        until(host, () -> host.view(again, "msg_board_topic_simple_comment_edit") != null);
+        host.type(again, "msg_board_topic_simple_comment_edit", "Me too");
+        host.click(again, "message_topic_comment_send"); // stopped the app: no name kept for the pod
+        until(host, () -> host.view(again, "anonymous_profile_name") != null);
+        host.type(again, "anonymous_profile_name", "Dusk Owl");
+        host.click(again, "anonymous_profile_save");
+        host.back(again);
+        host.click(again, "message_topic_comment_send");
+        until(host, () -> shows(again, "Dusk Owl") && shows(again, "Me too"));
+        assertTrue(!shows(again, "Sam Seed"));
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return PeopleScreensTest.texts(a.getWindow().getDecorView(), new ArrayList<>()).contains(text);
     }
 }

@@ -1778,6 +1778,16 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
 
 
+	// The pod's list; on an anonymous pod with no name kept for it, the list asks for one (setAnnonymousProfile).
+	private void openTopicList() {
+		GroupTopicListFragment fragment = new GroupTopicListFragment();
+		Board mFolder = new Board();
+		mFolder.setId(mBoardId);
+		fragment.setMemoMode(false);
+		fragment.newGroupSwitchFolder(mFolder);
+		addFragment(fragment, GroupTopicListFragment.TAG);
+	}
+
 	@Override
 	public void onControlClick(View v) {
 		// Any click ends the pull-to-refresh indicator before the click is handled.
@@ -1793,12 +1803,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 				// The title links back to the topic list only when this screen was opened from the
 				// station home or a widget.
 				if (getBaseActivity().lastCutFragment() instanceof StationHomeFragment || runWigetChk) {
-					GroupTopicListFragment fragment = new GroupTopicListFragment();
-					Board mFolder = new Board();
-					mFolder.setId(mBoardId);
-					fragment.setMemoMode(false);
-					fragment.newGroupSwitchFolder(mFolder);
-					addFragment(fragment, GroupTopicListFragment.TAG);
+					openTopicList();
 				}
 			}
 			break;
@@ -2513,10 +2518,12 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 params.put("memoYN", "N");
                 params.put("complete", "Y");
                 // Boards of type "A" post under the stored anonymous profile for this board id,
-                // not the user's own name and photo.
+                // not the user's own name and photo; with none kept (a sign-out wipes them) nothing
+                // is sent and the pod's list asks for one.
                 if ("A".equals(mBoardInfo.getType())) {
                     AnnonymousUsers annonymousUsers = new AnnonymousUsers(getPreferenceManager());
                     AnnonymousUser user = annonymousUsers.getAnnonymousUser(mBoardId);
+                    if (user == null) { openTopicList(); return; }
                     params.put("aNick", user.getName());
                     params.put("aImg", user.getPhoto());
                 }
@@ -5792,9 +5799,11 @@ public class GroupTopicDetailFragment extends BaseFragment {
         params.put("memoYN", "N");
         params.put("complete", "Y");
         // On boards of type "A", the per-board anonymous nickname and photo are sent instead of
-        // the user's identity.
+        // the user's identity; with none kept (a sign-out wipes them) nothing is sent and the
+        // pod's list asks for one.
         if ("A".equals(mBoardInfo.getType())) {
             AnnonymousUser user = new AnnonymousUsers(getPreferenceManager()).getAnnonymousUser(mBoardId);
+            if (user == null) { openTopicList(); return; }
             params.put("aNick", user.getName());
             params.put("aImg", user.getPhoto());
         }
