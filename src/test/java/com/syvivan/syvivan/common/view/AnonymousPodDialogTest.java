@@ -2,9 +2,11 @@ package com.syvivan.syvivan.common.view;
 
 import static com.syvivan.syvivan.component.filestorage.fragment.StorageScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.common.job.SignIn;
@@ -60,5 +62,27 @@ public class AnonymousPodDialogTest {
 
         until(host, () -> PeopleScreensTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Blue Fox"));
         assertTrue(!PeopleScreensTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Sam Seed"));
+    }
+
+    /** The pod's list opened from the title of its topic's detail on Home has the name button, as from the drawer (GRP1-53f, COM-09d). */
+    @Test
+    public void anonymousPodsListFromATopicDetailsTitleHasTheNameButton() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity home = namedAnonymousPod(host);
+        host.click(home, "fab_expand_menu_button");
+        host.click(home, "msg_board_topic_add");
+        host.type(home, "msg_board_topic_edit_message_edit", "Who has the late shift?");
+        host.click(home, "action_save");
+        until(host, () -> PeopleScreensTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Blue Fox"));
+        host.back(home); // the detail
+        host.back(home); // the pod's list: its open button menu closes
+        host.back(home); // the pod's list: Home
+        host.text(home, "Who has the late shift?", false); // its row on Home
+        host.click(home, "action_bar_title"); // the detail's title: the pod's name
+        host.click(home, "fab_expand_menu_button");
+        host.click(home, "msg_board_topic_annonymous_user");
+
+        assertNotNull(host.view(home, "anonymous_profile_name"));
+        assertEquals("Blue Fox", ((TextView) host.view(home, "anonymous_profile_name")).getText().toString());
     }
 }

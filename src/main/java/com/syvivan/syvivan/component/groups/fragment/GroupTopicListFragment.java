@@ -5936,6 +5936,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                             setHasInBoundApiKey(topics.getBoardInfo().getHasInBoundApiKey());
                         }
 
+                        mBoard.setType(topics.getBoardInfo().getType());
                         initBottomMenu();
                         msubscribeStatus = topics.getNotiStatus();
                         mNotificationSubscribed = topics.isNotificationSubscribed();
