@@ -5914,8 +5914,8 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 mSearchHasmore = false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 TopicListResponse topics = JSONParser.parse(event.getResponse(), TopicListResponse.class);
-                // An empty response shows the empty view and hides the list. Nothing in this case
-                // makes the list visible again.
+                // An empty response shows the empty view and hides the list; one with items shows
+                // the list again.
                 if (topics.getItems().size() == 0) {
                     mListEmptyView.setVisibility(View.VISIBLE);
                     if (isMemoMode()) {
@@ -5925,6 +5925,9 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                         mListEmptyViewTxt.setText(getLocalizedString("txt_empty_page_timeline_title", "읽지 않은 이슈가 없습니다."));
                     }
                     mRecyclerView.setVisibility(View.GONE);
+                } else {
+                    mListEmptyView.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
                 }
 
                 if (!isMemoMode()) {

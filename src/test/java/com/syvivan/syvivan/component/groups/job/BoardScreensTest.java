@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -57,6 +58,7 @@ import com.syvivan.syvivan.component.people.fragment.PeopleProfileLikeListFragme
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,6 +66,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +75,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Board screens as the app opens them for the signed-in seeded user, acted on through their views. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +152,71 @@ public class BoardScreensTest {
 
         GroupTopicListFragment list = (GroupTopicListFragment) home.lastFragment();
         assertEquals("Pod from the add form", list.getBoard().getTitle());
+    }
+
+    /**
+     * A new pod's list shows its "Group created" topic (GRP1-07) also when the empty reply of the list's first load is
+     * handled after the reload that the topic's reply starts: the server answers the load before the topic is added,
+     * and the topic's reply is handled first.
+     */
+    @Test
+    public void newPodsListShowsItsTopicWhenTheEmptyFirstReplyComesAfterTheReload() throws Exception {
+        BaseActivity home = (BaseActivity) SignIn.home(host);
+        host.drawer(home, true);
+        host.item(home, "slide_section_list", 0);
+        host.text(home, "Create pod private", false);
+        host.type(home, "msg_group_folder_edit_text", "Field Ops");
+        host.type(home, "msg_group_folder_edit_desc", "Site visits and trucks");
+        Semaphore loads = held("msgboard_topic_list"), topics = held("msgboard_topic_add");
+        try {
+            host.click(home, "action_save");
+            until(() -> home.lastFragment() instanceof GroupTopicListFragment && home.lastFragment().isResumed());
+            loads.release(); // the first load, answered while the pod has no topic
+            queued(EventBuses.BUS_CONFIG, e -> e instanceof EventBuses.EventConfig && ((EventBuses.EventConfig) e).getConfigType() == 4113);
+            topics.release();
+            queued(EventBuses.BUS_COMPONENTS, e -> e == MessageBoardAction.AddTopic);
+            Handler replies = ReflectionHelpers.getField(EventBuses.BUS_COMPONENTS, "mainThreadPoster");
+            replies.removeMessages(0);
+            replies.sendMessageAtFrontOfQueue(replies.obtainMessage()); // the topic's reply first: the reload goes out
+        } finally { // every later request passes
+            loads.release(1 << 20);
+            topics.release(1 << 20);
+        }
+        until(() -> texts(home.lastFragment().getView(), new ArrayList<>()).contains("Group created"));
+
+        List<String> shown = texts(home.lastFragment().getView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Group created"));
+    }
+
+    /** The stand-in server answers requests to key one per pass the test gives (others are answered meanwhile). */
+    private static Semaphore held(String key) {
+        Map<String, Object> handlers = ReflectionHelpers.getField(AppHost.server(), "handlers");
+        Object state = ReflectionHelpers.getField(AppHost.server(), "state");
+        Object answer = handlers.get(key);
+        Semaphore passes = new Semaphore(0);
+        handlers.put(key, Proxy.newProxyInstance(answer.getClass().getClassLoader(), answer.getClass().getInterfaces(), (p, m, args) -> {
+            while (!passes.tryAcquire()) {
+                state.wait(20); // the handlers run holding the server's state
+            }
+            m.setAccessible(true);
+            return m.invoke(answer, args);
+        }));
+        return passes;
+    }
+
+    /** Waits, with the app's main thread held, until bus holds a matching event for it. */
+    private static void queued(Object bus, Predicate<Object> event) throws Exception {
+        Object queue = ReflectionHelpers.getField(ReflectionHelpers.getField(bus, "mainThreadPoster"), "queue");
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            synchronized (queue) {
+                for (Object p = ReflectionHelpers.getField(queue, "head"); p != null; p = ReflectionHelpers.getField(p, "next")) {
+                    if (event.test(ReflectionHelpers.getField(p, "event"))) {
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no reply");
     }
 
     @Test
