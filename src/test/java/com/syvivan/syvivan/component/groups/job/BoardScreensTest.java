@@ -163,7 +163,7 @@ public class BoardScreensTest {
         detail.onItemLongClick(comments.get(comments.size() - 1));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String deleted = detail.getLocalizedString("txt_deleted_comment");
+        String deleted = detail.getLocalizedString("txt_deleted_comment").replace("{User}", "Sam Seed");
         until(() -> texts(detail.getView(), new ArrayList<>()).contains(deleted));
 
         List<String> shown = texts(detail.getView(), new ArrayList<>());
