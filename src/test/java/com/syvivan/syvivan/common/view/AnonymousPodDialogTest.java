@@ -72,11 +72,7 @@ public class AnonymousPodDialogTest {
     public void commentWithNoNameKeptAsksForTheNameAndGoesOutUnderIt() throws Exception {
         AppHost host = new AppHost(false, null);
         Activity home = namedAnonymousPod(host);
-        host.click(home, "fab_expand_menu_button");
-        host.click(home, "msg_board_topic_add");
-        host.type(home, "msg_board_topic_edit_message_edit", "Anyone awake?");
-        host.click(home, "action_save");
-        until(host, () -> shows(home, "Anyone awake?"));
+        post(host, home, "Anyone awake?");
         host.back(home);
         host.back(home); // Home
         host.drawer(home, false);
@@ -106,6 +102,15 @@ public class AnonymousPodDialogTest {
         assertTrue(!shows(again, "Sam Seed"));
     }
 
+    /** A topic posted from the pod's list, shown in its detail. */
+    private static void post(AppHost host, Activity home, String text) throws Exception {
+        host.click(home, "fab_expand_menu_button");
+        host.click(home, "msg_board_topic_add");
+        host.type(home, "msg_board_topic_edit_message_edit", text);
+        host.click(home, "action_save");
+        until(host, () -> shows(home, text));
+    }
+
     private static boolean shows(Activity a, String text) {
         return PeopleScreensTest.texts(a.getWindow().getDecorView(), new ArrayList<>()).contains(text);
     }
@@ -115,11 +120,7 @@ public class AnonymousPodDialogTest {
     public void anonymousPodsListFromATopicDetailsTitleHasTheNameButton() throws Exception {
         AppHost host = new AppHost(false, null);
         Activity home = namedAnonymousPod(host);
-        host.click(home, "fab_expand_menu_button");
-        host.click(home, "msg_board_topic_add");
-        host.type(home, "msg_board_topic_edit_message_edit", "Who has the late shift?");
-        host.click(home, "action_save");
-        until(host, () -> PeopleScreensTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Blue Fox"));
+        post(host, home, "Who has the late shift?");
         host.back(home); // the detail
         host.back(home); // the pod's list: its open button menu closes
         host.back(home); // the pod's list: Home
