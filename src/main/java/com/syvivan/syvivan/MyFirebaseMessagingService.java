@@ -250,8 +250,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
 
         } else {
-            // Any other type still produces a notification, with an empty text and notifyId 0.
+            // Any other type still produces a notification, with an empty text and notifyId -1.
             msg = "";
+            notifyId = -1;
         }
 
         // sorting key 오름차순 적용에 따른 처리
