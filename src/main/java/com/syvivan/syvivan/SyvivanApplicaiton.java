@@ -519,7 +519,9 @@ public class SyvivanApplicaiton extends MultiDexApplication {
         if ( cr != null
                 && (cr.getCustomer() != null
                 || (cr.getResultCode() == 13 && "Y".equals(cr.getNotDomain()))) ) {
-            init(cr.getCustomer());
+            if (cr.getCustomer() != null) {
+                init(cr.getCustomer());
+            }
         }
     }
 
