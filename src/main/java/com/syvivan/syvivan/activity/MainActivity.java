@@ -195,8 +195,9 @@ public class MainActivity extends Activity
 
         dismissLoading();
 
-        if ((mGoogleApiClient != null) && mGoogleApiClient.isConnected()) {
-            Wearable.CapabilityApi.removeCapabilityListener(mGoogleApiClient, this, CAPABILITY_PHONE_APP);
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected())
+                Wearable.CapabilityApi.removeCapabilityListener(mGoogleApiClient, this, CAPABILITY_PHONE_APP);
             mGoogleApiClient.disconnect();
         }
     }
