@@ -99,8 +99,8 @@ public class TopicListActivity extends Activity implements
     @Override
     protected void onStop() {
         super.onStop();
-        // Disconnects only when connected, since connect may not have finished or may have failed.
-        if ((googleClient != null) && googleClient.isConnected()) {
+        // Disconnects when connected or still connecting, so a pending connect does not complete after stop.
+        if ((googleClient != null) && (googleClient.isConnected() || googleClient.isConnecting())) {
             googleClient.disconnect();
         }
     }
