@@ -159,8 +159,8 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener,
         // The menu instance is not kept.
         new NavigationContextMenu(activity);
 
-        // Returning false leaves the long press unconsumed, so Android also runs onClick when the
+        // Returning true consumes the long press, so Android does not also run onClick when the
         // finger lifts.
-        return false;
+        return true;
     }
 }
