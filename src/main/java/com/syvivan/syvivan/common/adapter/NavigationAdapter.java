@@ -107,7 +107,8 @@ public class NavigationAdapter extends BaseAdapter {
             String start_url = menuTmp;
 
             //page 이름: 마지막 경로 조각에서 query 부분을 뺀 값
-            start_url = start_url.substring(start_url.lastIndexOf("/")+1,start_url.contains("?")?start_url.indexOf("?"):start_url.length());
+            start_url = start_url.substring(0, start_url.contains("?")?start_url.indexOf("?"):start_url.length());
+            start_url = start_url.substring(start_url.lastIndexOf("/")+1);
             menuUrl[0] = start_url;
             //id는 따로 저장해두자
             menuUrl[1] = menuTmp.substring(menuTmp.contains("=")?menuTmp.lastIndexOf("=")+1:0,menuTmp.length());
