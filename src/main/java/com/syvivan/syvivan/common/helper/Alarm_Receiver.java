@@ -102,7 +102,8 @@ public class Alarm_Receiver extends BroadcastReceiver {
 
 
         PendingIntent pintent =
-                PendingIntent.getActivity(context, 0, notificationIntent, 0);
+                PendingIntent.getActivity(context, notifyId, notificationIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         /** 푸시알림 보내기 **/
