@@ -29,7 +29,8 @@ public class HttpManager {
     private List<NameValuePair> mPostParams = new ArrayList<NameValuePair>();
 
     public HttpResponse get(String strUrl) throws IOException {
-        // Each call creates a new client for the given URL.
+        // Each call closes any earlier client and creates a new one for the given URL.
+        closeConnection();
         mClient = AndroidHttpClient.newInstance("android", null, strUrl);
         HttpGet get = new HttpGet(strUrl);
         HttpResponse res = mClient.execute(get);
