@@ -126,6 +126,7 @@ public class AudioFileDownTask extends AsyncTask<Void, Long, Uri> {
 
     private Uri loadHttpFile() {
         HttpConnector connector = new HttpConnector();
+        BufferedOutputStream bos = null;
         try {
             InputStream is = connector.connect(StringUtils.isUrlSpacebarParser(this.url), "GET");
 
@@ -144,7 +145,7 @@ public class AudioFileDownTask extends AsyncTask<Void, Long, Uri> {
             // Stored before writing starts. onPostExecute reads this path.
             fileLocalPath = targetFile.getPath();
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile, false), BUFFER_SIZE);
+            bos = new BufferedOutputStream(new FileOutputStream(targetFile, false), BUFFER_SIZE);
 
             //handle downloaded
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -174,6 +175,13 @@ public class AudioFileDownTask extends AsyncTask<Void, Long, Uri> {
             // Any failure returns null, and onPostExecute then shows the file name and
             // errorMessage in the dialog.
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+                new File(fileLocalPath).delete();
+            }
             return null;
         } finally {
             // Runs on success and on failure.
