@@ -43,9 +43,9 @@ public class ConfigJob extends BaseHttpJob {
             EventBuses.BUS_CONFIG.post(respEvent);
 
         } catch(IOException e) {
-            // Only printed, and no event is posted, so listeners get nothing when the request
-            // fails.
+            // Printed, and a network exception is posted so listeners learn the request failed.
             e.printStackTrace();
+            super.postNetworkException();
         } finally {
             super.getConnector().closeConnection();
         }
