@@ -17,9 +17,12 @@ import com.syvivan.syvivan.connector.HttpConnector;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -60,13 +63,6 @@ public class FileFetcherAndUploadTask extends AsyncTask<Void, Long, WebDAVResult
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        try {
-            URLConnection conn = new URL(mFileSrcUrl).openConnection();
-            conn.connect();
-            this.setFileSize(conn.getContentLength());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         mProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgress.setTitle(mFragment.getLocalizedString("cm_loading"));
         mProgress.setMessage(Uri.parse(mFileSrcUrl).getLastPathSegment());
@@ -76,12 +72,25 @@ public class FileFetcherAndUploadTask extends AsyncTask<Void, Long, WebDAVResult
 
     @Override
     protected WebDAVResult doInBackground(Void... params) {
+        URLConnection conn = null;
+        try {
+            conn = new URL(mFileSrcUrl).openConnection();
+            conn.connect();
+            this.setFileSize(conn.getContentLength());
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
+        }
         return uploadToDAV(loadHttpFile(mFileSrcUrl),
                 Uri.parse(mDAVDestDir + "/"));
     }
 
     @Override
     protected void onProgressUpdate(Long... values) {
+        mProgress.setMax((int) getFileSize());
         mProgress.setProgress(values[0].intValue());
     }
 
@@ -118,12 +127,14 @@ public class FileFetcherAndUploadTask extends AsyncTask<Void, Long, WebDAVResult
         String fileName = Uri.parse(fileSrc).getLastPathSegment().toLowerCase();
         fileSrc = StringUtils.isUrlSpacebarParser(fileSrc);
         HttpConnector httpConnector = new HttpConnector();
+        BufferedInputStream input = null;
+        BufferedOutputStream output = null;
         try {
             InputStream inputStream = httpConnector.connect(fileSrc, "GET");
-            BufferedInputStream input = new BufferedInputStream(inputStream, BUFFER_SIZE);
+            input = new BufferedInputStream(inputStream, BUFFER_SIZE);
             File outputDir = mProgress.getContext().getExternalCacheDir();
             File outputFile =  new File(outputDir, fileName);
-            BufferedOutputStream output = new BufferedOutputStream(
+            output = new BufferedOutputStream(
                     new FileOutputStream(outputFile, false),
                     BUFFER_SIZE);
             byte buffer[] = new byte[BUFFER_SIZE];
@@ -136,16 +147,27 @@ public class FileFetcherAndUploadTask extends AsyncTask<Void, Long, WebDAVResult
             }
             publishProgress((long) mProgress.getMax());//更新進度
             output.flush();
-            output.close();
-            input.close();
             LoggingUtils.error(getClass().getName(), "file size : " + (outputFile.length()));
             return Uri.fromFile(outputFile);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            closeQuietly(output);
+            closeQuietly(input);
             httpConnector.closeConnection();
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     HttpClient getHttpClient(String fileSrc) {
