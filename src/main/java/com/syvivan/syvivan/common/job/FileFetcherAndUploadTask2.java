@@ -39,7 +39,7 @@ public class FileFetcherAndUploadTask2 extends AsyncTask<Void, Long, Uri> {
     private BaseModalFragment mFragment;
 
     private long fileSize = -1;
-    private boolean isCancel;
+    private volatile boolean isCancel;
 
     public long getFileSize() {
         return fileSize;
@@ -114,6 +114,8 @@ public class FileFetcherAndUploadTask2 extends AsyncTask<Void, Long, Uri> {
         String fileName = Uri.parse(fileSrc).getLastPathSegment().toLowerCase();
         fileSrc = StringUtils.isUrlSpacebarParser(fileSrc);
         HttpConnector httpConnector = new HttpConnector();
+        BufferedInputStream input = null;
+        OutputStream out = null;
         try {
 
             Map<String, String> params = new HashMap<>();
@@ -136,8 +138,7 @@ public class FileFetcherAndUploadTask2 extends AsyncTask<Void, Long, Uri> {
                 }
             }
             inputStream = response.getEntity().getContent();
-            BufferedInputStream input = new BufferedInputStream(inputStream);
-            OutputStream out;
+            input = new BufferedInputStream(inputStream);
             out    = new FileOutputStream(outputFile ,false);
             byte buffer[] = new byte[1024];
             int len;
@@ -147,6 +148,7 @@ public class FileFetcherAndUploadTask2 extends AsyncTask<Void, Long, Uri> {
                     break;
                 } else {
                     if(isCancel){
+                        out.close();
                         outputFile.delete();
                         return null;
                     }else {
@@ -166,7 +168,19 @@ public class FileFetcherAndUploadTask2 extends AsyncTask<Void, Long, Uri> {
         } catch (Exception e) {
             return null;
         } finally {
+            closeQuietly(input);
+            closeQuietly(out);
             httpConnector.closeConnection();
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 
