@@ -184,32 +184,40 @@ public class FileFetcherMailTask2 extends AsyncTask<Void, Long, Uri> {
             InputStream contentStream = resp.getEntity().getContent();
             BufferedInputStream mInputStream = new BufferedInputStream(contentStream);
 
-            OutputStream cacheFileOut = new FileOutputStream(cacheFile, false);
+            OutputStream cacheFileOut = null;
+            try {
+                cacheFileOut = new FileOutputStream(cacheFile, false);
 
-            byte data[] = new byte[1024];
+                byte data[] = new byte[1024];
 
-            long totalReaded = 0;
-            int bytesRead = 0;
+                long totalReaded = 0;
+                int bytesRead = 0;
 
-            while ((bytesRead = mInputStream.read(data)) != -1) {
-                if (isCancel) {
-                    cacheFile.delete();
-                    return null;
+                while ((bytesRead = mInputStream.read(data)) != -1) {
+                    if (isCancel) {
+                        cacheFile.delete();
+                        return null;
+                    }
+
+                    totalReaded += bytesRead;
+
+                    publishProgress(Long.valueOf(totalReaded));
+                    cacheFileOut.write(data, 0, bytesRead);
+
                 }
 
-                totalReaded += bytesRead;
 
-                publishProgress(Long.valueOf(totalReaded));
-                cacheFileOut.write(data, 0, bytesRead);
-
+                publishProgress((long) progressDialog.getMax());
+                cacheFileOut.flush();
+            } finally {
+                try {
+                    if (cacheFileOut != null) {
+                        cacheFileOut.close();
+                    }
+                } finally {
+                    mInputStream.close();
+                }
             }
-
-
-            publishProgress((long) progressDialog.getMax());
-            cacheFileOut.flush();
-            cacheFileOut.close();
-
-            mInputStream.close();
 
 
             return Uri.fromFile(cacheFile);
