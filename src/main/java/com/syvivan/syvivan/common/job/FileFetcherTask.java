@@ -29,6 +29,7 @@ import com.syvivan.syvivan.connector.HttpConnector;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -257,6 +258,9 @@ public class FileFetcherTask extends AsyncTask<Void, Long, Uri> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(cacheFileOut);
+            closeQuietly(mInputStream);
         }
 
 
@@ -267,6 +271,8 @@ public class FileFetcherTask extends AsyncTask<Void, Long, Uri> {
     private Uri loadFileProgress() {
 
         HttpConnector mConnector = new HttpConnector();
+        BufferedInputStream mInputStream = null;
+        OutputStream cacheFileOut = null;
         try {
             String requestUrl = StringUtils.isUrlSpacebarParser(url);
 
@@ -297,9 +303,9 @@ public class FileFetcherTask extends AsyncTask<Void, Long, Uri> {
             }
 
             InputStream contentStream = resp.getEntity().getContent();
-            BufferedInputStream mInputStream = new BufferedInputStream(contentStream);
+            mInputStream = new BufferedInputStream(contentStream);
 
-            OutputStream cacheFileOut = new FileOutputStream(cacheFile, false);
+            cacheFileOut = new FileOutputStream(cacheFile, false);
 
             byte data[] = new byte[1024];
 
@@ -326,8 +332,11 @@ public class FileFetcherTask extends AsyncTask<Void, Long, Uri> {
 
             return Uri.fromFile(cacheFile);
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            if (errorMessage == null) errorMessage = e.toString();
+            Log.e("Error: ", String.valueOf(e.getMessage()), e);
         } finally {
+            closeQuietly(cacheFileOut);
+            closeQuietly(mInputStream);
             mConnector.closeConnection();
         }
 
@@ -339,10 +348,12 @@ public class FileFetcherTask extends AsyncTask<Void, Long, Uri> {
         HttpConnector mConnector = new HttpConnector();
 
         String requestUrl = StringUtils.isUrlSpacebarParser(url);
+        InputStream rawStream = null;
+        FileOutputStream cacheFileOut = null;
         try {
             Map<String, String> headers = new HashMap<>();
             headers.put("token", mFragment.getToken());
-            InputStream rawStream = mConnector.connect(requestUrl, headers, "GET");
+            rawStream = mConnector.connect(requestUrl, headers, "GET");
 
             rawStream = new BufferedInputStream(rawStream, BUFFER_SIZE);
             File cacheFile;
@@ -358,7 +369,7 @@ public class FileFetcherTask extends AsyncTask<Void, Long, Uri> {
             fileLocalPath = cacheFile.getPath();
 
 
-            FileOutputStream cacheFileOut = new FileOutputStream(cacheFile, false);
+            cacheFileOut = new FileOutputStream(cacheFile, false);
             BufferedOutputStream bos = new BufferedOutputStream(cacheFileOut, BUFFER_SIZE);
 
             byte data[] = new byte[BUFFER_SIZE];
@@ -380,10 +391,21 @@ public class FileFetcherTask extends AsyncTask<Void, Long, Uri> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            closeQuietly(cacheFileOut);
+            closeQuietly(rawStream);
             mConnector.closeConnection();
         }
 
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private static File resolveInside(File root, String name) throws IOException {
