@@ -64,7 +64,7 @@ public class FileFetcherTask2 extends AsyncTask<Void, Long, Uri> {
 	private String errorMessage;
 	private static String TAG = FileFetcherTask2.class.getName();
 	private static Map<String, Integer> sFileTypeMapping = new HashMap<String, Integer>();
-	private boolean isCancel;
+	private volatile boolean isCancel;
 	private boolean uploadPicMode = false;//업로드상태 플래그
 	private boolean downMode = false;//외부저장소 다운로드 플래그
 
@@ -162,14 +162,16 @@ public class FileFetcherTask2 extends AsyncTask<Void, Long, Uri> {
 				File outputfile = new File(outDir, getFileName().toLowerCase()); // 파일명을 소문자로 변경하여 처리
 				
 				fileLocalPath = outputfile.getPath();
-				if ( fileSize == outputfile.length() ) {//기존에 캐시저장된 파일과 사이즈동일한 경우 다운로드 스킵
+				if ( outputfile.exists() && fileSize == outputfile.length() ) {//기존에 캐시저장된 파일과 사이즈동일한 경우 다운로드 스킵
 					publishProgress((long)progressDialog.getMax());
 					return Uri.fromFile(outputfile);
 				}
 						
 				InputStream is = httpResponse.getEntity().getContent();		
 				BufferedInputStream bis = new BufferedInputStream(is);
-				OutputStream out = new FileOutputStream(outputfile, false);;//true:append false:덮어쓰기
+				OutputStream out = null;
+				try {
+				out = new FileOutputStream(outputfile, false);;//true:append false:덮어쓰기
 		
 				int read = 0;
 				byte[] bytes = new byte[1024];
@@ -188,11 +190,14 @@ public class FileFetcherTask2 extends AsyncTask<Void, Long, Uri> {
 				
 				publishProgress((long)progressDialog.getMax());
 				out.flush();
-				out.close();
-				bis.close();
 				return Uri.fromFile(outputfile); //읽어온 파일을 반환
+				} finally {
+					if (out != null) out.close();
+					bis.close();
+				}
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				if (errorMessage == null) errorMessage = e.toString();
+				Log.e("Error: ", String.valueOf(e.getMessage()), e);
 				return null;
 			} finally {
 				connector.closeConnection(); //커넥션 단절 
