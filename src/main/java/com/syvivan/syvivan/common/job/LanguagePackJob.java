@@ -120,8 +120,8 @@ public class LanguagePackJob extends BaseHttpJob {
             }
 
         } catch (JsonSyntaxException jse) {
-            // A JsonSyntaxException is only printed. No event is posted, unlike the other
-            // exceptions.
+            // A response that could not be parsed is reported as code 1.
+            EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             jse.printStackTrace();
         } catch (Exception e) {
             super.postNetworkException();
