@@ -100,7 +100,7 @@ public class LanguagePackSplashJob extends BaseHttpJob {
 
                 // A response with no language list is reported as code 56. Otherwise its own
                 // result code is used.
-                int code = listResp.getLanguages() == null ? 56 : listResp.getResultCode();
+                int code = listResp == null || listResp.getLanguages() == null ? 56 : listResp.getResultCode();
                 BaseExceptionEvent exception = BaseExceptionEvent.eventWithErrorCode(code);
                 EventBuses.BUS_EXCEPTION.post(exception);
                 return;
