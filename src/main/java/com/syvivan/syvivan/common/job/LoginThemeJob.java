@@ -208,6 +208,7 @@ public class LoginThemeJob extends BaseHttpJob {
             FileInputStream fis = new FileInputStream(file);
             Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(fis,
                     1024));
+            fis.close();
             Bitmap mBitmap = BitmapUtils.getBlurBitmap(bm,
                     30);
 
