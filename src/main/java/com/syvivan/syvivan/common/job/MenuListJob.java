@@ -137,7 +137,7 @@ public class MenuListJob extends BaseHttpJob {
             SOListResponse.SOItemInfo soiteminfo;
             List<SOListResponse.SOItemInfo> cLocalList = new ArrayList<SOListResponse.SOItemInfo>();
             File listFile[] = file.listFiles();
-            for (File f : listFile) {
+            for (File f : listFile != null ? listFile : new File[0]) {
                 // Only subdirectories holding an "_obj.json" that parses are treated as local
                 // service objects.
                 if (f != null && f.exists() && !f.isFile()) {
