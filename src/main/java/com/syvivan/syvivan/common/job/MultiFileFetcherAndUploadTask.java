@@ -16,8 +16,10 @@ import com.syvivan.syvivan.connector.HttpConnector;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.httpclient.HttpClient;
@@ -150,12 +152,14 @@ public class MultiFileFetcherAndUploadTask extends AsyncTask<Void, Integer, WebD
 
         String url = StringUtils.isUrlSpacebarParser(httpsUrl);
         HttpConnector httpConnector = new HttpConnector();
+        BufferedInputStream bis = null;
+        BufferedOutputStream bos = null;
         try {
             InputStream inputStream = httpConnector.connect(url, "GET");
-            BufferedInputStream bis = new BufferedInputStream(inputStream, BUFFER_SIZE);
+            bis = new BufferedInputStream(inputStream, BUFFER_SIZE);
             File cacheDir = mProgress.getContext().getExternalCacheDir();
             File cacheFile = new File(cacheDir, fileNameStr);
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(cacheFile, false), BUFFER_SIZE);
             byte[] buf = new byte[BUFFER_SIZE];
             int len = -1;
@@ -171,9 +175,22 @@ public class MultiFileFetcherAndUploadTask extends AsyncTask<Void, Integer, WebD
             e.printStackTrace();
             uri = null;
         } finally {
+            closeQuietly(bos);
+            closeQuietly(bis);
             httpConnector.closeConnection();
         }
         return uri;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
