@@ -22,6 +22,7 @@ import com.syvivan.syvivan.connector.HttpConnector;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -161,8 +162,9 @@ public class MultiFileFetcherMailTask extends
 				}
 				
 				BufferedInputStream bufferInput = new BufferedInputStream(input, BUFFER_SIZE);
+				BufferedOutputStream bufferOutput = null;
 				try {
-					BufferedOutputStream bufferOutput = new BufferedOutputStream(new FileOutputStream(file, false), BUFFER_SIZE);
+					bufferOutput = new BufferedOutputStream(new FileOutputStream(file, false), BUFFER_SIZE);
 					
 					byte[] buf = new byte[BUFFER_SIZE];
 					int len = 0;
@@ -187,6 +189,11 @@ public class MultiFileFetcherMailTask extends
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					closeQuietly(bufferOutput);
+					file.delete();
+				} finally {
+					closeQuietly(bufferOutput);
+					closeQuietly(bufferInput);
 				}
 			}
 		}
@@ -195,7 +202,7 @@ public class MultiFileFetcherMailTask extends
 	
 	/**
 	 * On any exception the file is only logged and left out, so the list may be shorter than the
-	 * input but is never null. The cache file is named from getFileName(), lowercased.
+	 * input but is never null. The cache file is named from the attachment name, lowercased.
 	 */
 	private ArrayList<Uri> loadHttpFile() {
 		HttpConnector connector = new HttpConnector();
@@ -203,13 +210,15 @@ public class MultiFileFetcherMailTask extends
 		
 		for(int i=0;i<this.files.size();i++) {
 			this.progressDialog.setMax(this.files.get(i).getSize().intValue());
-			this.progressDialog.setMessage("("+(i+1)+"/"+this.files.size()+") "+this.files.get(i).getName());
+			this.publishProgress(Integer.toString(0), Long.toBinaryString(this.files.get(i).getSize()), "("+(i+1)+"/"+this.files.size()+") "+this.files.get(i).getName());
+			BufferedInputStream bufferInput = null;
+			BufferedOutputStream bufferOutput = null;
 			try {
 				String path = StringUtils.isUrlSpacebarParser(this.files.get(i).getUri());
 				InputStream input = connector.connect(path, "GET");
-				BufferedInputStream bufferInput = new BufferedInputStream(input, BUFFER_SIZE);
-				File file = new File(this.progressDialog.getContext().getExternalCacheDir(), getFileName().toLowerCase());
-				BufferedOutputStream bufferOutput = new BufferedOutputStream(new FileOutputStream(file, false), BUFFER_SIZE);
+				bufferInput = new BufferedInputStream(input, BUFFER_SIZE);
+				File file = new File(this.progressDialog.getContext().getExternalCacheDir(), this.files.get(i).getName().toLowerCase());
+				bufferOutput = new BufferedOutputStream(new FileOutputStream(file, false), BUFFER_SIZE);
 				
 				byte[] buf = new byte[BUFFER_SIZE];
 				int len = 0;
@@ -230,6 +239,8 @@ public class MultiFileFetcherMailTask extends
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
+				closeQuietly(bufferOutput);
+				closeQuietly(bufferInput);
 				// Closes the connection after every file, whether or not the copy succeeded,
 				// before the same connector is used for the next file.
 				connector.closeConnection();
@@ -238,6 +249,17 @@ public class MultiFileFetcherMailTask extends
 		return files;
 	}
 
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 
 	@Override
 	protected void onProgressUpdate(String... values) {
