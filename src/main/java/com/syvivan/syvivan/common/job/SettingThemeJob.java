@@ -174,7 +174,12 @@ public class SettingThemeJob extends BaseHttpJob {
             EventBuses.BUS_CONFIG.post(configEvent);
             if (dowloadFile) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);
-                Bitmap tmp_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(tmp_fis, 1024));
+                Bitmap tmp_bitmap;
+                try {
+                    tmp_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(tmp_fis, 1024));
+                } finally {
+                    tmp_fis.close();
+                }
                 Bitmap blurred_bitmap = BitmapUtils.getBlurBitmap(tmp_bitmap, 30);
                 fileMgr.save(fileMgr.getDir("pictures").getPath(), "blur_background_portrait.jpg", ImageConvertUtil.convertBitmapToByeteArray(blurred_bitmap));
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
