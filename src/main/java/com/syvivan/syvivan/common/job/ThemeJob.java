@@ -173,7 +173,12 @@ public class ThemeJob extends BaseHttpJob {
             EventBuses.BUS_CONFIG.post(configEvent);
             if (dowloadFile) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);
-                Bitmap tmp_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(tmp_fis, 1024));
+                Bitmap tmp_bitmap;
+                try {
+                    tmp_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(tmp_fis, 1024));
+                } finally {
+                    tmp_fis.close();
+                }
                 Bitmap blurred_bitmap = BitmapUtils.getBlurBitmap(tmp_bitmap, 30);
                 fileMgr.save(fileMgr.getDir("pictures").getPath(), "blur_background_portrait.jpg", ImageConvertUtil.convertBitmapToByeteArray(blurred_bitmap));
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -185,7 +190,7 @@ public class ThemeJob extends BaseHttpJob {
                 // gives 1.777…, so a 900-wide blurred image keeps (int)(900 / 1.777…) = 506 rows
                 // from the top.
                 double ratio = longSide * 1.0 / shortSide;
-                int croppedHeight =   (int) (blurred_bitmap.getWidth() / ratio) ;
+                int croppedHeight = Math.min((int) (blurred_bitmap.getWidth() / ratio), blurred_bitmap.getHeight());
                 Bitmap cropped_bitmap = Bitmap.createBitmap(blurred_bitmap, 0, 0, blurred_bitmap.getWidth(), croppedHeight);
                 fileMgr.save(fileMgr.getDir("pictures").getPath(), "blur_background_landscape.jpg", ImageConvertUtil.convertBitmapToByeteArray(cropped_bitmap));
                 tmp_bitmap.recycle();
