@@ -51,8 +51,12 @@ public abstract class DoubleTapListener implements View.OnClickListener {
 				public void run() {
 					try {
 						Thread.sleep(resetInTime);
-						isRunning = false;
-						counter = 0;
+						v.post(new Runnable() {
+							public void run() {
+								isRunning = false;
+								counter = 0;
+							}
+						});
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -64,19 +68,19 @@ public abstract class DoubleTapListener implements View.OnClickListener {
 						// Waits 100 ms past the reset, so a second click has already cleared
 						// isSingleRunning and no single click follows.
 						Thread.sleep(resetInTime + 100);
-						if (isSingleRunning) {
-							isSingleRunning = false;
-							// The single click is handed to the view's (UI) thread, where screens may open.
-							v.post(new Runnable() {
-								public void run() {
+						// The single click is handed to the view's (UI) thread, where screens may open.
+						v.post(new Runnable() {
+							public void run() {
+								if (isSingleRunning) {
+									isSingleRunning = false;
 									if (listener!=null) {
 										listener.onSingleClick(v);
 									} else {
 										onSingleClickClick(v);
 									}
 								}
-							});
-						}
+							}
+						});
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
