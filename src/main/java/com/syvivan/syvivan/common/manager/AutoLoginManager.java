@@ -21,12 +21,15 @@ public class AutoLoginManager {
     BaseActivity mBaseActivity;;
 
     /**
-     * The first context is kept for the life of the process, and contexts passed later are
-     * ignored.
+     * The application context of the first context is kept for the life of the process, and
+     * contexts passed later are ignored.
      */
     public static final AutoLoginManager getInstance(Context context) {
         if (sAutoLoginInfo == null) {
-            sAutoLoginInfo = new AutoLoginManager(context);
+            AutoLoginManager manager = new AutoLoginManager(context);
+            manager.mContext = context.getApplicationContext();
+            manager.mBaseActivity = null;
+            sAutoLoginInfo = manager;
         }
         return sAutoLoginInfo;
     }
