@@ -147,7 +147,7 @@ public class ColorManager {
 	}
 	
 	public int getTextColor_Level474747_6(){
-		return mDarkTheme?mContext.getResources().getColor(R.color.darktheme_textcolor_white_level3)
+		return mDarkTheme?mContext.getResources().getColor(R.color.darktheme_textcolor_white_level6)
 				:mContext.getResources().getColor(R.color.textcolor_black_474747);
 	}
 
