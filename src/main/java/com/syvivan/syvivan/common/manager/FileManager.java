@@ -116,6 +116,12 @@ public class FileManager {
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return createColorBitmap(mContext, Color.TRANSPARENT);
@@ -148,7 +154,7 @@ public class FileManager {
     }
 
     /**
-     * Null input gives an empty array. So does a read error, which is printed rather than thrown.
+     * Null input gives an empty array. A read error is printed and thrown.
      * The stream is always closed.
      */
     public static byte[] inputStreamToByteArray(InputStream in) throws IOException{
@@ -167,7 +173,7 @@ public class FileManager {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            return new byte[] {};
+            throw e;
         } finally {
             try {
                 in.close();
