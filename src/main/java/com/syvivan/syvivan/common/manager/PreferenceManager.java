@@ -49,7 +49,7 @@ public class PreferenceManager implements IPreferenceManager{
     }
 
     public String read(String key, String defValue) {
-        return prefs.getString(key, EMPTY);
+        return prefs.getString(key, defValue == null ? EMPTY : defValue);
     }
 
     public boolean read(String key, boolean defValue) {
