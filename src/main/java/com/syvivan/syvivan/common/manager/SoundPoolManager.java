@@ -106,11 +106,11 @@ public class SoundPoolManager {
         if (uri != null && mContext != null) {
             // Each call replaces ringtone, so only the latest one can be stopped through this
             // field.
-            ringtone = RingtoneManager.getRingtone(mContext, uri);
-
-            if (ringtone.isPlaying()) {
+            if (ringtone != null && ringtone.isPlaying()) {
                 ringtone.stop();
             }
+
+            ringtone = RingtoneManager.getRingtone(mContext, uri);
 
             ringtone.play();
         }
@@ -122,11 +122,11 @@ public class SoundPoolManager {
         }
 
         defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        ringtone = RingtoneManager.getRingtone(mContext, defaultSoundUri);
-
-        if (ringtone.isPlaying()) {
+        if (ringtone != null && ringtone.isPlaying()) {
             ringtone.stop();
         }
+
+        ringtone = RingtoneManager.getRingtone(mContext, defaultSoundUri);
 
         ringtone.play();
     }
