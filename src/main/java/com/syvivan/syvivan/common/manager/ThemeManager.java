@@ -117,8 +117,8 @@ public class ThemeManager implements IThemeManager {
      */
     public boolean getLocationInfo() {
         // True only for the exact value "Y". Empty or any other value gives false. get() runs
-        // twice here, so the stored JSON is parsed twice.
-        if (!StringUtils.isEmpty(get().getLocationInfo())
+        // three times here, so the stored JSON is parsed three times.
+        if (get() != null && !StringUtils.isEmpty(get().getLocationInfo())
                 && "Y".equals(get().getLocationInfo())) {
             return true;
         }
@@ -131,7 +131,7 @@ public class ThemeManager implements IThemeManager {
      * @return
      */
     public boolean getMenuMsgYN() {
-        if (!StringUtils.isEmpty(get().getMenuMsgYN())
+        if (get() != null && !StringUtils.isEmpty(get().getMenuMsgYN())
                 && "Y".equals(get().getMenuMsgYN())) {
             return true;
         }
