@@ -60,15 +60,14 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Vie
         String[] latLng = locationStr.split(",");
         LatLng place = new LatLng(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
 
-        // Without either location permission the method returns before moving the camera or adding
-        // the marker.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-            return;
+        // Without either location permission the own-location call is skipped; the camera still
+        // moves and the marker is still added.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+            // This call needs a location permission, which is why the check comes first. The
+            // own-location layer stays off.
+            googleMap.setMyLocationEnabled(false);
         }
-        // This call needs a location permission, which is why the check comes first. The
-        // own-location layer stays off.
-        googleMap.setMyLocationEnabled(false);
         // 移动镜头,缩放比例是13
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(place,13f));
         // 在该位置放置标记并显示提示
