@@ -33,7 +33,7 @@ public class ResampleAsyncTask2 extends AsyncTask<Void, Void, Boolean> {
     Map<String, String> mHeaders;
 
     /**
-     * The source is copied here, on the caller's thread, before the task runs.
+     * The source is copied in the background when the task runs.
      */
     public ResampleAsyncTask2(Context context, int resolutionOption, String name, Uri inputUri, Map<String, String> params) {
         mResolutionOption = resolutionOption;
@@ -41,8 +41,6 @@ public class ResampleAsyncTask2 extends AsyncTask<Void, Void, Boolean> {
         mParams = params;
         mInputUri = inputUri;
         mName = name;
-        //保存源文件 (保存到外部缓存目录下)
-        tempFile = FileUtils.saveTempFile(name, context, inputUri);
         //输出文件
         File outputDirectory = mContext.getExternalCacheDir();
         // Output sits in the external cache root under the same name, while the copy is in the
@@ -76,16 +74,23 @@ public class ResampleAsyncTask2 extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
+        //保存源文件 (保存到外部缓存目录下)
+        tempFile = FileUtils.saveTempFile(mName, mContext, mInputUri);
+        if (tempFile == null) {
+            return false;
+        }
         return MediaController.getInstance().convertVideo(mResolutionOption, tempFile.getPath(), mOutFile.getPath());
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
+        //删除临时文件
+        deleteTempFile();
 
         Uri uri;
         // On failure the original input URI is posted, so listeners receive a ResampleData either
-        // way. The temporary copy is deleted only in onCancelled.
+        // way. The temporary copy is deleted here and in onCancelled.
         if (result) {
             //转换成功使用输出文件
             uri = mOutputUri;
