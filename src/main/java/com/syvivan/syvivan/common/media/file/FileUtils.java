@@ -43,6 +43,10 @@ public class FileUtils {
             outputStream.flush();
         } catch (IOException e) {
             Log.e(TAG, "", e);
+            if (tempFile != null) {
+                tempFile.delete();
+                tempFile = null;
+            }
         } finally {
             if (inputStream != null) {
                 try {
