@@ -96,8 +96,10 @@ public class AgentInfo {
         // Runs only once: a display name already set, by the setter or an earlier call, is kept.
         if (!StringUtils.isEmpty(this.displayName)) return;
 
-        if (format == null || format.length() == 0)
+        if (format == null || format.length() == 0) {
             this.displayName = "";
+            return;
+        }
 
         // isLatin stays false when the last name is empty, so KR/CN space removal then applies.
         boolean isLatin = false;
