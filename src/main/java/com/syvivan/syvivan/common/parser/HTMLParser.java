@@ -177,6 +177,9 @@ public class HTMLParser extends AsyncTask<String, Void, ArrayList<String>> {
                 if(StringUtils.isEmpty(urlTitle)&&!StringUtils.isEmpty(urlSiteName)) {
                     urlTitle = urlSiteName;
                 }
+                if(StringUtils.isEmpty(urlTitle)) {
+                    urlTitle = getTitleOfUrl(doc);
+                }
                 // og tags exist but none gave an image, so use the same fallback chain as pages
                 // without og tags.
                 if(StringUtils.isEmpty(urlImage)) {
@@ -310,7 +313,7 @@ public class HTMLParser extends AsyncTask<String, Void, ArrayList<String>> {
         Elements imgs  = doc.select("img[src~=(?i)\\.(png|jpe?g|gif|ico)]");
 
         for(Element el : imgs){
-            arraydatas.add(el.attr("src"));
+            arraydatas.add(el.absUrl("src"));
         }
 
         int shift = 0;
@@ -391,7 +394,13 @@ public class HTMLParser extends AsyncTask<String, Void, ArrayList<String>> {
         Bitmap bitmapImage = null;
         if(imageUrl != null && !imageUrl.equals("")) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                InputStream in = new URL(imageUrl).openStream();
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 if (bitmap != null && bitmap.getWidth()  >= 10) {
                     Log.d("Bitmap ", " is not null");
                     bitmapImage = bitmap;
