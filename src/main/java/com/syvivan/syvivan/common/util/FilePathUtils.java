@@ -95,8 +95,9 @@ public class FilePathUtils {
             if (in == null) {
                 return "";
             }
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(file);
                 byte[] buf = new byte[8192];
                 int n;
                 while ((n = in.read(buf)) != -1) {
@@ -104,7 +105,9 @@ public class FilePathUtils {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             return file.getAbsolutePath();
         } catch (Exception e) {
