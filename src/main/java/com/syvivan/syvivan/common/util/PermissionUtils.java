@@ -71,6 +71,10 @@ public class PermissionUtils {
         if (mListener == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            mListener.onDeniedPermission(requestCode);
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 mListener.onDeniedPermission(requestCode);
