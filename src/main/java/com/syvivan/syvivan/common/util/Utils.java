@@ -53,10 +53,10 @@ public class Utils {
         if (cursor == null) {
             return null;
         }
-        cursor.moveToFirst();
+        boolean hasRow = cursor.moveToFirst();
         String path = "";
         int columnIndex = cursor.getColumnIndex(projection[0]);
-        if (columnIndex >= 0) {
+        if (hasRow && columnIndex >= 0) {
             path = cursor.getString(columnIndex);
         }
         cursor.close();
