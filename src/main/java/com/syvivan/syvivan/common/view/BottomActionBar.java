@@ -115,6 +115,7 @@ public class BottomActionBar extends LinearLayout {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
         if (params != null) {
             params.height = getActonBarHeight();
+            setLayoutParams(params);
         }
     }
 
