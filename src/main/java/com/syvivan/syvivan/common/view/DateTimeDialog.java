@@ -200,10 +200,12 @@ public class DateTimeDialog extends Dialog implements android.view.View.OnClickL
 
 			CharSequence confirmButtonTxt = mPositiveButton.getText();
 			CharSequence cancelButtonTxt = mNagativeButton.getText();
+			long minDate = mDatePicker.getMinDate();
 			setContentView(R.layout.dialog_date_time_picker);
 			initView();
 
 			initDateTime(mCalendar.getTime());
+			setMinDate(minDate);
 
 			setConfirmButtonText(confirmButtonTxt);
 			setCancelButtonText(cancelButtonTxt);
