@@ -103,8 +103,10 @@ public class ImageViewerFragment extends BaseFragment {
 				EventBuses.BUS_COMPONENTS.post(buff);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				dismissLoadingBar();
 			} catch (IOException e) {
 				e.printStackTrace();
+				dismissLoadingBar();
 			}
 		}
 	}
