@@ -201,9 +201,10 @@ public class SelectedPeopleViewGroup extends LinearLayout {
 		}
 
 		ViewGroup.LayoutParams params = mSelectedItemGroup.getLayoutParams();
-		// Collapsed means height 0, not hidden. Only the params object changes here, so the new
-		// height applies at the next layout.
+		// Collapsed means height 0, not hidden. The params are set back on the group, so the new
+		// height is laid out again.
 		params.height = expended ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
+		mSelectedItemGroup.setLayoutParams(params);
 	}
 
 	/**
