@@ -44,6 +44,7 @@ import com.syvivan.syvivan.common.model.AllThemes;
 import com.syvivan.syvivan.common.model.PermissionPayload;
 import com.syvivan.syvivan.common.util.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -335,7 +336,7 @@ public class ShowLinkOnWebView extends BaseActivity implements View.OnClickListe
 
         DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         manager.enqueue(request);
-        mWebView.loadUrl(mUrl);
+        mWebView.loadUrl(currentUrl);
     }
 
     @Override
@@ -378,19 +379,26 @@ public class ShowLinkOnWebView extends BaseActivity implements View.OnClickListe
 
         try {
             if (!StringUtils.isEmpty(contentDisposition)) {
-                contentDic = URLDecoder. decode(contentDisposition, "UTF-8");
+                try {
+                    contentDic = URLDecoder. decode(contentDisposition, "UTF-8");
+                } catch (IllegalArgumentException e) {
+                    contentDic = contentDisposition;
+                }
                 filename = parseContentDisposition(contentDic);
             } else {
-                filename = Uri.parse(url).getLastPathSegment().toString();
+                filename = Uri.parse(url).getLastPathSegment();
                 contentDic = filename;
             }
-            extension = filename.substring(filename.length()-3);
+            extension = (filename != null && filename.length() >= 3) ? filename.substring(filename.length()-3) : "";
             Log.d(TAG, "contentDisposition : " + contentDic + ", filename : " + filename);
 
             if(extension.equals("rcs")) {
                 Log.d(TAG, "Recipe file");
                 Log.d(TAG, "url : " + url + ", UA : " + userAgent);
                 Log.d(TAG, "mimetype : " + mimetype + ", contentLength : " + contentLength);
+                if (mLoading == null) {
+                    mLoading = new ProgressDialog(this);
+                }
                 mLoading.show();
                 mThread = new RecipeDownThread(url, filename);
                 mThread.start();
@@ -441,12 +449,15 @@ public class ShowLinkOnWebView extends BaseActivity implements View.OnClickListe
 
     void DownloadRecipe (String addr, String filename) {
         Log.d(TAG, "RecipeDownThread-DownloadRecipe");
+        HttpURLConnection httpUrlConnection = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(addr).openConnection();
+            httpUrlConnection = (HttpURLConnection) new URL(addr).openConnection();
             httpUrlConnection.setRequestMethod("GET");
-            httpUrlConnection.setDoOutput(true);
+            httpUrlConnection.setDoOutput(false);
             httpUrlConnection.connect();
-            InputStream is = httpUrlConnection.getInputStream();
+            is = httpUrlConnection.getInputStream();
 
             mFileMgr = new FileManager(getApplicationContext());
             File f = mFileMgr.getDir("pictures");
@@ -457,7 +468,7 @@ public class ShowLinkOnWebView extends BaseActivity implements View.OnClickListe
                 is.close();
                 return;
             }
-            FileOutputStream fos = new FileOutputStream(dest);
+            fos = new FileOutputStream(dest);
 
             byte[] buffer = new byte[1024];
             int readBytes = 0;
@@ -470,6 +481,23 @@ public class ShowLinkOnWebView extends BaseActivity implements View.OnClickListe
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
