@@ -54,6 +54,7 @@ import com.syvivan.syvivan.component.filestorage.webdav.WebDavActionType;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 import com.syvivan.syvivan.component.mail.model.Recipient;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -197,7 +198,7 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
         mWebView.getSettings().setUserAgentString(oriAgent + "COVI_HYBRID(ANDROID)");
 
         if (baseUrl.endsWith(".pdf")) {
-            url = googleDocsViewUrl + "?url=" + baseUrl;
+            url = googleDocsViewUrl + "?url=" + Uri.encode(baseUrl);
         } else {
             mWebView.getSettings().setBuiltInZoomControls(true);
             mWebView.getSettings().setSupportZoom(true);
@@ -550,16 +551,25 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
                 contentDisposition_decode = URLDecoder.decode(contentDisposition, "UTF-8");
                 filename = parseContentDisposition(contentDisposition_decode);
             } else {
-                contentDisposition_decode = Uri.parse(url).getLastPathSegment().toString();
+                contentDisposition_decode = Uri.parse(url).getLastPathSegment();
                 filename = contentDisposition_decode;
             }
-            String extension = filename.substring(filename.length() - 3);
+            if (filename == null) {
+                filename = Uri.parse(url).getLastPathSegment();
+            }
+            if (filename == null) {
+                filename = "";
+            }
+            String extension = filename.length() >= 3 ? filename.substring(filename.length() - 3) : "";
 
             Log.d(TAG, "contentDisposition : " + contentDisposition_decode + ", filename : "+filename);
             if(extension.equals("rcs")) {
                 Log.d(TAG, "Recipe file");
                 Log.d(TAG, "url : "+url+", UA : "+userAgent);
                 Log.d(TAG, "mimetype : "+mimetype + ", contentLength : "+contentLength);
+                if (mLoading == null) {
+                    mLoading = new ProgressDialog(getActivity());
+                }
                 mLoading.show();
                 mThread = new RecipeDownThread(url, filename);
                 mThread.start();
@@ -592,13 +602,16 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
 
     void DownloadRecipe(String addr, String filename) {
         Log.d(TAG, "RecipeDownThread-DownloadRecipe");
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL myFileUrl = new URL(addr);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
+            conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             mFileMgr = new FileManager(getApplicationContext());
             File mFolder = mFileMgr.getDir("pictures");
@@ -609,7 +622,7 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
                 is.close();
                 return;
             }
-            FileOutputStream fos = new FileOutputStream(outputFile);
+            fos = new FileOutputStream(outputFile);
 
             byte[] buffer = new byte[1024];
             int temp;
@@ -624,6 +637,23 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -632,6 +662,10 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
         public void handleMessage(Message msg) {
             Log.d(TAG, "RecipeDownThread-mAfterDown");
             mLoading.dismiss();
+            if (getActivity() == null) {
+                bDownloadSuccess = false;
+                return;
+            }
 
             if (bDownloadSuccess == true)
             {
