@@ -469,10 +469,7 @@ public class LoginActivity extends BaseActivity {
                         ) {
 
 					if( v.length() == 0) return true;
-                    boolean allowState = "y".equalsIgnoreCase(getThemeManager().get().getClosedAuthYN());
-
-                    if( allowState ) allowedEmail(mUserEmail);
-                    else publicKeyRes();
+                    onControlClick(findViewById(R.id.login_btn));
 
 			        return true;
 			    }
@@ -850,6 +847,10 @@ public class LoginActivity extends BaseActivity {
 			getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_ACCOUNT", JSONParser.toJson(mAccount));
 
 			GCMUtil.getGcmId(this);
+		}
+		else {
+			dismissLoadingBar();
+			return;
 		}
 
         if( app.isTermsAgree() ) {
