@@ -328,7 +328,7 @@ public class PreLoginAuthenticationActivity extends BaseActivity {
                 params.put("workCity", customer.getCity());
                 params.put("workStreet", customer.getStreet());
                 params.put("workPostalCode", customer.getZip());
-                params.put("timezone", "");
+                params.put("timezone", timezone);
                 Location location = mFusedLocationUtil.getLocation();
                 if (null != location) {
                     // Sent as "latitude,longitude" from the doubles' default string form, e.g.
