@@ -54,7 +54,7 @@ public class PreLoginContactUsActivity extends BaseActivity {
         mContactNumberTv.setText(content);
         mContactDescTv.setTextColor(getColorManager().getTextColor_Level3_6());
         mContactNumberTv.setTextColor(getColorManager().getTextColor_Level4_4());
-        mContactDescTv.setTextColor(getColorManager().getTextColor_gray_Level1_6());
+        mInviteTv.setTextColor(getColorManager().getTextColor_gray_Level1_6());
 
         mContactDescTv.setText(getLocalizedString("txt_message_for_stranger"));
         mInviteTv.setText(getLocalizedString("txt_invitation_code_grey", "txt_invitation_code_grey"));
