@@ -33,6 +33,7 @@ import com.syvivan.syvivan.connector.HttpConnector;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Lists the customer stations from the CustomerResponse passed in the extras. Flex info for every
@@ -57,10 +58,12 @@ public class PreLoginStationSelectActivity extends BaseActivity {
     }
 
     /**
-     * Filled by FlexInfoJob threads through setFlexInfo. Its size is compared with mCustomers to
-     * decide when every station has answered.
+     * Filled by FlexInfoJob threads through setFlexInfo. finishedJobs is compared with mCustomers
+     * to decide when every station has answered.
      */
     ArrayList<FlexInfo> flexInfos = new ArrayList<>();
+
+    private final AtomicInteger finishedJobs = new AtomicInteger();
 
     CustomerResponse mCustomerResponse;
     ImageButton stationEnterBtn;
@@ -120,6 +123,7 @@ public class PreLoginStationSelectActivity extends BaseActivity {
         // Must be emptied before the jobs start. Otherwise the completion check, which compares
         // sizes, would count leftover entries.
         getFlexInfos().clear();
+        finishedJobs.set(0);
         // One job per customer. With an empty customer list no job runs, so showStationListOnUi is
         // never called.
         for (int i = 0; i < mCustomers.size(); i++) {
@@ -147,7 +151,7 @@ public class PreLoginStationSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void setFlexInfo(FlexInfo flexInfo) {
+    public synchronized void setFlexInfo(FlexInfo flexInfo) {
         if (flexInfos == null)
             flexInfos = new ArrayList<>();
         flexInfos.add(flexInfo);
@@ -175,8 +179,8 @@ public class PreLoginStationSelectActivity extends BaseActivity {
                 String text = HttpConnector.convertInputStreamToString(getConnector().connect(mUrl, mParams, "POST"));
                 log("PreLoginStationselectActivity FlexInfoJob : " + text);
                 FlexInfoRespone flexInfoResponse = JSONParser.parse(text, FlexInfoRespone.class);
-                // Only an OK response adds an entry. A failed or rejected request adds nothing, so
-                // the count stays below mCustomers.size().
+                // Only an OK response adds an entry. A failed or rejected request adds nothing, but
+                // still counts as finished.
                 if (flexInfoResponse != null && flexInfoResponse.isOK()) {
                     flexInfo = flexInfoResponse.getMChannel();
                     // The id comes from the channelId that was sent, or -1 when that parameter is
@@ -188,9 +192,9 @@ public class PreLoginStationSelectActivity extends BaseActivity {
                 super.postNetworkException();
             } finally {
                 getConnector().closeConnection();
-                // Runs after every job, success or not. The list is built only when the count
-                // equals the customer count.
-                if (getFlexInfos().size() == mCustomers.size()) {
+                // Runs after every job, success or not. The list is built only when the number of
+                // finished jobs equals the customer count.
+                if (finishedJobs.incrementAndGet() == mCustomers.size()) {
                     // Views may be touched only on the main thread.
                     runOnUiThread(new Runnable() {
                         @Override
