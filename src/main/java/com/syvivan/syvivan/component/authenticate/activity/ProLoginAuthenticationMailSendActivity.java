@@ -114,6 +114,7 @@ public class ProLoginAuthenticationMailSendActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBuses.BUS_COMPONENTS.unregister(this);
         super.onDestroy();
     }
 
@@ -232,7 +233,7 @@ public class ProLoginAuthenticationMailSendActivity extends BaseActivity {
                 map.put("workCity", customer.getCity());
                 map.put("workStreet", customer.getStreet());
                 map.put("workPostalCode", customer.getZip());
-                map.put("timezone", "");
+                map.put("timezone", timezone);
                 // Sent as "latitude,longitude", e.g. "35.6,139.7", and only when a fix exists.
                 Location location = mFusedLocationUtil.getLocation();
                 if (location != null) {
