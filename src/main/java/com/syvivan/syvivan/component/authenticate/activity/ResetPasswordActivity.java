@@ -247,9 +247,6 @@ public class ResetPasswordActivity extends BaseActivity {
         String string = mPasswordInput.getText().toString();
         Pattern isPWD = Pattern.compile("^(?=.*[a-zA-Z0-9])(?=.*[a-zA-Z@#$%^&+=!])(?=.*[0-9@#$%^&+=!])(?=.*[a-zA-Z0-9@#$%^&+=!])(?=\\S+$).{8,}$");
         Matcher matcher = isPWD.matcher(string);
-        if (!(matcher.matches())) {
-            this.showAlertInformDialog(this.getLocalizedString("txt_loading_error_password"));
-        }
         boolean check = !(matcher.matches());
         return check;
     }
