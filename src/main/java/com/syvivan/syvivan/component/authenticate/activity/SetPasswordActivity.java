@@ -225,7 +225,6 @@ public class SetPasswordActivity extends BaseActivity {
                 Pattern p = Pattern.compile("^(?=.*[a-zA-Z0-9])(?=.*[a-zA-Z@#$%^&+=!])(?=.*[0-9@#$%^&+=!])(?=.*[a-zA-Z0-9@#$%^&+=!])(?=\\S+$).{8,}$");
                 Matcher m = p.matcher(check);
                 if (!m.matches()) {
-                    showAlertInformDialog(getLocalizedString("txt_loading_error_password"));
                     return true;
                 }
             } else {
