@@ -180,7 +180,7 @@ public class TermsNConditionsActivity extends BaseActivity {
                 requestParms.put("workCity", customer.getCity());
                 requestParms.put("workStreet", customer.getStreet());
                 requestParms.put("workPostalCode", customer.getZip());
-                requestParms.put("timezone", "");
+                requestParms.put("timezone", timezone);
 
                 // The location helper is only created in onStart, after the first call from onCreate.
                 if (mFusedLocationUtil != null) {
@@ -208,7 +208,7 @@ public class TermsNConditionsActivity extends BaseActivity {
         builder.setTitle(title);
         builder.setMessage(message);
         final FontEditText input = new FontEditText(this);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         input.setHint(hint);
         input.addTextChangedListener(new TextWatcher() {
