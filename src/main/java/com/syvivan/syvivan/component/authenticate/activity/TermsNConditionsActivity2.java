@@ -76,15 +76,12 @@ public class TermsNConditionsActivity2 extends BaseActivity {
 		requestTermsStationContent();
 
 		Theme theme = getThemeManager().get();
-		// Without a theme, everything below is skipped: the organization title, the logo, the
-		// renewal prompt and the UserEmailValdateActivity destructor post.
-		if( theme == null ) return;
-
-		((TextView) findViewById( R.id.terms_authenticate_welcome_txt )).setText( theme.getCompany().getOrganization() + " "
+		// Without a theme, the organization title and the logo are skipped.
+		if( theme != null ) ((TextView) findViewById( R.id.terms_authenticate_welcome_txt )).setText( theme.getCompany().getOrganization() + " "
 				+ getLocalizedString( "txt_pop_up_title_terms" ) );
 
 		// 테마 타입과 logo 가 있을 경우
-		if( !TextUtils.isEmpty( theme.getThemeType() ) && !TextUtils.isEmpty( theme.getCompanyLogoUrl() ) ) {
+		if( theme != null && !TextUtils.isEmpty( theme.getThemeType() ) && !TextUtils.isEmpty( theme.getCompanyLogoUrl() ) ) {
 			try {
 				String logoUrl = theme.getCompanyLogoUrl();
 				// Only the locally stored copy is read, under the "pictures" directory and keyed
