@@ -131,7 +131,7 @@ public class UserEmailValdateActivity extends BaseActivity {
                 // When actionId is IME_ACTION_DONE, the condition short-circuits and event is not
                 // read.
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
-                        ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                        (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                                 && (event.getAction() == KeyEvent.ACTION_DOWN))) {
                     // Returning false leaves the key to default handling instead of consuming it.
                     if (v.length() == 0) {
