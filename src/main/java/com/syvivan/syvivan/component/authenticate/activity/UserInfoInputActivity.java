@@ -164,12 +164,17 @@ public class UserInfoInputActivity extends BaseActivity {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The keyboard Done action skips validateUserInput and only requires a non-empty
-                // phone field. Returning true consumes the action even when the field is empty.
+                // The keyboard Done action requires a non-empty phone field and then runs
+                // validateUserInput. Returning true consumes the action even when the field is empty.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (v.length() == 0)
                         return true;
 
+                    validateUserInput();
+                    if (!validateInfo)
+                        return true;
+
+                    validateInfo = false;
                     if (requestConnectorInfo())
                         goToTermsConditions();
 
