@@ -54,8 +54,9 @@ public class PreSendValidationMailJob extends BaseHttpJob {
 			}
 
 		} catch (IOException e) {
-			// An IOException is only printed, and no event reaches either bus.
+			// An IOException is printed and reported with the same code as a null response.
 			e.printStackTrace();
+			postErrorEvent(1);
 
 		} finally {
 			getConnector().closeConnection();
