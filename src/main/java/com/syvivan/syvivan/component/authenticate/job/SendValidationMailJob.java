@@ -54,8 +54,9 @@ public class SendValidationMailJob extends BaseHttpJob {
 			}
 
 		} catch (IOException e) {
-			// An IOException is only printed, and no event reaches either bus.
+			// An IOException is printed and reported like a missing response, as code 1.
 			e.printStackTrace();
+			postErrorEvent(1);
 
 		} finally {
 			getConnector().closeConnection();
