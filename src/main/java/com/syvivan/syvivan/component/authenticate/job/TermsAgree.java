@@ -44,7 +44,7 @@ public class TermsAgree extends BaseHttpJob {
 
             BaseResponse response = JSONParser.parse(resp, BaseResponse.class);
             // Success posts config type 4431 with the raw body; the exception bus gets every other
-            // outcome except IOException.
+            // outcome.
             if (response != null && response.isOK()) {
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
                 config.setConfigType(4431);
@@ -57,8 +57,9 @@ public class TermsAgree extends BaseHttpJob {
             }
 
 		} catch (IOException e) {
-				// An IOException is only printed, and no event reaches either bus.
+				// An IOException is printed and reported on the exception bus with code 1.
 				e.printStackTrace();
+				postErrorEvent(1);
 		} finally {
 			getConnector().closeConnection();
 		}
