@@ -79,8 +79,9 @@ public class TermsOfUserJob extends BaseHttpJob {
             }
 
 		} catch (IOException e) {
-				// An IOException is only printed, and no event is posted.
+				// An IOException is printed and reported as code 1 through postErrorEvent.
 				e.printStackTrace();
+				postErrorEvent(1);
 		} finally {
 			getConnector().closeConnection();
 		}
