@@ -101,7 +101,7 @@ public class UserContactNameInput extends LinearLayout {
         firstName.setBackgroundResource(R.drawable.shape_transparent);
         firstName.setSingleLine(true);
         // Capitalised person-name input with suggestions off; lastName uses the same flags.
-        firstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
+        firstName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
                 InputType.TYPE_TEXT_VARIATION_PERSON_NAME |
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Padding and width are raw pixels, so they do not scale with screen density.
@@ -113,7 +113,7 @@ public class UserContactNameInput extends LinearLayout {
         lastName = new FontEditText(getContext());
         lastName.setPadding(5, 0, 0, 5);
         lastName.setId(R.id.prelogin_last_name);
-        lastName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
+        lastName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
                 InputType.TYPE_TEXT_VARIATION_PERSON_NAME |
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         lastName.setBackgroundResource(R.drawable.shape_transparent);
