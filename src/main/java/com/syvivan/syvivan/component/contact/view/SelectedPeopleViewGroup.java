@@ -141,6 +141,7 @@ public class SelectedPeopleViewGroup extends LinearLayout {
 
         ViewGroup.LayoutParams param = mSelectedItemGroup.getLayoutParams();
         param.height = visibility ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
+        mSelectedItemGroup.setLayoutParams(param);
     }
 
     public int getTotalCount() {
