@@ -76,7 +76,7 @@ public class CheckableTopicFileLinkListAdapter2
         sFileTypeMapping.put("ogg", R.drawable.ic_music);
         sFileTypeMapping.put("3gp", R.drawable.ic_music);
         sFileTypeMapping.put("wav", R.drawable.ic_music);
-        sFileTypeMapping.put("wma ", R.drawable.ic_music);
+        sFileTypeMapping.put("wma", R.drawable.ic_music);
 
         sFileTypeMapping.put("3gp ", R.drawable.ic_video);
         sFileTypeMapping.put("flv", R.drawable.ic_video);
@@ -92,7 +92,7 @@ public class CheckableTopicFileLinkListAdapter2
         sFileTypeMapping.put("jpg", R.drawable.fs_image);
         sFileTypeMapping.put("jpeg", R.drawable.fs_image);
         sFileTypeMapping.put("gif", R.drawable.fs_image);
-        sFileTypeMapping.put("titff", R.drawable.fs_image);
+        sFileTypeMapping.put("tiff", R.drawable.fs_image);
 
 
         sFileTypeMapping.put("zip", R.drawable.st_zip_icon);
@@ -317,7 +317,7 @@ public class CheckableTopicFileLinkListAdapter2
             int resId = getExtentionResId(data.getFileName());
 
             // The file-type icon serves as both placeholder and error image, so a failed load
-            // still shows a type icon. With no image URL, nothing is loaded into the thumbnail.
+            // still shows a type icon. With no image URL, the type icon is shown in the thumbnail.
             if (data.getImageUrl() != null && !StringUtils.isEmpty(data.getImageUrl())) {
                 Glide.with(mFragment.getContext())
                         .load(mFragment.getHeaderTokenUrl(mFragment.getUriPathEncoding(data.getImageUrl())))
@@ -325,6 +325,9 @@ public class CheckableTopicFileLinkListAdapter2
                                 .placeholder(resId)
                                 .error(resId))
                         .into(pViewHolder.thumb);
+            } else {
+                Glide.with(mFragment.getContext()).clear(pViewHolder.thumb);
+                pViewHolder.thumb.setImageResource(resId);
             }
 
             pViewHolder.name.setTextColor(mFragment.getColorManager().getTextColor_Level2_2());
@@ -381,7 +384,7 @@ public class CheckableTopicFileLinkListAdapter2
                 }
             });
 
-            // Returns false, so the long press is not consumed and the click listener may also run
+            // Returns true, so the long press is consumed and the click listener does not run
             // when the press is released.
             pViewHolder.root.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -389,7 +392,7 @@ public class CheckableTopicFileLinkListAdapter2
                     if (itemLongClickListener != null) {
                         itemLongClickListener.onItemLongClick(view, data, i);
                     }
-                    return false;
+                    return true;
                 }
             });
 
