@@ -72,7 +72,7 @@ public class FileStorageAdapter extends SlideBaseAdapter {
         sImageType.add("jpg");
         sImageType.add("jpeg");
         sImageType.add("gif");
-        sImageType.add("titff");
+        sImageType.add("tiff");
 
         sFileTypeMapping = new HashMap<String, Integer>();
         sFileTypeMapping.put("doc", R.drawable.st_word_icon);
@@ -88,7 +88,7 @@ public class FileStorageAdapter extends SlideBaseAdapter {
         sFileTypeMapping.put("ogg", R.drawable.ic_music);
         sFileTypeMapping.put("3gp", R.drawable.ic_music);
         sFileTypeMapping.put("wav", R.drawable.ic_music);
-        sFileTypeMapping.put("wma ", R.drawable.ic_music);
+        sFileTypeMapping.put("wma", R.drawable.ic_music);
         sFileTypeMapping.put("3gp ", R.drawable.ic_video);
         sFileTypeMapping.put("flv", R.drawable.ic_video);
         sFileTypeMapping.put("mp4", R.drawable.ic_video);
@@ -101,7 +101,7 @@ public class FileStorageAdapter extends SlideBaseAdapter {
         sFileTypeMapping.put("jpg", R.drawable.fs_image);
         sFileTypeMapping.put("jpeg", R.drawable.fs_image);
         sFileTypeMapping.put("gif", R.drawable.fs_image);
-        sFileTypeMapping.put("titff", R.drawable.fs_image);
+        sFileTypeMapping.put("tiff", R.drawable.fs_image);
         sFileTypeMapping.put("zip", R.drawable.st_zip_icon);
         sFileTypeMapping.put("m4a", R.drawable.st_voice_icon);
         sFileTypeMapping.put("psd", R.drawable.st_psd_icon);
@@ -179,7 +179,9 @@ public class FileStorageAdapter extends SlideBaseAdapter {
             files.remove(0);
         }
         mFiles.clear();
-        mFiles.addAll(files);
+        if (files != null) {
+            mFiles.addAll(files);
+        }
         sortDataSource(mFiles);
         notifyDataSetChanged();
         EventBuses.BUS_COMPONENTS.post(R.id.action_bar_action_refresh_options_menu);
