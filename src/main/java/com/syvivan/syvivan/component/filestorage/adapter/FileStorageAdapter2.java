@@ -55,7 +55,7 @@ public class FileStorageAdapter2 extends SlideBaseAdapter {
         sImageType.add("jpg");
         sImageType.add("jpeg");
         sImageType.add("gif");
-        sImageType.add("titff");
+        sImageType.add("tiff");
         sFileTypeMapping = new HashMap<String, Integer>();
         sFileTypeMapping.put("doc", R.drawable.st_word_icon);
         sFileTypeMapping.put("docx", R.drawable.st_word_icon);
@@ -70,7 +70,7 @@ public class FileStorageAdapter2 extends SlideBaseAdapter {
         sFileTypeMapping.put("ogg",R.drawable.ic_music);
         sFileTypeMapping.put("3gp",R.drawable.ic_music);
         sFileTypeMapping.put("wav",R.drawable.ic_music);
-        sFileTypeMapping.put("wma ",R.drawable.ic_music);
+        sFileTypeMapping.put("wma",R.drawable.ic_music);
         sFileTypeMapping.put("3gp ",R.drawable.ic_video);
         sFileTypeMapping.put("flv",R.drawable.ic_video);
         sFileTypeMapping.put("mp4",R.drawable.ic_video);
@@ -83,7 +83,7 @@ public class FileStorageAdapter2 extends SlideBaseAdapter {
         sFileTypeMapping.put("jpg",R.drawable.fs_image);
         sFileTypeMapping.put("jpeg",R.drawable.fs_image);
         sFileTypeMapping.put("gif",R.drawable.fs_image);
-        sFileTypeMapping.put("titff",R.drawable.fs_image);
+        sFileTypeMapping.put("tiff",R.drawable.fs_image);
         sFileTypeMapping.put("zip",R.drawable.st_zip_icon);
         sFileTypeMapping.put("m4a",R.drawable.st_voice_icon);
         sFileTypeMapping.put("psd",R.drawable.st_psd_icon);
