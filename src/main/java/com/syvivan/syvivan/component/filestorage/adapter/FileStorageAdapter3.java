@@ -226,7 +226,7 @@ public class FileStorageAdapter3 extends RecyclerView.Adapter {
         sImageType.add("jpg");
         sImageType.add("jpeg");
         sImageType.add("gif");
-        sImageType.add("titff");
+        sImageType.add("tiff");
 
         sFileTypeMapping = new HashMap<String, Integer>();
 
@@ -249,7 +249,7 @@ public class FileStorageAdapter3 extends RecyclerView.Adapter {
         sFileTypeMapping.put("ogg", R.drawable.ic_music);
         sFileTypeMapping.put("3gp", R.drawable.ic_music);
         sFileTypeMapping.put("wav", R.drawable.ic_music);
-        sFileTypeMapping.put("wma ", R.drawable.ic_music);
+        sFileTypeMapping.put("wma", R.drawable.ic_music);
 
         sFileTypeMapping.put("3gp ", R.drawable.ic_video);
         sFileTypeMapping.put("flv", R.drawable.ic_video);
@@ -265,7 +265,7 @@ public class FileStorageAdapter3 extends RecyclerView.Adapter {
         sFileTypeMapping.put("jpg", R.drawable.fs_image);
         sFileTypeMapping.put("jpeg", R.drawable.fs_image);
         sFileTypeMapping.put("gif", R.drawable.fs_image);
-        sFileTypeMapping.put("titff", R.drawable.fs_image);
+        sFileTypeMapping.put("tiff", R.drawable.fs_image);
 
 
         sFileTypeMapping.put("zip", R.drawable.st_zip_icon);
@@ -365,7 +365,7 @@ public class FileStorageAdapter3 extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             //0- default
-            View view = mInflater.inflate(R.layout.list_item_file_storage, null);
+            View view = mInflater.inflate(R.layout.list_item_file_storage, parent, false);
             return new ViewHolder(view);
         } else if (viewType == 1) {
             //1 - for send share/qr action item
@@ -484,9 +484,9 @@ public class FileStorageAdapter3 extends RecyclerView.Adapter {
                 public boolean onLongClick(View view) {
                     if (itemLongClickListener != null)
                         itemLongClickListener.onItemLongClick(view, fileItem, position);
-                    // Returning false leaves the long press unconsumed, so the click listener also
-                    // runs when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not also
+                    // run when the finger lifts.
+                    return true;
                 }
             });
         }
@@ -517,11 +517,13 @@ public class FileStorageAdapter3 extends RecyclerView.Adapter {
                     Glide.with(mFragment).load(mFragment.getHeaderTokenUrl(thumbId)).apply((new RequestOptions().placeholder(iconId).error(iconId))).into(image);
                 }
             } else if (iconId > 0 && image != null) {
+                Glide.with(mFragment).clear(image);
                 image.setImageResource(iconId);
                 image.setVisibility(View.VISIBLE);
             }
         } else {
             LoggingUtils.error("fs adapter", "file extenion :" + getfileExtension);
+            Glide.with(mFragment).clear(image);
             image.setImageResource(sFileTypeMapping.get(getfileExtension));
         }
     }
