@@ -69,10 +69,12 @@ public class PhotoListAdapter extends BaseAdapter {
     }
 
     /**
-     * The old list is cleared before the reference is swapped. The view is not notified here.
+     * The old list, if it is a different list, is cleared before the reference is swapped. The view is not notified here.
      */
     public void setDataSource(ArrayList<photoInfo> dataList){
-        clearDataSource();
+        if (dataList != infoList) {
+            clearDataSource();
+        }
         this.infoList = dataList;
     }
 
