@@ -541,6 +541,7 @@ public class CollectedTopicFileLinkListFragment extends BaseChackableListFragmen
 
 				break;
 			case R.id.bottom_save:
+				saveFileLink = null;
 				FileLinkActionHelper.save(this, ((CheckableTopicFileLinkListAdapter) getAdapter()).getCheckedList());
 				break;
 			// 검색
@@ -720,10 +721,10 @@ public class CollectedTopicFileLinkListFragment extends BaseChackableListFragmen
 			contentIds[i] = new String(saveTarget.get(i).getContentId());
 		}      // 리스트 아이템 ID 추가
 
-		if (size > 0){
+		for (int i = 0; i < size; i++){
             ProgressDialog task = new ProgressDialog(getActivity());
-            FileFetcherAndUploadTask2 fetcherTask = new FileFetcherAndUploadTask2(contentIds[0], pCurrentDirPath, getRequestUrl(R.string.url_storage_upload_file), task,this);
-            fetcherTask.setFileSize(saveTarget.get(0).getSize());
+            FileFetcherAndUploadTask2 fetcherTask = new FileFetcherAndUploadTask2(contentIds[i], pCurrentDirPath, getRequestUrl(R.string.url_storage_upload_file), task,this);
+            fetcherTask.setFileSize(saveTarget.get(i).getSize());
 
 			fetcherTask.execute();
 		}
