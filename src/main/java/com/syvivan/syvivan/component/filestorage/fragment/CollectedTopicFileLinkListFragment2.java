@@ -555,6 +555,7 @@ public class CollectedTopicFileLinkListFragment2 extends BaseChackableListFragme
                 }
                 break;
             case R.id.bottom_save:
+                saveFileLink = null;
                 FileLinkActionHelper.save(this, getAdapter().getCheckedList());
                 break;
             //검색 input창 부분
@@ -616,6 +617,9 @@ public class CollectedTopicFileLinkListFragment2 extends BaseChackableListFragme
      * dismisses the loading bar and the swipe spinner before rebuilding or extending the list.
      */
     public synchronized void onEventMainThread(final TopicFileLinkResponse response) {
+        if (response.getMode() != mTabMode) {
+            return;
+        }
         dismissLoadingBar();
         mSwipeRefreshLayout.setRefreshing(false);
         hasMore = response.isHasMore();
@@ -678,6 +682,8 @@ public class CollectedTopicFileLinkListFragment2 extends BaseChackableListFragme
         // This matches the registration in onActivityCreated. Without it, a destroyed view would
         // keep receiving events.
         EventBuses.BUS_COMPONENTS.unregister(this);
+        itemClickListener = null;
+        itemLongClickListener = null;
     }
 
     public void save(final String currentDirectory) {
