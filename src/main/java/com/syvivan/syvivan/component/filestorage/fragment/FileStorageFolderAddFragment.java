@@ -346,7 +346,7 @@ public class FileStorageFolderAddFragment extends BaseFragment {
         log(String.format("rename from %s to %s", oldName, newName));
         // Refuses a rename that changes the part after the last dot. The duplicate-run flag is
         // cleared here because no job will report back.
-        if(!fileType(oldName).equals(fileType(newName))) {
+        if(!extensionOf(oldName).equals(extensionOf(newName))) {
             showAlertInformDialog(getLocalizedString("toast_filestorage_file_error"));
             setDuplicateRunChk(false);
             return;
@@ -355,6 +355,11 @@ public class FileStorageFolderAddFragment extends BaseFragment {
         FileStorageJob j = new FileStorageJob(mCookie, WebDavActionType.RENAME, this);
         j.setDAVPathParameters(oldName, newName);
         JobRunner.runIfConnectedToNetwork(getApplicationContext(), j);
+    }
+
+    private static String extensionOf(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return name.indexOf('.') >= 0 ? fileType(name) : "";
     }
 
     public static String fileType(String file){
