@@ -205,7 +205,7 @@ public class FileStorageFolderAddFragment2 extends BaseFragment {
         // re-appended on save.
         if (!StringUtils.isEmpty(getTitle())) {
             int index = getTitle().lastIndexOf(".");
-            if (index >= 0) {
+            if (index >= 0 && !getTitle().endsWith("/")) {
                 titleExtension = FileStorageFolderAddFragment2.fileType(getTitle());
                 titleName = getTitle().substring(0, index);
                 mFolderTitle.setText(titleName);
@@ -283,13 +283,13 @@ public class FileStorageFolderAddFragment2 extends BaseFragment {
                             }
                         }
                         if (files.get(getTargetFileIndex()).isDir()) {
-                            if (!isValidPath(name, true) || name.trim().length() == 0) {
+                            if (!isValidPath(name, false) || name.trim().length() == 0) {
                                 showAlertInformDialog(getLocalizedString("toast_filestorage_invalid_foldername"));
                                 setDuplicateRunChk(false);
                                 return;
                             }
                         } else {
-                            if (!isValidPath(name, true) || name.trim().length() == 0) {
+                            if (!isValidPath(name, false) || name.trim().length() == 0) {
                                 showAlertInformDialog(getLocalizedString("toast_filestorage_invalid_filename"));
                                 setDuplicateRunChk(false);
                                 return;
