@@ -79,6 +79,7 @@ import com.syvivan.syvivan.component.groups.helper.ForumHelper;
 import com.syvivan.syvivan.component.mail.callback.OnAttachmentDeleteListener;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -441,7 +442,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
             // A stand-alone view carrying the cancel id reuses the action_close path in
             // onControlClick, which leaves edit mode.
             View cancelButton = new View(getApplicationContext());
-            cancelButton.setId(R.id.action_cancel);
+            cancelButton.setId(R.id.action_close);
             onControlClick(cancelButton);
             return false;
         }
@@ -1239,7 +1240,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
         Uri uri = Uri.parse(getFileStorageRootUrl());
 
         // Leaves only the segments below the storage root.
-        foldername.removeAll(getFileStorageRootPathSegments());
+        foldername.subList(0, Math.min(getFileStorageRootPathSegments().size(), foldername.size())).clear();
 
         prevPath.clear();
         if (foldername.size() == 0) {
@@ -1566,8 +1567,8 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
 
             case R.id.file_storage_action_photo1:
             case R.id.file_storage_action_photo2:
+                isPickGallery= true;
                 if(getBaseActivity().checkCameraPermission(TAG)){
-                    isPickGallery= true;
                     takePhoto();
                 }
                 break;
@@ -1724,8 +1725,8 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
     void performAttachmentOption(int tag) {
         switch (tag) {
             case 0: // Take Photo
+                isPickGallery= true;
                 if(getBaseActivity().checkCameraPermission(TAG)){
-                    isPickGallery= true;
                     takePhoto();
                 }
                 break;
@@ -1779,7 +1780,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
             case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                 // With EXTRA_OUTPUT set, camera apps may return no data; in that case the URI
                 // inserted in takePhoto is used.
-                if (data == null)
+                if (data == null || data.getData() == null)
                     showPhoto(lastCaptureImage);
                 else
                     showPhoto(data.getData());
@@ -1856,6 +1857,8 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
                 new SaveCacheFile(uri).execute();
             }catch (NullPointerException e){
                 e.printStackTrace();
+                showLangPackLoadingBar("txt_file_saving");
+                new SaveCacheFile(uri).execute();
             }
         }
     }
@@ -2457,6 +2460,16 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
     }
 
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Keeps only the last name component and refuses anything whose canonical path is not inside
      * dir. For example, ".." resolves to the parent and throws FileNotFoundException.
@@ -2490,11 +2503,13 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
         @Override
         protected String doInBackground(Uri... uris) {
             String cache = null;
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 FilePathUtils.getFileNameFromContentUri(uri, getContentResolver());
                 File cacheFile = cacheFileFor(getApplicationContext().getExternalCacheDir(), FilePathUtils.getFileNameFromContentUri(uri, getContentResolver()));
-                InputStream inputStream = getBaseActivity().getContentResolver().openInputStream(uri);
-                OutputStream outputStream = new FileOutputStream(cacheFile);
+                inputStream = getBaseActivity().getContentResolver().openInputStream(uri);
+                outputStream = new FileOutputStream(cacheFile);
                 byte[] buf = new byte[1024];
                 int len;
                 // Copies in 1 KiB chunks until read returns -1 or 0.
@@ -2510,6 +2525,9 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
             }
 
             return cache;
