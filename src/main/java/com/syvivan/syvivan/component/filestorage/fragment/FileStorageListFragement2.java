@@ -573,6 +573,7 @@ public class FileStorageListFragement2 extends BaseFragment
         } else if (isPickerDownMode() || isPickerMoveMode()) {
             mFABtn_1.setVisibility(View.GONE);
         } else if (isNotUploadMode()) {
+            mFABtn_1.setVisibility(View.VISIBLE);
             mFolderBtn.setVisibility(View.VISIBLE);
             mFABtn_Photo.setVisibility(View.GONE);
             mFABtn_Photo_Album.setVisibility(View.GONE);
@@ -580,6 +581,7 @@ public class FileStorageListFragement2 extends BaseFragment
             mFABtn_Movi_Album.setVisibility(View.GONE);
             mFABtn_File_device.setVisibility(View.GONE);
         } else {
+            mFABtn_1.setVisibility(View.VISIBLE);
             mFolderBtn.setVisibility(View.VISIBLE);
             mFABtn_Photo.setVisibility(View.VISIBLE);
             mFABtn_Photo_Album.setVisibility(View.VISIBLE);
@@ -836,22 +838,24 @@ public class FileStorageListFragement2 extends BaseFragment
         mAdapter.setEditMode(false);
         showLoadingBar();
 
-        // Only the first entry's path and name are sent. The server target is mCurrentDirectory,
-        // while the directory argument is kept in mMoveToDirectory so the result handler can
-        // switch to it.
-        Map<String, String> paramMap = new HashMap<String, String>();
-        paramMap.put("token",
-                getToken());
-        paramMap.put("path",
-                mv.get(0).getPath());
-        paramMap.put("fileNames",
-                "" + mv.get(0).getFileName());
-        paramMap.put("target",
-                "" + mCurrentDirectory);
-        paramMap.put("appId", getPackageName());
-        StorageMoveFileJob job = new StorageMoveFileJob(
-                getRequestUrl(R.string.url_storage_move_file), paramMap);
-        JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
+        // Each entry's path and name are sent in its own job. The server target is
+        // mCurrentDirectory, while the directory argument is kept in mMoveToDirectory so the
+        // result handler can switch to it.
+        for (StorageFile f : mv) {
+            Map<String, String> paramMap = new HashMap<String, String>();
+            paramMap.put("token",
+                    getToken());
+            paramMap.put("path",
+                    f.getPath());
+            paramMap.put("fileNames",
+                    "" + f.getFileName());
+            paramMap.put("target",
+                    "" + mCurrentDirectory);
+            paramMap.put("appId", getPackageName());
+            StorageMoveFileJob job = new StorageMoveFileJob(
+                    getRequestUrl(R.string.url_storage_move_file), paramMap);
+            JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
+        }
 
         // The move lists are cleared as soon as the job is queued, before any result arrives.
         mMoveFiles = new ArrayList<StorageFile>();
@@ -1269,6 +1273,7 @@ public class FileStorageListFragement2 extends BaseFragment
             mFABtn_1.toggle();
         }
 
+        isPickGallery = isPickVideo = isPickLocal = false;
         switch (v.getId()) {
             case R.id.action_close:
                 if (mAdapter != null && mAdapter.isEditMode()) {
@@ -1302,6 +1307,7 @@ public class FileStorageListFragement2 extends BaseFragment
                             List<String> paths = new ArrayList<String>();
                             for (StorageFile item : dels) {
                                 paths.add(item.getPath());
+                                delete(item);
                             }
                             FileStorageListFragement2.this
                                     .setSlideMode();
@@ -1345,8 +1351,8 @@ public class FileStorageListFragement2 extends BaseFragment
                 break;
             case R.id.file_storage_action_photo1:
             case R.id.file_storage_action_photo2:
+                isPickGallery = true;
                 if (getBaseActivity().checkCameraPermission(TAG)) {
-                    isPickGallery = true;
                     takePhoto();
                 }
                 break;
@@ -1495,6 +1501,7 @@ public class FileStorageListFragement2 extends BaseFragment
     void performAttachmentOption(final int selection) {
         // Indices follow the options array in showAttachmentOptions: 0 camera, 1 photo album, 2
         // video, 3 video album, 4 local file. Index 5 (Cancel) matches no case.
+        isPickGallery = isPickVideo = isPickLocal = false;
         switch (selection) {
             case 1:
                 // gallery
@@ -1507,8 +1514,8 @@ public class FileStorageListFragement2 extends BaseFragment
                 break;
             case 0:
                 // camera
+                isPickGallery = true;
                 if (getBaseActivity().checkCameraPermission(TAG)) {
-                    isPickGallery = true;
                     takePhoto();
                 }
                 break;
@@ -1551,7 +1558,7 @@ public class FileStorageListFragement2 extends BaseFragment
                 // Camera apps given EXTRA_OUTPUT may return no data, so the URI prepared in
                 // takePhoto is used instead. It is static so that it outlives this fragment
                 // instance while the camera runs.
-                if (data == null) {
+                if (data == null || data.getData() == null) {
                     showPhoto(lastCaptureImage);
                 } else {
                     showPhoto(data.getData());
@@ -1690,6 +1697,8 @@ public class FileStorageListFragement2 extends BaseFragment
                 new SaveCacheFile(selectedFile).execute();
             }catch(NullPointerException e){
                 e.printStackTrace();
+                showLangPackLoadingBar("txt_file_saving");
+                new SaveCacheFile(selectedFile).execute();
             }
         }
 
