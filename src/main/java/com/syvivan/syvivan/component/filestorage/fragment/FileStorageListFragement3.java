@@ -81,6 +81,7 @@ import com.syvivan.syvivan.component.mail.callback.OnAttachmentDeleteListener;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -89,6 +90,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -986,7 +988,7 @@ public class FileStorageListFragement3 extends BaseFragment {
     void setFolderNavigatorEnabled(boolean enabled) {
         rootFolder.setEnabled(enabled);
         folderNavi.setEnabled(enabled);
-        mSwipeRefreshLayout.canScrollVertically(enabled ? -1 : 0);
+        mSwipeRefreshLayout.setEnabled(enabled);
     }
 
     HttpClient getHttpClient(String uriString) {
@@ -1435,7 +1437,7 @@ public class FileStorageListFragement3 extends BaseFragment {
             case 14082:
                 // With EXTRA_OUTPUT set, the camera may return no data Intent. The picture is then
                 // read from the URI that takePhoto inserted into lastCaptureImage.
-                if (intent == null) {
+                if (intent == null || intent.getData() == null) {
                     showPhoto(lastCaptureImage);
                 } else {
                     showPhoto(intent.getData());
@@ -1462,11 +1464,14 @@ public class FileStorageListFragement3 extends BaseFragment {
                         // so that the upload works from a local file path.
                         if (uriString.startsWith("content://com.google.android.apps.docs.storage/document/") || uriString.startsWith("content://com.google.android.apps.photos.content")) {
                             // copy documents from these providers into the cache before uploading
+                            Cursor returnCursor = null;
+                            InputStream in = null;
+                            OutputStream output = null;
                             try {
                                 ContentResolver cR = getContentResolver();
                                 String mime = cR.getType(intent.getData());
                                 String exnh = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
-                                Cursor returnCursor = getContentResolver().query(intent.getData(), null, null, null, null);
+                                returnCursor = getContentResolver().query(intent.getData(), null, null, null, null);
                                 /*
                                  * Get the column indexes of the data in the Cursor,
                                  * move to the first row in the Cursor, get the data,
@@ -1474,7 +1479,7 @@ public class FileStorageListFragement3 extends BaseFragment {
                                  */
                                 int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                                 returnCursor.moveToFirst();
-                                InputStream in = getActivity().getContentResolver().openInputStream(intent.getData());
+                                in = getActivity().getContentResolver().openInputStream(intent.getData());
                                 String Name = returnCursor.getString(nameIndex);
                                 // The extension that matches the MIME type is appended only when
                                 // the display name does not already end with it. For example,
@@ -1488,7 +1493,7 @@ public class FileStorageListFragement3 extends BaseFragment {
                                 BufferedInputStream inputStream = new BufferedInputStream(in);
                                 // The copy overwrites any cached file of the same name. On any I/O
                                 // error the method returns without uploading.
-                                OutputStream output = new FileOutputStream(fil, false);
+                                output = new FileOutputStream(fil, false);
                                 byte[] buffer = new byte[1024];
                                 int bytesRead = 0;
 
@@ -1509,6 +1514,10 @@ public class FileStorageListFragement3 extends BaseFragment {
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 return;
+                            } finally {
+                                closeQuietly(output);
+                                closeQuietly(in);
+                                if (returnCursor != null) returnCursor.close();
                             }
                         }
                     }
@@ -1565,6 +1574,8 @@ public class FileStorageListFragement3 extends BaseFragment {
                 new SaveCacheFile(localfile).execute();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                showLangPackLoadingBar("txt_file_saving");
+                new SaveCacheFile(localfile).execute();
             }
         }
 
@@ -1599,6 +1610,15 @@ public class FileStorageListFragement3 extends BaseFragment {
             throw new FileNotFoundException(name);
         }
         return new File(dir, fileName);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static String getFilenameFromUrl(String url) {
@@ -1712,7 +1732,7 @@ public class FileStorageListFragement3 extends BaseFragment {
                 intPick++;
             }
         }
-        uploadFile(getCurrentDirectory(), path);
+        if (intPick > 0) uploadFile(getCurrentDirectory(), Arrays.copyOf(path, intPick));
     }
 
     void performResizeOption(String prevImagePath, int idx) {
@@ -2209,13 +2229,15 @@ public class FileStorageListFragement3 extends BaseFragment {
 
         @Override
         protected String doInBackground(Uri... pm) {
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 String name = FilePathUtils.getFileNameFromContentUri(uri, getContentResolver());
                 File f = getApplicationContext().getExternalCacheDir();
                 File file = cacheFile(f, FilePathUtils.getFileNameFromContentUri(uri, getContentResolver()));
 
-                InputStream in = getBaseActivity().getContentResolver().openInputStream(uri);
-                OutputStream out = new FileOutputStream(file);
+                in = getBaseActivity().getContentResolver().openInputStream(uri);
+                out = new FileOutputStream(file);
                 byte[] buf = new byte[1024];
                 int len;
                 // This is a plain stream copy until end of input, run off the main thread because
@@ -2233,6 +2255,9 @@ public class FileStorageListFragement3 extends BaseFragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(out);
+                closeQuietly(in);
             }
             return null;
         }
