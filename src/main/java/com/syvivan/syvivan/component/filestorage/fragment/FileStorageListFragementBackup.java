@@ -693,6 +693,12 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 		String[] dams = filename.split("\\.");
 		return dams[dams.length-1];
 	}
+
+	private static String extensionOf(String path) {
+		String name = getFilenameFromUrl(path);
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? "" : name.substring(dot + 1);
+	}
 	public void rename(String file, String newFolder) {
 		log(String.format("rename from %s to %s", file, newFolder));
 		showLoadingBar();
@@ -705,8 +711,8 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 		log(String.format("rename from %s to %s", file, newFolder));
 		// A rename that changes the extension is dropped here with no loading bar and no message,
 		// e.g. a.jpg to a.png. Both arguments are full paths, so the comparison is on the text
-		// after the last dot anywhere in each string.
-		if(!fileType(file).equals(fileType(newFolder))){
+		// after the last dot of each file name, empty when there is none.
+		if(!extensionOf(file).equals(extensionOf(newFolder))){
 			return;
 		}
 		showLoadingBar();
@@ -1083,7 +1089,10 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 		LayoutInflater inflater = getLayoutInflater();
 		Uri.Builder builder = Uri.parse(getFileStorageRootUrl()).buildUpon();
 		// The root's own segments are stripped so crumbs start below the storage root.
-		paths.removeAll(getFileStorageRootPathSegments());
+		List<String> rootSegments = getFileStorageRootPathSegments();
+		if (paths.size() >= rootSegments.size() && paths.subList(0, rootSegments.size()).equals(rootSegments)) {
+			paths.subList(0, rootSegments.size()).clear();
+		}
 		for (String p : paths) {
 			builder = builder.appendEncodedPath(p);
 			Uri u = builder.build();
@@ -1149,6 +1158,7 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 		if (mFABtn_1 != null && mFABtn_1.isExpanded() ) {
 			mFABtn_1.toggle();
 		}
+		isPickGallery = isPickVideo = isPickLocal = false;
 		switch (v.getId()) {
 			case R.id.action_close:
 				// In edit mode the close button leaves edit mode instead of closing the screen.
@@ -1391,7 +1401,7 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 	}
 
 	void performAttachmentOption(int option) {
-
+		isPickGallery = isPickVideo = isPickLocal = false;
 		switch (option) {
 			// Indices follow showAttachmentOptions' list; index 5 (Cancel) matches no case and
 			// does nothing.
@@ -1502,7 +1512,7 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 				// With EXTRA_OUTPUT set the camera may return no data Intent, so the URI created
 				// in takePhoto is used instead. lastCaptureImage is static so it outlives a
 				// recreated fragment.
-				if (data == null){
+				if (data == null || data.getData() == null){
 					showPhoto(lastCaptureImage);
 				} else {
 					showPhoto(data.getData());
@@ -1574,6 +1584,8 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 				new SaveCacheFile(uri).execute();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				showLangPackLoadingBar("txt_file_saving");
+				new SaveCacheFile(uri).execute();
 			}
 		}
 
@@ -2187,16 +2199,22 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 				File mCacheDir = getApplicationContext().getExternalCacheDir();
 				File mOutFile = new File(mCacheDir, name);
 				InputStream is = getBaseActivity().getContentResolver().openInputStream(uri);
-				OutputStream os = new FileOutputStream(mOutFile);
-				byte [] buffer = new byte [1024];
-				int read = 0;
-				// Copies in 1 KB chunks until read returns -1. A file already in the external
-				// cache with the same name is overwritten.
-				while ((read = is.read(buffer)) > 0) {
-					os.write(buffer,0, read);
+				try {
+					OutputStream os = new FileOutputStream(mOutFile);
+					try {
+						byte [] buffer = new byte [1024];
+						int read = 0;
+						// Copies in 1 KB chunks until read returns -1. A file already in the external
+						// cache with the same name is overwritten.
+						while ((read = is.read(buffer)) > 0) {
+							os.write(buffer,0, read);
+						}
+					} finally {
+						os.close();
+					}
+				} finally {
+					is.close();
 				}
-				os.close();
-				is.close();
 				// Returns "" for an empty copy and null on any failure; only a non-empty path is
 				// uploaded.
 				if(mOutFile.length() == 0){
