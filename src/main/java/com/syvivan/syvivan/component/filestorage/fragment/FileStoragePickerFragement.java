@@ -774,7 +774,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
         sFileTypeMapping.put("ogg", R.drawable.ic_music);
         sFileTypeMapping.put("3gp", R.drawable.ic_music);
         sFileTypeMapping.put("wav", R.drawable.ic_music);
-        sFileTypeMapping.put("wma ", R.drawable.ic_music);
+        sFileTypeMapping.put("wma", R.drawable.ic_music);
 
         sFileTypeMapping.put("3gp ", R.drawable.ic_video);
         sFileTypeMapping.put("flv", R.drawable.ic_video);
