@@ -90,7 +90,7 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
         sFileTypeMapping.put("ogg", code);
         sFileTypeMapping.put("3gp", code);
         sFileTypeMapping.put("wav", code);
-        sFileTypeMapping.put("wma ", code);
+        sFileTypeMapping.put("wma", code);
 
         code = R.drawable.ic_video;
         sFileTypeMapping.put("3gp ", code);
@@ -107,7 +107,7 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
         sFileTypeMapping.put("jpg", code);
         sFileTypeMapping.put("jpeg", code);
         sFileTypeMapping.put("gif", code);
-        sFileTypeMapping.put("titff", code);
+        sFileTypeMapping.put("tiff", code);
 
         sFileTypeMapping.put("zip", R.drawable.ic_zip);
         sFileTypeMapping.put("m4a", R.drawable.ic_voice);
@@ -760,7 +760,6 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
     protected void uploadFile(String currentDir)
     {
         log("uploadFile curr "+currentDir);
-        showLoadingBar();
         // The flag is set before the permission check. When permission is missing, the STORAGE
         // result in onEventMainThread(PermissionPayload) can run the upload again.
         isPickFile = true;
@@ -768,6 +767,7 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
         {
             return;
         }
+        showLoadingBar();
         // The local file comes from the "SendFilePayLoad" preference and not from the list.
         // fileSize is taken from File.length(), which is 0 for a missing file.
         NotificationPayload payload = JSONParser.parse(getPreferenceManager().read("SendFilePayLoad", null),NotificationPayload.class);
