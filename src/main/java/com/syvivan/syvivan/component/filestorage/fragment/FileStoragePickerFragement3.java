@@ -143,7 +143,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
         sFileTypeMapping.put("ogg", musicIcon);
         sFileTypeMapping.put("3gp", musicIcon);
         sFileTypeMapping.put("wav", musicIcon);
-        sFileTypeMapping.put("wma ", musicIcon);
+        sFileTypeMapping.put("wma", musicIcon);
 
         Integer videoIcon = R.drawable.ic_video;
         sFileTypeMapping.put("3gp ", videoIcon);
@@ -159,7 +159,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
         sFileTypeMapping.put("jpg", imageIcon);
         sFileTypeMapping.put("jpeg", imageIcon);
         sFileTypeMapping.put("gif", imageIcon);
-        sFileTypeMapping.put("titff", imageIcon);
+        sFileTypeMapping.put("tiff", imageIcon);
         sFileTypeMapping.put("zip", R.drawable.ic_zip);
         sFileTypeMapping.put("m4a", R.drawable.ic_voice);
         sFileTypeMapping.put("/", R.drawable.fs_folder);
