@@ -28,6 +28,8 @@ public class FileStorageQrFragment extends BaseFragment
 {
     public static final String TAG = FileStorageQrFragment.class.getCanonicalName();
 
+    private static final String KEY_QR_DATA = "qrData";
+
     private String qrData;
 
     public String getQrData()
@@ -50,9 +52,19 @@ public class FileStorageQrFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (null != savedInstanceState)
+        {
+            qrData = savedInstanceState.getString(KEY_QR_DATA);
+        }
         Tracker mTracker = getSyvivanApplication().getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
         mTracker.setScreenName("FileStorageQrFragment");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_QR_DATA, qrData);
     }
 
     @Override
