@@ -98,6 +98,7 @@ public class MultiSelectPhotoGridFragment extends BaseFragment {
 			array_path.add(name);
 			System.out.println("=====> Array path => " + array_path.get(i));
 		}
+		cursor.close();
 
 		// Replaces the delegate's image list. getCount and the pager read sizes from it.
 		PhotoDataDelegate.getInstance().setImageList(array_path);
