@@ -79,8 +79,8 @@ public class FileStorageJob extends BaseBackgroundJob {
             case LIST: {
                 WebDAVResult result = mDavOperation.list(mPathParams.get(0));
                 result.setActionType(mActionType);
-                // The list is posted only while the fragment is still reachable.
-                if (mFragmentRef.get() != null) {
+                // When a fragment was given, the list is posted only while it is still reachable.
+                if (mFragmentRef == null || mFragmentRef.get() != null) {
                     EventBuses.BUS_COMPONENTS.post(result);
                 }
             }
