@@ -17,8 +17,10 @@ import com.syvivan.syvivan.connector.HttpConnector;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.httpclient.HttpClient;
@@ -101,16 +103,21 @@ public class FileStorageUrlFileSaveJob extends AsyncTask<Void, Long, WebDAVResul
     private Uri loadHttpFile(String loc) {
 
         // The cache file name comes from the URL as given, before isUrlSpacebarParser rewrites it.
-        // A URL with no path segment throws here, outside the try.
-        String fileLocation = Uri.parse(loc).getLastPathSegment().toLowerCase();
+        // A URL with no path segment yields no file.
+        String lastSegment = Uri.parse(loc).getLastPathSegment();
+        if (lastSegment == null) {
+            return null;
+        }
+        String fileLocation = new File(lastSegment.toLowerCase()).getName();
         loc = StringUtils.isUrlSpacebarParser(loc);
 
         HttpConnector connector = new HttpConnector();
 
         BufferedOutputStream resultFile = null;
+        BufferedInputStream inputStream = null;
         try {
             InputStream file = connector.connect(loc, "GET");
-            BufferedInputStream inputStream = new BufferedInputStream(file, BUFFER_SIZE);
+            inputStream = new BufferedInputStream(file, BUFFER_SIZE);
 
             File cacheFile = mContext.getExternalCacheDir();
             File resultFileUri = new File(cacheFile, fileLocation);
@@ -139,9 +146,21 @@ public class FileStorageUrlFileSaveJob extends AsyncTask<Void, Long, WebDAVResul
 
         } catch (final Exception e) {
             e.printStackTrace();
+            closeQuietly(resultFile);
+            closeQuietly(inputStream);
             return null;
         } finally {
             connector.closeConnection();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
