@@ -117,8 +117,8 @@ public class StorageUploadFileJob extends BaseHttpJob {
                 if (fileUri.startsWith("/")) {
                     log("AttachmentAddJob File Uri : " + fileUri);
                     entity.addPart("file", new FileBody(new File(fileUri)));
-                    // postMultipart returns "" instead of throwing on I/O errors, so those
-                    // failures reach the parse below rather than the catch.
+                    // postMultipart rethrows I/O errors unchecked, so those failures reach the
+                    // catch below rather than the parse.
                     jsonResponse = postMultipart(entity, mUrl, token);
                     log("storageuploadfilejob resp : " + jsonResponse);
 
@@ -178,7 +178,9 @@ public class StorageUploadFileJob extends BaseHttpJob {
             HttpResponse groupAutoSaveFileUpdateResponse = httpClient.execute(httppost, new BasicHttpContext());
             jsonResponse = EntityUtils.toString(groupAutoSaveFileUpdateResponse.getEntity());
         } catch (ClientProtocolException e) {
+            throw new RuntimeException(e);
         } catch (IOException e) {
+            throw new RuntimeException(e);
         } finally {
             httpClient.close();
         }
