@@ -311,9 +311,9 @@ public class TopicFileLink {
         if (language != null && (language.getCountryCode().equalsIgnoreCase("KR")
                 || language.getCountryCode().equalsIgnoreCase("CN"))) {
             if (!TextUtils.isEmpty(getMiddleName())) {
-                displayName = displayNameOrder.replace("{first_name}", getFirstName()).replace("{middle_name}", getMiddleName()).replace("{last_name}", getLastName());
+                displayName = displayNameOrder.replace("{first_name}", getFirstName() == null ? "" : getFirstName()).replace("{middle_name}", getMiddleName()).replace("{last_name}", getLastName() == null ? "" : getLastName());
             } else {
-                displayName = displayNameOrder.replace("{first_name}", getFirstName()).replace("{middle_name}", "").replace("{last_name}", getLastName());
+                displayName = displayNameOrder.replace("{first_name}", getFirstName() == null ? "" : getFirstName()).replace("{middle_name}", "").replace("{last_name}", getLastName() == null ? "" : getLastName());
             }
 
             // A romanized last name keeps its spaces even for KR and CN.
@@ -321,9 +321,9 @@ public class TopicFileLink {
                 displayName = displayName.replaceAll("/(\\s*)/g|\\p{Z}", "");
         } else {
             if (!TextUtils.isEmpty(getMiddleName())) {
-                displayName = displayNameOrder.replace("{first_name}", getFirstName()).replace("{middle_name}", getMiddleName()).replace("{last_name}", getLastName());
+                displayName = displayNameOrder.replace("{first_name}", getFirstName() == null ? "" : getFirstName()).replace("{middle_name}", getMiddleName()).replace("{last_name}", getLastName() == null ? "" : getLastName());
             } else {
-                displayName = displayNameOrder.replace("{first_name}", getFirstName()).replace("{middle_name}", "").replace("{last_name}", getLastName());
+                displayName = displayNameOrder.replace("{first_name}", getFirstName() == null ? "" : getFirstName()).replace("{middle_name}", "").replace("{last_name}", getLastName() == null ? "" : getLastName());
             }
         }
         return displayName;
