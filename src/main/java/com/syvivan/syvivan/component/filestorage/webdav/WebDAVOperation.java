@@ -224,6 +224,7 @@ public class WebDAVOperation implements IWebDAVOperation {
 			result.setStatusCode(status);
 			this.log("move status :" + status);
 		} catch (IOException e) {
+			this.log(e.getMessage());
 		} finally {
 			moveMethod.releaseConnection();
 		}
@@ -291,7 +292,7 @@ public class WebDAVOperation implements IWebDAVOperation {
 				DavPropertySet properties = resp.getProperties(200);
 				davProperty = (DavProperty<String>) properties.get(DavConstants.PROPERTY_GETCONTENTLENGTH);
 				// folders end with "/" and have no content length
-				long filelength = href.endsWith("/") ? -1 : Long.valueOf(davProperty.getValue());
+				long filelength = href.endsWith("/") || davProperty == null ? -1 : Long.valueOf(davProperty.getValue());
 				DAVFile davResource = new DAVFile();
 				// an href starting with "/" is resolved against the scheme and
 				// authority of the listed folder
@@ -440,12 +441,13 @@ public class WebDAVOperation implements IWebDAVOperation {
 			return result;
 		}
 		PutMethod put = new PutMethod(remoteFileEncode);
+		FileInputStream fis = null;
 
 		try {
 			for (Map.Entry<String, String> entry : mCookie.entrySet()) {
 				put.addRequestHeader(entry.getKey(), entry.getValue());
 			}
-			FileInputStream fis = new FileInputStream(localFilePath);
+			fis = new FileInputStream(localFilePath);
 			InputStreamRequestEntity isre = new InputStreamRequestEntity(fis);
 			put.setRequestEntity(isre);
 			int status = http_client.executeMethod(put);
@@ -459,6 +461,13 @@ public class WebDAVOperation implements IWebDAVOperation {
 			result.setStatusCode(413);
 		} finally {
 			put.releaseConnection();
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					this.log(e.getMessage());
+				}
+			}
 		}
 
 		return result;
