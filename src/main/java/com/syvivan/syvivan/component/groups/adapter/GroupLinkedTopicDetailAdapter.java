@@ -105,9 +105,9 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
 
 
     /**
-     * mContext is the application context, used to inflate views, load images and start
-     * activities. The activity context is kept apart for dialogs, which cannot be shown from an
-     * application context.
+     * mContext is the application context, used to inflate views and load images. The activity
+     * context is kept apart for dialogs and for starting activities, which need an activity
+     * context.
      */
     public GroupLinkedTopicDetailAdapter(GroupLinkedTopicDetailFragment fragment, Context contactContext, List<Comment> comments,
                                          SmartDateFormat smartDateFormat, String nameFormat, int themeColor, AdapterBackClickListener mClickListener) {
@@ -339,7 +339,7 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
         commonHolders(holder, contentView);
         SlideItemView view = new SlideItemView(mContext, slideView, contentView, getThemeColor());
 
-        if (!mTopic.getConfirmationYN().equals("") || mTopic.getConfirmationYN() != null) {
+        if (mTopic.getConfirmationYN() != null && !mTopic.getConfirmationYN().equals("")) {
             confirmationYN = mTopic.getConfirmationYN();
         }
 
@@ -348,8 +348,8 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
         view.setTag(holder);
 
         // boardId and boardType are adapter-wide. They are reset for each row bound and set again
-        // only when that row has handlers. The tag listeners read them when tapped, not when
-        // bound.
+        // only when that row has handlers. The tag listeners keep the values set while their own
+        // row was bound.
         setBoardId("");
         setBoardType(false);
         if (position == 0) {
@@ -439,7 +439,7 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
                 intent.putExtra("location_str", data.getLocation());
                 // First and last name are joined with no separator.
                 intent.putExtra("location_tip_str", data.getCreator().getFirstName() + data.getCreator().getLastName());
-                mContext.startActivity(intent);
+                mActivityContext.startActivity(intent);
             }
         });
 
@@ -512,6 +512,8 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
             holder.createrTag.setVisibility(View.GONE);
             holder.createrTagIcon.setVisibility(View.GONE);
         }
+        final String rowBoardId = getBoardId();
+        final boolean rowBoardType = isBoardType();
 
         holder.createrPrivateLay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -519,7 +521,7 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
                 GroupTaggedMemberListFragment groupTaggedMemberListFragment = new GroupTaggedMemberListFragment();
                 groupTaggedMemberListFragment.setTopic(mTopic);
                 groupTaggedMemberListFragment.setComment(data);
-                groupTaggedMemberListFragment.setBoardId(getBoardId(), isBoardType());
+                groupTaggedMemberListFragment.setBoardId(rowBoardId, rowBoardType);
                 groupTaggedMemberListFragment.setContactAction(ContactAction.PickPeopleTagPic);
                 mFragment.addFragment(groupTaggedMemberListFragment, GroupTaggedMemberListFragment.TAG);
             }
@@ -531,7 +533,7 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
                 GroupTaggedMemberListFragment groupTaggedMemberListFragment = new GroupTaggedMemberListFragment();
                 groupTaggedMemberListFragment.setTopic(mTopic);
                 groupTaggedMemberListFragment.setComment(data);
-                groupTaggedMemberListFragment.setBoardId(getBoardId(), isBoardType());
+                groupTaggedMemberListFragment.setBoardId(rowBoardId, rowBoardType);
                 groupTaggedMemberListFragment.setContactAction(ContactAction.PickPeopleTagPic);
                 mFragment.addFragment(groupTaggedMemberListFragment, GroupTaggedMemberListFragment.TAG);
             }
@@ -559,6 +561,12 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
                             .error(R.drawable.and_link))
                     .into(holder.creatorLinkIcon);
             holder.creatorLinkLayout.setTag(linkUrl);
+            holder.creatorLinkLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mActivityContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.getLinkUrl())));
+                }
+            });
         } else {
             if (holder.creatorLinkLayout != null) {
                 holder.creatorLinkLayout.setVisibility(View.GONE);
@@ -634,7 +642,7 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
                 // the same topic.
                 intent.putExtra("location_str", mTopic.getLocation());
                 intent.putExtra("location_tip_str", mTopic.getCreator().getFirstName() + mTopic.getCreator().getLastName());
-                mContext.startActivity(intent);
+                mActivityContext.startActivity(intent);
             }
         });
 
@@ -715,6 +723,8 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
         } else {
             holder.createrTag.setVisibility(View.GONE);
         }
+        final String rowBoardId = getBoardId();
+        final boolean rowBoardType = isBoardType();
 
         holder.createrPrivateLay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -723,7 +733,7 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
                 GroupTaggedMemberListFragment groupTaggedMemberListFragment = new GroupTaggedMemberListFragment();
                 groupTaggedMemberListFragment.setTopic(mTopic);
                 groupTaggedMemberListFragment.setComment(null);
-                groupTaggedMemberListFragment.setBoardId(getBoardId(), isBoardType());
+                groupTaggedMemberListFragment.setBoardId(rowBoardId, rowBoardType);
                 groupTaggedMemberListFragment.setContactAction(ContactAction.PickPeopleTagPic);
                 mFragment.addFragment(groupTaggedMemberListFragment, GroupTaggedMemberListFragment.TAG);
 
@@ -737,7 +747,7 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
                 GroupTaggedMemberListFragment groupTaggedMemberListFragment = new GroupTaggedMemberListFragment();
                 groupTaggedMemberListFragment.setTopic(data);
                 groupTaggedMemberListFragment.setComment(null);
-                groupTaggedMemberListFragment.setBoardId(getBoardId(), isBoardType());
+                groupTaggedMemberListFragment.setBoardId(rowBoardId, rowBoardType);
                 groupTaggedMemberListFragment.setContactAction(ContactAction.PickPeopleTagPic);
                 mFragment.addFragment(groupTaggedMemberListFragment, GroupTaggedMemberListFragment.TAG);
             }
@@ -816,7 +826,7 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
                 }
 
                 Calendar c = Calendar.getInstance();
-                c.add(Calendar.DATE, 1); // number of days to add
+                c.setTime(schedule);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
                 String scheduleText = dateFormat.format(c.getTime());
                 holder.createrTime.setText(scheduleText);
