@@ -77,13 +77,11 @@ public class GroupTaskListAdapter extends SlideBaseAdapter {
             for (WorkFlowStatus workFlowStatus : workFlowStatuses) {
                 if ("start".equalsIgnoreCase(workFlowStatus.getStartEnd())) {
                     workFlowStatusList.add(workFlowStatus);
-                }
-
-                if (!TextUtils.isEmpty(workFlowStatus.getLoginId())) {
+                } else if (!TextUtils.isEmpty(workFlowStatus.getLoginId())) {
                     workFlowStatusList.add(workFlowStatus);
                 }
             }
-        } else if (categoryWorkFlow.size() > 0 && !"4".equalsIgnoreCase(categoryLevel)) {
+        } else if (categoryWorkFlow.size() > 0 && !"4".equalsIgnoreCase(categoryLevel) && null != categoryWorkFlow.get(categoryCode)) {
             // Category flows are tagged with categoryCode in place, so the shared objects in
             // categoryWorkFlow are changed too.
             for (WorkFlowStatus workFlowStatus : categoryWorkFlow.get(categoryCode)) {
