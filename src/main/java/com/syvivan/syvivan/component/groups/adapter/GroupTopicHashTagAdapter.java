@@ -72,8 +72,8 @@ public class GroupTopicHashTagAdapter extends BaseAdapter {
 
         // The first text.length() characters of the tag are coloured blue. The rest is grey only
         // in dark theme. For example, text "ca" and tag "cat" give "ca" in blue and "t" grey or
-        // default. A tag without the text is coloured blue throughout.
-        if (tag.contains(text)) {
+        // default. A tag that does not start with the text is coloured blue throughout.
+        if (tag.startsWith(text)) {
             String first = tag.substring(0, text.length());
             String last = tag.substring(text.length(), tag.length());
 
