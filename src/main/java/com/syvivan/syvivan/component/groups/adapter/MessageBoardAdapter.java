@@ -148,8 +148,8 @@ public class MessageBoardAdapter extends SlideBaseAdapter {
 
         Board board = getItem(position);
 
-        // Slide actions are set only for boards with a positive id. Owners may favourite, edit and
-        // delete. Other members may favourite or leave.
+        // Boards without a positive id get no edit, delete or leave actions. Owners may favourite,
+        // edit and delete. Other members may favourite or leave.
         if (board.getId() > 0) {
             if (board.isOwner()) {
                 holder.favoriteAction.setVisibility(View.VISIBLE);
@@ -162,6 +162,10 @@ public class MessageBoardAdapter extends SlideBaseAdapter {
                 holder.deleteIcon.setVisibility(View.GONE);
                 holder.outIcon.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.editIcon.setVisibility(View.GONE);
+            holder.deleteIcon.setVisibility(View.GONE);
+            holder.outIcon.setVisibility(View.GONE);
         }
 
 
