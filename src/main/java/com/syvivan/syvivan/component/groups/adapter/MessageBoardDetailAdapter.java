@@ -379,7 +379,7 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (!mTopic.getConfirmationYN().equals("") || mTopic.getConfirmationYN() != null)
+        if (mTopic.getConfirmationYN() != null && !mTopic.getConfirmationYN().equals(""))
             confirmationYN = mTopic.getConfirmationYN();
 
         final Comment data = getItem(position);
@@ -1484,6 +1484,7 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
                 case 9:
                 case 10:
                 case 11:
+                case 12:
                     if(attachments.size() == 1) {
                         v = inflater.inflate(R.layout.viewlet_mail_attachment_frame_forum_office_full, null);
                         LinearLayout lavLayout = (LinearLayout) v.findViewById(R.id.forum_selected_attachment_lay);
