@@ -435,7 +435,7 @@ public class MessageBoardDetailAdapterTwo extends SlideBaseAdapter {
 
         SlideItemView slideItemView = new SlideItemView(this.mContext,
                 buttonLayout, contentLayout, this.getThemeColor());
-        if (!mTopic.getConfirmationYN().equals("") || mTopic.getConfirmationYN() != null) {
+        if (mTopic.getConfirmationYN() != null && !mTopic.getConfirmationYN().equals("")) {
             confirmationYN = mTopic.getConfirmationYN();
         }
         slideItemView.setBackgroundResource(R.drawable.row_space);
@@ -1170,7 +1170,7 @@ public class MessageBoardDetailAdapterTwo extends SlideBaseAdapter {
             holder.creatorLikeCountLayout.setVisibility(View.VISIBLE);
             holder.creatorCommentImg.setImageDrawable(mContext.getResources()
                     .getDrawable(R.drawable.button_selecter_com_counter_icon));
-            if ( !TextUtils.isEmpty(mFragment.getMBoardInfo().getType()) && mFragment.getMBoardInfo().getType().equalsIgnoreCase("O")  || mFragment.getMBoardInfo().getType().equalsIgnoreCase("P")) {
+            if ( !TextUtils.isEmpty(mFragment.getMBoardInfo().getType()) && (mFragment.getMBoardInfo().getType().equalsIgnoreCase("O")  || mFragment.getMBoardInfo().getType().equalsIgnoreCase("P"))) {
                 holder.creatorLikeLayout.setVisibility(View.GONE);
                 holder.creatorLikeCountLayout.setVisibility(View.GONE);
             } else {
@@ -1535,7 +1535,7 @@ public class MessageBoardDetailAdapterTwo extends SlideBaseAdapter {
         Uri uri = Uri.parse(url.trim());
         String scheme = uri.getScheme();
         String path = uri.getPath();
-        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+        return "https".equalsIgnoreCase(scheme)
                 && uri.getUserInfo() == null
                 && "login.portal.example".equalsIgnoreCase(uri.getHost())
                 && path != null && path.startsWith("/WebSite/Login");
@@ -1825,6 +1825,8 @@ public class MessageBoardDetailAdapterTwo extends SlideBaseAdapter {
                             mPlayer.prepareAsync();
                         } catch (IOException e) {
                             Log.e("Audio", "prepare() failed");
+                            mPlayer.release();
+                            mPlayer = null;
                         }
                     }
                 });
