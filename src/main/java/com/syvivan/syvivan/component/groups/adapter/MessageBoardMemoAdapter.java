@@ -589,11 +589,15 @@ public class MessageBoardMemoAdapter extends SlideBaseAdapter {
                         "drawable", mContext.getPackageName());
                 holder.getCreaterStatus().setImageDrawable(
                         mContext.getResources().getDrawable(resID));
+                holder.getCreaterStatus().setVisibility(View.VISIBLE);
+            } else {
+                holder.getCreaterStatus().setVisibility(View.GONE);
             }
 
             // The status text is a language-pack key, not display text. For overdue tasks the key
             // is "task_overdue".
             holder.getCreaterStatusText().setText(mLangStrings.get(statusText));
+            holder.getCreaterStatusText().setVisibility(View.VISIBLE);
         }
         if (statusCnt > 0) {
             holder.getCreaterStatusLay().setVisibility(View.VISIBLE);
@@ -629,6 +633,9 @@ public class MessageBoardMemoAdapter extends SlideBaseAdapter {
                         .apply(new RequestOptions().placeholder(R.drawable.and_link).error(R.drawable.and_link))
                         .into(holder.linkIcon);
                 holder.linkIcon.setVisibility(View.VISIBLE);
+            } else {
+                Glide.with(mContext).clear(holder.linkIcon);
+                holder.linkIcon.setVisibility(View.GONE);
             }
 
             // The link URL is stored in the layout's tag so a click handler can read it without
@@ -702,7 +709,16 @@ public class MessageBoardMemoAdapter extends SlideBaseAdapter {
             Creator commentCreator = data.getLastComment().getCreator();
             String commentCreatorIcon = commentCreator.getThumb();
             holder.getIconDown().setOnClickListener(
-                    new OnImageClickListener(creator.getId()));
+                    new OnImageClickListener(commentCreator.getId()));
+            if ("admin".equals(commentCreator.getId())) {
+                holder.getIconDown().setImageResource(R.drawable.ic_nop);
+            } else {
+                Glide
+                        .with(mContext)
+                        .load(commentCreatorIcon)
+                        .apply(new RequestOptions().placeholder(R.drawable.ic_nop).error(R.drawable.ic_nop))
+                        .into(holder.getIconDown());
+            }
 
             String commentCreatorName;
             if ("admin".equals(commentCreator.getId())) {
@@ -732,6 +748,8 @@ public class MessageBoardMemoAdapter extends SlideBaseAdapter {
                 if (data.getLastComment().getFileAttachments().size() != 0) {
                     holder.getTextComment().setText(
                             mLangStrings.get("btn_attachment"));
+                } else {
+                    holder.getTextComment().setText("");
                 }
             } else {
                 holder.getTextComment().setText(replyMsg);
@@ -843,7 +861,7 @@ public class MessageBoardMemoAdapter extends SlideBaseAdapter {
                             // The like list opens only when there is at least one like.
                             if (data.getLikeCount() > 0) {
                                 PeopleProfileLikeListFragment2 profileF2 = new PeopleProfileLikeListFragment2();
-                                profileF2.setTargetFragment(profileF2,
+                                profileF2.setTargetFragment(mBaseF,
                                         32769);
                                 profileF2.setTopic(data);
                                 mBaseF.addFragment(profileF2,
@@ -896,6 +914,8 @@ public class MessageBoardMemoAdapter extends SlideBaseAdapter {
             holder.getDescription3().setTextColor(Color.parseColor("#000000"));
             holder.getTime().setTypeface(null, Typeface.BOLD);
             holder.getTime().setTextColor(Color.parseColor("#000000"));
+            holder.getMemoDate().setTypeface(null, Typeface.BOLD);
+            holder.getMemoDate().setTextColor(Color.parseColor("#000000"));
             holder.getDescription1().setTypeface(null, Typeface.BOLD);
             holder.createrTagList.setTypeface(null, Typeface.BOLD);
             holder.getCreaterStatusText().setTypeface(null, Typeface.BOLD);
