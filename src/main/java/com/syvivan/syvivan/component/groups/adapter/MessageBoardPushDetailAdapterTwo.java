@@ -1228,7 +1228,7 @@ public class MessageBoardPushDetailAdapterTwo extends SlideBaseAdapter {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String path = uri.getPath();
-        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+        return "https".equalsIgnoreCase(scheme)
                 && "portal.customer.example".equalsIgnoreCase(uri.getHost())
                 && path != null && path.startsWith("/WebSite/Login");
     }
