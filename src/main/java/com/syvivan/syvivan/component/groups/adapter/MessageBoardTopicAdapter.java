@@ -79,7 +79,7 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 				return;
 			}
 			// On boards of type "O", no profile opens.
-			if (mBoardInfo.getType().equalsIgnoreCase("O")){
+			if (mBoardInfo != null && "O".equalsIgnoreCase(mBoardInfo.getType())){
 				return;
 
 			} else {
@@ -245,9 +245,8 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 	/**
 	 * Replaces the topic that has the same id in place. A new topic goes right after the pinned
 	 * block. For example, [pinned, pinned, unpinned] inserts at 2, while a list starting with an
-	 * unpinned topic, or an empty list, inserts at 0. A list made only of pinned topics also
-	 * inserts at 0, because the position never moves off its start value. Only the first match is
-	 * replaced, and no redraw is triggered here.
+	 * unpinned topic, or an empty list, inserts at 0. A list made only of pinned topics inserts
+	 * at the end. Only the first match is replaced, and no redraw is triggered here.
 	 */
 	public void setDataSingTopic(Topic setSingData){
 
@@ -274,6 +273,7 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 				}
 				if(mTopics.get(i).getPin() !=null){
 					isPin = true;
+					getPositionPin = i + 1;
 				}
 				if(mTopics.get(i).getPin() == null && isPin == true){
 					getPositionPin = i;
@@ -532,9 +532,8 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 					int posStart = searchWord.indexOf("#");
 					int posEnd = searchWord.length();
 
-					// posStart is always 0 here because of the startsWith check. Integer.valueOf
-					// throws NumberFormatException at click time if the rest is not a decimal
-					// integer, as with "#abc" or a bare "#".
+					// posStart is always 0 here because of the startsWith check. A tap does
+					// nothing if the rest is not a decimal integer, as with "#abc" or a bare "#".
 					final String topicID = searchWord.substring(posStart + 1, posEnd);
 
 					holder.getSearchGotoLay().setVisibility(View.VISIBLE);
@@ -548,7 +547,11 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 							// The Topic at position 0 is changed in place: it takes the typed id
 							// and is marked complete before it is opened, and it keeps those
 							// values in the list afterwards.
-							data.setId(Integer.valueOf(topicID));
+							try {
+								data.setId(Integer.valueOf(topicID));
+							} catch (NumberFormatException e) {
+								return;
+							}
 							data.setComplete(true);
 
 							if (!TextUtils.isEmpty(finalHolder.getSearchGotoTopicId().getText().toString())) {
@@ -1050,16 +1053,15 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 
 			String smallThumbPath = data.getLastComment().getCreator().getThumb();
 
-			// This is set before title is reassigned, so the icon opens the topic creator's
-			// profile under the topic creator's name, not the last commenter's.
-			holder.getIconDown().setOnClickListener(new OnImageClickListener(creator.getId(), title));
-
 			Creator creator1 = data.getLastComment().getCreator();
 			if ("admin".equals(creator1.getId())) {
 				title =  mLangStrings.get("mb_administrator");
 			} else {
 				title = creator1.getDisplayName(mLangStrings.get("cm_name_format"), mLanguage).trim();
 			}
+			// This is set after title is reassigned, so the icon opens the last commenter's
+			// profile under the last commenter's name.
+			holder.getIconDown().setOnClickListener(new OnImageClickListener(creator1.getId(), title));
 			// In memo mode the name slot shows the comment's update date instead of the commenter.
 			if(memoMode) {
 				String getDate =  data.getLastComment().getUpdateDate();
@@ -1237,7 +1239,7 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 			// Board types "O" and "P" hide both the like button and the like count. For other
 			// types, a "Deleted" or "Archive" board hides only the like button and the count stays
 			// visible. With no board status, the like button keeps its previous visibility.
-			if (!TextUtils.isEmpty(mBoardInfo.getType())) {
+			if (mBoardInfo != null && !TextUtils.isEmpty(mBoardInfo.getType())) {
 				if(mBoardInfo.getType().equalsIgnoreCase("O") || mBoardInfo.getType().equalsIgnoreCase("P")) {
 					holder.getTopicLikeLayOut().setVisibility(View.GONE);
 					holder.getContentLikeCountLayout().setVisibility(View.GONE);
@@ -1315,12 +1317,12 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 
 				holder.getCommenterTagText().setTypeface(null, Typeface.BOLD);
 				holder.getCommenterTagText().setTextColor(Color.parseColor("#000000"));
-			} else if (!TextUtils.isEmpty(mBoardInfo.getType())
-					&& mBoardInfo.getType().equalsIgnoreCase("O")
-					|| mBoardInfo.getType().equalsIgnoreCase("P")) {
+			} else if (mBoardInfo != null && !TextUtils.isEmpty(mBoardInfo.getType())
+					&& (mBoardInfo.getType().equalsIgnoreCase("O")
+					|| mBoardInfo.getType().equalsIgnoreCase("P"))) {
 
-				// Reached when (type not empty and "O") or "P" holds, since && binds tighter than
-				// ||. On those boards, unread topics are drawn like read ones.
+				// Reached when the type is "O" or "P". On those boards, unread topics are drawn
+				// like read ones.
 				holder.getDescription3().setTypeface(null, Typeface.NORMAL);
 				holder.getDescription3().setTextColor(Color.parseColor("#393939"));
 				holder.createrPrivateTagList.setTypeface(null, Typeface.NORMAL);
