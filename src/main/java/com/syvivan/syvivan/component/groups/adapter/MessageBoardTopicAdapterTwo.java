@@ -989,6 +989,7 @@ public class MessageBoardTopicAdapterTwo extends RecyclerView.Adapter {
 				Creator commenter = data.getLastComment().getCreator();
 				String commenterName = "admin".equals(commenter.getId()) ? mLangStrings.get("mb_administrator")
 						: commenter.getDisplayName(mLangStrings.get("cm_name_format"), mLanguage).trim();
+				viewHolder.getIconDown().setOnClickListener(new OnImageClickListener(commenter.getId(), commenterName));
 				// In memo mode the name slot shows the comment date. The separate comment time is
 				// hidden further down for the same reason.
 				if (memoMode) {
@@ -1010,6 +1011,7 @@ public class MessageBoardTopicAdapterTwo extends RecyclerView.Adapter {
 			if (description.contains(" UTC+")) {
 				description = description.substring(0, description.indexOf(" UTC+")) + ")";
 			}
+			viewHolder.getTextComment().setVisibility(View.VISIBLE);
 			if (StringUtils.isEmpty(description)) {
 				if (data.getLastComment().getFileAttachments().size() != 0) {
 					viewHolder.getTextComment().setText(mLangStrings.get("btn_attachment"));
