@@ -537,6 +537,12 @@ public class PeoplePickerOrganAdapter extends BaseAdapter implements
 							people.setSelected(isChecked);
 							if (hasPhotoViewGroup) {
 								showAllPeoples(isChecked, people);
+							} else if (!isChecked) {
+								for (int a = mSelectedMembers.size() - 1; a >= 0; a--) {
+									if (people.getId().equals(mSelectedMembers.get(a).getId())) {
+										mSelectedMembers.remove(a);
+									}
+								}
 							}
 							mChangeListener.notifyPeopleChanged();
 							notifyDataSetChanged();
