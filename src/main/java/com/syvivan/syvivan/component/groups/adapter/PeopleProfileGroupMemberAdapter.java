@@ -290,13 +290,13 @@ public class PeopleProfileGroupMemberAdapter extends RecyclerView.Adapter implem
                     ((GroupMemberListFragment) mFragment).onItemClick(peopleData);
                 }
             });
-            // Returning false leaves the long press unconsumed, so the view can still treat the
-            // release as a normal click.
+            // Returning true consumes the long press, so the release is not also treated as a
+            // normal click.
             memberViewHolder.peopleContent.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     ((GroupMemberListFragment) mFragment).onItemLongClick(peopleData);
-                    return false;
+                    return true;
                 }
             });
         }
