@@ -672,12 +672,11 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 			for (WorkFlowStatus workFlowStatus :dataSet) {
 				if ("start".equalsIgnoreCase(workFlowStatus.getStartEnd())) {
 					filteredDataSet.add(workFlowStatus);
-				}
-				if (!TextUtils.isEmpty(workFlowStatus.getLoginId())) {
+				} else if (!TextUtils.isEmpty(workFlowStatus.getLoginId())) {
 					filteredDataSet.add(workFlowStatus);
 				}
 			}
-		} else if(workFlow.size() > 0 && !"4".equalsIgnoreCase(tidStatus)) {
+		} else if(workFlow.get(categoryCode) != null && !"4".equalsIgnoreCase(tidStatus)) {
 			// Each item is stamped with the topic's category code, so addCommentByStatus later
 			// sends it as category_code.
 			for (WorkFlowStatus workFlowStatus : workFlow.get(categoryCode)) {
@@ -1232,7 +1231,7 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 				// For a categorised topic, mMyWorkYn becomes true when any tag member id equals
 				// the current user, and false when none does. An empty tag list leaves the
 				// previous value in place.
-				if (!StringUtils.isEmpty(mTopic.getCategoryCode())) {
+				if (!StringUtils.isEmpty(mTopic.getCategoryCode()) && mTopic.getTagList() != null) {
 					List<TagList> tagList = mTopic.getTagList();
 					for (TagList tagList1 : tagList) {
 						if (tagList1.getMemberId().equals(getUserName())) {
@@ -1643,12 +1642,8 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 						copyComment(topic.getMessage());
 						break;
 					case 1:
-						if (isAuth.equals("mine")) {
-							editTopic(topic);
-						} else {
-							if(getSyvivanApplication().getServerUrl().toLowerCase().contains("joins") && finalItems.length != 2) {
-								shareJoinsTalk(topic);
-							}
+						if(getSyvivanApplication().getServerUrl().toLowerCase().contains("joins") && finalItems.length != 2) {
+							shareJoinsTalk(topic);
 						}
 						break;
 					case 2:
