@@ -1061,6 +1061,13 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(getBaseActivity(),
                 dateSetListener, year, month, day);
+        datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (StringUtils.isEmpty(mData))
+                    setDuplicateRunChk(false);
+            }
+        });
         datePickerDialog.show();
     }
 
@@ -1146,11 +1153,18 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
         mTagList = tagStringList.toArray(new String[tagStringList.size()]);
     }
 
+    private WorkFlowResponse mPendingWorkFlow;
+
     public void onEventMainThread(final WorkFlowResponse response) {
         dismissLoadingBar();
         if (response == null) {
             return;
         }
+        if (mTopic == null) {
+            mPendingWorkFlow = response;
+            return;
+        }
+        mPendingWorkFlow = null;
         String mstatus = mTopic.getStatus();
         String categoryCode = mTopic.getCategoryCode();
         List<WorkFlowStatus> workFlowStatusTempList = new ArrayList<WorkFlowStatus>();
@@ -1173,11 +1187,11 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
                 if ("start".equalsIgnoreCase(stus.getStartEnd())) {
                     workFlowStatusList2.add(stus);
                 }
-                if (!TextUtils.isEmpty(stus.getLoginId())) {
+                else if (!TextUtils.isEmpty(stus.getLoginId())) {
                     workFlowStatusList2.add(stus);
                 }
             }
-        } else if (workFlowStatusList.size() > 0 && !"4".equalsIgnoreCase(mstatus)) {
+        } else if (workFlowStatusList.size() > 0 && workFlowStatusList.get(categoryCode) != null && !"4".equalsIgnoreCase(mstatus)) {
             for (WorkFlowStatus stus : workFlowStatusList.get(categoryCode)) {
                 stus.setCategoryCode(categoryCode);
                 workFlowStatusList2.add(stus);
@@ -1221,7 +1235,8 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
                 @Override
                 public void onClick(View v) {
                     // Guards against double taps. The flag is cleared again by AddLinkedComment,
-                    // by AddError, and on every onFragmentResume.
+                    // by AddError, when the date picker closes without a date, and on every
+                    // onFragmentResume.
                     if (isDuplicateRunChk())
                         return;
                     setDuplicateRunChk(true);
@@ -1340,7 +1355,7 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
                 // mMyWorkYn becomes true when the current user is among the topic's tagged
                 // members, and the loop stops at the first match. When the topic has no category
                 // code the previous value stays.
-                if (!StringUtils.isEmpty(mTopic.getCategoryCode()))
+                if (!StringUtils.isEmpty(mTopic.getCategoryCode()) && mTopic.getTagList() != null)
                     for (TagList p : mTopic.getTagList()) {
                         if (p.getMemberId().equals(getUserName())) {
                             mMyWorkYn = true;
@@ -1351,6 +1366,8 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
                 // updateActionBar needs mTopic and confirmationYN from this response. The comment
                 // request then uses the loaded topic's id, not linkedId.
                 updateActionBar();
+                if (mPendingWorkFlow != null)
+                    onEventMainThread(mPendingWorkFlow);
                 loadCommentList();
                 break;
 
