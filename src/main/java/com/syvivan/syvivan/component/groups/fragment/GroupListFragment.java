@@ -559,18 +559,21 @@ public class GroupListFragment extends BaseFragment implements
 	}
 
 	private void loadMore() {
+		// The id of the last loaded board is sent as "lid", so the server returns the page after
+		// it. With no board loaded there is no last id, so no page is requested.
+		if (mAdapter.getCount() == 0) {
+			return;
+		}
 		showLoadingBar();
 
-		// The id of the last loaded board is sent as "lid", so the server returns the page after
-		// it. This relies on the adapter holding at least one board when the end of the list is
-		// reached.
 		Board board = mAdapter.getItem(mAdapter.getCount() - 1);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", getToken());
 		params.put("lid", String.valueOf(board.getId()));
 
-		String url = (getToken() != null) ? getRequestUrl(R.string.url_groups_list)
+		String url = isPickerMode() ? getRequestUrl(R.string.url_msgboard_list_timeline)
+				: (getToken() != null) ? getRequestUrl(R.string.url_groups_list)
 				: getRequestUrl(R.string.url_groups_list_non_member);
 		BoardListJob boardListJob = new BoardListJob(url, params);
 		JobRunner.runIfConnectedToNetwork(getApplicationContext(), boardListJob);
@@ -678,13 +681,13 @@ public class GroupListFragment extends BaseFragment implements
 
 				for (int i = 0; i < data.getItems().size(); i++) {
 					Board board = data.getItems().get(i);
-					// Unlike the first page, only the exact key values "true" and "false" select
-					// boards here. Any other key value leaves both lists empty for this page.
+					// As on the first page, the key "true" keeps boards flagged "true" and any
+					// other key value keeps boards flagged "false".
 					if("true".equals(getHasInBoundApiKey())){
 						if("true".equalsIgnoreCase(board.getHasInBoundApiKey())){
 							items.add(board);
 						}
-					}else if("false".equals(getHasInBoundApiKey())){
+					}else{
 						if("false".equalsIgnoreCase(board.getHasInBoundApiKey())){
 							items.add(board);
 						}
@@ -699,7 +702,7 @@ public class GroupListFragment extends BaseFragment implements
 						if("true".equalsIgnoreCase(board.getHasInBoundApiKey())){
 							groupItems.add(board);
 						}
-					}else if("false".equals(getHasInBoundApiKey())){
+					}else{
 						if("false".equalsIgnoreCase(board.getHasInBoundApiKey())){
 							groupItems.add(board);
 						}
