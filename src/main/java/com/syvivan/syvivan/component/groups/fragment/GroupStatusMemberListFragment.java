@@ -272,9 +272,9 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
         String stringKey ="";
         String imageName = "";
 
-        // Requires mTopic to be non-null. The status icon and title are set only when both the
+        // Without a topic only the buttons are updated. The status icon and title are set only when both the
         // category code and the status are non-empty.
-        if (!StringUtils.isEmpty(mTopic.getCategoryCode()) && !StringUtils.isEmpty(mTopic.getStatus())) {
+        if (mTopic != null && !StringUtils.isEmpty(mTopic.getCategoryCode()) && !StringUtils.isEmpty(mTopic.getStatus())) {
             if (!StringUtils.isEmpty(mTopic.getSchedule())){
                 Date currentDate = new Date(System.currentTimeMillis());
                 final String SPECIFY_DATE = mTopic.getSchedule();
@@ -518,11 +518,11 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
             case R.id.list_item_slide_mail:
                 groupReceiveBtnVisible();
                 if (mThemeManager.getConnectTypeUntype()) {
-                    // Unlike the dialog's mail option, this intent does not carry the chosen
+                    // Like the dialog's mail option, this intent carries the chosen
                     // person's address.
                     Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                     emailIntent.setType("text/plain");
-                    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""});
+                    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{people.getEmail()});
                     /* Send it off to the Activity-Chooser */
                     startActivity(Intent.createChooser(emailIntent, "send mail"));
 
@@ -659,7 +659,7 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
     }
 
     private void setSearchPeopleList() {
-        // mPeoples must already be loaded. The query is lowercased and compared as a substring of
+        // Nothing is filtered before mPeoples is loaded. The query is lowercased and compared as a substring of
         // the name, email, message, company, department, job title and website fields. Phone
         // fields are compared without lowercasing. Spaces are removed from the display name, so
         // "johnsmith" matches "John Smith".
@@ -667,6 +667,9 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
         // An empty query re-enables the search input and leaves the list as it is.
         if (TextUtils.isEmpty(searchStr)) {
             setSearchInputEnabled(true, false);
+            return;
+        }
+        if (mPeoples == null) {
             return;
         }
         List<People> tempList = new ArrayList<>();
