@@ -149,11 +149,11 @@ public class GroupTagMemberListFragment extends BaseFragment implements SlidePul
 		setFullyLoaded(false);
 		if(mTopic != null){
 
-			groupReceiveUpdateActionBar();
-
 			// initViews creates mAdapter and the list, so it must run before the adapter calls
 			// below.
 			initViews();
+
+			groupReceiveUpdateActionBar();
 
 			mAdapter.setGroupReceiveChk(true);
 			loadTopicPeoples("Y");
@@ -509,7 +509,7 @@ public class GroupTagMemberListFragment extends BaseFragment implements SlidePul
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
 
-					intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });
+					intent.putExtra(Intent.EXTRA_EMAIL, new String[] { data.getEmail() });
 					startActivity(Intent.createChooser(intent, "send mail"));
 				}
 
@@ -811,7 +811,7 @@ public class GroupTagMemberListFragment extends BaseFragment implements SlidePul
 		if( TextUtils.isEmpty(filter) == true) {
 			setSearchInputEnabled(true, false);
 		}
-		else {
+		else if (mPeoples != null) {
 			List<People> peoples = new ArrayList<People>();
 			int count = mPeoples.size();
 			for (int i = 0; i < count; i++) {
