@@ -485,7 +485,7 @@ public class GroupTaggedMemberListFragment extends BaseFragment implements Slide
                 if (mThemeManager.getConnectTypeUntype()) {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
-                    i.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+                    i.putExtra(Intent.EXTRA_EMAIL, new String[]{peopleObj.getEmail()});
                     startActivity(Intent.createChooser(i, "send mail"));
                 }
                 break;
@@ -601,7 +601,7 @@ public class GroupTaggedMemberListFragment extends BaseFragment implements Slide
         if (TextUtils.isEmpty(query)) {
             // An empty query only changes the search input state and leaves the list unchanged.
             setSearchInputEnabled(true, false);
-        } else {
+        } else if (mPeoples != null) {
             List<People> temp = new ArrayList<People>();
 
             for (int i = 0, size = mPeoples.size(); i < size; i++) {
