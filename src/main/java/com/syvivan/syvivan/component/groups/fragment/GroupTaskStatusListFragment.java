@@ -25,6 +25,7 @@ import com.syvivan.syvivan.common.job.JobRunner;
 import com.syvivan.syvivan.common.model.Board;
 import com.syvivan.syvivan.common.model.TagList;
 import com.syvivan.syvivan.common.model.Theme;
+import com.syvivan.syvivan.common.util.NetworkConnectivityUtils;
 import com.syvivan.syvivan.common.util.StringUtils;
 import com.syvivan.syvivan.common.view.SlideItemView;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
@@ -300,8 +301,8 @@ public class GroupTaskStatusListFragment extends BaseFragment implements SlidePu
     @Override
     public void onItemClick(AdapterView<?> parent, SlideItemView view,
                             int position, long id) {
-        // Blocks a second tap while a post is in flight. The guard is cleared on resume, on
-        // AddComment, on PresetFinish and on AddError.
+        // Blocks a second tap while a post is in flight. The guard is cleared on resume, when
+        // nothing is posted, on AddComment, on PresetFinish and on AddError.
         if (isDuplicateRunChk()) return;
 
         setDuplicateRunChk(true);
@@ -316,6 +317,7 @@ public class GroupTaskStatusListFragment extends BaseFragment implements SlidePu
     private void createNewComment(WorkFlowStatus mStatus) {
 
         this.mStatus=mStatus;
+        mData = "";
         if(mStatus == null) return;
 
         if(mStatus.isPreset() || TextUtils.isEmpty(mStatus.getOption())) {
@@ -356,6 +358,8 @@ public class GroupTaskStatusListFragment extends BaseFragment implements SlidePu
                 topicListThreadFragment.setMemoMode(isMemoMode());
 
                 addFragment(topicListThreadFragment, GroupTopicListThreadFragment.TAG);
+            } else {
+                setDuplicateRunChk(false);
             }
         }
     }
@@ -402,6 +406,9 @@ public class GroupTaskStatusListFragment extends BaseFragment implements SlidePu
                 getRequestUrl(R.string.url_msgboard_commnent_add, isMemoMode()), params,
                 mAttachments);
 
+        if (!NetworkConnectivityUtils.isConnectedToNetwork(getApplicationContext())) {
+            setDuplicateRunChk(false);
+        }
         JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
     }
 
@@ -461,6 +468,12 @@ public class GroupTaskStatusListFragment extends BaseFragment implements SlidePu
         day = c.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog dpd = new DatePickerDialog(getBaseActivity(), dateSetListener, year, month, day);
+        dpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                setDuplicateRunChk(false);
+            }
+        });
         dpd.show();
     }
 
