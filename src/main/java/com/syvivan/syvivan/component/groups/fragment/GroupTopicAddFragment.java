@@ -162,6 +162,7 @@ import com.syvivan.syvivan.component.people.model.PeopleGroup;
 import com.syvivan.syvivan.component.settings.adapter.SettingEmoticonAdapter;
 import com.syvivan.syvivan.component.settings.model.LocationResponse;
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -870,7 +871,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 				if (s.charAt(start) == '#' && count <= 1) {
 					mMessageInputSelection = mTopicMessageInput.getSelectionStart();
-					if (s.length() == 1 && s.charAt(start) == '#' && start == 0 && before == 0 && getMode() == MessageBoardAction.TopicDraft || getMode() == MessageBoardAction.CommenDraft) {
+					if (s.length() == 1 && s.charAt(start) == '#' && start == 0 && before == 0 && (getMode() == MessageBoardAction.TopicDraft || getMode() == MessageBoardAction.CommenDraft)) {
 						return;
 					} else {
 						openHashView();
@@ -1574,11 +1575,17 @@ public class GroupTopicAddFragment extends BaseFragment {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        // The player is stopped and released only while it is playing.
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        // The player is stopped while playing, and released in any state.
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
             mPlayer = null;
+        }
+        if (recordAudioTimeThread != null) {
+            recordAudioTimeThread.setStop();
+            recordAudioTimeThread = null;
         }
         // Resets the save button and attach flag so a view created again starts enabled.
         mSaveBtn.setEnabled(true);
@@ -3076,8 +3083,10 @@ public class GroupTopicAddFragment extends BaseFragment {
                             strComment = strComment + strConversation[emoticoni];
                         }
                     }
-                    BoardEmoticonAdapter.mSetDatas(AddEmoticonList);
-                    BoardEmoticonAdapter.notifyDataSetChanged();
+                    if (BoardEmoticonAdapter != null) {
+                        BoardEmoticonAdapter.mSetDatas(AddEmoticonList);
+                        BoardEmoticonAdapter.notifyDataSetChanged();
+                    }
                     save  = strComment;
                 }else if (isLastEmoticon){
                     save  = "|^";
@@ -3305,6 +3314,9 @@ public class GroupTopicAddFragment extends BaseFragment {
         locationButton.setEnabled(true);
         // A new location helper is created on every call, and it reports to the same handler. The
         // full-screen loading bar is shown before tracking starts.
+        if (mFusedLocationUtil != null) {
+            mFusedLocationUtil.closeShareLocation();
+        }
         mFusedLocationUtil = new FusedLocationUtil(getBaseActivity(), handler);
         if (isShareLocationEnable) {
             showLoadingBarFullScreen();
@@ -3996,11 +4008,14 @@ public class GroupTopicAddFragment extends BaseFragment {
                     // showFile.
                     if (uritoCheckDrive.startsWith("content://com.google.android.apps.docs.storage/document/") || uritoCheckDrive.startsWith("content://com.google.android.apps.photos.content")) {
                         // Copy the remote document into the cache dir before attaching it
+                        Cursor cursor = null;
+                        InputStream is = null;
+                        OutputStream out = null;
                         try {
                             String mimetype = getContentResolver().getType(uri);
                             String mFileExt = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimetype);
 
-                            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                            cursor = getContentResolver().query(uri, null, null, null, null);
                             int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                             cursor.moveToFirst();
 
@@ -4008,7 +4023,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
                             File outputDirectory = getContext().getExternalCacheDir();
 
-                            InputStream is = getActivity().getContentResolver().openInputStream(mFileUri);
+                            is = getActivity().getContentResolver().openInputStream(mFileUri);
                             final String fileName = new File(cursor.getString(nameIndex)).getName();
                             // Takes the text after the last '.'. With no dot, lastIndexOf gives
                             // -1, so the whole name is used. Example: "report" with a PDF mime
@@ -4023,7 +4038,6 @@ public class GroupTopicAddFragment extends BaseFragment {
                             }
                             File outputFile = new File(outputDirectory, outputFileName);
                             BufferedInputStream in = new BufferedInputStream(is);
-                            OutputStream out = null;
 
                             // false overwrites any earlier cached copy that has the same name.
                             out = new FileOutputStream(outputFile, false);
@@ -4049,6 +4063,10 @@ public class GroupTopicAddFragment extends BaseFragment {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(out);
+                            closeQuietly(is);
+                            closeQuietly(cursor);
                         }
                     } else {
                         showFile(uri);
@@ -4075,7 +4093,7 @@ public class GroupTopicAddFragment extends BaseFragment {
             Log.e(TAG, "*** showFile filePathArray.get(filePathArray.size()-1).length() : " + String.valueOf(filePathArray.get(filePathArray.size() - 1).length()));
             Log.e(TAG, "*** showFile options.outWidth : " + String.valueOf(options.outWidth));
 
-            if (filePathArray.get(filePathArray.size() - 1).length() >= 1000 * 1000 && options.outWidth >= 1000) {
+            if (new File(filePathArray.get(filePathArray.size() - 1)).length() >= 1000 * 1000 && options.outWidth >= 1000) {
                 // The menu index is passed on as `which`: 0 small, 1 medium, 2 actual size, 3
                 // cancel.
                 String[] mAppCategorizedItems = new String[4];
@@ -4499,6 +4517,14 @@ public class GroupTopicAddFragment extends BaseFragment {
      */
     private static String getFilenameFromUrl(String url) {
         return (url != null && url.lastIndexOf('/') > 0) ? url.substring(url.lastIndexOf('/') + 1) : url;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -4948,6 +4974,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 		if (StringUtils.isEmpty(event.getStrPath())) {
 			showShortToast(getLocalizedString("48"));
+			return;
 		}
 
 		Attachment attachment = new Attachment();
@@ -5209,8 +5236,8 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 				LinkComResponse linkComResponse = JSONParser.parse(event.getResponse(), LinkComResponse.class);
 
-				// Entries are positional. Index 0 is the url, 1 the image, 2 the title, then the
-				// update date when a topic or comment is set, and the domain last.
+				// Entries are positional. Index 0 is the url, 1 the image, 2 the title, 3 the
+				// domain, then the update date when a topic or comment is set.
 				linkDatas = new ArrayList<>();
 				linkDatas.add(linkComResponse.getUrl());
 				linkDatas.add(linkComResponse.getLinkImage());
@@ -5229,7 +5256,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 				} catch (MalformedURLException e) {
 				}
 
-				linkDatas.add(domain);
+				linkDatas.add(3, domain);
 
 				try {
 					// The preview is shown only when the entries at positions 0, 2 and 3 are
@@ -6229,7 +6256,7 @@ public class GroupTopicAddFragment extends BaseFragment {
     }
 
     public class RecordAudioTimeThread extends Thread {
-        boolean isPlaying = true, isStop = false;
+        volatile boolean isPlaying = true, isStop = false;
 
         public void setStop() {
             isStop = true;
@@ -6353,15 +6380,21 @@ public class GroupTopicAddFragment extends BaseFragment {
                 }
                 // 2、保存文件
                 InputStream fis = getBaseActivity().getContentResolver().openInputStream(uri);
-                OutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int byteread = 0;
-                // read returns -1 at the end of the stream, which ends the loop.
-                while ((byteread = fis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, byteread);
+                OutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int byteread = 0;
+                    // read returns -1 at the end of the stream, which ends the loop.
+                    while ((byteread = fis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, byteread);
+                    }
+                    fos.close();
+                    fis.close();
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(fis);
                 }
-                fos.close();
-                fis.close();
 
                 // 3、获取url
                 if(file.length()==0){
@@ -6632,10 +6665,19 @@ public class GroupTopicAddFragment extends BaseFragment {
                     if (fileSize > ATTACHMENT_LIMIT) {
                         final String message = getLocalizedString("alert_confirm_email_attachment_exceed_limit")
                                 .replace("{limit}", limitsize + "MB");
-                        showAlertInformDialog(message, null);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showAlertInformDialog(message, null);
+                            }
+                        });
                         PreferenceManager.getInstance(getBaseActivity()).save("com.syvivan.syvivan.PREF_KEY_FILEXIZE", String.valueOf(0));
-                        // Returning here drops the remaining paths and skips the final arg1 7
-                        // message. The stored size has already been reset to 0.
+                        // Returning here drops the remaining paths. The arg1 7 message restores
+                        // the list and save state. The stored size has already been reset to 0.
+                        Message limitMsg = handler.obtainMessage();
+                        limitMsg.what = 2;
+                        limitMsg.arg1 = 7;
+                        handler.sendMessage(limitMsg);
                         return;
                     }
                 }
