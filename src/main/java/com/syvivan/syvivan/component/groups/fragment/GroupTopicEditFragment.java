@@ -307,11 +307,11 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
         EventBuses.BUS_COMPONENTS.register(this);
         mTaggedList.clear();
 
-        initViews();
-
         mAttachmentDeleteListener = new OnAttachmentDeleteListener((ViewGroup) getView().findViewById(R.id.talk_attachments_parent), mAttachments,mRemovedAttachments,this);
 
         mAttachmentDeleteListener.setAttachmentActionBar(getView().findViewById(R.id.talk_write_bottom_attach));
+
+        initViews();
 
     }
 
@@ -378,6 +378,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
             mFusedLocationUtil.closeShareLocation();
             mFusedLocationUtil.clearCurrentLocation();
         }
+        closeShareLocation();
         GoogleAnalytics.getInstance(getBaseActivity()).reportActivityStop(getBaseActivity());
     }
 
@@ -704,6 +705,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
             Spannable spannable =setUpHashTagColor(new SpannableStringBuilder(topic.getMessage(getLangStrings(),getLanguagePackManager().getSelectedLanguage())));
             mTopicMessageInput.setText(spannable);
             mTopicMessageInput.setSelection(spannable.length());
+            mFirstMessageSet = false;
 
             keyboardIsOn();
 
@@ -1006,7 +1008,8 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
     }
 
     /**
-     * Disables the bottom buttons while a save is running and enables them otherwise. Returns
+     * Disables the bottom buttons while a save is running and enables them otherwise, with the
+     * attach button following the attachment rule of loadTopicFromList. Returns
      * early if the view or any button is missing.
      */
     private void bottomView() {
@@ -1026,7 +1029,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
             LocationButton.setEnabled(true);
             imgBtnTag.setEnabled(true);
             imgbtnLink.setEnabled(true);
-            imgAttach.setEnabled(true);
+            imgAttach.setEnabled(mTopic != null && StringUtils.isEmpty(mTopic.getOldData()) && mAttachments.size() <= 4);
         }
     }
 
@@ -1481,6 +1484,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_SHARE_LOCATION", false);
+                isShareLocationEnable = false;
                 checkShareLocation();
             }
         });
@@ -1567,6 +1571,9 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
 
             if (ActivityCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                setDuplicateRunChk(false);
+                dismissLoadingBar();
+                bottomView();
                 return;
             }
 
@@ -1964,6 +1971,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
                 new SaveCacheFile(filePath).execute();
             } catch (NullPointerException e){
                 e.printStackTrace();
+                showShortToast(getLocalizedStatus("toast_filestorage_invalid_file"));
             }
 
         }
@@ -2139,6 +2147,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
             case 0:
                 isPickGallery = true;
                 if(getBaseActivity().checkCameraPermission(TAG)){
+                    isPickGallery = false;
                     takePhoto();
                     setVideoAlbum(false);
                 }
@@ -2156,6 +2165,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
             case 2:
                 isPickVideo = true;
                 if(getBaseActivity().checkCameraPermission(TAG)){
+                    isPickVideo = false;
                     takeVideo();
                     setVideoAlbum(true);
                 }
@@ -2405,7 +2415,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
     long getLocalAttachmentSize() {
         long size = 0;
         for (Attachment item : mAttachments) {
-            String uri = item.getName();
+            String uri = item.getUri();
             if (uri.startsWith("http://") || uri.startsWith("https://")) {
                 continue;
             }
