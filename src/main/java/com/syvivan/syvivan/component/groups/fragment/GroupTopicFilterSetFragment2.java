@@ -614,12 +614,15 @@ public class GroupTopicFilterSetFragment2 extends BaseFragment implements Compou
             for (int i = 0; i < taskStatuArry.length; i++) {
                 if ("1".equals(taskStatuArry[i])) {
                     checkTagStatus1.setChecked(true);
+                    statusSet.add(status1);
                 } else if ("2".equals(taskStatuArry[i])) {
-
+                    statusSet.add(status2);
                 } else if ("3".equals(taskStatuArry[i])) {
                     checkTagStatus4.setChecked(true);
+                    statusSet.add(status3);
                 } else if ("4".equals(taskStatuArry[i])) {
                     checkTagStatus5.setChecked(true);
+                    statusSet.add(status4);
                 }
             }
         }
@@ -1085,7 +1088,7 @@ public class GroupTopicFilterSetFragment2 extends BaseFragment implements Compou
                 filter.setImportance("C");
                 break;
             case R.id.filter_set_inpo_order_lay: // 중요 순으로...
-                filter.setImportance("");
+                filter.setImportance("O");
                 break;
             case R.id.filter_set_date_complete_lay: // 완료예정일 순으로...
                 filter.setSchedule("Y");
