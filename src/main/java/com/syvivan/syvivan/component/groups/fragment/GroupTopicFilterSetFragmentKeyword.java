@@ -882,8 +882,8 @@ public class GroupTopicFilterSetFragmentKeyword extends BaseFragment implements 
 				filter.setImportance("C");
 				break;
 			case R.id.filter_set_inpo_order_lay:
-				// This row clears importance. It does not write "O".
-				filter.setImportance("");
+				// This row sets importance to the ordering code "O".
+				filter.setImportance("O");
 				break;
 			case R.id.filter_set_date_complete_lay:
 				filter.setSchedule("Y");
@@ -1186,7 +1186,7 @@ public class GroupTopicFilterSetFragmentKeyword extends BaseFragment implements 
 				}
 
 				char hashTag = charSequence.charAt(i);
-				if(hashTag == '#') {
+				if(i2 > 0 && hashTag == '#') {
 					openHashView();
 					return;
 				}
