@@ -3272,6 +3272,8 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
 																setTopicRead(topic);
 															} else if (which == index++) { // pin
 																postTopicPinStatus(topic);
+															} else if (which == index++) { // Enable topic
+																enableTopic(topic);
 															}
 														}
 													} else {
@@ -3484,10 +3486,10 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
 														copyTopicId(topic.getId());
 													} else if (which == index++) { // Share topic
 														shareTopic(topic);
-													} else if (which == index++) { // Enable topic
-														enableTopic(topic);
 													} else if (which == index++) { // pin
 														postTopicPinStatus(topic);
+													} else if (which == index++) { // Enable topic
+														enableTopic(topic);
 													}
 												} else {
 													if (which == index++) { // Copy topic id
@@ -3560,10 +3562,10 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
 															copyTopicId(topic.getId());
 														} else if (which == index++) { // Share topic
 															shareTopic(topic);
-														} else if (which == index++) { // Enable topic
-															enableTopic(topic);
 														} else if (which == index++) { // pin
 															postTopicPinStatus(topic);
+														} else if (which == index++) { // Enable topic
+															enableTopic(topic);
 														}
 													} else {
 														if (which == index++) { // Copy topic id
@@ -3671,9 +3673,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
 							}
 						}
 					} else {
-						if (which == index++) { // delete memo
-							deleteTopic(topic);
-						} else if (which == index++) { // pin memo
+						if (which == index++) { // pin memo
 							postTopicPinStatus(topic);
 						}
 					}
