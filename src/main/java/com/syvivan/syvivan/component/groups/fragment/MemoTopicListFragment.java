@@ -332,6 +332,10 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
 
 
         mEditItem = (FloatingActionButton) getView().findViewById(R.id.msg_board_topic_add);
+        mAddMemberBtn = (FloatingActionButton) getView().findViewById(R.id.people_add_member);
+        mAddInviteBtn = (FloatingActionButton) getView().findViewById(R.id.bottom_fab_btn_right_1);
+        mAddLeaderBtn = (FloatingActionButton) getView().findViewById(R.id.group_leader_change);
+        notiItem = (FloatingActionButton) getView().findViewById(R.id.msg_board_notification);
 
         // The floating menu starts hidden.
         mFABtn_1.setVisibility(View.GONE);
@@ -1541,7 +1545,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
         // Only the board currently shown is reset. Other boards are ignored.
         if (mBoard.getId()==board.getId()) {
 
-            mBoard = new Board();
+            mBoard.copyFrom(new Board());
             // -1 marks "no board". It is saved to the cache so the next onActivityCreated reads
             // it, and loadTopicList then omits the id.
             mBoard.setId(-1);
@@ -1725,7 +1729,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
             case 4114:
             case 4119:
                 // 기본 워크스페이스로 전환 후 주제 목록 요청
-                mBoard = Board.newDefaultBoard();
+                mBoard.copyFrom(Board.newDefaultBoard());
                 loadTopicList();
                 break;
 
