@@ -690,7 +690,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                     }
                     boolean b = false;
                     for(int j=0; j<mDepts.size(); j++) {
-                        if(mDepts.get(j).getId().contains(str)) {
+                        if(str.isEmpty() || mDepts.get(j).getId().equalsIgnoreCase(str)) {
                             b = true;
                             break;
                         }
@@ -776,6 +776,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 mLeaders = response.getAdminPeoples();
                 mHasmore = response.isHasMore();
                 mPageNum = response.getPageNumber() + 1;
+                String openedDomain = mTempOrganization != null ? mTempOrganization.getId() : mOrganization.getId();
                 if (response.getPeoples() != null) {
                     log("member items: " + response.getPeoples().size());
                     mMembers = response.getPeoples();
@@ -785,11 +786,12 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                             break;
                         }
                     }
-                    // Message partners whose email contains the opened domain's id are added as
+                    // Message partners whose email address is at the opened domain are added as
                     // People with id = email. They are skipped when a listed member's id equals
-                    // that email, ignoring case. mTempOrganization must be non-null here.
+                    // that email, ignoring case. The opened domain is the pending click's, or else
+                    // the current one.
                     for (Board p : dmPeople) {
-                        if (p.getEmail().contains(mTempOrganization.getId())) {
+                        if (isInDomain(p.getEmail(), openedDomain)) {
                             boolean b = true;
                             for (People peop : mMembers) {
                                 if (peop.getId().equalsIgnoreCase(p.getEmail())) {
@@ -814,7 +816,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                     log("member items are null ");
                     mMembers.clear();
                     for (Board p : dmPeople) {
-                        if (p.getEmail().contains(mTempOrganization.getId())) {
+                        if (isInDomain(p.getEmail(), openedDomain)) {
                             boolean b = true;
                             for (People peop : mMembers) {
                                 if (peop.getId().equalsIgnoreCase(p.getEmail())) {
@@ -1117,6 +1119,10 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
         isEditMode = true;
     }
 
+    private boolean isInDomain(String email, String domain) {
+        return email.toLowerCase().endsWith("@" + domain.toLowerCase());
+    }
+
     private void sortSectionPeoples(List<People> localFetchedList) {
         for (People people : localFetchedList) {
             // 사용자 이름 설정에 따른 보여주는 이름 변경
@@ -1267,6 +1273,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
             // Every text change sends a new search from page 1, which clears the current members
             // first.
             mSearchPageNum = 1;
+            mHasmore = false;
             loadForPeopleSearch(queryString);
 
         }
