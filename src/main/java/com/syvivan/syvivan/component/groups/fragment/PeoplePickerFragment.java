@@ -810,6 +810,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
                         mMembers.clear();
                         mMembers = peoplesR;
                         mMembers.addAll(peoplesUn);
+                        mReceiveFlag = "Y";
 
                     }
                 } else {
@@ -2083,7 +2084,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
                 }
             }
 
-            // Matching leaders are appended after the matching members.
+            // Matching leaders not already listed are appended after the matching members.
             if(mLeaders != null && mLeaders.size() > 0){
                 for(int j = 0; j < mLeaders.size(); j++){
                     People leader = mLeaders.get(j);
@@ -2098,7 +2099,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
                     String v_home = leader.getHomePhone();
                     String v_office = leader.getOfficePhone();
                     if (firstname.contains(query) || firstLastName.contains(query) || displayname.contains(query)  || v_mail.contains(query) || v_mobile.contains(query) || v_home.contains(query) || v_office.contains(query)) {
-                        if (!"I".equalsIgnoreCase(leader.getInviteStatus())) {
+                        if (!"I".equalsIgnoreCase(leader.getInviteStatus()) && !peoples.contains(leader)) {
                             peoples.add(leader);
                         }
                     }
