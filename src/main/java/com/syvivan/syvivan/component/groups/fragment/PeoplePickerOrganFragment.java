@@ -139,13 +139,12 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 
 		@Override
 		public void notifyPeopleDeleted(final People people) {
-			// Removes selected members whose first name matches the deleted person's, not their
-			// id.
+			// Removes selected members whose id matches the deleted person's.
 			List<People> nMembers;
 			nMembers = mAdapter.getmSelectedMembers();
-			for (int i = 0; i < nMembers.size(); i++) {
-				if (nMembers.get(i).getFirstName().equals(people.getFirstName())) {
-					nMembers.remove(nMembers.get(i));
+			for (int i = nMembers.size() - 1; i >= 0; i--) {
+				if (nMembers.get(i).getId().equals(people.getId())) {
+					nMembers.remove(i);
 				}
 			}
 			mAdapter.setmSelectedMembers(nMembers);
@@ -1095,6 +1094,7 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 			screenName = mPeopleGroup != null ? mPeopleGroup.getFolderName() : "";
 			String banner = String.format(" (%d)", selectedItemCount);
 			updateActionBarTitle(screenName + banner, screenName + banner);
+			updateMenuBySelectedCount();
 		} else if (ContactAction.PickPeopleTag == mBaseContactMode
 				|| ContactAction.PickPeopleGroupTaskTag == mBaseContactMode
 				|| ContactAction.PickPeopleLinkedGroupTaskTag == mBaseContactMode) {
@@ -1105,7 +1105,7 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 				mSaveBtn.setEnabled(true);
 			} else {
 				updateActionBarTitle(screenName, screenName);
-				mSaveBtn.setEnabled(false);
+				mSaveBtn.setEnabled(ContactAction.PickPeopleTag == mBaseContactMode);
 			}
 		} else {
 			if (ContactAction.PickPeopleSOMemberAdd == mBaseContactMode) {
