@@ -173,15 +173,15 @@ public class ForumHelper {
 							setBackgroundAndBorderColor(shape, image, 255, 255, 255);//background white
 							image.setPadding(2,2,2,2);//frame width white color
 							// Bitmaps 4096 px or larger on either side are rescaled so the longer
-							// side is 4000; the other side keeps its size.
+							// side is 4000; the other side keeps the aspect ratio.
 							if(bitmap.getHeight() < 4096 && bitmap.getWidth() < 4096){
 								image.setImageBitmap(bitmap);
 							}else{
 
 								if(bitmap.getHeight() > bitmap.getWidth()){
-									image.setImageBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), 4000, false));
+									image.setImageBitmap(Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) ((long) bitmap.getWidth() * 4000 / bitmap.getHeight())), 4000, false));
 								}else{
-									image.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 4000, bitmap.getHeight(), false));
+									image.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 4000, Math.max(1, (int) ((long) bitmap.getHeight() * 4000 / bitmap.getWidth())), false));
 								}
 							}
 						}else{
@@ -192,6 +192,9 @@ public class ForumHelper {
 					}
 					catch(Exception e){
 						e.getLocalizedMessage();
+						shape.setStroke(2, Color.rgb(255, 255, 255));
+						setBackgroundAndBorderColor(shape,viewFile,229,140,0);//yellow
+						setFileNameAndType(att, viewFile);
 					}
 				}
 				/*
@@ -244,7 +247,7 @@ public class ForumHelper {
 			// setType clears the data URI set above, so the query matches on the MIME type alone.
 			intent.setType(mimeType);
 			PackageManager packageManager = context.getPackageManager();
-			List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 32);
+			List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 			boolean isIntentSafe = list.size() > 0;
 			if (!isIntentSafe) {
 				return false;
