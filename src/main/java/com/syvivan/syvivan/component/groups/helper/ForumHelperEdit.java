@@ -269,6 +269,9 @@ public class ForumHelperEdit {
 						}
 					} catch (Exception e) {
 						e.getLocalizedMessage();
+						shape.setStroke(2, Color.rgb(255, 255, 255));
+						setBackgroundAndBorderColor(shape, viewFile, 229, 140, 0);// yellow
+						setFileNameAndType(att, viewFile);
 					}
 				}
 
