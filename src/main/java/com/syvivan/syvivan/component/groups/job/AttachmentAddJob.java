@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +120,7 @@ public class AttachmentAddJob extends BaseHttpJob {
             // With a fid, no file part is added, and on success the size and thumb id come from
             // the parameters instead. Without a fid, only an absolute local path is uploaded. A
             // null or non-path URI ends the job without posting any event.
-            if(TextUtils.isEmpty(mAttachment.getFid())) {
+            if(mAttachment != null && TextUtils.isEmpty(mAttachment.getFid())) {
                 if(mAttachment.getUri() == null){
                     this.log("mAttachment.getUri () == null");
                     return;
@@ -148,7 +149,7 @@ public class AttachmentAddJob extends BaseHttpJob {
                 }
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(error_code));
             } else {
-                if (!TextUtils.isEmpty(mAttachment.getFid())) {
+                if (mAttachment != null && !TextUtils.isEmpty(mAttachment.getFid())) {
                     // "storageSize" must be present and numeric. Otherwise Long.valueOf throws,
                     // and the catch below reports a network failure and posts the failed list.
                     res.setSize(Long.valueOf(mParams.get("storageSize")));
@@ -177,10 +178,12 @@ public class AttachmentAddJob extends BaseHttpJob {
         GroupAutoSaveFileResponse response = new GroupAutoSaveFileResponse();
         ArrayList<GroupAutoSaveFileList> sucsessList = new ArrayList<>();
         ArrayList<GroupAutoSaveFileList> failsList = new ArrayList<>();
-        GroupAutoSaveFileList file = new GroupAutoSaveFileList();
-        file.setName(mAttachment.getName());
-        file.setAttachment(mAttachment.getUri());
-        failsList.add(file);
+        for (Attachment a : mAttachment != null ? Collections.singletonList(mAttachment) : mAttachments) {
+            GroupAutoSaveFileList file = new GroupAutoSaveFileList();
+            file.setName(a.getName());
+            file.setAttachment(a.getUri());
+            failsList.add(file);
+        }
         response.setFailedList(failsList);
         response.setFileList(sucsessList);
         EventBuses.BUS_COMPONENTS.post(response);
