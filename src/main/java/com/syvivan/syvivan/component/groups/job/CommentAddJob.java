@@ -163,7 +163,7 @@ public class CommentAddJob extends BaseHttpJob {
         }
     }
     /**
-     * Sends the token in the "t" header. Protocol and I/O errors give "", and the client is closed
+     * Sends the token in the "t" header. Protocol and I/O errors are rethrown unchecked, and the client is closed
      * on every path.
      */
     String postMultipart(MultipartEntity entity, String url, String t){
@@ -178,10 +178,11 @@ public class CommentAddJob extends BaseHttpJob {
             String result = EntityUtils.toString(response.getEntity());
             return result;
         }catch (ClientProtocolException e) {
+            throw new RuntimeException(e);
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }finally {
             httpClient.close();
         }
-        return "";
     }
 }
