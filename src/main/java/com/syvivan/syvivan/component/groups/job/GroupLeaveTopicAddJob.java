@@ -205,7 +205,7 @@ public class GroupLeaveTopicAddJob extends BaseHttpJob {
 	 *            the absolute url to given API
 	 * @param tokenId
 	 *            the token sent in the "t" header
-	 * @return the response text from the server, or an empty string on failure
+	 * @return the response text from the server
 	 */
 	String postMultipart(MultipartEntity multipart, String url, String tokenId) {
 		log(new StringBuilder().append("postMultipart url : ").append(url).toString());
@@ -222,9 +222,9 @@ public class GroupLeaveTopicAddJob extends BaseHttpJob {
 					new BasicHttpContext());
 			bodyAsString = EntityUtils.toString(response.getEntity());
 		} catch (ClientProtocolException e) {
-
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-
+			throw new RuntimeException(e);
 		} finally {
 			// Closed on every path, including exceptions that are not caught here.
 			httpclient.close();
