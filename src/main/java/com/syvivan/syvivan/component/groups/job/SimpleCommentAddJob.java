@@ -147,8 +147,8 @@ public class SimpleCommentAddJob extends BaseHttpJob {
                 }
             }
 
-            // Protocol and IO errors come back as "", not as exceptions, so they reach the parse
-            // step rather than the catch block.
+            // Protocol and IO errors come back as unchecked exceptions, so they reach the catch
+            // block rather than the parse step.
             String json = postMultipart(multipartEntry, mUrl, token);
             log("SimpleCommentAddJob " + json);
 
@@ -204,9 +204,9 @@ public class SimpleCommentAddJob extends BaseHttpJob {
             return EntityUtils.toString(response.getEntity());
 
         } catch (ClientProtocolException e) {
-            return "";
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            return "";
+            throw new RuntimeException(e);
         } finally {
             httpClient2.close();
         }
