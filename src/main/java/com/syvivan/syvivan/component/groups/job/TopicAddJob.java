@@ -148,8 +148,8 @@ public class TopicAddJob extends BaseHttpJob {
                 }
             }
 
-            // Protocol and IO errors return "", so they reach the parse step rather than the catch
-            // block.
+            // Protocol and IO errors are rethrown, so they reach the catch block rather than the
+            // parse step.
             String json = postMultipart(multipartEntry, mUrl, token);
             log("Topic Addjob " + json);
 
@@ -205,9 +205,9 @@ public class TopicAddJob extends BaseHttpJob {
             return EntityUtils.toString(response.getEntity());
 
         } catch (ClientProtocolException e) {
-            return "";
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            return "";
+            throw new RuntimeException(e);
         } finally {
             httpClient2.close();
         }
