@@ -80,7 +80,7 @@ public class TopicEditJob extends BaseHttpJob {
         StringBuilder builder = new StringBuilder();
         for (Attachment entry : mAttachments) {
 
-            if (TextUtils.isEmpty(entry.getId())
+            if (TextUtils.isEmpty(entry.getId()) && entry.getUri() != null
                     && (entry.getUri().startsWith("http://") || entry.getUri().startsWith("https://"))) {
                 builder.append(Uri.encode(entry.getUri(), "://"));
                 builder.append("::");
