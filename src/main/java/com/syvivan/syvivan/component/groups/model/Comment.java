@@ -283,8 +283,11 @@ public class Comment {
                     String replace = labelMap.get(key);
                     // An unknown or empty label leaves the token in the text.
                     if (!TextUtils.isEmpty(replace)) {
+                        int next = m.start() + replace.length();
                         // replace swaps every occurrence of the same token at once.
                         dateTimeString = dateTimeString.replace(result, replace);
+                        m.reset(dateTimeString);
+                        m.region(next, dateTimeString.length());
                     }
                     // Stops as soon as no label token remains in the rewritten text.
                     if (!p.matcher(dateTimeString).find()) {
@@ -361,7 +364,7 @@ public class Comment {
                             }
 
                             if ("ko".equalsIgnoreCase(language.getTag())) {
-                                timeText = new SimpleDateFormat("a hh:mm").format(date1);
+                                timeText = date1 == null ? "" : new SimpleDateFormat("a hh:mm").format(date1);
                             } else {
                                 try {
                                     dateFormat1 = new SimpleDateFormat("hh:mm a", new Locale("en", "US"));
@@ -378,7 +381,11 @@ public class Comment {
                         // When the date could not be formatted, dateText stays "" and the token is
                         // left as it is.
                         if (!StringUtils.isEmpty(dateText)) {
-                            dateTimeString = dateTimeString.replace(result, dateText);
+                            String replaceText = StringUtils.isEmpty(timeText) ? dateText : dateText + " " + timeText;
+                            int next = m2.start() + replaceText.length();
+                            dateTimeString = dateTimeString.replace(result, replaceText);
+                            m2.reset(dateTimeString);
+                            m2.region(next, dateTimeString.length());
                         }
                     }
                     // Stops once no token of the chosen date pattern remains.
