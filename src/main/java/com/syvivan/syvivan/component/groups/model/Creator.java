@@ -206,7 +206,7 @@ public class Creator {
             if(!TextUtils.isEmpty(getMiddleName()))
                 result = format.replace("{first_name}", this.getFirstName()).replace("{middle_name}", this.getMiddleName()).replace("{last_name}", this.getLastName());
             else
-                result = format.replace("{first_name}", this.getFirstName()).replace(" {middle_name}", "").replace("{last_name}", this.getLastName());
+                result = format.replace("{first_name}", this.getFirstName()).replace(" {middle_name}", "").replace("{middle_name}", "").replace("{last_name}", this.getLastName());
         }
         return result;
     }
