@@ -127,7 +127,8 @@ public class GroupMemberListResponse extends BaseResponse {
             for (People people : peoples){
                 if(!StringUtils.isEmpty(people.getFirstName())){
                     if(!TextUtils.isEmpty(myStation)) {
-                        if (myStation.equals(people.getEmail().substring(people.getEmail().indexOf("@"), people.getEmail().length()))) {
+                        int atIndex = people.getEmail().indexOf("@");
+                        if (atIndex >= 0 && myStation.equals(people.getEmail().substring(atIndex, people.getEmail().length()))) {
                             tmpPeoples.add(people);
                         }
                     }else{
