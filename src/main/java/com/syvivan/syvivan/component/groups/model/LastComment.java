@@ -318,8 +318,12 @@ public class LastComment {
                     }
                 } else {
 
-                    SimpleDateFormat ymdFormat = new SimpleDateFormat("yyyy.MM.dd");
-                    ymd = ymdFormat.format(date);
+                    try {
+                        SimpleDateFormat ymdFormat = new SimpleDateFormat("yyyy.MM.dd");
+                        ymd = ymdFormat.format(date);
+                    } catch (Exception e) {
+                        ymd = StringUtils.isEmpty(changed) ? "" : changed.replaceAll("-", ".");
+                    }
                 }
 
                 if (separator.length > 1 && separator[1] != null && separator[1].length() > 0) {
@@ -338,7 +342,11 @@ public class LastComment {
                     }
 
                     if ("ko".equalsIgnoreCase(language.getTag())) {
-                        aB = new SimpleDateFormat("a hh:mm").format(aBDate);
+                        try {
+                            aB = new SimpleDateFormat("a hh:mm").format(aBDate);
+                        } catch (Exception e) {
+                            aB = StringUtils.isEmpty(time) ? "" : time;
+                        }
                     } else {
 
                         try {
