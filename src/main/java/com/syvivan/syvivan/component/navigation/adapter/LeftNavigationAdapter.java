@@ -236,10 +236,10 @@ public class LeftNavigationAdapter extends BaseAdapter{
                     // becomes "list.do?a=1&id=7". From that, url1 is "list.do" (after the last
                     // '/', up to '?') and url2 is "7" (after the last '=').
                     String url = Html.fromHtml(item.getMenu_url()).toString();
-                    // Any '?' must come after the last '/'. Otherwise the begin index passes the
-                    // end index and substring throws. With no '?', url1 runs from the last '/' to
-                    // the end.
-                    String url1 = url.substring(url.lastIndexOf("/") + 1, (url.contains("?")) ? url.indexOf("?") : url.length());
+                    // The query part is cut off first, so a '/' inside it is not taken as the last
+                    // '/'. With no '?', url1 runs from the last '/' to the end.
+                    String url1 = url.substring(0, (url.contains("?")) ? url.indexOf("?") : url.length());
+                    url1 = url1.substring(url1.lastIndexOf("/") + 1);
                     // With no '=' in the URL, url2 is the whole decoded URL.
                     String url2 = url.substring((url.contains("=")) ? url.lastIndexOf("=") + 1 : 0, url.length());
                     String[] menuUrl = {url1, url2};
