@@ -288,9 +288,10 @@ public class RightNavigationAdapter extends BaseAdapter {
 
             // Html.fromHtml first decodes entities such as &amp;. For example,
             // "a/b/list.do?type=x" gives id "list.do" and sub "x", and a URL with no "=" gives the
-            // whole URL as sub. A "?" before the last "/" makes begin exceed end, and substring
-            // throws.
-            String id = url.substring(url.lastIndexOf("/") + 1, (url.contains("?") ? url.indexOf("?") : url.length()));
+            // whole URL as sub. The query part is cut off first, so a "/" inside it is not taken
+            // as the last "/".
+            String id = url.substring(0, (url.contains("?") ? url.indexOf("?") : url.length()));
+            id = id.substring(id.lastIndexOf("/") + 1);
             String sub = (url.contains("=")) ? url.substring(url.lastIndexOf("=") + 1, url.length()) : url.substring(0, url.length());
 
             String[] s = {id, sub};
