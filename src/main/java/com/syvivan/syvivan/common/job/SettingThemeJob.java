@@ -191,7 +191,7 @@ public class SettingThemeJob extends BaseHttpJob {
                 // example, 1080x1920 gives 1.777…, so a 720-wide blurred image is cropped to
                 // (int)(720 / 1.777…) = 405 rows from the top.
                 double ratio = longSide * 1.0 / shortSide;
-                int croppedHeight =   (int) (blurred_bitmap.getWidth() / ratio) ;
+                int croppedHeight = Math.min((int) (blurred_bitmap.getWidth() / ratio), blurred_bitmap.getHeight());
                 Bitmap cropped_bitmap = Bitmap.createBitmap(blurred_bitmap, 0, 0, blurred_bitmap.getWidth(), croppedHeight);
                 fileMgr.save(fileMgr.getDir("pictures").getPath(), "blur_background_landscape.jpg", ImageConvertUtil.convertBitmapToByeteArray(cropped_bitmap));
                 tmp_bitmap.recycle();
