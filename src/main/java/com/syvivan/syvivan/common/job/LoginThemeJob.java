@@ -222,9 +222,8 @@ public class LoginThemeJob extends BaseHttpJob {
             // blur is cropped from the top to 720x405.
             int rh = Math.max(dm.widthPixels, dm.heightPixels);
             double r = rh * 1.0 / Math.min(dm.widthPixels, dm.heightPixels);
-            int newH = (int) (mBitmap.getWidth() / r);
-            // When the blurred bitmap is shorter than newH, createBitmap throws. The catch below
-            // swallows it, so no landscape file is written.
+            int newH = Math.min((int) (mBitmap.getWidth() / r), mBitmap.getHeight());
+            // Kept within the blurred bitmap's height, so a wide image is cropped to its own height.
             Bitmap newMBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), newH);
             mFileManager.save(mFileManager.getDir("pictures").getPath(),
                     "blur_background_landscape.jpg",
