@@ -50,7 +50,7 @@ public class FileFetcherTask extends AsyncTask<Void, Long, Uri> {
     private String errorMessage;
     private String fileName;
     private boolean isDAVfile;
-    boolean isCancel = false;
+    volatile boolean isCancel = false;
     private boolean uploadPicMode = false;
     private boolean downMode = false;
     private boolean downloadProgress = false;
