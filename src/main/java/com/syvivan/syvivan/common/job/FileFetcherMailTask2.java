@@ -48,7 +48,7 @@ public class FileFetcherMailTask2 extends AsyncTask<Void, Long, Uri> {
     private String progessTitle;
     private Map<String, String> mParams;
 
-    private boolean isCancel;
+    private volatile boolean isCancel;
 
 
     public long getFileSize() {
