@@ -47,7 +47,7 @@ public class FileFetcherMailTask extends AsyncTask<Void, Long, Uri> {
     private String progessTitle;
     private boolean isDAVfile;
     private String errorMessage;
-    private boolean isCancel;
+    private volatile boolean isCancel;
     private ApplicationComponent component;
     private Uri mLocalPath;
 
@@ -161,7 +161,7 @@ public class FileFetcherMailTask extends AsyncTask<Void, Long, Uri> {
         }
         BufferedInputStream inputStream = new BufferedInputStream(input, BUFFER_SIZE);
 
-        BufferedOutputStream output;
+        BufferedOutputStream output = null;
 
         try {
             output = new BufferedOutputStream(new FileOutputStream(outputFile, false), BUFFER_SIZE);
@@ -184,6 +184,9 @@ public class FileFetcherMailTask extends AsyncTask<Void, Long, Uri> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(output);
+            closeQuietly(inputStream);
         }
         return null;
     }
@@ -192,6 +195,8 @@ public class FileFetcherMailTask extends AsyncTask<Void, Long, Uri> {
     private Uri loadHttpFile() {
         HttpConnector httpConnector = new HttpConnector();
         InputStream inputStream;
+        BufferedInputStream input = null;
+        OutputStream out = null;
         try {
             String fileSrc = url;
             fileSrc = StringUtils.isUrlSpacebarParser(fileSrc);
@@ -204,14 +209,13 @@ public class FileFetcherMailTask extends AsyncTask<Void, Long, Uri> {
             File outputDir = progressDialog.getContext().getExternalCacheDir();
             File outputFile = new File(outputDir, getFileName().toLowerCase());
 
-            if (getFileSize() == outputFile.length()) {
+            if (outputFile.exists() && getFileSize() == outputFile.length()) {
                 publishProgress((long) progressDialog.getMax());//更新進度
                 return Uri.fromFile(outputFile);
             }
 
             inputStream = response.getEntity().getContent();
-            BufferedInputStream input = new BufferedInputStream(inputStream);
-            OutputStream out;
+            input = new BufferedInputStream(inputStream);
             out    = new FileOutputStream(outputFile ,false);
             byte buffer[] = new byte[1024];
             int len;
@@ -241,9 +245,21 @@ public class FileFetcherMailTask extends AsyncTask<Void, Long, Uri> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            closeQuietly(input);
+            closeQuietly(out);
             httpConnector.closeConnection();
         }
         return null;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     @Override
