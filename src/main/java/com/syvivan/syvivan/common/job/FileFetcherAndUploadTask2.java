@@ -17,7 +17,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,7 +64,11 @@ public class FileFetcherAndUploadTask2 extends AsyncTask<Void, Long, Uri> {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            new URL(mFileSrcUrl).openConnection().connect();
+            URLConnection conn = new URL(mFileSrcUrl).openConnection();
+            conn.connect();
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
