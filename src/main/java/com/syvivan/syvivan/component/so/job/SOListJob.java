@@ -98,7 +98,8 @@ public class SOListJob extends BaseHttpJob{
 				//Locally downloaded SOs.
 				List<SOItemInfo> objList = new ArrayList<>();
 				
-				for(File child : dir.listFiles()){
+				File[] children = dir.listFiles();
+				for(File child : children != null ? children : new File[0]){
 					if(child != null && child.exists()){
 						if(!child.isFile()){
 							File jsinfo = new File(child, "_obj.json");
