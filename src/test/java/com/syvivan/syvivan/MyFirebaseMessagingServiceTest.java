@@ -40,4 +40,19 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Example Station", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("You were invited to Design", posted.extras.getString(Notification.EXTRA_TEXT));
     }
+
+    @Test
+    public void pushOfAnotherTypeKeepsItsNotificationBesideTheGroupSummary() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = task.topActivity = new ComponentName(app, HomeActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        RemoteMessage push = new RemoteMessage.Builder("station@push").addData("type", "notice").addData("serverId", "1")
+                .addData("msg", "A new notice").build();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push);
+
+        // the push's own notification and the group's summary
+        assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
 }
