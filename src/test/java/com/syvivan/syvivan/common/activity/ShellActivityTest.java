@@ -40,6 +40,7 @@ import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
 import com.syvivan.syvivan.component.home.job.ReminderDelJob;
 import com.syvivan.syvivan.component.home.job.ReminderSetJob;
 import com.syvivan.syvivan.component.home.model.ReminderDelPayload;
+import com.syvivan.syvivan.component.notification.NotificationPayload;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 import com.syvivan.syvivan.component.settings.fragment.SettingsPasscodeFragment;
 import com.syvivan.syvivan.component.settings.job.NotificationStatusJob;
@@ -47,6 +48,7 @@ import com.syvivan.syvivan.component.settings.model.SettingStatusPayload;
 import com.syvivan.syvivan.component.splash.activity.SplashActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -242,6 +244,39 @@ public class ShellActivityTest {
             assertEquals("106", JSONParser.parse(config.config(4450).getResponse(), ReminderDelPayload.class).getTopicId());
             new ReminderDelJob(SignIn.url(R.string.url_topic_reminder_del), params("token", token, "topicId", "103")).run();
             config.config(4450);
+        }
+    }
+
+    @Test
+    public void twoRemindersGoingOffEachOpenTheirOwnTopic() throws Exception {
+        String token = SignIn.token();
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String coming = utc.format(new Date(System.currentTimeMillis() + 3L * 24 * 3600 * 1000));
+        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            for (String topic : new String[] {"103", "106"}) {
+                new ReminderSetJob(SignIn.url(R.string.url_topic_reminder_set), params("token", token, "topicId", topic, "schedule", coming)).run();
+                config.config(4449);
+            }
+        }
+
+        AppHost host = new AppHost(false, null);
+        assertNotNull("home screen after sign-in", SignIn.home(host));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (long end = System.currentTimeMillis() + 10000; alarms.getScheduledAlarms().size() < 2 && System.currentTimeMillis() < end; ) {
+            host.settle(200);
+        }
+        // both go off; each is notified and deleted on the server
+        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+                new Alarm_Receiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+                config.config(4450);
+            }
+        }
+        for (String topic : new String[] {"103", "106"}) {
+            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.parseInt(topic));
+            String tapped = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra(NotificationPayload.INTENT_EXTRA);
+            assertEquals(topic, JSONParser.parse(tapped, NotificationPayload.class).getId());
         }
     }
 
