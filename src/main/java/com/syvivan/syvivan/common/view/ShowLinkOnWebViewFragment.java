@@ -548,7 +548,11 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
             String contentDisposition_decode;
             String filename;
             if (!StringUtils.isEmpty(contentDisposition)) {
-                contentDisposition_decode = URLDecoder.decode(contentDisposition, "UTF-8");
+                try {
+                    contentDisposition_decode = URLDecoder.decode(contentDisposition, "UTF-8");
+                } catch (IllegalArgumentException e) {
+                    contentDisposition_decode = contentDisposition;
+                }
                 filename = parseContentDisposition(contentDisposition_decode);
             } else {
                 contentDisposition_decode = Uri.parse(url).getLastPathSegment();
