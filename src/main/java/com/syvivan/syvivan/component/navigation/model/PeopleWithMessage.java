@@ -102,6 +102,7 @@ public class PeopleWithMessage implements Comparable<PeopleWithMessage> {
 
         if (option == null || option.length() == 0) {
             displayName = "";
+            return;
         }
 
         String display = option.replace("{first_name}", getFirstName() == null ? "" : getFirstName());
@@ -137,6 +138,7 @@ public class PeopleWithMessage implements Comparable<PeopleWithMessage> {
 
         if (option == null || option.length() == 0) {
             displayName = "";
+            return;
         }
 
         String display = option.replace("{first_name}", getFirstName() == null ? "" : getFirstName());
@@ -178,6 +180,7 @@ public class PeopleWithMessage implements Comparable<PeopleWithMessage> {
 
         if (option == null || option.length() == 0) {
             displayName = "";
+            return;
         }
 
         String display = option.replace("{first_name}", getFirstName() == null ? "" : getFirstName());
