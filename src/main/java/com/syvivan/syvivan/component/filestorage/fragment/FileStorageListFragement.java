@@ -587,6 +587,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
             return;
         }
 
+        mFABtn_1.setVisibility(View.VISIBLE);
         if (isNotUploadMode()) {
             mFolderBtn.setVisibility(View.VISIBLE);
             mFABtn_Photo.setVisibility(View.GONE);
@@ -1452,6 +1453,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
             mFABtn_1.toggle();
         }
 
+        isPickGallery = isPickVideo = isPickLocal = false;
         switch (v.getId()) {
 
             case R.id.list_item_file_storage_slide_delete: {
@@ -1723,6 +1725,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
      * Runs the same flows as the floating menu buttons.
      */
     void performAttachmentOption(int tag) {
+        isPickGallery = isPickVideo = isPickLocal = false;
         switch (tag) {
             case 0: // Take Photo
                 isPickGallery= true;
