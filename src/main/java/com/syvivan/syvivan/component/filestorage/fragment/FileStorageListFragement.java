@@ -88,6 +88,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -1959,7 +1960,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
 
     /**
      * The scale divisor is 8 for small, 4 for medium and 1 for actual. Images that fail to decode
-     * after resizing are skipped, so the trailing slots of paths stay null.
+     * after resizing are skipped, and only the decoded ones are uploaded.
      */
     void performResizeOption(ArrayList<String> path, int type) {
         String[] paths = new String[path.size()];
@@ -1987,7 +1988,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
                 paths[k++] = resizedPath;
             }
         }
-        uploadFile(getCurrentDirectory(), paths);
+        if (k > 0) uploadFile(getCurrentDirectory(), Arrays.copyOf(paths, k));
     }
 
     /**
