@@ -526,6 +526,7 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 			if (isPickerDownMode() || isPickerMoveMode()) {//disp None
 				mFABtn_1.setVisibility(View.GONE);
 			}else{
+				mFABtn_1.setVisibility(View.VISIBLE);
 				if (isNotUploadMode()) {
 					mFolderBtn.setVisibility(View.VISIBLE);
 					mFABtn_Photo.setVisibility(View.GONE);
@@ -1197,8 +1198,8 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 				break;
 			case R.id.file_storage_action_photo1:
 			case R.id.file_storage_action_photo2:
+					isPickGallery = true;
 					if(getBaseActivity().checkCameraPermission(TAG)) {
-						isPickGallery = true;
 						takePhoto();//take
 					}
 					break;
@@ -1406,8 +1407,8 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 			// Indices follow showAttachmentOptions' list; index 5 (Cancel) matches no case and
 			// does nothing.
 			case 0:
+				isPickGallery = true;
 				if(getBaseActivity().checkCameraPermission(TAG)) {
-					isPickGallery = true;
 					takePhoto();
 				}
 				break;
