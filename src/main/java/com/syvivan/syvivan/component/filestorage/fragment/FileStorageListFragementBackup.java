@@ -88,6 +88,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -1659,13 +1660,12 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 			if (bitmap == null) {
 				continue;
 			}
-			// Only decodable results are stored, and they are packed to the front; the array keeps
-			// its full size, so failures leave null slots at the end. With 3 files and 1 failure
-			// the array is [p1, p2, null].
+			// Only decodable results are stored, and they are packed to the front; only those are
+			// uploaded. With 3 files and 1 failure the upload gets [p1, p2].
 			filepath[count] = path;
 			count ++;
 		}
-		uploadFile(getCurrentDirectory(), filepath);
+		if (count > 0) uploadFile(getCurrentDirectory(), Arrays.copyOf(filepath, count));
 	}
 
 	void performResizeOption(String path, int option) {
