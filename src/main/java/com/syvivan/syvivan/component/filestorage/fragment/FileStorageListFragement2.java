@@ -1011,9 +1011,8 @@ public class FileStorageListFragement2 extends BaseFragment
 
         Uri uri = Uri.parse(getFileStorageRootUrl());
 
-        // removeAll drops every segment equal to any root segment, wherever it sits. A subfolder
-        // named like a root segment therefore disappears from the breadcrumbs too.
-        parentPathses.removeAll(getFileStorageRootPathSegments());
+        // Leaves only the segments below the storage root.
+        parentPathses.subList(0, Math.min(getFileStorageRootPathSegments().size(), parentPathses.size())).clear();
 
         prevPath.clear();
 
