@@ -925,9 +925,8 @@ public class FileStorageListFragement3 extends BaseFragment {
         LayoutInflater inflater = getLayoutInflater();
         Uri uri = Uri.parse(rootPath);
 
-        // removeAll drops every segment equal to any root segment, wherever it sits in the path,
-        // not only the leading ones. What remains is the folder chain below the root.
-        paths.removeAll(getFileStorageRootPathSegments());
+        // The leading root segments are dropped. What remains is the folder chain below the root.
+        paths.subList(0, Math.min(getFileStorageRootPathSegments().size(), paths.size())).clear();
         // prevPath is rebuilt on every call from the segments that remain. isFinishEnabled and the
         // breadcrumb listener depend on it matching the directory being shown.
         prevPath.clear();
