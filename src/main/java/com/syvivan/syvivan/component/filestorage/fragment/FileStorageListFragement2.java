@@ -82,6 +82,7 @@ import com.syvivan.syvivan.component.mail.callback.OnAttachmentDeleteListener;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -1585,16 +1586,19 @@ public class FileStorageListFragement2 extends BaseFragment
                     if (str.startsWith("content://com.google.android.apps.docs.storage/document/") ||
                             str.startsWith("content://com.google.android.apps.photos.content")) {
 
+                        Cursor cursor = null;
+                        InputStream in = null;
+                        OutputStream output = null;
                         try {
                             String mime = getContentResolver().getType(selectedFileUri);
                             String temp = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
                             String filename;
-                            Cursor cursor = getContentResolver().query(selectedFileUri, null, null, null, null);
+                            cursor = getContentResolver().query(selectedFileUri, null, null, null, null);
                             int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                             cursor.moveToFirst();
 
                             Uri selectedFileUri2 = data.getData();
-                            InputStream in = FileStorageListFragement2.this.getActivity().getContentResolver().openInputStream(selectedFileUri2);
+                            in = FileStorageListFragement2.this.getActivity().getContentResolver().openInputStream(selectedFileUri2);
 
                             // Here we append the extension to the filename if the file is coming
                             // from an external cloud storage service such as Google Drive.
@@ -1614,7 +1618,7 @@ public class FileStorageListFragement2 extends BaseFragment
 
                             BufferedInputStream bis = new BufferedInputStream(in);
 
-                            OutputStream output = new FileOutputStream(localFile, false);
+                            output = new FileOutputStream(localFile, false);
 
                             byte[] buffer = new byte[1024];
                             int read;
@@ -1638,6 +1642,10 @@ public class FileStorageListFragement2 extends BaseFragment
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(output);
+                            closeQuietly(in);
+                            if (cursor != null) cursor.close();
                         }
                         return;
                     }
@@ -1734,6 +1742,15 @@ public class FileStorageListFragement2 extends BaseFragment
      */
     private static String getFilenameFromUrl(String url) {
         return (url.lastIndexOf('/') > 0) ? url.substring(url.lastIndexOf('/') + 1) : url;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -2420,12 +2437,14 @@ public class FileStorageListFragement2 extends BaseFragment
 
         @Override
         protected String doInBackground(Uri... params) {
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 FilePathUtils.getFileNameFromContentUri(selectedFile, getContentResolver());
                 File cacheDir = getApplicationContext().getExternalCacheDir();
                 File file = cacheFileFor(cacheDir, FilePathUtils.getFileNameFromContentUri(selectedFile, getContentResolver()));
-                InputStream inputStream = getBaseActivity().getContentResolver().openInputStream(selectedFile);
-                OutputStream outputStream = new FileOutputStream(file);
+                inputStream = getBaseActivity().getContentResolver().openInputStream(selectedFile);
+                outputStream = new FileOutputStream(file);
                 byte buffer[] = new byte[1024];
                 int length = 0;
 
@@ -2447,6 +2466,9 @@ public class FileStorageListFragement2 extends BaseFragment
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
             }
             return null;
         }
