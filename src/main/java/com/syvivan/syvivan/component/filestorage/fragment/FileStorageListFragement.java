@@ -781,6 +781,12 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
         return strar[strar.length - 1];
     }
 
+    private static String extensionOf(String path) {
+        String name = getFilenameFromUrl(path);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
     public void rename(String from, String to) {
         log(String.format("rename from %s to %s", from, to));
 
@@ -799,8 +805,8 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
     public void renameWithDiffType(String from, String to) {
         log(String.format("rename from %s to %s", from, to));
 
-        String f = fileType(from);
-        String t = fileType(to);
+        String f = extensionOf(from);
+        String t = extensionOf(to);
 
         if (!f.equals(t)) {
             return;
