@@ -257,7 +257,7 @@ public class FileStorageFolderAddFragment extends BaseFragment {
                             }
                         }
                         if (files.get(getTargetFileIndex()).isFolder()) {
-                            if (isValidPath(title, true) && title.trim().length() != 0) {
+                            if (isValidPath(title, false) && title.trim().length() != 0) {
                                 break;
                             } else {
                                 showAlertInformDialog(getLocalizedString("toast_filestorage_invalid_foldername"));
@@ -265,7 +265,7 @@ public class FileStorageFolderAddFragment extends BaseFragment {
                                 return;
                             }
                         }else {
-                            if (isValidPath(title, true) && title.trim().length() != 0) {
+                            if (isValidPath(title, false) && title.trim().length() != 0) {
                                 break;
                             } else {
                                 showAlertInformDialog(getLocalizedString("toast_filestorage_invalid_filename"));
