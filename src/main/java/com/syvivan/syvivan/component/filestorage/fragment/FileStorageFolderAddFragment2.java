@@ -393,7 +393,7 @@ public class FileStorageFolderAddFragment2 extends BaseFragment {
      */
     public void renameWithDiffType(String from, String to) {
         log(String.format("rename from %s to %s", from, to));
-        if (!fileType(from).equals(fileType(to))) {
+        if (!extensionOf(from).equals(extensionOf(to))) {
             showAlertInformDialog(getLocalizedString("toast_filestorage_file_error"));
             setDuplicateRunChk(false);
             return;
@@ -403,6 +403,11 @@ public class FileStorageFolderAddFragment2 extends BaseFragment {
                 FileStorageFolderAddFragment2.this);
         job.setDAVPathParameters(from, to);
         JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
+    }
+
+    private static String extensionOf(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return name.indexOf('.') >= 0 ? fileType(name) : "";
     }
 
     /**
