@@ -789,7 +789,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
         sFileTypeMapping.put("jpg", R.drawable.fs_image);
         sFileTypeMapping.put("jpeg", R.drawable.fs_image);
         sFileTypeMapping.put("gif", R.drawable.fs_image);
-        sFileTypeMapping.put("titff", R.drawable.fs_image);
+        sFileTypeMapping.put("tiff", R.drawable.fs_image);
 
         sFileTypeMapping.put("zip", R.drawable.ic_zip);
 
