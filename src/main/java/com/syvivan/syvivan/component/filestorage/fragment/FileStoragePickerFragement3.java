@@ -684,13 +684,13 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
      */
     protected void uploadFile(String curr) {
         log("uploadFile curr " + curr);
-        showLoadingBar();
         // The flag is set before the permission check so that, once storage access is granted,
         // onEventMainThread can retry this upload.
         isPickFile = true;
         if (!getBaseActivity().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, TAG)) {
             return;
         }
+        showLoadingBar();
 
         NotificationPayload payload = JSONParser.parse(getPreferenceManager().read("SendFilePayLoad", null), NotificationPayload.class);
 
