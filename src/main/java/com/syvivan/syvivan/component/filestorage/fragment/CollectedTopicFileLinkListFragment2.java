@@ -715,12 +715,12 @@ public class CollectedTopicFileLinkListFragment2 extends BaseChackableListFragme
             contentIds[i] = new String(parentFiles.get(i).getContentId());
         }
 
-        // Only the first selected file is uploaded
-        if (selectedSize > 0) {
+        // Each selected file is uploaded
+        for (int i = 0; i < selectedSize; i++) {
             ProgressDialog progressDialog = new ProgressDialog(getActivity());
-            FileFetcherAndUploadTask2 fetcherTask = new FileFetcherAndUploadTask2(contentIds[0], currentDirectory, getRequestUrl(R.string.url_storage_upload_file), progressDialog,this);
-            // The size is taken from the same first item whose content id is uploaded.
-            fetcherTask.setFileSize(parentFiles.get(0).getSize());
+            FileFetcherAndUploadTask2 fetcherTask = new FileFetcherAndUploadTask2(contentIds[i], currentDirectory, getRequestUrl(R.string.url_storage_upload_file), progressDialog,this);
+            // The size is taken from the same item whose content id is uploaded.
+            fetcherTask.setFileSize(parentFiles.get(i).getSize());
             fetcherTask.execute();
         }
         log("save   fetcherTask.execute ()");
