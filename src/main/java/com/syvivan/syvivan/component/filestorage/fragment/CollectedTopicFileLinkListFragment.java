@@ -611,6 +611,9 @@ public class CollectedTopicFileLinkListFragment extends BaseChackableListFragmen
 	 * @param pResponse
      */
 	public synchronized void onEventMainThread(TopicFileLinkResponse pResponse) {
+		if (pResponse.getMode() != mTabMode) {
+			return;
+		}
 		dismissLoadingBar();
 		
 		// Ends the pull-to-refresh animation when the response came from a pull, so the header
