@@ -94,6 +94,21 @@ public class StorageListScreenTest extends StorageScreens {
     }
 
     @Test
+    public void fileWithTwoDotsIsRenamedWithADottedBaseName() throws Exception {
+        openFolderWith("notes.v1.txt");
+        press(R.id.file_storage_action_edit_mode);
+        tap(list, "notes.v1.txt");
+        press(R.id.file_storage_action_rename);
+        FileStorageFolderAddFragment2 rename = (FileStorageFolderAddFragment2) home.lastFragment();
+        EditText name = rename.getView().findViewById(R.id.file_storage_folder_edit_text);
+        assertEquals("notes.v1", name.getText().toString());
+        name.setText("notes.v2");
+        rename.getView().findViewById(R.id.action_save).performClick();
+        until(host, () -> listed(dir).contains("notes.v2.txt"));
+        assertFalse(listed(dir).contains("notes.v1.txt"));
+    }
+
+    @Test
     public void editModeMoveShowsTheTargetFolderWhicheverReplyComesFirst() throws Exception {
         openFolderWith("a.txt", "b.txt", "keep.txt");
         String sub = folderWith(dir);
