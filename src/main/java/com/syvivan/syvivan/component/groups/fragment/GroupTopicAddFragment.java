@@ -4684,6 +4684,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 				// Camera photo
 				isPickGallery = true;
 				if (getBaseActivity().checkCameraPermission(TAG)) {
+					isPickGallery = false;
 					takePhoto();
 					setVideoAlbum(false);
 				}
@@ -4702,6 +4703,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 			case 2:
 				isPickVideo = true;
 				if (getBaseActivity().checkCameraPermission(TAG)) {
+					isPickVideo = false;
 					takeVideo();
 					setVideoAlbum(true);
 				}
