@@ -5552,6 +5552,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
             case 0:
                 isPickGallery = true;
                 if (getBaseActivity().checkCameraPermission(TAG)) {
+                    isPickGallery = false;
                     takePhoto();
                     setVideoAlbum(false);
                 }
@@ -5570,6 +5571,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
             case 2:
                 isPickVideo = true;
                 if (getBaseActivity().checkCameraPermission(TAG)) {
+                    isPickVideo = false;
                     takeVideo();
                     setVideoAlbum(true);
                 }
