@@ -1621,6 +1621,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
             case 0:
                 isPickGallery = true;
                 if (getBaseActivity().checkCameraPermission(TAG)) {
+                    isPickGallery = false;
                     takePhoto();
                     setVideoAlbum(false);
                 }
@@ -1628,6 +1629,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
             case 1:
                 isPickVideo = true;
                 if (getBaseActivity().checkCameraPermission(TAG)) {
+                    isPickVideo = false;
                     takeVideo();
                     setVideoAlbum(true);
                 }
