@@ -193,8 +193,8 @@ public class TopicEditJob extends BaseHttpJob {
                 }
             }
 
-            // A protocol or I/O failure gives "" here rather than an exception, so it goes on to
-            // the parse step instead of the catch block.
+            // A protocol or I/O failure is rethrown unchecked, so it reaches the catch block
+            // rather than the parse step.
             result = this.postMultipart(reqEntity, mUrl, token);
 
             // parse response
@@ -226,7 +226,7 @@ public class TopicEditJob extends BaseHttpJob {
 
     /**
      * Posts the entity with the token in the "t" header and returns the body as a string. The
-     * client is closed on every path. Protocol and I/O errors return "".
+     * client is closed on every path. Protocol and I/O errors are rethrown unchecked.
      */
     String postMultipart(MultipartEntity reqEntity, String url, String jsonToken) {
 
@@ -246,7 +246,9 @@ public class TopicEditJob extends BaseHttpJob {
             result = EntityUtils.toString(client.execute(post, httpContext).getEntity());
 
         } catch (ClientProtocolException cpe) {
+            throw new RuntimeException(cpe);
         } catch (IOException ioe) {
+            throw new RuntimeException(ioe);
         } finally {
             client.close();
         }
