@@ -134,8 +134,8 @@ public class AttachmentAddJob extends BaseHttpJob {
                 }
             }
 
-            // A transport error comes back as "" rather than an exception, so it shows up only
-            // through the parse result below.
+            // A transport error is rethrown unchecked, so it reaches the catch block below
+            // rather than the parse step.
             String resp = postMultipart(entity, token, mUrl);
             this.log("AttachmentAddJob resp : " + resp);
             GroupAutoSaveFileResponse res = JSONParser.parse(resp, GroupAutoSaveFileResponse.class);
@@ -192,7 +192,7 @@ public class AttachmentAddJob extends BaseHttpJob {
 
     /**
      * Sends the token in the "t" header and returns the reply body as text. Protocol and I/O
-     * errors are swallowed and give "". The client is closed on every path.
+     * errors are rethrown unchecked. The client is closed on every path.
      */
     String postMultipart(MultipartEntity entity, String t, String url){
         this.log("postMultipart url : " + url);
@@ -206,10 +206,11 @@ public class AttachmentAddJob extends BaseHttpJob {
             String result = EntityUtils.toString(response.getEntity());
             return result;
         }catch (ClientProtocolException e) {
+            throw new RuntimeException(e);
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }finally {
             httpClient.close();
         }
-        return "";
     }
 }
