@@ -165,24 +165,22 @@ public class LinkedCommentAddJob extends BaseHttpJob {
     }
 
     /**
-     * Creates and closes its own client on each call. Protocol and I/O errors return an empty
-     * string instead of throwing, so they reach the parse check in run() rather than its catch
-     * block.
+     * Creates and closes its own client on each call. Protocol and I/O errors are rethrown
+     * unchecked, so they reach the catch block in run() rather than its parse check.
      */
     String postMultipart(MultipartEntity entry, String url, String token) {
         log("postMultipart url : " + url);
         AndroidHttpClient httpClient = AndroidHttpClient.newInstance("android", mContext, url);
         HttpPost post = new HttpPost(url);
-        String build = "";
         try {
             post.addHeader("t", token);
             post.setEntity(entry);
             // executing request and receiving response
             return EntityUtils.toString(httpClient.execute(post, new BasicHttpContext()).getEntity());
         } catch (ClientProtocolException e) {
-            return build;
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            return build;
+            throw new RuntimeException(e);
         } finally {
             httpClient.close();
         }
