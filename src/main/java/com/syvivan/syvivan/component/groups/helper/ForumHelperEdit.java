@@ -321,7 +321,7 @@ public class ForumHelperEdit {
 			// setType clears the data URI set above, so the query matches on the MIME type alone.
 			intent.setType(mimeType);
 			PackageManager packageManager = context.getPackageManager();
-			List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 32);
+			List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 			isIntentSafe = list.size() > 0;
 			if (!isIntentSafe) {
 				return false;
