@@ -214,7 +214,7 @@ public class ForumHelper {
 			// alone.
 			intent.setType(mime);
 			final PackageManager mgr = context.getPackageManager();
-			List<ResolveInfo> list = mgr.queryIntentActivities(intent, 32);
+			List<ResolveInfo> list = mgr.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 			// True when at least one activity can handle the type.
 			return list.size() > 0;
 		}
