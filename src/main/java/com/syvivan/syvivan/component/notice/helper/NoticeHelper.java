@@ -4,6 +4,7 @@ import android.app.camera.CropImage;
 import android.app.camera.Util;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -228,7 +229,7 @@ public class NoticeHelper {
 		Intent intent = new Intent(Intent.ACTION_VIEW, path);
 		// setType clears the data URI set in the constructor, so the query matches on type alone.
 		intent.setType(type);
-		if (c.getPackageManager().queryIntentActivities(intent, 32).size() <= 0) {
+		if (c.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() <= 0) {
 			return false;
 		} else {
 			return true;
