@@ -113,7 +113,7 @@ public class Creator {
         if (!TextUtils.isEmpty(getMiddleName()))
             displayName = member_display_pattern.replace("{first_name}", getFirstName()).replace("{middle_name}", getMiddleName()).replace("{last_name}", getLastName());
         else
-            displayName = member_display_pattern.replace("{first_name}", getFirstName()).replace(" {middle_name}", "").replace("{last_name}", getLastName());
+            displayName = member_display_pattern.replace("{first_name}", getFirstName()).replace(" {middle_name}", "").replace("{middle_name}", "").replace("{last_name}", getLastName());
 
         return displayName;
     }
