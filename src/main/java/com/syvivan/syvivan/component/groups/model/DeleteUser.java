@@ -234,7 +234,7 @@ public class DeleteUser {
                 // This avoids a double space only when exactly one space precedes the placeholder.
                 String formattedName = namePattern;
                 formattedName = formattedName.replace("{first_name}", getFirstName());
-                formattedName = formattedName.replace(" {middle_name}", "");
+                formattedName = formattedName.replace(" {middle_name}", "").replace("{middle_name}", "");
                 formattedName = formattedName.replace("{last_name}", getLastName());
                 return formattedName;
 
