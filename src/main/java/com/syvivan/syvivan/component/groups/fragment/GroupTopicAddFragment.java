@@ -869,7 +869,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 					}
 				}
 
-				if (s.charAt(start) == '#' && count <= 1) {
+				if (s.charAt(start) == '#' && count == 1) {
 					mMessageInputSelection = mTopicMessageInput.getSelectionStart();
 					if (s.length() == 1 && s.charAt(start) == '#' && start == 0 && before == 0 && (getMode() == MessageBoardAction.TopicDraft || getMode() == MessageBoardAction.CommenDraft)) {
 						return;
