@@ -247,7 +247,7 @@ public class MessageBoardPushDetailAdapterTwo extends SlideBaseAdapter {
         commonHolders(holder, itemView);
 
         slideItemView = new SlideItemView(mContext, utilIconView, itemView, getThemeColor());
-        if (!mTopic.getConfirmationYN().equals("") || mTopic.getConfirmationYN() != null) {
+        if (mTopic.getConfirmationYN() != null && !mTopic.getConfirmationYN().equals("")) {
             confirmationYN = mTopic.getConfirmationYN();
         }
 
@@ -447,7 +447,7 @@ public class MessageBoardPushDetailAdapterTwo extends SlideBaseAdapter {
                 Intent intent = new Intent(mContext, MapActivity.class);
                 intent.putExtra("location_str", data.getLocation());
                 intent.putExtra("location_tip_str", data.getCreator().getFirstName() + data.getCreator().getLastName());
-                mContext.startActivity(intent);
+                mActivityContext.startActivity(intent);
             }
         });
 
