@@ -1366,6 +1366,8 @@ public class MessageBoardPushDetailAdapterTwo extends SlideBaseAdapter {
                             mPlayer.prepareAsync();
                         } catch (IOException e) {
                             Log.e("Audio", "prepare() failed");
+                            mPlayer.release();
+                            mPlayer = null;
                         }
                     }
                 });
