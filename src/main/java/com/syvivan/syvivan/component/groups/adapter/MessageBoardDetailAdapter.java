@@ -1766,7 +1766,7 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
         String host = uri.getHost();
         String path = uri.getPath();
         if (scheme == null || host == null || path == null) return false;
-        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) return false;
+        if (!"https".equalsIgnoreCase(scheme)) return false;
         String portalHost = "mportal.example";
         String lowerHost = host.toLowerCase(Locale.ROOT);
         if (!lowerHost.equals(portalHost) && !lowerHost.endsWith("." + portalHost)) return false;
@@ -2380,6 +2380,8 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
                             mPlayer.prepareAsync();
                         } catch (IOException e) {
                             Log.e("Audio", "prepare() failed");
+                            mPlayer.release();
+                            mPlayer = null;
                         }
 
                     }
