@@ -252,8 +252,8 @@ public class MessageBoardTopicAdapterTwo extends RecyclerView.Adapter {
 	/**
 	 * Replaces the topic with the same id in place, or inserts it. Only the first match is
 	 * replaced. Example: pins P,P,U put the new topic at index 2. An empty list, or a list whose
-	 * first row is unpinned, gives index 0. A list that is all pinned also gives 0, because no
-	 * unpinned row follows a pinned one. The caller must notify.
+	 * first row is unpinned, gives index 0. A list that is all pinned gives its end. The caller
+	 * must notify.
 	 */
 	public void setDataSingTopic(Topic results) {
 
@@ -282,6 +282,7 @@ public class MessageBoardTopicAdapterTwo extends RecyclerView.Adapter {
 				}
 				if (mTopics.get(n).getPin() != null) {
 					slectch = 1;
+					result = n + 1;
 				}
 
 				if (mTopics.get(n).getPin() == null && slectch == 1) {
@@ -431,7 +432,11 @@ public class MessageBoardTopicAdapterTwo extends RecyclerView.Adapter {
 						public void onClick(View v) {
 							// The topic opened is the row-0 Topic object, given the searched id
 							// and marked complete. The list entry itself is changed.
-							data.setId(Integer.valueOf(topicId));
+							try {
+								data.setId(Integer.valueOf(topicId));
+							} catch (NumberFormatException e) {
+								return;
+							}
 							data.setComplete(true);
 							// Opens only while the box shows an id.
 							if (!TextUtils.isEmpty(viewHolder.getSearchGotoTopicId().getText().toString())) {
