@@ -750,7 +750,7 @@ public class GroupMemberListFragment extends BaseFragment {
                 if (_num) {
                     final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("plain/text");
-                    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""});
+                    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{people.getEmail()});
                     startActivity(Intent.createChooser(emailIntent, "send mail"));
                 }
 
