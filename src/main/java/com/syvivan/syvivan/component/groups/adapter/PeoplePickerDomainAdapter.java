@@ -521,6 +521,12 @@ public class PeoplePickerDomainAdapter extends BaseAdapter implements SectionInd
                             if (hasPhotoViewGroup) {
                                 People lastpInfo = mMembers.get(position - mDepts.size());
                                 showAllPeoples(isChecked, lastpInfo);
+                            } else if (!isChecked) {
+                                for (int i = mSelectedMembers.size() - 1; i >= 0; i--) {
+                                    if (item.getId().equals(mSelectedMembers.get(i).getId())) {
+                                        mSelectedMembers.remove(i);
+                                    }
+                                }
                             }
                             mChangeListener.notifyPeopleChanged();
                             // Rebinds every row, which reapplies selection colours and the chip
