@@ -850,6 +850,12 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 		month    = calendar.get(GregorianCalendar.MONTH); //0~11
 		day      = calendar.get(GregorianCalendar.DAY_OF_MONTH);
 		DatePickerDialog dialog = new DatePickerDialog(getBaseActivity(), dateSetListener, year, month, day);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				setDuplicateRunChk(false);
+			}
+		});
 		dialog.show();
 	}
 
