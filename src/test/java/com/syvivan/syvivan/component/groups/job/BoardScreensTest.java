@@ -50,6 +50,7 @@ import com.syvivan.syvivan.component.groups.fragment.GroupTopicListThreadFragmen
 import com.syvivan.syvivan.component.groups.model.Comment;
 import com.syvivan.syvivan.component.groups.model.MessageBoardAction;
 import com.syvivan.syvivan.component.groups.model.Topic;
+import com.syvivan.syvivan.component.groups.model.TopicDetailResponse;
 import com.syvivan.syvivan.component.groups.model.WorkFlowResponse;
 import com.syvivan.syvivan.component.home.job.SeedSession;
 import com.syvivan.syvivan.component.mail.model.Attachment;
@@ -467,6 +468,30 @@ public class BoardScreensTest {
         until(() -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertTrue(opened[0].getDataString(), opened[0].getDataString().endsWith("/plan-notes.txt"));
+    }
+
+    @Test
+    public void illustratorFileOfACommentIsListedUnderItInTheDetail() throws Exception {
+        int topicId = addTopic("Logo drafts");
+        File logo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo-draft.ai");
+        Files.write(logo.toPath(), "%!PS-Adobe-3.0 logo".getBytes(StandardCharsets.UTF_8));
+        Attachment file = new Attachment();
+        file.setName(logo.getName());
+        file.setUri(logo.getPath());
+        try (SignIn.Events replies = new SignIn.Events(EventBuses.BUS_COMPONENTS)) { // as the comment composer posts it
+            new CommentAddJob(RuntimeEnvironment.getApplication(), SeedSession.url(R.string.url_msgboard_commnent_add),
+                    BoardJobsTest.params("text", "The logo file", "id", String.valueOf(topicId), "title", "", "publicView", "N",
+                            "tagList", "", "privateYN", "N", "fslinks", "", "location", ""), List.of(file)).run();
+            replies.await(TopicDetailResponse.class);
+        }
+        BaseActivity home = detailOf(topicId);
+        RecyclerView rows = home.lastFragment().getView().findViewById(R.id.comment_list);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+        rows.scrollToPosition(1); // scrolled down to the comment
+        until(() -> texts(rows, new ArrayList<>()).contains("The logo file"));
+
+        List<String> shown = texts(rows, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("logo-draft.ai"));
     }
 
     @Test
