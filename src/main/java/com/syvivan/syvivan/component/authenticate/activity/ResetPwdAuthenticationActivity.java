@@ -284,7 +284,7 @@ public class ResetPwdAuthenticationActivity extends BaseActivity {
                 params.put("workCity", customer.getCity());
                 params.put("workStreet", customer.getStreet());
                 params.put("workPostalCode", customer.getZip());
-                params.put("timezone", "");
+                params.put("timezone", deviceTimezoneID);
                 Location location = mFusedLocationUtil.getLocation();
                 if (location != null) {
                     params.put("location", location.getLatitude() + "," + location.getLongitude());
