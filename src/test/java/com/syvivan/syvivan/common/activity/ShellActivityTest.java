@@ -173,6 +173,36 @@ public class ShellActivityTest {
     }
 
     @Test
+    public void stationsListShowsTheAnsweringStationWhenAnotherDoesNotAnswer() throws Exception {
+        SettingsHost.signIn(); // the English pack
+        String reply;
+        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            new PreLoginJob(SignIn.url(R.string.url_prelogin), params("email", "lee@multi.example")).run();
+            reply = config.config(4398).getResponse();
+        }
+        CustomerResponse customers = JSONParser.parse(reply, CustomerResponse.class);
+        customers.getCustomerList().get(0).setMlServerUrl("http://127.0.0.1:1"); // that station's server is down
+        Intent pick = new Intent().putExtra("ARG_CUSTOMER_LIST_DATA", customers).putExtra("ARG_USER_EMAIL_DATA", "lee@multi.example");
+        PreLoginStationSelectActivity screen = Robolectric.buildActivity(PreLoginStationSelectActivity.class, pick).setup().get();
+        LinearLayout rows = screen.findViewById(R.id.station_authenticate_list_parent);
+        for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() < 1 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rows.getChildCount());
+    }
+
+    @Test
+    public void loginScreensDoneKeySignsInTheUserWhoseIdWasTyped() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity login = SignIn.login(host, "ann@open.example");
+        host.type(login, "login_id_edit", "ben@open.example"); // another user of the same station
+        host.type(login, "login_password_edit", StandInServer.SEED_PASSWORD);
+        host.ime(login, "login_password_edit");
+        assertNotNull(host.until("HomeActivity", 60000));
+        assertEquals("ben@open.example", app.getSharedPreferences("email_name", Context.MODE_PRIVATE).getString("email", ""));
+    }
+
+    @Test
     public void screenWithoutLanguagePackRestartsFromSplash() {
         ActivityController<AppAccessPermissionGuidesActivity> lost = Robolectric.buildActivity(AppAccessPermissionGuidesActivity.class).create();
         Intent restart = shadowOf(app).getNextStartedActivity();
