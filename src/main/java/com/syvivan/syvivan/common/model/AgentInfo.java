@@ -112,7 +112,7 @@ public class AgentInfo {
         if (!TextUtils.isEmpty(getMiddleName()))
             format = format.replace("{middle_name}", getMiddleName());
         else
-            format = format.replace(" {middle_name}", "");
+            format = format.replace(" {middle_name}", "").replace("{middle_name}", "");
         this.displayName = format.replace("{last_name}", getLastName() == null ? "" : getLastName());
 
         // A blank result becomes one space, which the locale check below leaves untouched.
