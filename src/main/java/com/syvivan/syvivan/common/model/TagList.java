@@ -85,6 +85,7 @@ public class TagList {
 
             displayName = nameFormat.replace("{first_name}", this.getFirstName())
                 .replace(" {middle_name}", "")
+                .replace("{middle_name}", "")
                 .replace("{last_name}", this.getLastName());
         }
 
