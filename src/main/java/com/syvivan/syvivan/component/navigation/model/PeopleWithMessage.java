@@ -112,7 +112,7 @@ public class PeopleWithMessage implements Comparable<PeopleWithMessage> {
         } else {
             // Drops the space before the placeholder too, so "{first_name} {middle_name}
             // {last_name}" becomes "Ann Lee", not "Ann  Lee".
-            display = display.replace(" {middle_name}", "");
+            display = display.replace(" {middle_name}", "").replace("{middle_name}", "");
         }
 
         display = display.replace("{last_name}", getLastName() != null ? getLastName() : "");
@@ -146,7 +146,7 @@ public class PeopleWithMessage implements Comparable<PeopleWithMessage> {
         if (!TextUtils.isEmpty(getMiddleName())) {
             display = display.replace("{middle_name}", getMiddleName());
         } else {
-            display = display.replace(" {middle_name}", "");
+            display = display.replace(" {middle_name}", "").replace("{middle_name}", "");
         }
 
         display = display.replace("{last_name}", getLastName() == null ? "" : getLastName());
@@ -188,7 +188,7 @@ public class PeopleWithMessage implements Comparable<PeopleWithMessage> {
         if (!TextUtils.isEmpty(getMiddleName())) {
             display = display.replace("{middle_name}", getMiddleName());
         } else {
-            display = display.replace(" {middle_name}", "");
+            display = display.replace(" {middle_name}", "").replace("{middle_name}", "");
         }
 
         display = display.replace("{last_name}", getLastName() == null ? "" : getLastName());
