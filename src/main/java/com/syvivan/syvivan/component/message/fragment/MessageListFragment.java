@@ -1921,7 +1921,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
         // " {middle_name}" is removed together with its leading space. A null first or last name
         // becomes empty.
         formatStr = formatStr.replace("{first_name}", firstName == null ? "" : firstName);
-        formatStr = formatStr.replace(" {middle_name}", "");
+        formatStr = formatStr.replace(" {middle_name}", "").replace("{middle_name}", "");
         formatStr = formatStr.replace("{last_name}", lastName == null ? "" : lastName);
 
         String name = formatStr;
