@@ -267,8 +267,8 @@ public class TopicFileLink {
             resultDisplayName = resultDisplayName.replace("{middle_name}", getMiddleName());
         } else {
             // The space before the token goes too, so "A {middle_name} B" becomes "A B". A token
-            // with no leading space is left in the text.
-            resultDisplayName = resultDisplayName.replace(" {middle_name}", "");
+            // with no leading space is removed alone.
+            resultDisplayName = resultDisplayName.replace(" {middle_name}", "").replace("{middle_name}", "");
         }
         resultDisplayName = resultDisplayName.replace("{last_name}", getLastName() == null ? "" : getLastName());
 
