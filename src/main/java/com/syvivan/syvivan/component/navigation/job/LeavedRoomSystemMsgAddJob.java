@@ -90,8 +90,8 @@ public class LeavedRoomSystemMsgAddJob extends BaseHttpJob {
         }
       }
 
-      // postMultipart returns "" on protocol or I/O failure. That string still goes to the parser,
-      // and a null result posts error code 1.
+      // postMultipart rethrows protocol or I/O failure unchecked, so it reaches the catch block
+      // rather than the parser.
       String postResponse = postMultipart(multipartEntity, mUrl, token);
 
       BaseResponse response = JSONParser.parse(postResponse, BaseResponse.class);
@@ -135,9 +135,9 @@ public class LeavedRoomSystemMsgAddJob extends BaseHttpJob {
       return result;
 
     } catch (ClientProtocolException e) {
-      return "";
+      throw new RuntimeException(e);
     } catch (IOException e) {
-      return "";
+      throw new RuntimeException(e);
     } finally {
       mHttpClient.close();
     }
