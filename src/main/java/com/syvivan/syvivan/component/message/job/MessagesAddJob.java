@@ -210,8 +210,8 @@ public class MessagesAddJob extends BaseHttpJob {
     }
 
     /**
-     * Returns "" if execute or reading the body throws ClientProtocolException or IOException. The
-     * client is closed either way. The "t" header is added even when token is null.
+     * Rethrows unchecked if execute or reading the body throws ClientProtocolException or
+     * IOException. The client is closed either way. The "t" header is added even when token is null.
      */
     String postMultipart(MultipartEntity entity, String url, String token) {
         log("postMultipart url : " + url);
@@ -228,9 +228,9 @@ public class MessagesAddJob extends BaseHttpJob {
 
             json = EntityUtils.toString(ent);
         } catch (ClientProtocolException cpe) {
-
+            throw new RuntimeException(cpe);
         } catch (IOException ioe) {
-
+            throw new RuntimeException(ioe);
         } finally {
             httpclient.close();
         }
