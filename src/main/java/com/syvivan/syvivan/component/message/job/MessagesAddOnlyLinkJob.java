@@ -175,8 +175,8 @@ public class MessagesAddOnlyLinkJob extends BaseHttpJob {
     }
     
     /**
-     * Returns "" if the request or body read throws ClientProtocolException or IOException. The
-     * client is always closed, and a null token still gets a "t" header.
+     * Rethrows unchecked if the request or body read throws ClientProtocolException or
+     * IOException. The client is always closed, and a null token still gets a "t" header.
      */
     String postMultipart(MultipartEntity entity, String url, String token) {
         log("postMultipart url : " + url);
@@ -193,9 +193,9 @@ public class MessagesAddOnlyLinkJob extends BaseHttpJob {
             
             json = EntityUtils.toString(ent);
         } catch (ClientProtocolException cpe) {
-        
+            throw new RuntimeException(cpe);
         } catch (IOException ioe) { 
-
+            throw new RuntimeException(ioe);
         } finally {
             httpclient.close();
         }
