@@ -136,8 +136,8 @@ public class SystemMsgAddJob extends BaseHttpJob{
     }
 
     /**
-     * Returns "" if execute or the body read throws ClientProtocolException or IOException. The
-     * client is always closed, and a null token still gets a "t" header.
+     * Rethrows unchecked if execute or the body read throws ClientProtocolException or
+     * IOException. The client is always closed, and a null token still gets a "t" header.
      */
     String postMultipart(MultipartEntity entity, String url, String token) {
         log("postMultipart url : " + url);
@@ -154,9 +154,9 @@ public class SystemMsgAddJob extends BaseHttpJob{
 
             json = EntityUtils.toString(ent);
         } catch (ClientProtocolException cpe) {
-
+            throw new RuntimeException(cpe);
         } catch (IOException ioe) {
-
+            throw new RuntimeException(ioe);
         } finally {
             httpclient.close();
         }
