@@ -164,7 +164,7 @@ public class NoticeAddJob extends BaseHttpJob {
 	}
 
 	/**
-	 * Returns an empty string on protocol or I/O failure. The client is closed in every case.
+	 * Rethrows protocol or I/O failure unchecked. The client is closed in every case.
 	 */
 	String postMultipart(MultipartEntity entity, String url, String t) {
 		log("postMultipart url : " + url);
@@ -179,9 +179,9 @@ public class NoticeAddJob extends BaseHttpJob {
 			HttpEntity resEntity = httpResponse.getEntity();
 			response = EntityUtils.toString(resEntity);
 		} catch (ClientProtocolException e) {
-			response = "";
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			response = "";
+			throw new RuntimeException(e);
 		} finally {
 			httpclient.close();
 		}
