@@ -454,7 +454,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				if (mThemeManager.getConnectTypeUntype()) {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
-					intent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+					intent.putExtra(Intent.EXTRA_EMAIL, new String[]{people.getEmail()});
 					startActivity(Intent.createChooser(intent, "send mail"));
 				}
 				break;
