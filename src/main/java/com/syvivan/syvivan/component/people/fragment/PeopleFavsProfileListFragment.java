@@ -244,7 +244,7 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
                 if (mThemeManager.getConnectTypeUntype()){
                     Intent intent = new Intent( Intent.ACTION_SEND );
                     intent.setType( "text/plain" );
-                    intent.putExtra( Intent.EXTRA_EMAIL, new String[ ] { "" } );
+                    intent.putExtra( Intent.EXTRA_EMAIL, new String[ ] { people.getEmail() } );
                     startActivity( Intent.createChooser( intent, "send mail" ) );
                 }
                 break;
