@@ -376,7 +376,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                 if (mThemeManager.getConnectTypeUntype()) {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+                    sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{people.getEmail()});
                     startActivity(Intent.createChooser(sendIntent, "send mail"));
                 }
 
