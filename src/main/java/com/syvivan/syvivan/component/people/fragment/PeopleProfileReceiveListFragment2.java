@@ -442,12 +442,12 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                 }
                 break;
             case R.id.list_item_slide_mail:
-                // EXTRA_EMAIL holds one empty address, so the recipient is filled in the mail app.
+                // EXTRA_EMAIL holds the person's address.
                 // Nothing opens when getConnectTypeUntype() is false.
                 if (mThemeManager.getConnectTypeUntype()) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{people.getEmail()});
                     startActivity(Intent.createChooser(intent, "send mail"));
                 }
                 break;
