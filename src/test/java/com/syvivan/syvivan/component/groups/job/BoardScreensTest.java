@@ -7,6 +7,7 @@ import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.addTo
 import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.comments;
 import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.detail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -218,6 +219,36 @@ public class BoardScreensTest {
             }
         }
         throw new AssertionError("no reply");
+    }
+
+    /**
+     * In an open pod that someone else leads, the long press on one's own topic (no comments, not pinned) offers
+     * [topic id, share, pin, delete, reminder]: its pin item pins the topic and asks nothing about deleting it.
+     */
+    @Test
+    public void pinItemOfOwnTopicInAnotherLeadersOpenPodPinsIt() throws Exception {
+        String kim = SeedSession.token("kim@multi.example"); // Kim makes an open pod and adds Sam
+        String made = BoardAdminJobsTest.config(4448, new GroupAddJob(SeedSession.url(R.string.url_groups_add),
+                BoardJobsTest.params("token", kim, "title", "Front desk open pod", "description", "", "id", "",
+                        "podType", "O", "topicOption", "1", "commentOption", "1", "taskOption", "0"), new GroupFolderAddFragment()));
+        String podId = JSONParser.parse(made, BaseResponse.class).getRedirectId();
+        BoardAdminJobsTest.config(4139, new GroupMemberAddJob(SeedSession.url(R.string.url_people_member_add),
+                BoardJobsTest.params("token", kim, "folderId", podId, "id", SeedSession.EMAIL), ""));
+        int topicId = addTopicAt(SeedSession.url(R.string.url_msgboard_topic_add), "Lost keys at the front desk", "id", podId);
+        BaseActivity home = (BaseActivity) SignIn.home(host);
+        home.openGroupMenu(board("Front desk open pod")); // its row in the drawer
+        until(() -> home.lastFragment() instanceof GroupTopicListFragment
+                && texts(home.lastFragment().getView(), new ArrayList<>()).contains("Lost keys at the front desk"));
+        GroupTopicListFragment list = (GroupTopicListFragment) home.lastFragment();
+
+        host.text(home, "Lost keys at the front desk", true);
+        host.text(home, list.getLocalizedString("txt_topic_pin_personal"), false);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse("asks to delete the topic", shown != null && shown.isShowing()
+                && list.getLocalizedString("txt_delete_topic_confirm").equals(String.valueOf(shadowOf(shown).getMessage())));
+        until(() -> detail(topicId).getPin() != null);
+        assertNotNull(detail(topicId).getPin());
+        assertEquals(1, detail(topicId).getPin().getPinOrder());
     }
 
     @Test
