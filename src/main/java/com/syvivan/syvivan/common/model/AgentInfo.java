@@ -96,8 +96,10 @@ public class AgentInfo {
         // Runs only once: a display name already set, by the setter or an earlier call, is kept.
         if (!StringUtils.isEmpty(this.displayName)) return;
 
-        if (format == null || format.length() == 0)
+        if (format == null || format.length() == 0) {
             this.displayName = "";
+            return;
+        }
 
         // isLatin stays false when the last name is empty, so KR/CN space removal then applies.
         boolean isLatin = false;
@@ -110,7 +112,7 @@ public class AgentInfo {
         if (!TextUtils.isEmpty(getMiddleName()))
             format = format.replace("{middle_name}", getMiddleName());
         else
-            format = format.replace(" {middle_name}", "");
+            format = format.replace(" {middle_name}", "").replace("{middle_name}", "");
         this.displayName = format.replace("{last_name}", getLastName() == null ? "" : getLastName());
 
         // A blank result becomes one space, which the locale check below leaves untouched.

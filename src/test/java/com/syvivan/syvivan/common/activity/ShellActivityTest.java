@@ -40,6 +40,7 @@ import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
 import com.syvivan.syvivan.component.home.job.ReminderDelJob;
 import com.syvivan.syvivan.component.home.job.ReminderSetJob;
 import com.syvivan.syvivan.component.home.model.ReminderDelPayload;
+import com.syvivan.syvivan.component.notification.NotificationPayload;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 import com.syvivan.syvivan.component.settings.fragment.SettingsPasscodeFragment;
 import com.syvivan.syvivan.component.settings.job.NotificationStatusJob;
@@ -47,6 +48,7 @@ import com.syvivan.syvivan.component.settings.model.SettingStatusPayload;
 import com.syvivan.syvivan.component.splash.activity.SplashActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -171,6 +173,36 @@ public class ShellActivityTest {
     }
 
     @Test
+    public void stationsListShowsTheAnsweringStationWhenAnotherDoesNotAnswer() throws Exception {
+        SettingsHost.signIn(); // the English pack
+        String reply;
+        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            new PreLoginJob(SignIn.url(R.string.url_prelogin), params("email", "lee@multi.example")).run();
+            reply = config.config(4398).getResponse();
+        }
+        CustomerResponse customers = JSONParser.parse(reply, CustomerResponse.class);
+        customers.getCustomerList().get(0).setMlServerUrl("http://127.0.0.1:1"); // that station's server is down
+        Intent pick = new Intent().putExtra("ARG_CUSTOMER_LIST_DATA", customers).putExtra("ARG_USER_EMAIL_DATA", "lee@multi.example");
+        PreLoginStationSelectActivity screen = Robolectric.buildActivity(PreLoginStationSelectActivity.class, pick).setup().get();
+        LinearLayout rows = screen.findViewById(R.id.station_authenticate_list_parent);
+        for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() < 1 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rows.getChildCount());
+    }
+
+    @Test
+    public void loginScreensDoneKeySignsInTheUserWhoseIdWasTyped() throws Exception {
+        AppHost host = new AppHost(false, null);
+        Activity login = SignIn.login(host, "ann@open.example");
+        host.type(login, "login_id_edit", "ben@open.example"); // another user of the same station
+        host.type(login, "login_password_edit", StandInServer.SEED_PASSWORD);
+        host.ime(login, "login_password_edit");
+        assertNotNull(host.until("HomeActivity", 60000));
+        assertEquals("ben@open.example", app.getSharedPreferences("email_name", Context.MODE_PRIVATE).getString("email", ""));
+    }
+
+    @Test
     public void screenWithoutLanguagePackRestartsFromSplash() {
         ActivityController<AppAccessPermissionGuidesActivity> lost = Robolectric.buildActivity(AppAccessPermissionGuidesActivity.class).create();
         Intent restart = shadowOf(app).getNextStartedActivity();
@@ -242,6 +274,39 @@ public class ShellActivityTest {
             assertEquals("106", JSONParser.parse(config.config(4450).getResponse(), ReminderDelPayload.class).getTopicId());
             new ReminderDelJob(SignIn.url(R.string.url_topic_reminder_del), params("token", token, "topicId", "103")).run();
             config.config(4450);
+        }
+    }
+
+    @Test
+    public void twoRemindersGoingOffEachOpenTheirOwnTopic() throws Exception {
+        String token = SignIn.token();
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String coming = utc.format(new Date(System.currentTimeMillis() + 3L * 24 * 3600 * 1000));
+        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            for (String topic : new String[] {"103", "106"}) {
+                new ReminderSetJob(SignIn.url(R.string.url_topic_reminder_set), params("token", token, "topicId", topic, "schedule", coming)).run();
+                config.config(4449);
+            }
+        }
+
+        AppHost host = new AppHost(false, null);
+        assertNotNull("home screen after sign-in", SignIn.home(host));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (long end = System.currentTimeMillis() + 10000; alarms.getScheduledAlarms().size() < 2 && System.currentTimeMillis() < end; ) {
+            host.settle(200);
+        }
+        // both go off; each is notified and deleted on the server
+        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+                new Alarm_Receiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+                config.config(4450);
+            }
+        }
+        for (String topic : new String[] {"103", "106"}) {
+            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.parseInt(topic));
+            String tapped = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra(NotificationPayload.INTENT_EXTRA);
+            assertEquals(topic, JSONParser.parse(tapped, NotificationPayload.class).getId());
         }
     }
 

@@ -79,6 +79,7 @@ import com.syvivan.syvivan.component.groups.helper.ForumHelper;
 import com.syvivan.syvivan.component.mail.callback.OnAttachmentDeleteListener;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -87,6 +88,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -441,7 +443,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
             // A stand-alone view carrying the cancel id reuses the action_close path in
             // onControlClick, which leaves edit mode.
             View cancelButton = new View(getApplicationContext());
-            cancelButton.setId(R.id.action_cancel);
+            cancelButton.setId(R.id.action_close);
             onControlClick(cancelButton);
             return false;
         }
@@ -586,6 +588,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
             return;
         }
 
+        mFABtn_1.setVisibility(View.VISIBLE);
         if (isNotUploadMode()) {
             mFolderBtn.setVisibility(View.VISIBLE);
             mFABtn_Photo.setVisibility(View.GONE);
@@ -778,6 +781,12 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
         return strar[strar.length - 1];
     }
 
+    private static String extensionOf(String path) {
+        String name = getFilenameFromUrl(path);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
     public void rename(String from, String to) {
         log(String.format("rename from %s to %s", from, to));
 
@@ -796,8 +805,8 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
     public void renameWithDiffType(String from, String to) {
         log(String.format("rename from %s to %s", from, to));
 
-        String f = fileType(from);
-        String t = fileType(to);
+        String f = extensionOf(from);
+        String t = extensionOf(to);
 
         if (!f.equals(t)) {
             return;
@@ -1239,7 +1248,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
         Uri uri = Uri.parse(getFileStorageRootUrl());
 
         // Leaves only the segments below the storage root.
-        foldername.removeAll(getFileStorageRootPathSegments());
+        foldername.subList(0, Math.min(getFileStorageRootPathSegments().size(), foldername.size())).clear();
 
         prevPath.clear();
         if (foldername.size() == 0) {
@@ -1451,6 +1460,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
             mFABtn_1.toggle();
         }
 
+        isPickGallery = isPickVideo = isPickLocal = false;
         switch (v.getId()) {
 
             case R.id.list_item_file_storage_slide_delete: {
@@ -1566,8 +1576,8 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
 
             case R.id.file_storage_action_photo1:
             case R.id.file_storage_action_photo2:
+                isPickGallery= true;
                 if(getBaseActivity().checkCameraPermission(TAG)){
-                    isPickGallery= true;
                     takePhoto();
                 }
                 break;
@@ -1722,10 +1732,11 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
      * Runs the same flows as the floating menu buttons.
      */
     void performAttachmentOption(int tag) {
+        isPickGallery = isPickVideo = isPickLocal = false;
         switch (tag) {
             case 0: // Take Photo
+                isPickGallery= true;
                 if(getBaseActivity().checkCameraPermission(TAG)){
-                    isPickGallery= true;
                     takePhoto();
                 }
                 break;
@@ -1779,7 +1790,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
             case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                 // With EXTRA_OUTPUT set, camera apps may return no data; in that case the URI
                 // inserted in takePhoto is used.
-                if (data == null)
+                if (data == null || data.getData() == null)
                     showPhoto(lastCaptureImage);
                 else
                     showPhoto(data.getData());
@@ -1856,6 +1867,8 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
                 new SaveCacheFile(uri).execute();
             }catch (NullPointerException e){
                 e.printStackTrace();
+                showLangPackLoadingBar("txt_file_saving");
+                new SaveCacheFile(uri).execute();
             }
         }
     }
@@ -1953,7 +1966,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
 
     /**
      * The scale divisor is 8 for small, 4 for medium and 1 for actual. Images that fail to decode
-     * after resizing are skipped, so the trailing slots of paths stay null.
+     * after resizing are skipped, and only the decoded ones are uploaded.
      */
     void performResizeOption(ArrayList<String> path, int type) {
         String[] paths = new String[path.size()];
@@ -1981,7 +1994,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
                 paths[k++] = resizedPath;
             }
         }
-        uploadFile(getCurrentDirectory(), paths);
+        if (k > 0) uploadFile(getCurrentDirectory(), Arrays.copyOf(paths, k));
     }
 
     /**
@@ -2457,6 +2470,16 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
     }
 
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Keeps only the last name component and refuses anything whose canonical path is not inside
      * dir. For example, ".." resolves to the parent and throws FileNotFoundException.
@@ -2490,11 +2513,13 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
         @Override
         protected String doInBackground(Uri... uris) {
             String cache = null;
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 FilePathUtils.getFileNameFromContentUri(uri, getContentResolver());
                 File cacheFile = cacheFileFor(getApplicationContext().getExternalCacheDir(), FilePathUtils.getFileNameFromContentUri(uri, getContentResolver()));
-                InputStream inputStream = getBaseActivity().getContentResolver().openInputStream(uri);
-                OutputStream outputStream = new FileOutputStream(cacheFile);
+                inputStream = getBaseActivity().getContentResolver().openInputStream(uri);
+                outputStream = new FileOutputStream(cacheFile);
                 byte[] buf = new byte[1024];
                 int len;
                 // Copies in 1 KiB chunks until read returns -1 or 0.
@@ -2510,6 +2535,9 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
             }
 
             return cache;

@@ -82,6 +82,7 @@ import com.syvivan.syvivan.component.mail.callback.OnAttachmentDeleteListener;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -573,6 +574,7 @@ public class FileStorageListFragement2 extends BaseFragment
         } else if (isPickerDownMode() || isPickerMoveMode()) {
             mFABtn_1.setVisibility(View.GONE);
         } else if (isNotUploadMode()) {
+            mFABtn_1.setVisibility(View.VISIBLE);
             mFolderBtn.setVisibility(View.VISIBLE);
             mFABtn_Photo.setVisibility(View.GONE);
             mFABtn_Photo_Album.setVisibility(View.GONE);
@@ -580,6 +582,7 @@ public class FileStorageListFragement2 extends BaseFragment
             mFABtn_Movi_Album.setVisibility(View.GONE);
             mFABtn_File_device.setVisibility(View.GONE);
         } else {
+            mFABtn_1.setVisibility(View.VISIBLE);
             mFolderBtn.setVisibility(View.VISIBLE);
             mFABtn_Photo.setVisibility(View.VISIBLE);
             mFABtn_Photo_Album.setVisibility(View.VISIBLE);
@@ -836,22 +839,24 @@ public class FileStorageListFragement2 extends BaseFragment
         mAdapter.setEditMode(false);
         showLoadingBar();
 
-        // Only the first entry's path and name are sent. The server target is mCurrentDirectory,
-        // while the directory argument is kept in mMoveToDirectory so the result handler can
-        // switch to it.
-        Map<String, String> paramMap = new HashMap<String, String>();
-        paramMap.put("token",
-                getToken());
-        paramMap.put("path",
-                mv.get(0).getPath());
-        paramMap.put("fileNames",
-                "" + mv.get(0).getFileName());
-        paramMap.put("target",
-                "" + mCurrentDirectory);
-        paramMap.put("appId", getPackageName());
-        StorageMoveFileJob job = new StorageMoveFileJob(
-                getRequestUrl(R.string.url_storage_move_file), paramMap);
-        JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
+        // Each entry's path and name are sent in its own job. The server target is
+        // mCurrentDirectory, while the directory argument is kept in mMoveToDirectory so the
+        // result handler can switch to it.
+        for (StorageFile f : mv) {
+            Map<String, String> paramMap = new HashMap<String, String>();
+            paramMap.put("token",
+                    getToken());
+            paramMap.put("path",
+                    f.getPath());
+            paramMap.put("fileNames",
+                    "" + f.getFileName());
+            paramMap.put("target",
+                    "" + mCurrentDirectory);
+            paramMap.put("appId", getPackageName());
+            StorageMoveFileJob job = new StorageMoveFileJob(
+                    getRequestUrl(R.string.url_storage_move_file), paramMap);
+            JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
+        }
 
         // The move lists are cleared as soon as the job is queued, before any result arrives.
         mMoveFiles = new ArrayList<StorageFile>();
@@ -1007,9 +1012,8 @@ public class FileStorageListFragement2 extends BaseFragment
 
         Uri uri = Uri.parse(getFileStorageRootUrl());
 
-        // removeAll drops every segment equal to any root segment, wherever it sits. A subfolder
-        // named like a root segment therefore disappears from the breadcrumbs too.
-        parentPathses.removeAll(getFileStorageRootPathSegments());
+        // Leaves only the segments below the storage root.
+        parentPathses.subList(0, Math.min(getFileStorageRootPathSegments().size(), parentPathses.size())).clear();
 
         prevPath.clear();
 
@@ -1269,6 +1273,7 @@ public class FileStorageListFragement2 extends BaseFragment
             mFABtn_1.toggle();
         }
 
+        isPickGallery = isPickVideo = isPickLocal = false;
         switch (v.getId()) {
             case R.id.action_close:
                 if (mAdapter != null && mAdapter.isEditMode()) {
@@ -1302,6 +1307,7 @@ public class FileStorageListFragement2 extends BaseFragment
                             List<String> paths = new ArrayList<String>();
                             for (StorageFile item : dels) {
                                 paths.add(item.getPath());
+                                delete(item);
                             }
                             FileStorageListFragement2.this
                                     .setSlideMode();
@@ -1345,8 +1351,8 @@ public class FileStorageListFragement2 extends BaseFragment
                 break;
             case R.id.file_storage_action_photo1:
             case R.id.file_storage_action_photo2:
+                isPickGallery = true;
                 if (getBaseActivity().checkCameraPermission(TAG)) {
-                    isPickGallery = true;
                     takePhoto();
                 }
                 break;
@@ -1495,6 +1501,7 @@ public class FileStorageListFragement2 extends BaseFragment
     void performAttachmentOption(final int selection) {
         // Indices follow the options array in showAttachmentOptions: 0 camera, 1 photo album, 2
         // video, 3 video album, 4 local file. Index 5 (Cancel) matches no case.
+        isPickGallery = isPickVideo = isPickLocal = false;
         switch (selection) {
             case 1:
                 // gallery
@@ -1507,8 +1514,8 @@ public class FileStorageListFragement2 extends BaseFragment
                 break;
             case 0:
                 // camera
+                isPickGallery = true;
                 if (getBaseActivity().checkCameraPermission(TAG)) {
-                    isPickGallery = true;
                     takePhoto();
                 }
                 break;
@@ -1551,7 +1558,7 @@ public class FileStorageListFragement2 extends BaseFragment
                 // Camera apps given EXTRA_OUTPUT may return no data, so the URI prepared in
                 // takePhoto is used instead. It is static so that it outlives this fragment
                 // instance while the camera runs.
-                if (data == null) {
+                if (data == null || data.getData() == null) {
                     showPhoto(lastCaptureImage);
                 } else {
                     showPhoto(data.getData());
@@ -1579,16 +1586,19 @@ public class FileStorageListFragement2 extends BaseFragment
                     if (str.startsWith("content://com.google.android.apps.docs.storage/document/") ||
                             str.startsWith("content://com.google.android.apps.photos.content")) {
 
+                        Cursor cursor = null;
+                        InputStream in = null;
+                        OutputStream output = null;
                         try {
                             String mime = getContentResolver().getType(selectedFileUri);
                             String temp = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
                             String filename;
-                            Cursor cursor = getContentResolver().query(selectedFileUri, null, null, null, null);
+                            cursor = getContentResolver().query(selectedFileUri, null, null, null, null);
                             int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                             cursor.moveToFirst();
 
                             Uri selectedFileUri2 = data.getData();
-                            InputStream in = FileStorageListFragement2.this.getActivity().getContentResolver().openInputStream(selectedFileUri2);
+                            in = FileStorageListFragement2.this.getActivity().getContentResolver().openInputStream(selectedFileUri2);
 
                             // Here we append the extension to the filename if the file is coming
                             // from an external cloud storage service such as Google Drive.
@@ -1608,7 +1618,7 @@ public class FileStorageListFragement2 extends BaseFragment
 
                             BufferedInputStream bis = new BufferedInputStream(in);
 
-                            OutputStream output = new FileOutputStream(localFile, false);
+                            output = new FileOutputStream(localFile, false);
 
                             byte[] buffer = new byte[1024];
                             int read;
@@ -1632,6 +1642,10 @@ public class FileStorageListFragement2 extends BaseFragment
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(output);
+                            closeQuietly(in);
+                            if (cursor != null) cursor.close();
                         }
                         return;
                     }
@@ -1690,6 +1704,8 @@ public class FileStorageListFragement2 extends BaseFragment
                 new SaveCacheFile(selectedFile).execute();
             }catch(NullPointerException e){
                 e.printStackTrace();
+                showLangPackLoadingBar("txt_file_saving");
+                new SaveCacheFile(selectedFile).execute();
             }
         }
 
@@ -1726,6 +1742,15 @@ public class FileStorageListFragement2 extends BaseFragment
      */
     private static String getFilenameFromUrl(String url) {
         return (url.lastIndexOf('/') > 0) ? url.substring(url.lastIndexOf('/') + 1) : url;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -2412,12 +2437,14 @@ public class FileStorageListFragement2 extends BaseFragment
 
         @Override
         protected String doInBackground(Uri... params) {
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 FilePathUtils.getFileNameFromContentUri(selectedFile, getContentResolver());
                 File cacheDir = getApplicationContext().getExternalCacheDir();
                 File file = cacheFileFor(cacheDir, FilePathUtils.getFileNameFromContentUri(selectedFile, getContentResolver()));
-                InputStream inputStream = getBaseActivity().getContentResolver().openInputStream(selectedFile);
-                OutputStream outputStream = new FileOutputStream(file);
+                inputStream = getBaseActivity().getContentResolver().openInputStream(selectedFile);
+                outputStream = new FileOutputStream(file);
                 byte buffer[] = new byte[1024];
                 int length = 0;
 
@@ -2439,6 +2466,9 @@ public class FileStorageListFragement2 extends BaseFragment
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
             }
             return null;
         }

@@ -774,7 +774,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
         sFileTypeMapping.put("ogg", R.drawable.ic_music);
         sFileTypeMapping.put("3gp", R.drawable.ic_music);
         sFileTypeMapping.put("wav", R.drawable.ic_music);
-        sFileTypeMapping.put("wma ", R.drawable.ic_music);
+        sFileTypeMapping.put("wma", R.drawable.ic_music);
 
         sFileTypeMapping.put("3gp ", R.drawable.ic_video);
         sFileTypeMapping.put("flv", R.drawable.ic_video);
@@ -789,7 +789,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
         sFileTypeMapping.put("jpg", R.drawable.fs_image);
         sFileTypeMapping.put("jpeg", R.drawable.fs_image);
         sFileTypeMapping.put("gif", R.drawable.fs_image);
-        sFileTypeMapping.put("titff", R.drawable.fs_image);
+        sFileTypeMapping.put("tiff", R.drawable.fs_image);
 
         sFileTypeMapping.put("zip", R.drawable.ic_zip);
 

@@ -143,7 +143,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
         sFileTypeMapping.put("ogg", musicIcon);
         sFileTypeMapping.put("3gp", musicIcon);
         sFileTypeMapping.put("wav", musicIcon);
-        sFileTypeMapping.put("wma ", musicIcon);
+        sFileTypeMapping.put("wma", musicIcon);
 
         Integer videoIcon = R.drawable.ic_video;
         sFileTypeMapping.put("3gp ", videoIcon);
@@ -159,7 +159,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
         sFileTypeMapping.put("jpg", imageIcon);
         sFileTypeMapping.put("jpeg", imageIcon);
         sFileTypeMapping.put("gif", imageIcon);
-        sFileTypeMapping.put("titff", imageIcon);
+        sFileTypeMapping.put("tiff", imageIcon);
         sFileTypeMapping.put("zip", R.drawable.ic_zip);
         sFileTypeMapping.put("m4a", R.drawable.ic_voice);
         sFileTypeMapping.put("/", R.drawable.fs_folder);
@@ -684,13 +684,13 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
      */
     protected void uploadFile(String curr) {
         log("uploadFile curr " + curr);
-        showLoadingBar();
         // The flag is set before the permission check so that, once storage access is granted,
         // onEventMainThread can retry this upload.
         isPickFile = true;
         if (!getBaseActivity().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, TAG)) {
             return;
         }
+        showLoadingBar();
 
         NotificationPayload payload = JSONParser.parse(getPreferenceManager().read("SendFilePayLoad", null), NotificationPayload.class);
 

@@ -379,7 +379,7 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (!mTopic.getConfirmationYN().equals("") || mTopic.getConfirmationYN() != null)
+        if (mTopic.getConfirmationYN() != null && !mTopic.getConfirmationYN().equals(""))
             confirmationYN = mTopic.getConfirmationYN();
 
         final Comment data = getItem(position);
@@ -1484,6 +1484,7 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
                 case 9:
                 case 10:
                 case 11:
+                case 12:
                     if(attachments.size() == 1) {
                         v = inflater.inflate(R.layout.viewlet_mail_attachment_frame_forum_office_full, null);
                         LinearLayout lavLayout = (LinearLayout) v.findViewById(R.id.forum_selected_attachment_lay);
@@ -1765,7 +1766,7 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
         String host = uri.getHost();
         String path = uri.getPath();
         if (scheme == null || host == null || path == null) return false;
-        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) return false;
+        if (!"https".equalsIgnoreCase(scheme)) return false;
         String portalHost = "mportal.example";
         String lowerHost = host.toLowerCase(Locale.ROOT);
         if (!lowerHost.equals(portalHost) && !lowerHost.endsWith("." + portalHost)) return false;
@@ -2379,6 +2380,8 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
                             mPlayer.prepareAsync();
                         } catch (IOException e) {
                             Log.e("Audio", "prepare() failed");
+                            mPlayer.release();
+                            mPlayer = null;
                         }
 
                     }

@@ -247,7 +247,7 @@ public class MessageBoardPushDetailAdapterTwo extends SlideBaseAdapter {
         commonHolders(holder, itemView);
 
         slideItemView = new SlideItemView(mContext, utilIconView, itemView, getThemeColor());
-        if (!mTopic.getConfirmationYN().equals("") || mTopic.getConfirmationYN() != null) {
+        if (mTopic.getConfirmationYN() != null && !mTopic.getConfirmationYN().equals("")) {
             confirmationYN = mTopic.getConfirmationYN();
         }
 
@@ -447,7 +447,7 @@ public class MessageBoardPushDetailAdapterTwo extends SlideBaseAdapter {
                 Intent intent = new Intent(mContext, MapActivity.class);
                 intent.putExtra("location_str", data.getLocation());
                 intent.putExtra("location_tip_str", data.getCreator().getFirstName() + data.getCreator().getLastName());
-                mContext.startActivity(intent);
+                mActivityContext.startActivity(intent);
             }
         });
 
@@ -1228,7 +1228,7 @@ public class MessageBoardPushDetailAdapterTwo extends SlideBaseAdapter {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String path = uri.getPath();
-        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+        return "https".equalsIgnoreCase(scheme)
                 && "portal.customer.example".equalsIgnoreCase(uri.getHost())
                 && path != null && path.startsWith("/WebSite/Login");
     }
@@ -1366,6 +1366,8 @@ public class MessageBoardPushDetailAdapterTwo extends SlideBaseAdapter {
                             mPlayer.prepareAsync();
                         } catch (IOException e) {
                             Log.e("Audio", "prepare() failed");
+                            mPlayer.release();
+                            mPlayer = null;
                         }
                     }
                 });

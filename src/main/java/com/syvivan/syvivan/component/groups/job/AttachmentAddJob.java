@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +120,7 @@ public class AttachmentAddJob extends BaseHttpJob {
             // With a fid, no file part is added, and on success the size and thumb id come from
             // the parameters instead. Without a fid, only an absolute local path is uploaded. A
             // null or non-path URI ends the job without posting any event.
-            if(TextUtils.isEmpty(mAttachment.getFid())) {
+            if(mAttachment != null && TextUtils.isEmpty(mAttachment.getFid())) {
                 if(mAttachment.getUri() == null){
                     this.log("mAttachment.getUri () == null");
                     return;
@@ -133,8 +134,8 @@ public class AttachmentAddJob extends BaseHttpJob {
                 }
             }
 
-            // A transport error comes back as "" rather than an exception, so it shows up only
-            // through the parse result below.
+            // A transport error is rethrown unchecked, so it reaches the catch block below
+            // rather than the parse step.
             String resp = postMultipart(entity, token, mUrl);
             this.log("AttachmentAddJob resp : " + resp);
             GroupAutoSaveFileResponse res = JSONParser.parse(resp, GroupAutoSaveFileResponse.class);
@@ -148,7 +149,7 @@ public class AttachmentAddJob extends BaseHttpJob {
                 }
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(error_code));
             } else {
-                if (!TextUtils.isEmpty(mAttachment.getFid())) {
+                if (mAttachment != null && !TextUtils.isEmpty(mAttachment.getFid())) {
                     // "storageSize" must be present and numeric. Otherwise Long.valueOf throws,
                     // and the catch below reports a network failure and posts the failed list.
                     res.setSize(Long.valueOf(mParams.get("storageSize")));
@@ -177,10 +178,12 @@ public class AttachmentAddJob extends BaseHttpJob {
         GroupAutoSaveFileResponse response = new GroupAutoSaveFileResponse();
         ArrayList<GroupAutoSaveFileList> sucsessList = new ArrayList<>();
         ArrayList<GroupAutoSaveFileList> failsList = new ArrayList<>();
-        GroupAutoSaveFileList file = new GroupAutoSaveFileList();
-        file.setName(mAttachment.getName());
-        file.setAttachment(mAttachment.getUri());
-        failsList.add(file);
+        for (Attachment a : mAttachment != null ? Collections.singletonList(mAttachment) : mAttachments) {
+            GroupAutoSaveFileList file = new GroupAutoSaveFileList();
+            file.setName(a.getName());
+            file.setAttachment(a.getUri());
+            failsList.add(file);
+        }
         response.setFailedList(failsList);
         response.setFileList(sucsessList);
         EventBuses.BUS_COMPONENTS.post(response);
@@ -189,7 +192,7 @@ public class AttachmentAddJob extends BaseHttpJob {
 
     /**
      * Sends the token in the "t" header and returns the reply body as text. Protocol and I/O
-     * errors are swallowed and give "". The client is closed on every path.
+     * errors are rethrown unchecked. The client is closed on every path.
      */
     String postMultipart(MultipartEntity entity, String t, String url){
         this.log("postMultipart url : " + url);
@@ -203,10 +206,11 @@ public class AttachmentAddJob extends BaseHttpJob {
             String result = EntityUtils.toString(response.getEntity());
             return result;
         }catch (ClientProtocolException e) {
+            throw new RuntimeException(e);
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }finally {
             httpClient.close();
         }
-        return "";
     }
 }

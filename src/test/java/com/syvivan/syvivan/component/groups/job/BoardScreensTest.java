@@ -7,6 +7,7 @@ import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.addTo
 import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.comments;
 import static com.syvivan.syvivan.component.groups.job.TopicActionJobsTest.detail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,7 @@ import com.syvivan.syvivan.component.groups.fragment.GroupTopicListThreadFragmen
 import com.syvivan.syvivan.component.groups.model.Comment;
 import com.syvivan.syvivan.component.groups.model.MessageBoardAction;
 import com.syvivan.syvivan.component.groups.model.Topic;
+import com.syvivan.syvivan.component.groups.model.TopicDetailResponse;
 import com.syvivan.syvivan.component.groups.model.WorkFlowResponse;
 import com.syvivan.syvivan.component.home.job.SeedSession;
 import com.syvivan.syvivan.component.mail.model.Attachment;
@@ -217,6 +219,36 @@ public class BoardScreensTest {
             }
         }
         throw new AssertionError("no reply");
+    }
+
+    /**
+     * In an open pod that someone else leads, the long press on one's own topic (no comments, not pinned) offers
+     * [topic id, share, pin, delete, reminder]: its pin item pins the topic and asks nothing about deleting it.
+     */
+    @Test
+    public void pinItemOfOwnTopicInAnotherLeadersOpenPodPinsIt() throws Exception {
+        String kim = SeedSession.token("kim@multi.example"); // Kim makes an open pod and adds Sam
+        String made = BoardAdminJobsTest.config(4448, new GroupAddJob(SeedSession.url(R.string.url_groups_add),
+                BoardJobsTest.params("token", kim, "title", "Front desk open pod", "description", "", "id", "",
+                        "podType", "O", "topicOption", "1", "commentOption", "1", "taskOption", "0"), new GroupFolderAddFragment()));
+        String podId = JSONParser.parse(made, BaseResponse.class).getRedirectId();
+        BoardAdminJobsTest.config(4139, new GroupMemberAddJob(SeedSession.url(R.string.url_people_member_add),
+                BoardJobsTest.params("token", kim, "folderId", podId, "id", SeedSession.EMAIL), ""));
+        int topicId = addTopicAt(SeedSession.url(R.string.url_msgboard_topic_add), "Lost keys at the front desk", "id", podId);
+        BaseActivity home = (BaseActivity) SignIn.home(host);
+        home.openGroupMenu(board("Front desk open pod")); // its row in the drawer
+        until(() -> home.lastFragment() instanceof GroupTopicListFragment
+                && texts(home.lastFragment().getView(), new ArrayList<>()).contains("Lost keys at the front desk"));
+        GroupTopicListFragment list = (GroupTopicListFragment) home.lastFragment();
+
+        host.text(home, "Lost keys at the front desk", true);
+        host.text(home, list.getLocalizedString("txt_topic_pin_personal"), false);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse("asks to delete the topic", shown != null && shown.isShowing()
+                && list.getLocalizedString("txt_delete_topic_confirm").equals(String.valueOf(shadowOf(shown).getMessage())));
+        until(() -> detail(topicId).getPin() != null);
+        assertNotNull(detail(topicId).getPin());
+        assertEquals(1, detail(topicId).getPin().getPinOrder());
     }
 
     @Test
@@ -467,6 +499,30 @@ public class BoardScreensTest {
         until(() -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertTrue(opened[0].getDataString(), opened[0].getDataString().endsWith("/plan-notes.txt"));
+    }
+
+    @Test
+    public void illustratorFileOfACommentIsListedUnderItInTheDetail() throws Exception {
+        int topicId = addTopic("Logo drafts");
+        File logo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo-draft.ai");
+        Files.write(logo.toPath(), "%!PS-Adobe-3.0 logo".getBytes(StandardCharsets.UTF_8));
+        Attachment file = new Attachment();
+        file.setName(logo.getName());
+        file.setUri(logo.getPath());
+        try (SignIn.Events replies = new SignIn.Events(EventBuses.BUS_COMPONENTS)) { // as the comment composer posts it
+            new CommentAddJob(RuntimeEnvironment.getApplication(), SeedSession.url(R.string.url_msgboard_commnent_add),
+                    BoardJobsTest.params("text", "The logo file", "id", String.valueOf(topicId), "title", "", "publicView", "N",
+                            "tagList", "", "privateYN", "N", "fslinks", "", "location", ""), List.of(file)).run();
+            replies.await(TopicDetailResponse.class);
+        }
+        BaseActivity home = detailOf(topicId);
+        RecyclerView rows = home.lastFragment().getView().findViewById(R.id.comment_list);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+        rows.scrollToPosition(1); // scrolled down to the comment
+        until(() -> texts(rows, new ArrayList<>()).contains("The logo file"));
+
+        List<String> shown = texts(rows, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("logo-draft.ai"));
     }
 
     @Test
