@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.common.job;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -17,7 +19,6 @@ import com.syvivan.syvivan.connector.HttpConnector;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -157,17 +158,6 @@ public class FileFetcherAndUploadTask extends AsyncTask<Void, Long, WebDAVResult
             httpConnector.closeConnection();
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     HttpClient getHttpClient(String fileSrc) {

@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.common.job;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -177,16 +179,6 @@ public class FileFetcherAndUploadTask2 extends AsyncTask<Void, Long, Uri> {
             closeQuietly(input);
             closeQuietly(out);
             httpConnector.closeConnection();
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception ignored) {
         }
     }
 

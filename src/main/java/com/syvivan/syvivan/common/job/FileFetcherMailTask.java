@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.common.job;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -250,16 +252,6 @@ public class FileFetcherMailTask extends AsyncTask<Void, Long, Uri> {
             httpConnector.closeConnection();
         }
         return null;
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception ignored) {
-        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.common.job;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -29,7 +31,6 @@ import com.syvivan.syvivan.connector.HttpConnector;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -397,15 +398,6 @@ public class FileFetcherTask extends AsyncTask<Void, Long, Uri> {
         }
 
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     private static File resolveInside(File root, String name) throws IOException {

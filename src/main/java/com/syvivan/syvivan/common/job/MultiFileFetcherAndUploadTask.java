@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.common.job;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -16,7 +18,6 @@ import com.syvivan.syvivan.connector.HttpConnector;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -180,17 +181,6 @@ public class MultiFileFetcherAndUploadTask extends AsyncTask<Void, Integer, WebD
             httpConnector.closeConnection();
         }
         return uri;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

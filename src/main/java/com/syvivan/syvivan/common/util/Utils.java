@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import java.util.List;
+import java.io.Closeable;
+import java.io.IOException;
 
 public class Utils {
     /**
@@ -173,5 +175,17 @@ public class Utils {
             isExist = false;
         }
         return isExist;
+    }
+
+    /** Closes c when it is not null; a failure to close is only printed. */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

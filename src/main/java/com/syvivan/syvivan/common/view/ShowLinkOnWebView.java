@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.common.view;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
@@ -44,7 +46,6 @@ import com.syvivan.syvivan.common.model.AllThemes;
 import com.syvivan.syvivan.common.model.PermissionPayload;
 import com.syvivan.syvivan.common.util.StringUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -489,17 +490,6 @@ public class ShowLinkOnWebView extends BaseActivity implements View.OnClickListe
             if (httpUrlConnection != null) {
                 httpUrlConnection.disconnect();
             }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

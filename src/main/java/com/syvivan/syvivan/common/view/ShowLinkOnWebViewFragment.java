@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.common.view;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
@@ -54,7 +56,6 @@ import com.syvivan.syvivan.component.filestorage.webdav.WebDavActionType;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 import com.syvivan.syvivan.component.mail.model.Recipient;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -647,17 +648,6 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
             if (conn != null) {
                 conn.disconnect();
             }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

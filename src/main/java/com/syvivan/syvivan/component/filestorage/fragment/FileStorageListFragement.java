@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.component.filestorage.fragment;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -79,7 +81,6 @@ import com.syvivan.syvivan.component.groups.helper.ForumHelper;
 import com.syvivan.syvivan.component.mail.callback.OnAttachmentDeleteListener;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -2469,16 +2470,6 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
          mFileLisView.setEmptyView(emptyBaseView);
     }
 
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
 
     /**
      * Keeps only the last name component and refuses anything whose canonical path is not inside

@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.component.filestorage.fragment;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -82,7 +84,6 @@ import com.syvivan.syvivan.component.mail.callback.OnAttachmentDeleteListener;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -1742,15 +1743,6 @@ public class FileStorageListFragement2 extends BaseFragment
      */
     private static String getFilenameFromUrl(String url) {
         return (url.lastIndexOf('/') > 0) ? url.substring(url.lastIndexOf('/') + 1) : url;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

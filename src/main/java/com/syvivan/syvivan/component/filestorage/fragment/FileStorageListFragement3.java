@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.component.filestorage.fragment;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -81,7 +83,6 @@ import com.syvivan.syvivan.component.mail.callback.OnAttachmentDeleteListener;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -1609,15 +1610,6 @@ public class FileStorageListFragement3 extends BaseFragment {
             throw new FileNotFoundException(name);
         }
         return new File(dir, fileName);
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private static String getFilenameFromUrl(String url) {

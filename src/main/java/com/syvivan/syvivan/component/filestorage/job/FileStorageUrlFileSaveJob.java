@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.component.filestorage.job;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -17,7 +19,6 @@ import com.syvivan.syvivan.connector.HttpConnector;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -151,16 +152,6 @@ public class FileStorageUrlFileSaveJob extends AsyncTask<Void, Long, WebDAVResul
             return null;
         } finally {
             connector.closeConnection();
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
         }
     }
 

@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.component.groups.fragment;
 
+import static com.syvivan.syvivan.common.util.Utils.closeQuietly;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -162,7 +164,6 @@ import com.syvivan.syvivan.component.people.model.PeopleGroup;
 import com.syvivan.syvivan.component.settings.adapter.SettingEmoticonAdapter;
 import com.syvivan.syvivan.component.settings.model.LocationResponse;
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -4517,14 +4518,6 @@ public class GroupTopicAddFragment extends BaseFragment {
      */
     private static String getFilenameFromUrl(String url) {
         return (url != null && url.lastIndexOf('/') > 0) ? url.substring(url.lastIndexOf('/') + 1) : url;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**
