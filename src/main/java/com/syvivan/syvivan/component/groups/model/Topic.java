@@ -741,7 +741,7 @@ public class Topic {
             String[] strArr = StringUtils.isEmpty(resStr) ? null : resStr.split("\\|");
             if (strArr != null && isColor) {
                 return strArr[0];
-            } else if (strArr != null && isBg) {
+            } else if (strArr != null && isBg && strArr.length > 1) {
                 return strArr[1];
             }
         }
