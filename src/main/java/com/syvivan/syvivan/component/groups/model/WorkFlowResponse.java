@@ -22,12 +22,12 @@ public class WorkFlowResponse extends BaseResponse {
         return workFlow;
     }
     /**
-     * Returns an empty list only when the map itself is empty. Items are the stored objects, and
+     * Returns an empty list when the map holds no list for categoryCode. Items are the stored objects, and
      * each has its category code overwritten with categoryCode.
      */
     public List<WorkFlowStatus> getWorkFlow(String categoryCode) {
         List<WorkFlowStatus> workFlowList = new ArrayList<>();
-        if(workFlow.size() > 0) {
+        if(workFlow.get(categoryCode) != null) {
             for (WorkFlowStatus item : workFlow.get(categoryCode)) {
                 item.setCategoryCode(categoryCode);
                 workFlowList.add(item);
