@@ -203,7 +203,7 @@ public class HomeActivity extends BaseActivity {
             if (AllThemes.darkTheme) {
                 getWindow().setStatusBarColor(Color.parseColor("#000000"));
                 getWindow().setNavigationBarColor(Color.parseColor("#000000"));
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
         }
 
@@ -304,6 +304,7 @@ public class HomeActivity extends BaseActivity {
                 log("widgetString home is " + widgetString);
             }
         } else {
+            widgetString = null;
             log("widgetString  home extras is null");
         }
     }
@@ -339,6 +340,9 @@ public class HomeActivity extends BaseActivity {
                         try {
                             widgetIdx = Integer.parseInt(widgetString);
                         } catch (NumberFormatException e) {
+                            return true;
+                        }
+                        if (widgetIdx < 0 || widgetIdx >= items.size()) {
                             return true;
                         }
                         MainMenu menu = items.get(widgetIdx);
@@ -538,14 +542,15 @@ public class HomeActivity extends BaseActivity {
                 Topic topic = new Topic();
                 topic.setId(Integer.parseInt(getNotificationPayload().getId()));
                 if (topic.getId() >= 0) {
+                    addGroupTopicListFragment();
                     GroupTopicDetailFragment fragment = new GroupTopicDetailFragment();
                     fragment.setTopic(topic, true);
                     fragment.setHomeFrom(true);
                     addFragment(fragment, GroupTopicDetailFragment.TAG);
                 } else {
                     addFragment(new GroupListFragment(), GroupListFragment.TAG);
+                    addGroupTopicListFragment();
                 }
-                addGroupTopicListFragment();
                 return true;
 
             case Notice:
@@ -639,9 +644,11 @@ public class HomeActivity extends BaseActivity {
         Log.d("HomeActivity", "Refreshed token received: " + (refreshedToken != null));
         isViewOnDisplay = true;
         if (isSocketCheckHandlerStart) {
+            webSocketConnectingCheckHandler.removeMessages(0);
             webSocketConnectingCheckHandler.sendEmptyMessageDelayed(0, 5000);
         }
         if (isOtherSocketCheckHandlerStart) {
+            otherWebSocketConnectingCheckHandler.removeMessages(0);
             otherWebSocketConnectingCheckHandler.sendEmptyMessageDelayed(0, 5000);
         }
         if (!getSyvivanApplication().isAppStateOK()) {
@@ -808,8 +815,8 @@ public class HomeActivity extends BaseActivity {
                                     Log.e(SOCKET_TAG, "socket onTextMessage : " + text);
                                     executeSocketMessage(text);
                                 }
-                            })
-                            .connect()
+                            });
+                    mWebSocketClient.connect()
                             .sendText("IDENTIFY                                                        " + (isHomeLess() ? getToken() : getDfToken()));
                 } catch (WebSocketException e) {
                     e.printStackTrace();
@@ -915,8 +922,8 @@ public class HomeActivity extends BaseActivity {
                                     Log.e(SOCKET_TAG, "other socket onTextMessage : " + text);
                                     executeSocketMessage(text);
                                 }
-                            })
-                            .connect()
+                            });
+                    mOtherWebSocketClient.connect()
                             .sendText("IDENTIFY                                                        " + getToken());
                 } catch (WebSocketException e) {
                     e.printStackTrace();
