@@ -141,9 +141,17 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
             mLanguage = Language.getAlternativeLanguage();
         }
 
-        // Replaces the map reference instead of refilling it. Only mLanguage and mLangStrings are
-        // refreshed before the rebind.
+        // Replaces the map reference instead of refilling it. The name format and info entries are
+        // refreshed with it before the rebind.
         mLangStrings = lm.getLangaugeStrings(mLanguage);
+        mNameFormat = mLangStrings.get("cm_name_format");
+        info = new String[]{
+                mLangStrings.get("home_unread_message_info"),
+                mLangStrings.get("home_remained_day_info"),
+                mLangStrings.get("home_remained_hour_info"),
+                mLangStrings.get("home_remained_minute_info"),
+                mLangStrings.get("home_remained_second_info"),
+                mLangStrings.get("cm_name_format")};
 
         notifyDataSetChanged();
 
@@ -418,6 +426,8 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
                 } catch (IndexOutOfBoundsException e) {
 
                 }
+            } else {
+                drawableName = "";
             }
 
             List<TagList> handerList;
@@ -847,11 +857,12 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
 
                         if (!item.getLastItemComment().isComplete())
                             commentStr = "[Draft] " + commentStr;
-                        setSpanComment(ss, byteAndIndex);
-                        if (!item.isComplete())
-                            ss.setSpan(new ForegroundColorSpan(Color.RED), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Spannable commentSs = new SpannableString(commentStr);
+                        setSpanComment(commentSs, getSpans(commentStr, '#'));
+                        if (!item.getLastItemComment().isComplete())
+                            commentSs.setSpan(new ForegroundColorSpan(Color.RED), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        holder.textComment.setText(commentStr);
+                        holder.textComment.setText(commentSs);
                     }
 
                     // Runs after the comment text has been set, so a comment with a link always
@@ -916,8 +927,8 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
                 holder.commentParent.setVisibility(View.GONE);
             }
 
-            // A null reminder leaves the layout's visibility as it was from the previous bind. The
-            // click handler below requires a non-null reminder.
+            // A null reminder hides the layout. The click handler below requires a non-null
+            // reminder.
             if (item.getReminder() != null) {
                 // 리마인더 데이터가 있다.
                 if (!(item.getReminder().isEmpty())) {
@@ -926,6 +937,8 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
                     // 리마인더 데이터가 없다.
                     holder.topicReminderLayOut.setVisibility(View.GONE);
                 }
+            } else {
+                holder.topicReminderLayOut.setVisibility(View.GONE);
             }
             holder.topicReminderLayOut.setOnClickListener(new View.OnClickListener() {
                 @Override
