@@ -331,6 +331,8 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
                     Glide.with(mContext).load(linkImage).apply(new RequestOptions().placeholder(R.drawable.and_link).error(R.drawable.and_link)).into(padViewHolder.linkIcon);
 
                     padViewHolder.linkIcon.setVisibility(View.VISIBLE);
+                } else {
+                    padViewHolder.linkIcon.setVisibility(View.GONE);
                 }
 
                 // The link URL is kept in the layout's tag, so the view that handles the link tap
@@ -544,7 +546,7 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
                 // run time. A renamed drawable is not caught at build time, because getIdentifier
                 // simply returns 0 for a name it cannot find.
                 int resId = mHomeFragment.getResources().getIdentifier(picture, "drawable", mHomeFragment.getBaseActivity().getPackageName());
-                padViewHolder.createrStatus.setImageDrawable(mHomeFragment.getResources().getDrawable(resId));
+                padViewHolder.createrStatus.setImageDrawable(resId != 0 ? mHomeFragment.getResources().getDrawable(resId) : null);
                 padViewHolder.createrStatusText.setText(mLangStrings.get(name));
             } else {
                 padViewHolder.createrStatus.setVisibility(View.GONE);
@@ -728,6 +730,8 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
                         padViewHolder.commenterAttach.setVisibility(View.GONE);
                     }
 
+                    padViewHolder.textComment.setVisibility(View.VISIBLE);
+
                     if (StringUtils.isEmpty(comment)) {
 
                         if (size != 0) {
@@ -905,7 +909,7 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
             padViewHolder.topicReminderLayOut.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!item.getReminder().isEmpty()) {
+                    if (item.getReminder() != null && !item.getReminder().isEmpty()) {
                         mHomeFragment.mTopicId = String.valueOf(item.getId());
                         mHomeFragment.datePicker(item);
                     }
