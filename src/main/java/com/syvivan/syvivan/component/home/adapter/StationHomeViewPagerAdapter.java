@@ -209,9 +209,11 @@ public class StationHomeViewPagerAdapter extends PagerAdapter {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     mProgressBar.setVisibility(View.GONE);
-                    // Scales to a square of mWidthPixels without keeping the aspect ratio. For
+                    // Scales to a square of mWidthPixels, or of the display width when it is unset,
+                    // without keeping the aspect ratio. For
                     // example, 800x600 becomes 1080x1080 when the width is 1080.
-                    Bitmap onResImg = Bitmap.createScaledBitmap(resource, mWidthPixels, mWidthPixels, true);
+                    int side = mWidthPixels > 0 ? mWidthPixels : displayMetrics.widthPixels;
+                    Bitmap onResImg = Bitmap.createScaledBitmap(resource, side, side, true);
                     itemImg.setImageBitmap(onResImg);
                 }
             });
