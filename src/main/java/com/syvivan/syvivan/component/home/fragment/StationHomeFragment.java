@@ -179,6 +179,7 @@ public class StationHomeFragment extends BaseFragment {
     private ImageView mToolbarImageView, mToolbarImageView2, mToolbarImageView3;
     private RelativeLayout mViewPagerParent;
     private SwipeableViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     private StationHomeViewPagerAdapter mStationHomeViewPagerAdapter;
 
     private String hasInBoundApiKey = "";
@@ -372,7 +373,7 @@ public class StationHomeFragment extends BaseFragment {
             mStationHomeViewPagerAdapter.setIsPositionNon(false);
             mViewPager.setCurrentItem(0);
 
-            reSizeImage(displayMetrics.widthPixels / 2, displayMetrics.widthPixels, !tempBool, false);
+            reSizeImage(mWidthPixels / 2, mWidthPixels, !tempBool, false);
             getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_SAVE_HOME_IMAGE_SIZE", !tempBool);
             return false;
         }
@@ -480,10 +481,13 @@ public class StationHomeFragment extends BaseFragment {
             public void onSwipeBottom() {
                 boolean tempBool = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_SAVE_HOME_IMAGE_SIZE", false);
                 if (!tempBool) {
-                    // Entering station mode refreshes the first station's info (event 4436). This
-                    // requires getFlexInfos() to hold at least one station.
-                    FlexInfo mainFlexInfo = getFlexInfos().get(0);
-                    loadFlexInfo(mainFlexInfo.getServerUrl());
+                    // Entering station mode refreshes the first station's info (event 4436) when
+                    // getFlexInfos() holds at least one station.
+                    ArrayList<FlexInfo> swipeFlexInfos = getFlexInfos();
+                    if (swipeFlexInfos != null && !swipeFlexInfos.isEmpty()) {
+                        FlexInfo mainFlexInfo = swipeFlexInfos.get(0);
+                        loadFlexInfo(mainFlexInfo.getServerUrl());
+                    }
 
                     getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -500,7 +504,10 @@ public class StationHomeFragment extends BaseFragment {
         mStationHomeViewPagerAdapter = new StationHomeViewPagerAdapter(getContext(), this, mViewPager, mWidthPixels);
         mViewPager.setAdapter(mStationHomeViewPagerAdapter);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             //page가 scroll되는것을 감지
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -525,7 +532,8 @@ public class StationHomeFragment extends BaseFragment {
                 log("state : " + state);
                 mPageState = state;
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
 
         mViewPager.setOnTouchListener(new OnSwipeTouchListener(getContext(), false) {
             @Override
@@ -1457,7 +1465,7 @@ public class StationHomeFragment extends BaseFragment {
                 }
                 // deleteStatus 2 인 토픽만 표시
                 List<HomeGroupsResponse.HomeConversationItem> mListItems = new ArrayList<>();
-                for (int i = 0; i < mHomeGroupsResponse.getTopicCreatedToday().size(); i++) {
+                for (int i = 0; mTopicCreatedToday != null && i < mTopicCreatedToday.size(); i++) {
                     if (mHomeGroupsResponse.getTopicCreatedToday().get(i).getDeleteStatus() == 2) {
                         mListItems.add(mHomeGroupsResponse.getTopicCreatedToday().get(i));
 
@@ -2071,8 +2079,6 @@ public class StationHomeFragment extends BaseFragment {
                                 copyTopicId(topic.getId());
                             } else if (which == 1) {
                                 shareTopic(topic, board);
-                            } else if (which == 1 || which == 2) {
-                                ;
                             } else if (which == 2) {
                                 if (topic.getReadYn().equalsIgnoreCase("Y"))
                                     setTopicUnread(topic.getId()); //post_unread
