@@ -486,10 +486,13 @@ public class StationHomeFragment2 extends BaseFragment {
 
             public void onSwipeBottom() {
                 boolean isSize = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_SAVE_HOME_IMAGE_SIZE", false);
+                ArrayList<FlexInfo> flexInfos = getFlexInfos();
                 if (isSize == false) {
                     // Needs at least one station, and index 0 is the current one.
-                    FlexInfo flexInfo = getFlexInfos().get(0);
-                    loadFlexInfo(flexInfo.getServerUrl());
+                    if (flexInfos != null && !flexInfos.isEmpty()) {
+                        FlexInfo flexInfo = flexInfos.get(0);
+                        loadFlexInfo(flexInfo.getServerUrl());
+                    }
 
                     getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_SAVE_HOME_IMAGE_SIZE", !isSize);
@@ -1478,9 +1481,17 @@ public class StationHomeFragment2 extends BaseFragment {
                 HomeGroupsResponse groupsResponse = JSONParser.parse(event.getResponse(), HomeGroupsResponse.class);
                 mHasmore = groupsResponse.hasMore();
                 mPageNum = groupsResponse.getPage();
-                mFabBoardCount += groupsResponse.getTotalCnt();
+                mFabBoardCount = groupsResponse.getTotalCnt();
                 mFabInfoDesc.setText(getLocalizedString("txt_home_my_topics").replace("{number}", String.valueOf(mFabBoardCount)));
-                mHomeListAdapter.appendData(groupsResponse.getTopicCreatedToday());
+                List<HomeGroupsResponse.HomeConversationItem> appendItems = new ArrayList<>();
+                if (groupsResponse.getTopicCreatedToday() != null) {
+                    for (HomeGroupsResponse.HomeConversationItem pageItem : groupsResponse.getTopicCreatedToday()) {
+                        if (pageItem.getDeleteStatus() == 2) {
+                            appendItems.add(pageItem);
+                        }
+                    }
+                }
+                mHomeListAdapter.appendData(appendItems);
                 break;
             //스태이션 테마 정보 조회 Event
             case 4436:
@@ -1917,7 +1928,7 @@ public class StationHomeFragment2 extends BaseFragment {
                     case "D":
                     case "S":
                     case "T":
-                        if (isAuth.equals("mine")) {// 내가 작성한 글
+                        if (isAuth.equals("mine") && topic.getReminder().isEmpty()) {// 내가 작성한 글
                             if (!StringUtils.isEmpty(mChangeFlag) && "N".equalsIgnoreCase(mChangeFlag) && topic.getReadYn().equalsIgnoreCase("Y")) {
                                 if (item == 0) {
                                     copyTopicId(topic.getId());
