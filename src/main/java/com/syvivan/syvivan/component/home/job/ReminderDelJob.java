@@ -40,7 +40,8 @@ public class ReminderDelJob extends BaseHttpJob {
                 EventBuses.EventConfig eConf = new EventBuses.EventConfig();
                 eConf.setConfigType(4450);
                 // append the deleted topic id to the response json
-                resCode = resCode.replace("}", ",\"topicId\":" + mParams.get("topicId").toString() + "}");
+                int end = resCode.lastIndexOf("}");
+                resCode = resCode.substring(0, end) + ",\"topicId\":" + mParams.get("topicId").toString() + resCode.substring(end);
                 eConf.setResponse(resCode);
                 EventBuses.BUS_CONFIG.post(eConf);
             } else {
