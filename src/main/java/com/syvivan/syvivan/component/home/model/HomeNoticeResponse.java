@@ -230,8 +230,8 @@ public class HomeNoticeResponse extends BaseResponse {
 
         /**
          * Makes sure the topic and its board exist before copying the board fields. The last step
-         * then replaces the topic's creator with an empty Creator, dropping any creator the topic
-         * had.
+         * then gives the topic an empty Creator only when it has none, keeping any creator the
+         * topic had.
          */
         public void filledData() {
             if(getTopic() == null)
@@ -242,7 +242,8 @@ public class HomeNoticeResponse extends BaseResponse {
             getTopic().setBoardTitle(StringUtils.wrapNullString(getTopic().getBoard().getTitle()));
             getTopic().setComments((getTopic().getComments() == null) ? new ArrayList<Comment>() : getTopic().getComments());
             getTopic().setDefaultBoard(getTopic().getBoard().isDefault());
-            getTopic().setCreator(new Creator());
+            if(getTopic().getCreator() == null)
+                getTopic().setCreator(new Creator());
         }
 
         @Override
