@@ -183,7 +183,7 @@ public class Attachment {
 		if (StringUtils.isEmpty(thumbId)) return "";
 		String last = thumbId.substring(thumbId.lastIndexOf('/') + 1);
 		String encode = android.net.Uri.encode(last);
-		String path = thumbId.replace(last, "") + encode;
+		String path = thumbId.substring(0, thumbId.lastIndexOf('/') + 1) + encode;
 		return path;
 	}
 
@@ -193,7 +193,7 @@ public class Attachment {
 		if (StringUtils.isEmpty(contentId)) return "";
 		String last = contentId.substring(contentId.lastIndexOf('/') + 1);
 		String encode = android.net.Uri.encode(last);
-		String path = contentId.replace(last, "") + encode;
+		String path = contentId.substring(0, contentId.lastIndexOf('/') + 1) + encode;
 		return path;
 	}
 
