@@ -75,7 +75,7 @@ public class CustomPopupWindow {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    mWindow.dismiss();
+                    hide();
                     return true;
                 }
                 return false;
@@ -114,6 +114,8 @@ public class CustomPopupWindow {
 
     public void setListContents(String[] listContents) {
     	mContents = listContents;
+        mListView.setAdapter(new ArrayAdapter<String>(mContext,
+                R.layout.dropdown_attachment_item, mContents));
     }
     
     public void setOnItemClickListener(OnPopupItemClickListener lst) {
