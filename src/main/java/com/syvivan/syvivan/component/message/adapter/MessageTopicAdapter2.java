@@ -278,9 +278,9 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
                         if (img.getHeight() < 4096 && img.getWidth() < 4096) {
                             attachPhoto.setImageBitmap(img);
                         } else if (img.getHeight() > img.getWidth()) {
-                            attachPhoto.setImageBitmap(Bitmap.createScaledBitmap(img, img.getWidth(), 4000, false));
+                            attachPhoto.setImageBitmap(Bitmap.createScaledBitmap(img, Math.max(1, (int) ((long) img.getWidth() * 4000 / img.getHeight())), 4000, false));
                         } else {
-                            attachPhoto.setImageBitmap(Bitmap.createScaledBitmap(img, 4000, img.getHeight(), false));
+                            attachPhoto.setImageBitmap(Bitmap.createScaledBitmap(img, 4000, Math.max(1, (int) ((long) img.getHeight() * 4000 / img.getWidth())), false));
                         }
                     } else {
                         mDrawable.setStroke(2, Color.rgb(255, 255, 255));
@@ -1036,6 +1036,8 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
                 holder.getProfileMidMsg().setText(middle);
 
             }
+        } else {
+            holder.getProfileLayout().setVisibility(View.GONE);
         }
 
         if (!data.getLocation().isEmpty()) {
@@ -1077,6 +1079,7 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
                 holder.getLinkAreaRight().setVisibility(View.VISIBLE);
 
                 if (!StringUtils.isEmpty(data.getLinkImage())) {
+                    holder.getTopicLinkImageRight().setVisibility(View.VISIBLE);
                     Glide.with(mContext).load(data.getLinkImage()).into(holder.getTopicLinkImageRight());
                 } else {
                     holder.getTopicLinkImageRight().setVisibility(View.GONE);
@@ -1100,6 +1103,7 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
                 holder.getLinkAreaRight().setVisibility(View.GONE);
 
                 if (!StringUtils.isEmpty(data.getLinkImage())) {
+                    holder.getTopicLinkImage().setVisibility(View.VISIBLE);
                     Glide.with(mContext).load(data.getLinkImage()).into(holder.getTopicLinkImage());
                 } else {
                     holder.getTopicLinkImage().setVisibility(View.GONE);
@@ -1236,7 +1240,7 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
                         public void onClick(View view) {
                         }
                     });
-                    holder.getTopicAttachOneImage().setOnLongClickListener(new View.OnLongClickListener() {
+                    holder.getTopciAttachEtcArea().setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             return false;
