@@ -563,7 +563,7 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
                 case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                     // A camera that wrote to EXTRA_OUTPUT may return no Intent, so the stored
                     // capture URI is used instead.
-                    if (data == null) {
+                    if (data == null || data.getData() == null) {
                         showPhoto(lastCaptureImage);
                     } else {
                         showPhoto(data.getData());
@@ -956,6 +956,7 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
                         // checkShareLocationFirstOpened.
                         getPreferenceManager()
                                 .save("com.syvivan.syvivan.PREF_KEY_SHARE_LOCATION.MESSAGE", false);
+                        isShareLocationEnable = false;
                         checkShareLocation();
                     }
                 });
