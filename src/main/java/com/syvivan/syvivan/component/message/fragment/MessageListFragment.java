@@ -142,6 +142,7 @@ import com.syvivan.syvivan.component.preset.fragment.PresetListFragment;
 import com.syvivan.syvivan.component.preset.model.PresetMode;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -520,19 +521,22 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                     if (packageName.startsWith("content://com.google.android.apps.docs.storage/document/")
                             || packageName.startsWith("content://com.google.android.apps.photos.content")) {
                         // cloud files are copied into the cache directory first
+                        Cursor returnCursor = null;
+                        InputStream selectedInputStream = null;
+                        FileOutputStream out = null;
                         try {
                             String fileName = getContentResolver().getType(uri);
                             String mimeType = MimeTypeMap.getSingleton()
                                     .getExtensionFromMimeType(fileName);
 
-                            Cursor returnCursor =
+                            returnCursor =
                                     getContentResolver().query(uri, null, null, null, null);
                             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                             returnCursor.moveToFirst();
 
                             // save to cache
                             Uri mySelectedUri = data.getData();
-                            InputStream selectedInputStream =
+                            selectedInputStream =
                                     getActivity().getContentResolver().openInputStream(mySelectedUri);
 
                             String resultTemp = returnCursor.getString(nameIndex);
@@ -545,7 +549,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                                     .equalsIgnoreCase(mimeType) ? resultTemp + "." + mimeType : resultTemp;
                             File myselectedfile = cacheFileFor(getContext().getExternalCacheDir(), resultTemp);
                             BufferedInputStream in = new BufferedInputStream(selectedInputStream);
-                            FileOutputStream out = new FileOutputStream(myselectedfile, false);
+                            out = new FileOutputStream(myselectedfile, false);
                             // copy
                             byte[] buf = new byte[1024];
                             int len;
@@ -564,6 +568,11 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                             ex.printStackTrace();
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            showShortToast(getLocalizedStatus("toast_filestorage_invalid_file"));
+                        } finally {
+                            closeQuietly(out);
+                            closeQuietly(selectedInputStream);
+                            closeQuietly(returnCursor);
                         }
 
                     } else {
@@ -596,6 +605,15 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
             throw new FileNotFoundException(displayName);
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void takeVideoAlbum() {
@@ -665,6 +683,10 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
         }
         if (mRecordPlayer != null && mRecordPlayer.isPlaying()) {
             stopRecordPlaying();
+        }
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
         }
 
         super.onDestroyView();
@@ -1620,6 +1642,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
         switch (item) {
             case 0:
                 isPickGallery = true;
+                isPickVideo = false;
                 if (getBaseActivity().checkCameraPermission(TAG)) {
                     isPickGallery = false;
                     takePhoto();
@@ -1831,7 +1854,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
     long getLocalAttachmentSize() {
         long totalSize = 0;
         for (Attachment attachment : mAttachments) {
-            String path = attachment.getName();
+            String path = attachment.getUri();
             // Remote attachments are skipped here, so the limit applies only to local bytes.
             if (path.startsWith("http://") || path.startsWith("https://")) {
                 continue;
@@ -2093,6 +2116,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
         log("onEventMainThread(ResampleData action)");
         if (StringUtils.isEmpty(action.getStrPath())) {
             showShortToast(getLocalizedString("48"));
+            return;
         }
 
         // send a single file as an attachment
@@ -2191,7 +2215,12 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
         switch (payload.getPermissionType()) {
             case CAMERA:
                 if (payload.getPermissionResult() == PackageManager.PERMISSION_GRANTED) {
-                    takePhoto();
+                    if (isPickVideo) {
+                        takeVideo();
+                        setVideoAlbum(true);
+                    } else {
+                        takePhoto();
+                    }
                 }
                 break;
             case LOCATION:
@@ -2984,6 +3013,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
     };
 
     public void startDownAudio(Attachment attachment, int position, boolean add) {
+        boolean isCurrentAudio = currentAudioPosition == position;
         if (add) {
             // The previously playing item's state and time text are reset before
             // currentAudioPosition moves to the new item.
@@ -2996,7 +3026,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
         }
         // A tap on the item that is already current pauses or resumes it instead of downloading
         // again.
-        if (currentAudioPosition == position) {
+        if (isCurrentAudio) {
             pausePlaying();
             return;
         }
@@ -3223,28 +3253,36 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
             this.isPlaying = true;
         }
 
-        boolean isPlaying = true, isStop = false;
+        volatile boolean isPlaying = true, isStop = false;
 
         @Override
         public void run() {
             while (isStop == false) {
-                if (isPlaying && mPlayer != null && mPlayer.isPlaying()) {
-                    // Shows the remaining time, not the elapsed time, with both fields
-                    // zero-padded. A 125 s clip at 30 s shows "01:35".
-                    int duration = mPlayer.getDuration() / 1000;
-                    int current = mPlayer.getCurrentPosition() / 1000;
-                    final int minutes = (duration - current) / 60;
-                    final int seconds = (duration - current) % 60;
-                    final String minutesString = (minutes < 10 ? "0" : "") + minutes;
-                    final String secondsString = (seconds < 10 ? "0" : "") + seconds;
-                    // show the remaining time on the item
-                    messageListFragment.getBaseActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mAdapter.getItem(currentAudioPosition).setTimeText(minutesString + ":" + secondsString);
-                            mAdapter.notifyDataSetChanged();
-                        }
-                    });
+                MediaPlayer player = mPlayer;
+                try {
+                    if (isPlaying && player != null && player.isPlaying()) {
+                        // Shows the remaining time, not the elapsed time, with both fields
+                        // zero-padded. A 125 s clip at 30 s shows "01:35".
+                        int duration = player.getDuration() / 1000;
+                        int current = player.getCurrentPosition() / 1000;
+                        final int minutes = (duration - current) / 60;
+                        final int seconds = (duration - current) % 60;
+                        final String minutesString = (minutes < 10 ? "0" : "") + minutes;
+                        final String secondsString = (seconds < 10 ? "0" : "") + seconds;
+                        // show the remaining time on the item
+                        messageListFragment.getBaseActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isStop) {
+                                    return;
+                                }
+                                mAdapter.getItem(currentAudioPosition).setTimeText(minutesString + ":" + secondsString);
+                                mAdapter.notifyDataSetChanged();
+                            }
+                        });
+                    }
+                } catch (IllegalStateException e) {
+                    break;
                 }
                 try {
                     Thread.sleep(500);
@@ -3376,6 +3414,9 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
     Timer audioTimer;
 
     private void stopRecording() {
+        if (mRecorder == null) {
+            return;
+        }
 
         mRecorder.stop();
         mRecorder.release();
@@ -3975,13 +4016,15 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
         @Override
         protected String doInBackground(Uri... params) {
             // copy the content into the external cache directory
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 FilePathUtils.getFileNameFromContentUri(uri, getContentResolver());
                 File root = getApplicationContext().getExternalCacheDir();
                 File file = cacheFileFor(root, FilePathUtils.getFileNameFromContentUri(uri, getContentResolver()));
 
-                InputStream input = getBaseActivity().getContentResolver().openInputStream(uri);
-                OutputStream output = new FileOutputStream(file);
+                input = getBaseActivity().getContentResolver().openInputStream(uri);
+                output = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = input.read(buffer)) > 0) {
@@ -4002,6 +4045,9 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
 
             return null;
