@@ -182,9 +182,9 @@ public class MessagesRoomListFragment extends BaseFragment implements
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Loading more starts only when the last row is visible and the previous response reported
-		// more rooms. mHasmore stays false until the next list response sets it again.
-		if ((firstVisibleItem + visibleItemCount) == totalItemCount && mHasmore) {
+		// Loading more starts only when the last row is visible, no search term is typed and the
+		// previous response reported more rooms. mHasmore stays false until the next list response sets it again.
+		if ((firstVisibleItem + visibleItemCount) == totalItemCount && mHasmore && mSearchInput.length() == 0) {
 
 			mHasmore = false; // do not load more twice
 
@@ -353,6 +353,8 @@ public class MessagesRoomListFragment extends BaseFragment implements
 		ThemeManager tm = ThemeManager.getInstance(getApplicationContext());
 		// With the messages menu off, no request is made and the current list is left as it is.
 		if(!tm.getMenuMsgYN()){
+			dismissLoadingBar();
+			mFolderList.onRefreshComplete();
 			return;
 		}
 
