@@ -274,6 +274,7 @@ public class TopicFilterSearch {
 
         alarmToMe = "";
         workReport = "";
+        tagged = "";
         recent = "";
 
         // Clears the list in place, so a list passed to setMembers is emptied for its other
