@@ -390,6 +390,8 @@ public class LeftNavigationAdapter extends BaseAdapter{
                     viewHolder.sectionIndicator.setVisibility(View.GONE);
                     viewHolder.sectionBadge.setVisibility(View.GONE);
                     viewHolder.sectionRootLayout.setClickable(false);
+                    viewHolder.sectionContentBtn.setVisibility(View.GONE);
+                    viewHolder.sectionRootLayout.setVisibility(View.VISIBLE);
                 } else {
                     // Looks up the title as a language key and falls back to the raw key when the
                     // translation is missing or empty.
@@ -418,11 +420,13 @@ public class LeftNavigationAdapter extends BaseAdapter{
                         } else {
                             if (menuListItem.getCount() > 0) {
                                 viewHolder.sectionBadge.setText(String.valueOf(menuListItem.getCount()));
+                                viewHolder.sectionBadge.setVisibility(View.VISIBLE);
                                 viewHolder.sectionIndicator.setVisibility(View.GONE);
                                 viewHolder.sectionDwonChk.setVisibility(View.GONE);
                             } else {
                                 viewHolder.sectionIndicator.setVisibility(View.GONE);
                                 viewHolder.sectionBadge.setVisibility(View.GONE);
+                                viewHolder.sectionDwonChk.setVisibility(View.GONE);
                             }
                         }
                     }
