@@ -688,10 +688,9 @@ public class NavigationContextMenu {
      * @param board
      */
     private void showAlertArchiveGroup(final Board board) {
-        // A new builder replaces the shared field so this confirmation does not inherit the item
-        // list and listener set on the menu builder. From here on, the builder field holds this
-        // confirmation's builder, not the menu's.
-        builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
+        // A new local builder is used so this confirmation does not inherit the item list and
+        // listener set on the menu builder. The builder field keeps holding the menu's builder.
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
         builder.setMessage(activity.getLocalizedString("txt_archive_pop_up"));
 
 
@@ -723,7 +722,7 @@ public class NavigationContextMenu {
      * @param board
      */
     private void showAlertRestoreGroup(final Board board) {
-        builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
         // This builder is new for the same reason as in showAlertArchiveGroup: the menu's items
         // must not carry over into the confirmation.
         builder.setMessage(activity.getLocalizedString("txt_restore_pop_up"));
@@ -757,7 +756,7 @@ public class NavigationContextMenu {
      * @param board
      */
     private void showAlertDeleteGroup(final Board board) {
-        builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
         // Nothing is deleted unless the positive button is pressed. The negative button and the
         // lack of cancelable leave only those two choices.
         builder.setMessage(activity.getLocalizedString("alert_confirm_group_forum_delete"));
@@ -790,7 +789,7 @@ public class NavigationContextMenu {
      * @param board
      */
     private void showAlertLeaveGroup(final Board board) {
-        builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
 
         String msg = activity.getLocalizedString("alert_confirm_group_out");
         // String.replace throws a NullPointerException when the replacement is null, so
@@ -829,7 +828,7 @@ public class NavigationContextMenu {
      * @param board
      */
     private void showAlertLeaveMessage(final Board board) {
-        builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
         // Confirming calls leaveMessageRoomAction, which posts an event and sends no request from
         // this class.
         builder.setMessage(activity.getLocalizedString("alert_confirm_message_memberout"));
