@@ -68,7 +68,7 @@ public class RightNavigationListener {
 
               // leave home search mode when the topic list is showing
               if (activity.lastFragment() instanceof GroupTopicListFragment) {
-                final GroupTopicListFragment topicListFragment = (GroupTopicListFragment) activity.lastFragment().getTargetFragment();
+                final GroupTopicListFragment topicListFragment = (GroupTopicListFragment) activity.lastFragment();
                 topicListFragment.setHomeSearchMode(false);
               }
 
