@@ -266,9 +266,10 @@ public class NoticeEditFragment extends BaseFragment implements GoogleApiClient.
 
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 
-					// An empty body on IME done does not save; returning true marks the action
-					// consumed either way.
-					if (v.length() == 0) {
+					// A blank title or body on IME done does not save; returning true marks the
+					// action consumed either way.
+					if (v.getText().toString().trim().length() == 0
+							|| mTopicTitleInput.getText().toString().trim().length() == 0) {
 						return true;
 					}
 					addNotice();
@@ -311,7 +312,7 @@ public class NoticeEditFragment extends BaseFragment implements GoogleApiClient.
 
 				/*메시지와 제목 입력창이 모두 비어있지 않으면 add 버튼 사용 가능..*/
 				if (!StringUtils.isEmpty(s.toString().trim()) &&
-						!StringUtils.isEmpty(mTopicTitleInput.getText().toString())) {
+						!StringUtils.isEmpty(mTopicTitleInput.getText().toString().trim())) {
 					mSaveBtn.setEnabled(true);
 				} else if (StringUtils.isEmpty(s.toString().trim()) &&
 						!StringUtils.isEmpty(mTopicTitleInput.getText().toString())) {
@@ -378,10 +379,10 @@ public class NoticeEditFragment extends BaseFragment implements GoogleApiClient.
 	 */
 	void enableSaveIfNotEmpty(Editable s) {
 
-		// The argument is not used. Save is enabled when at least one field has non-whitespace
-		// content; the text watchers instead require both.
-		boolean enable = (mTopicTitleInput.length() == 0 && mTopicMessageInput.length() == 0) ||
-				(mTopicTitleInput.getText().toString().trim().replaceAll("\\n|\\r", " ").length() == 0 &&
+		// The argument is not used. Save is enabled only when both fields have non-whitespace
+		// content, as in the text watchers.
+		boolean enable = (mTopicTitleInput.length() == 0 || mTopicMessageInput.length() == 0) ||
+				(mTopicTitleInput.getText().toString().trim().replaceAll("\\n|\\r", " ").length() == 0 ||
 						mTopicMessageInput.getText().toString().trim().replaceAll("\\n|\\r", " ").length() == 0);
 
 		mSaveBtn.setEnabled(!enable);
@@ -522,6 +523,10 @@ public class NoticeEditFragment extends BaseFragment implements GoogleApiClient.
 		log("reques code" + requestCode);
 		/*如果resultcode不是正常结果*/
 		if (resultCode != Activity.RESULT_OK) {
+			if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && lastCaptureImage != null) {
+				getContentResolver().delete(lastCaptureImage, null, null);
+				lastCaptureImage = null;
+			}
 			return;
 		}
 		/*如果选择相册和拍照操作*/
@@ -533,7 +538,7 @@ public class NoticeEditFragment extends BaseFragment implements GoogleApiClient.
 				showPhoto(imageUri);
 			} else {
 
-				final Uri imageUri = data.getData();
+				final Uri imageUri = data.getData() != null ? data.getData() : lastCaptureImage;
 				showPhoto(imageUri);
 			}
 
@@ -791,7 +796,7 @@ public class NoticeEditFragment extends BaseFragment implements GoogleApiClient.
 				int scale = 1;
 				newFilePath = BitmapUtils.getResizedFileByScale(getApplicationContext(),
 						filePath, scale, true);
-				showLocalAttachmentOnUi(newFilePath, new File(filePath).length());
+				showLocalAttachmentOnUi(newFilePath, new File(newFilePath).length());
 				break;
 		}
 
@@ -1098,6 +1103,7 @@ public class NoticeEditFragment extends BaseFragment implements GoogleApiClient.
 			dismissLoadingBar();
 			finish();
 		} else if (action == MessageBoardAction.AddError) {
+			dismissLoadingBar();
 			setDuplicateRunChk(false);
 		}
 
