@@ -437,9 +437,9 @@ public class NoticeListFragment extends BaseFragment implements SlidePullToRefre
     }
 
     public void switchFolder(Board board) {
-        showLoadingBar();
         // Selecting the board already shown does nothing more.
         if (mBoard.getId() == board.getId()) return;
+        showLoadingBar();
 
         // Copies into the existing Board instead of replacing it, so anyone holding getBoard()
         // sees the new values.
@@ -512,7 +512,7 @@ public class NoticeListFragment extends BaseFragment implements SlidePullToRefre
             case 4118:
                 NoticeListResponse moreResponse = JSONParser.parse(eventConfig.getResponse(), NoticeListResponse.class);
                 mSearchHasmore = moreResponse.hasMore();
-                mAdapter.setDataSource(moreResponse.getItems());
+                mAdapter.appendDataSource(moreResponse.getItems());
                 mAdapter.notifyDataSetChanged();
                 dismissLoadingBar();
                 break;
