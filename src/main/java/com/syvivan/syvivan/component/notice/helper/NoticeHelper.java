@@ -56,11 +56,8 @@ public class NoticeHelper {
 	}
 
 	public static String fileOriginalName(String name) {
-		String[] value = name.split("\\.");
-		String value2 = "";
-		for (int i = 0; i < value.length - 1; i++) {
-			value2 += value[i];
-		}
+		int dot = name.lastIndexOf('.');
+		String value2 = (dot < 0) ? name : name.substring(0, dot);
 		return value2;
 	}
 
@@ -160,10 +157,10 @@ public class NoticeHelper {
 					// A square image has its width rescaled.
 					if ((bitmap.getHeight() >= 4096) || (bitmap.getWidth() >= 4096)) {
 						if (bitmap.getHeight() > bitmap.getWidth()) {
-							attachmentImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), 4000, false));
+							attachmentImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) ((long) bitmap.getWidth() * 4000 / bitmap.getHeight())), 4000, false));
 
 						} else {
-							attachmentImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 4000, bitmap.getHeight(), false));
+							attachmentImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 4000, Math.max(1, (int) ((long) bitmap.getHeight() * 4000 / bitmap.getWidth())), false));
 						}
 					} else {
 						attachmentImage.setImageBitmap(bitmap);
