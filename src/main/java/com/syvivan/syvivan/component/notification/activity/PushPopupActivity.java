@@ -119,6 +119,9 @@ public class PushPopupActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (OnPushPopupActivity == this) {
+            OnPushPopupActivity = null;
+        }
     }
 
     /**
