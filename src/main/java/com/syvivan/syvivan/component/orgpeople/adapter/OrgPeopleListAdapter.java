@@ -96,20 +96,20 @@ public class OrgPeopleListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only entries with members type exactly "P" change, and this sets the flag on the entry
-     * itself. The check mark in onBindViewHolder reads getMember().isSelected() instead.
+     * Only entries with members type exactly "P" change, and this sets the flag on the entry's
+     * member, which the check mark in onBindViewHolder reads through getMember().isSelected().
      */
     public void isSelectedAll(boolean isSelectedAll) {
         if (isSelectedAll) {
             for (int i = 0; i < orgsMembersList.size(); i++) {
                 if ("P".equals(orgsMembersList.get(i).getMembersType())) {
-                    orgsMembersList.get(i).setSelected(true);
+                    orgsMembersList.get(i).getMember().setSelected(true);
                 }
             }
         } else {
             for (int i = 0; i < orgsMembersList.size(); i++) {
                 if ("P".equals(orgsMembersList.get(i).getMembersType())) {
-                    orgsMembersList.get(i).setSelected(false);
+                    orgsMembersList.get(i).getMember().setSelected(false);
                 }
             }
         }
@@ -311,9 +311,9 @@ public class OrgPeopleListAdapter extends RecyclerView.Adapter {
                             itemLongClickListener.onItemLongClick(v, orgsMembersList, position);
                         }
 
-                        // Returning false leaves the long press unconsumed, so the click listener
-                        // also fires when the finger lifts.
-                        return false;
+                        // The long press is consumed when a long-click listener is set, so the
+                        // click listener does not also fire when the finger lifts.
+                        return itemLongClickListener != null;
                     }
                 });
 
@@ -368,18 +368,24 @@ public class OrgPeopleListAdapter extends RecyclerView.Adapter {
                         twoViewHolder.peopleWorOn.setChecked(false);
                     }
 
-                // An empty name, department or email leaves the text as it is, so a recycled row
-                // can show the previous person's value.
+                // An empty name, department or email clears the text, so a recycled row does not
+                // show the previous person's value.
                 if(!TextUtils.isEmpty(orgsMembersList.get(position).getMembersFirstName()))
                     twoViewHolder.people_name.setText(orgsMembersList.get(position).getMembersFirstName());
+                else
+                    twoViewHolder.people_name.setText("");
 
                 //Search mode change person department info
                 if(isSearchMode){
                     if(!TextUtils.isEmpty(orgsMembersList.get(position).getMembersDeptName()))
                         twoViewHolder.people_email.setText(orgsMembersList.get(position).getMembersDeptName());
+                    else
+                        twoViewHolder.people_email.setText("");
                 }else{
                     if(!TextUtils.isEmpty(orgsMembersList.get(position).getMembersEmail()))
                         twoViewHolder.people_email.setText(orgsMembersList.get(position).getMembersEmail());
+                    else
+                        twoViewHolder.people_email.setText("");
                 }
 
                 //onBindViewHOlder 이벤트 리스너
@@ -454,7 +460,7 @@ public class OrgPeopleListAdapter extends RecyclerView.Adapter {
                             itemLongClickListener.onItemLongClick(v, orgsMembersList, position);
                         }
 
-                        return false;
+                        return itemLongClickListener != null;
                     }
                 });
 
@@ -464,13 +470,13 @@ public class OrgPeopleListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This reads mCheckMembers, not selectedMembers. A person is included only when selected and
+     * This reads selectedMembers. A person is included only when selected and
      * having a non-blank email or a non-empty display name. getEmail() must not be null because it
      * is trimmed.
      */
     public Map<String, Recipient> getCheckedRecipients() {
         Map<String, Recipient> resultRecipients = new HashMap<>();
-        for (People people : mCheckMembers) {
+        for (People people : selectedMembers) {
             if (people.isSelected()
                     && (!TextUtils.isEmpty(people.getEmail().trim()) || !TextUtils.isEmpty(people.getDisplayName()))) {
                 Recipient recipient = new Recipient(people.getDisplayName(), people.getEmail());
