@@ -90,6 +90,7 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
      * too.
      */
     private String selectedType = "D";
+    private String selectedTabType = "D";
     private String selectedId;
     private String selectedName;
     private String selectKeyword;
@@ -262,6 +263,17 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
                 mAdminPeoples = response.getAdminPeoples();
                 mPeoples = response.getPeoples();
 
+                // Removes the signed-in user's entry, matched by email without regard to case.
+                // Nothing is removed when no email is known.
+                for (int i = 0; i < mPeoples.size(); i++) {
+                    if (!TextUtils.isEmpty(getUserEmail())) {
+                        if (getUserEmail().equalsIgnoreCase(mPeoples.get(i).getEmail())) {
+                            mPeoples.remove(i);
+                            i--;
+                        }
+                    }
+                }
+
                 // Display names are arranged before setPeoplesData, because it copies
                 // getDisplayName into each row.
                 for (People people : mPeoples) {
@@ -285,22 +297,10 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
 
                 setMemberData(mPeoples, mAdminPeoples);
 
-                // With no admins and no members, the empty view is shown and the self-removal
-                // below is skipped.
+                // With no admins and no members, the empty view is shown.
                 if ((mAdminPeoples == null || mAdminPeoples.size() <= 0) && (mPeoples == null || mPeoples.size() <= 0)) {
                     EmptyDataView();
                     return;
-                }
-
-                // Removes the signed-in user's entry, matched by email without regard to case.
-                // Nothing is removed when no email is known.
-                for (int i = 0; i < mPeoples.size(); i++) {
-                    if (!TextUtils.isEmpty(getUserEmail())) {
-                        if (getUserEmail().equalsIgnoreCase(mPeoples.get(i).getEmail())) {
-                            mPeoples.remove(i);
-                            continue;
-                        }
-                    }
                 }
                 break;
             // people list (more)
@@ -321,11 +321,14 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
                 mAdminPeoples = response.getAdminPeoples();
                 mPeoples = response.getPeoples();
 
+                for (People people : mPeoples) {
+                    people.arrangeDisplayName(getLocalizedString("cm_name_format"), getLocale());
+                }
                 setPeoplesData(mPeoples);
                 setMemberData(mPeoples, mAdminPeoples);
 
                 // A new page of people replaces the whole chip row; earlier chips are not kept.
-                mSelectedPeopleViewGroup.removeAllPeople();
+                closeSelectedPeopleLayout();
 
                 // A fullheight below 1 means it has not been measured yet. It is measured once and
                 // then kept.
@@ -670,6 +673,7 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
                             selectedId = tmpSelectedNameList.get(count.get() - 1);
                         else {
                             selectedId = "";
+                            selectedType = selectedTabType;
                             initSelectedAll();
                         }
                     }
@@ -711,7 +715,7 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
     private LinearLayout mSelectDepartmentLayout;
     private ImageView mSelectDepartmentIcon;
     private TextView mSelectDepartmentTitle;
-    private static TextView mSelectAllText;
+    private TextView mSelectAllText;
     private LinearLayout mListEmptyView;
     private ImageView mListEmptyViewImg;
     private TextView mListEmptyViewTxt;
@@ -735,6 +739,7 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
             }
             // The clicked row's orgsType becomes the orgType request parameter, so subtypes such
             // as "T" or "S" are sent unchanged.
+            if (count.get() == 0) selectedTabType = selectedType;
             selectedType = data.get(position).getOrgsType();
             selectedName = data.get(position).getOrgsName();
             selectedId = data.get(position).getOrgsId();
@@ -1089,7 +1094,7 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
                     }
                 }
                 for (int j = 0; j < orgsMembers.size(); j++) {
-                    if (orgsMembers.get(j).getMembersId().equals(mSelectedPeopleViewGroup.getCheckedItemList().get(i).getId())) {
+                    if (mSelectedPeopleViewGroup.getCheckedItemList().get(i).getId().equals(orgsMembers.get(j).getMembersId())) {
                         orgsMembers.get(j).getMember().setSelected(mSelectedPeopleViewGroup.getCheckedItemList().get(i).isSelected());
                     }
                 }
@@ -1244,6 +1249,7 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
     }
 
     private void EmptyDataView() {
+        if (mRecyclerView == null) mRecyclerView = (RecyclerView) getView().findViewById(R.id.department_list);
         if (mAdapter == null || mAdapter.getItemCount() <= 0) {
             mDepartmentGroupListLayout.setVisibility(View.GONE);
             mListEmptyView.setVisibility(View.VISIBLE);
@@ -1650,7 +1656,7 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
             ((GroupTopicListFragment) getTargetFragment()).setPickedRecipient(peoples, mPeopleGroup.getId(), requestCode);
             finishFragment();
         } else if (requestCode == R.id.talk_write_bottom_tag_people || requestCode == R.id.msg_board_topic_tag_people) {
-            if (!isEditMode) {
+            if (!isEditMode && !(getTargetFragment() instanceof GroupTopicEditFragment)) {
                 ((GroupTopicAddFragment) getTargetFragment()).setPickedRecipient(peoples, requestCode);
             } else {
                 ((GroupTopicEditFragment) getTargetFragment()).setPickedRecipient(peoples, requestCode);
