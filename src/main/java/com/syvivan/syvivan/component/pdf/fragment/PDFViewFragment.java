@@ -116,7 +116,7 @@ public class PDFViewFragment extends BaseFragment implements OnPageChangeListene
             // If no bookmark exists, pageNumber keeps its current value, which is initially 0.
             if (pageBookMark.containsKey(this.pdfFileName)) {
                 try {
-                    pageNumber = Integer.parseInt(pageBookMark.get(pdfFileName));
+                    pageNumber = Math.max(0, Integer.parseInt(pageBookMark.get(pdfFileName)) - 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // An unparseable stored value falls back to the first page.
