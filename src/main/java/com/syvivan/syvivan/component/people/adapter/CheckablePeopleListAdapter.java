@@ -302,7 +302,11 @@ public class CheckablePeopleListAdapter extends BaseCheckableListAdapter {
                 // compares by its leading conjoining jamo. The comparison is case-sensitive:
                 // "alice" never matches "A". A null name is compared as the text "null".
                 char section = Normalizer.normalize(String.valueOf(mSections.charAt(i)), Normalizer.Form.NFKD).charAt(0);
-                char alphabet = Normalizer.normalize(String.valueOf(getItem(j).getDisplayName()), Normalizer.Form.NFKD).charAt(0);
+                String name = Normalizer.normalize(String.valueOf(getItem(j).getDisplayName()), Normalizer.Form.NFKD);
+                if (name.isEmpty()) {
+                    continue;
+                }
+                char alphabet = name.charAt(0);
                 if (section == alphabet) {
                     Log.i("@devuser", "getPositionForSection " + j);
                     return j;
