@@ -444,7 +444,11 @@ public class CheckablePeopleListAdapter2 extends RecyclerView.Adapter {
                 // compares by its leading conjoining jamo. The comparison is case-sensitive, and a
                 // null name is compared as the text "null".
                 char section = Normalizer.normalize(String.valueOf(mSections.charAt(i)), Normalizer.Form.NFKD).charAt(0);
-                char alphabet = Normalizer.normalize(String.valueOf(getItem(j).getDisplayName()), Normalizer.Form.NFKD).charAt(0);
+                String normalizedName = Normalizer.normalize(String.valueOf(getItem(j).getDisplayName()), Normalizer.Form.NFKD);
+                if (normalizedName.isEmpty()) {
+                    continue;
+                }
+                char alphabet = normalizedName.charAt(0);
                 if (section == alphabet) {
                     Log.i("@devuser", "getPositionForSection " + j);
                     return j;
