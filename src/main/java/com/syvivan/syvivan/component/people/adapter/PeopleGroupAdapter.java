@@ -104,11 +104,12 @@ public class PeopleGroupAdapter extends SlideBaseAdapter {
 	}
 
 	/**
-	 * This sorts the caller's list in place before copying it. An empty list returns early without
-	 * calling updateDataSource, so the rows already shown stay as they are.
+	 * This sorts the caller's list in place before copying it. An empty list skips the sort and
+	 * goes straight to updateDataSource, so the rows already shown are cleared.
 	 */
 	public void updateAsSortedDataSource( List<PeopleGroup> files) {
 		if (files.isEmpty()) {
+			updateDataSource(files);
 			return;
 		}
 		// default groups first, then by normalized name
