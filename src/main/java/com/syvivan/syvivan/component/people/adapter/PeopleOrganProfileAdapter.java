@@ -312,8 +312,7 @@ public class PeopleOrganProfileAdapter extends SlideBaseAdapter implements Secti
 		applySlideActionMenuWidth( holder.peopleCallImg, holder.peopleSmsImg, holder.peopleEmailImg );
 
 		// Section rows show no content and consume every touch, so they can't be slid or tapped.
-		// The first touch also turns off sound effects on the whole list, and nothing here turns
-		// them back on.
+		// A touch also turns off sound effects on that row only, leaving the rest of the list as is.
 		if( people.isSection() ) {	
 			holder.peopleContent.setVisibility( View.GONE );
 			holder.peopleSectionName.setVisibility(View.GONE);
@@ -322,7 +321,7 @@ public class PeopleOrganProfileAdapter extends SlideBaseAdapter implements Secti
 			slideView.setOnTouchListener( new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					parentViewGroup.setSoundEffectsEnabled( false );
+					v.setSoundEffectsEnabled( false );
 					return true;
 				}
 			} );
