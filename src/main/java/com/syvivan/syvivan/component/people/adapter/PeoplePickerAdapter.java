@@ -464,6 +464,8 @@ public class PeoplePickerAdapter extends BaseAdapter implements SectionIndexer  
 				if (skipReader) {
 					if (position == 1) {
 						holder.checkBox.setVisibility(View.GONE);
+					} else {
+						holder.checkBox.setVisibility(View.VISIBLE);
 					}
 				}
 			}
