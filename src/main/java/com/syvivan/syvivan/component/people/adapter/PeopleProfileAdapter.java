@@ -323,6 +323,7 @@ public class PeopleProfileAdapter extends
         } else {
             holder.peopleContent.setVisibility(View.VISIBLE);
             holder.peopleSectionName.setVisibility(View.GONE);
+            itemView.setOnTouchListener(null);
             holder.peopleName.setTextColor(mFragment.getColorManager().getTextColor_Level2_2());
             String Displayname = people.getDisplayName();
             // A blank or whitespace-only display name falls back to the person's id.
@@ -357,8 +358,10 @@ public class PeopleProfileAdapter extends
                         .signature(new ObjectKey(people.getLastUpdate()));
                 Glide.with(mContext).load(people.getThumb())
                         .apply(requestOptions.transform(new RoundedCorners(20))).into(holder.peoplePhoto);
-            } else
+            } else {
+                Glide.with(mContext).clear(holder.peoplePhoto);
                 holder.peoplePhoto.setImageResource(R.drawable.ic_nop);
+            }
 
 
             if (mFragment.isWorkOnChkLayoutFlag()) {
@@ -377,6 +380,7 @@ public class PeopleProfileAdapter extends
             }
 
             if (!people.getMessage().equals("") && !isGroupReceiveChk) {
+                holder.peopleStatusLayout.setVisibility(View.VISIBLE);
                 holder.peopleStatus.setText(people.getMessage());
             } else {
                 holder.peopleStatusLayout.setVisibility(View.GONE);
