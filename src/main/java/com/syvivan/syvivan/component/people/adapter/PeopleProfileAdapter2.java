@@ -235,7 +235,7 @@ public class PeopleProfileAdapter2 extends RecyclerView.Adapter implements Secti
             View view  = mInflater.inflate(R.layout.slide_action_menu_people, null);
             return new ViewHolder(view);
         }else if(viewType == 1){
-            View view  = mInflater.inflate(R.layout.list_item_people, null);
+            View view  = mInflater.inflate(R.layout.list_item_people, parent, false);
             return new ViewHolder(view);
         }
         return null;
