@@ -150,10 +150,11 @@ public class SettingFavsLangaugeAdapter extends BaseAdapter
 	}
 
 	/**
-	 * The manager is updated only when the new tag differs from the tag given at construction.
+	 * The manager is updated only when the new tag differs from the manager's currently selected language.
 	 */
 	public void updateLanguage(Language lang) {
-		if(!lang.getTag().equalsIgnoreCase(mSelLangTag)) {
+		Language current = mLangMgr.getSelectedLanguage();
+		if(current == null || !lang.getTag().equalsIgnoreCase(current.getTag())) {
 			mLangMgr.setSelectedLanguage(lang);
 		}
 	}
