@@ -338,6 +338,9 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
             // setEditOptionMode gave it. The same button therefore means save, edit or options
             // depending on the current mode.
             case R.id.action_save:
+                if (statusEditView.getText().toString().trim().length() == 0) {
+                    break;
+                }
                 SoftKeyboardUtils.hideSoftKeyBoardForView(statusEditView);
                 closeStatusEdit(statusEditView.getText().toString());
                 break;
@@ -608,10 +611,11 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
             // The scanned profile is requested 500 ms after the loading bar appears. Because
             // initViews also runs on configuration change, the request repeats each time while
             // scannedUrl is set.
+            final String scanned = getScannedUrl();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadScannedProfile(getScannedUrl());
+                    loadScannedProfile(scanned);
                 }
             }, 500);
 
@@ -624,7 +628,7 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
      */
     public void updateUI(){
         // 내 프로파일이면 QR 코드를 보여줍니다.
-        if (getUserName().equals(mPeople.getId()))
+        if (getUserName().equalsIgnoreCase(mPeople.getId()))
             getView().findViewById(R.id.people_profile_share_linear).setVisibility(View.VISIBLE);
 
 
@@ -753,8 +757,10 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
         setLoginId(profile.getId());
         // Must come before updateProfileDetailUI, which reads and clears this flag to add the
         // scanned profile to favourites once.
-        if(!TextUtils.isEmpty(getScannedUrl()))
+        if(!TextUtils.isEmpty(getScannedUrl())) {
             setSannerQrChk(true); // 즐겨찾기 추가
+            setScannedUrl(null);
+        }
 
         updateProfileDetailUI(profile);
         updateUI();
@@ -827,7 +833,7 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
 
     private void openMap(String location) {
         // A geo URI at 0,0 with a query asks the map app to search for the address text.
-        String uri = String.format("geo:0,0?q=%s", location);
+        String uri = String.format("geo:0,0?q=%s", Uri.encode(location, " "));
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
