@@ -471,7 +471,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 					boolean integratedEmailConnectYN = mThemeManager != null ? mThemeManager.getConnectTypeUntype() : false;
 					if (integratedEmailConnectYN){
 						
-						final String[] $recipient = {""};
+						final String[] $recipient = {people.getEmail()};
 						Intent intent01 = new Intent(android.content.Intent.ACTION_SEND);
 					    intent01.setType("text/plain");
 					    
@@ -623,7 +623,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 				boolean integratedEmailConnectYN = mThemeManager != null ? mThemeManager.getConnectTypeUntype() : false;
 				if (integratedEmailConnectYN){
 					
-					final String[] $recipient = {""};
+					final String[] $recipient = {people.getEmail()};
 					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				    intent.setType("text/plain");
 				    
@@ -1408,7 +1408,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 				mSearchHasmore = morePeopleList.hasMore();
 				mPageNum = morePeopleList.getPageNumber();
 				
-				mPeoples = morePeopleList.getPeoples();
+				mPeoples = morePeopleList.getPeoples() != null ? morePeopleList.getPeoples() : new ArrayList<People>();
 				
 				sortSectionPeoples(mPeoples);
 				mAdapter.appendDataSource(getSectionList(mPeoples));
