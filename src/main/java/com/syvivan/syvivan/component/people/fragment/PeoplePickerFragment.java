@@ -249,7 +249,7 @@ public class PeoplePickerFragment  extends BaseFragment implements TextWatcher, 
 		LinearLayout searchBarContainer = (LinearLayout)getView().findViewById(R.id.search_bar_container);
 		searchBarContainer.setBackgroundResource(getColorManager().getBackground_Level1_3());
         LinearLayout searchFieldParentLeftLayout = (LinearLayout)getView().findViewById(R.id.search_field_parent_left_layout);
-        searchBarContainer.setBackgroundResource(getColorManager().getBackground_Level1_3());
+        searchFieldParentLeftLayout.setBackgroundResource(getColorManager().getBackground_Level1_3());
 
 		mPeopleListView = (IndexedListView) getView().findViewById(R.id.contact_list);
 		mPeopleListView.setBackgroundResource(getColorManager().getBackground_Level1_3());
@@ -268,7 +268,7 @@ public class PeoplePickerFragment  extends BaseFragment implements TextWatcher, 
 		searchBar.setBackgroundResource(getColorManager().getDivider_Level4_4());
 
 		RelativeLayout searchBarContainerBottomView = (RelativeLayout)getView().findViewById(R.id.search_bar_container_bottom_view);
-		searchBar.setBackgroundResource(getColorManager().getDivider_Level3_3());
+		searchBarContainerBottomView.setBackgroundResource(getColorManager().getDivider_Level3_3());
 
 		mSearchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -554,7 +554,8 @@ public class PeoplePickerFragment  extends BaseFragment implements TextWatcher, 
 			// list.
 			people.setIndexedId(people.getId() + "at" + i);
 			if (people.getId().equals(getUserName())) {
-				mMembers.remove(people);
+				mMembers.remove(i);
+				i--;
 			}
 		}
 	}
@@ -957,6 +958,9 @@ public class PeoplePickerFragment  extends BaseFragment implements TextWatcher, 
 			return;
 		}
 		
+		if (mMembers == null) {
+			return;
+		}
 		List<People> searchMembers = new ArrayList<People>();
 		int count = mMembers.size();
 		for (int i=0; i<count; i++) {
