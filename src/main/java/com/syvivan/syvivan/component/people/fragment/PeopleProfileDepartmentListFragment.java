@@ -129,6 +129,7 @@ public class PeopleProfileDepartmentListFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (mUpperDept != null) {
 					mDepts.clear();
+					mAdapter.notifyDataSetChanged();
 					loadPeoples(mUpperDept.getId());
 				}
 			}
@@ -205,8 +206,9 @@ public class PeopleProfileDepartmentListFragment extends BaseFragment {
 		dismissLoadingBar();
 		mUpperDept = response.getUpperDept();
 		mOrganization = response.getOrganization();
-		mDepts = response.getDepts();
-		if (mDepts != null) {
+		List<DepartmentOrgan> depts = response.getDepts();
+		if (depts != null) {
+			mDepts = depts;
 			mAdapter.setDataSource(mDepts);
 			mAdapter.notifyDataSetChanged();
 		}
