@@ -1350,10 +1350,12 @@ private Map<String, String> buildParameters() {
         String parameter = entry.getValue();
 
         String value = null;
-        // Time zone, primary email and language are read from mProfile, not from the screen, so
-        // mProfile must be set before this runs. Those fields are changed only through their
+        // Time zone, primary email and language are read from mProfile, not from the screen, and
+        // are left out when mProfile is not set. Those fields are changed only through their
         // picker screens or the profile itself.
-        if (id == R.id.contactTimeZone_Edit) {
+        if (mProfile == null && (id == R.id.contactTimeZone_Edit || id == R.id.contactEmailEdit || id == R.id.contactLanguage_Edit)) {
+            continue;
+        } else if (id == R.id.contactTimeZone_Edit) {
             value = mProfile.getTimezone();
         } else {
             if (id == R.id.contactEmailEdit) {
@@ -1504,7 +1506,7 @@ private void pickPhoto() {
     // onActivityResult.
     tempFileName = captureImageFileName();
 
-    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     getBaseActivity().startActivityForResult(Intent.createChooser(intent, "Choose"), REQUEST_CODE_PICK_PHOTO);
 }
 
@@ -1717,7 +1719,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     }
                     break;
                 case REQUEST_CODE_IMAGE_CROP:
-                    File tempPhotoFile = new File(getTempPhotoFileUri().getPath());
+                    File tempPhotoFile = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE);
                     Bitmap originalBm = null;
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1727,7 +1729,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         options.inPurgeable = true;
                         options.inDither = false;
 
-                        originalBm = BitmapFactory.decodeFile(getTempPhotoFileUri().getPath(), options);
+                        originalBm = BitmapFactory.decodeFile(tempPhotoFile.getPath(), options);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1802,12 +1804,12 @@ private void cropImage(Uri sourceImageUri) {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, sourceImageUri);
     else
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempPhotoFileUri());
-    // If no activity handles the crop intent, the exception is swallowed and no result arrives, so
-    // the photo stays unchanged.
+    // If no activity handles the crop intent, the uncropped photo is used as it is.
     try {
         getBaseActivity().startActivityForResult(intent, REQUEST_CODE_IMAGE_CROP);
     } catch (Exception ex) {
         // no crop activity available
+        onActivityResult(REQUEST_CODE_IMAGE_CROP, Activity.RESULT_OK, null);
     }
 }
 
@@ -2271,7 +2273,7 @@ private void updateProfile(final Map<String, String> params) {
     mProfile.setOfficePhone(params.get("office_phone"));
     mProfile.setHomePhone(params.get("home_phone"));
 
-    mProfile.setWebsite(params.get("homepage"));
+    mProfile.setWebsite(params.get("website"));
     mProfile.setMessage(params.get("message"));
 
     Address address1 = new Address();
@@ -2363,6 +2365,7 @@ public void onEventMainThread(EventBuses.EventConfig eventConfig) {
                 finish();
             } else {
                 //show user profile when first setup user profile is finished
+                dismissLoadingBar();
                 String username = getSyvivanApplication().getUsername();
                 if(!username.equalsIgnoreCase("admin") && !TextUtils.isEmpty(username)) {
                     PeopleProfileDetailFragment2 fragment = new PeopleProfileDetailFragment2();
@@ -2415,7 +2418,12 @@ public Bitmap cropResultNougat()
         // give null. tempFileName is cleared on both normal return paths.
         if (file.length()>0) {
             try {
-                bitmapImage = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    bitmapImage = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (FileNotFoundException e) {
                 return null;
             }
