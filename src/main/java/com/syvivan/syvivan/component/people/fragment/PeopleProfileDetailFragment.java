@@ -599,6 +599,7 @@ public class PeopleProfileDetailFragment extends BaseModalFragment {
                 getView().findViewById(R.id.people_profile_favourite_icon).setSelected(false);
                 showShortToast(getLocalizedString("txt_favorites_delete"));
                 mPeople.setFavoriteYN("N");
+                mSannerQrChk = false;
                 updateProfileDetailUI(mPeople);
                 break;
 
@@ -624,7 +625,7 @@ public class PeopleProfileDetailFragment extends BaseModalFragment {
     private void openMap(String query) {
 
         // The 0,0 centre with a q parameter asks map apps to search for the query text.
-        String url = String.format("geo:0,0?q=%s", query);
+        String url = String.format("geo:0,0?q=%s", Uri.encode(query, " "));
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 
     }
