@@ -474,7 +474,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		
 		CharSequence[] array = null;
 		
-		if( type == ServerType.exchange.toString()) {
+		if( ServerType.exchange.toString().equals(type)) {
 			array = new CharSequence[] {
 					getLocalizedString("cm_contact_save"),
 					getLocalizedString("set_local_save"),
@@ -495,7 +495,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if( type == ServerType.exchange.toString()) {
+						if( ServerType.exchange.toString().equals(type)) {
 							if (which == 0) {		// save syvivan contact
 								showLocalSaveDialog(SaveContactType.MOTILINKCONTACT);								
 							}else if (which == 1) {	// save local contact
@@ -974,6 +974,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 				getView().findViewById(R.id.people_profile_favourite_icon).setSelected(false);
 				showShortToast(getLocalizedString("txt_favorites_delete"));
 				mPeople.setFavoriteYN("N");
+				setSannerQrChk(false);
                 updateProfileDetailUI(mPeople);
 			break;
 			case 4389 :		// user deleted
@@ -1041,7 +1042,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
     private void openMap(String address) {
     	// Uses the geo scheme with a 0,0 centre and the address as the query, so the map app
     	// searches for the text.
-    	String uri = String.format("geo:0,0?q=%s", address);
+    	String uri = String.format("geo:0,0?q=%s", Uri.encode(address, " "));
 		Uri geo = Uri.parse(uri);
 		startActivity(new Intent(Intent.ACTION_VIEW, geo));
     }
@@ -1272,10 +1273,10 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		// The other is a zone id that TimeZone understands.
 		if(!TextUtils.isEmpty(mPeople.getTimezone())) {
 			String cityName = mPeople.getTimezone();
-			// A display string must contain ")" and a later ","; this line runs outside the try
-			// below. The city is the text between them. For example, "(GMT+09:00) Seoul, Tokyo"
-			// gives "Seoul".
-			if( mPeople.getTimezone().startsWith("(") ) cityName = profile.getTimezone().substring(profile.getTimezone().indexOf(")") +1, profile.getTimezone().lastIndexOf(",")).trim();
+			// A display string holds ")" and usually a later ","; this line runs outside the try
+			// below. The city is the text between them, or after ")" to the end when no "," is
+			// present. For example, "(GMT+09:00) Seoul, Tokyo" gives "Seoul".
+			if( mPeople.getTimezone().startsWith("(") ) cityName = profile.getTimezone().substring(profile.getTimezone().indexOf(")") +1, profile.getTimezone().contains(",") ? profile.getTimezone().lastIndexOf(",") : profile.getTimezone().length()).trim();
 			applyTextWithVisibility(cityName, R.id.people_profile_timezone_city_text, R.id.people_profile_timezone_text_parent);
 
 			try 
@@ -2051,6 +2052,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 				// If the temp crop file gave nothing, Nougat and later read the file the crop
 				// wrote in place. Earlier versions fall back to the MediaStore thumbnail of the
 				// captured URI.
+				String croppedFileName = tempFileName;
 				if(bitmap == null){
 					if(isNuga){
 						mThumbBitmap = cropResultNougat();
@@ -2063,7 +2065,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 			
 				// This delete runs after cropResultNougat has already read the copied file.
 				if(isNuga) {
-					File tempPhoto = new File(Environment.getExternalStorageDirectory(), tempFileName);
+					File tempPhoto = new File(Environment.getExternalStorageDirectory(), croppedFileName);
 					if (tempPhoto.exists()) {
 						tempPhoto.delete();
 					}
@@ -2263,7 +2265,12 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 
 			if(tempPhoto.length() > 0) {
 				try {
-					bitmap = BitmapFactory.decodeStream( new FileInputStream(tempPhoto) );
+					FileInputStream cropStream = new FileInputStream(tempPhoto);
+					try {
+						bitmap = BitmapFactory.decodeStream( cropStream );
+					} finally {
+						cropStream.close();
+					}
 					tempFileName = "";
 				} catch (FileNotFoundException e) {
 					return null;
