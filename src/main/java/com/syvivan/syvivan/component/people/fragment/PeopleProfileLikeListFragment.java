@@ -392,9 +392,10 @@ public class PeopleProfileLikeListFragment extends BaseChackableListFragment<Che
             People e = mPeopleList.get(i);
 
             boolean add = false;
-            // Spaces are stripped from the display name only, so "KimLee" matches "Kim Lee". Email
+            // Spaces are stripped from the display name and the keyword for the name check, so
+            // "KimLee" and "Kim Lee" match either way. Email
             // and phone fields are compared as stored. All checks are case-sensitive.
-            add = e.getDisplayName().replaceAll(" ", "").contains(keyword)
+            add = e.getDisplayName().replaceAll(" ", "").contains(keyword.replaceAll(" ", ""))
                     || e.getEmail().contains(keyword)
                     || e.getMobilePhone().contains(keyword)
                     || e.getHomePhone().contains(keyword)
