@@ -55,6 +55,8 @@ public class PeopleProfileLikeListFragment2 extends BasePeopleProfileLikeListFra
      */
     public static CheckablePeopleListAdapter2.ItemClickListener itemClickListener;
     public static CheckablePeopleListAdapter2.ItemLongClickListener itemLongClickListener;
+    private CheckablePeopleListAdapter2.ItemClickListener mItemClickListener;
+    private CheckablePeopleListAdapter2.ItemLongClickListener mItemLongClickListener;
 
     /**
      * Starts DISABLED: a tap opens the profile, and only the option button switches to ENABLED.
@@ -123,6 +125,15 @@ public class PeopleProfileLikeListFragment2 extends BasePeopleProfileLikeListFra
         GoogleAnalytics.getInstance(getBaseActivity()).reportActivityStop(getBaseActivity());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (itemClickListener == mItemClickListener) itemClickListener = null;
+        if (itemLongClickListener == mItemLongClickListener) itemLongClickListener = null;
+        mItemClickListener = null;
+        mItemLongClickListener = null;
+    }
+
     //==============================================================================================
 
 
@@ -152,7 +163,7 @@ public class PeopleProfileLikeListFragment2 extends BasePeopleProfileLikeListFra
         });
 
 
-        itemClickListener = new CheckablePeopleListAdapter2.ItemClickListener() {
+        itemClickListener = mItemClickListener = new CheckablePeopleListAdapter2.ItemClickListener() {
 
             @Override
             public void onItemClick(View v, People people, int pos) {
@@ -196,7 +207,7 @@ public class PeopleProfileLikeListFragment2 extends BasePeopleProfileLikeListFra
             }
         };
 
-        itemLongClickListener = new CheckablePeopleListAdapter2.ItemLongClickListener() {
+        itemLongClickListener = mItemLongClickListener = new CheckablePeopleListAdapter2.ItemLongClickListener() {
 
             @Override
             public void onItemLongClick(View v, People people, int position) {
