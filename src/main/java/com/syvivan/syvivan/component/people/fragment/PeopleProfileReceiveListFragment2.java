@@ -226,9 +226,9 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                 setSearchPeopleList();
             } else {
                 if (mHasmore) {
-                    loadTopicPeoples("Y");
-                } else {
                     loadMoreTopicPeoples("Y");
+                } else {
+                    loadTopicPeoples("Y");
                 }
             }
         } else {
@@ -288,8 +288,8 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
     }
 
     /**
-     * mTopic must be set, since its board type is read whenever the group lacks a folder name or
-     * has a default one. In that case the name becomes a read-status label: type "P" uses the
+     * When mTopic is set, its board type is read whenever the group lacks a folder name or has a
+     * default one. In that case the name becomes a read-status label: type "P" uses the
      * read/unread label and other types the read label.
      */
     public void updateActionBarTitle(PeopleGroup group) {
@@ -297,7 +297,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
         if (btnCancel != null) {
             btnCancel.setImageResource(AllThemes.darkTheme ? R.drawable.bk_button_selector_cancel : R.drawable.button_selector_cancel);
         }
-        if (TextUtils.isEmpty(group.getFolderName()) || group.getDefaultFolderName() != null) {
+        if (mTopic != null && (TextUtils.isEmpty(group.getFolderName()) || group.getDefaultFolderName() != null)) {
             if (mTopic.getBoard().getType().equalsIgnoreCase("P")) {
                 group.setName(getLocalizedString("txt_member_read_unread"));
             } else {
@@ -806,7 +806,8 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                     // takes precedence and search paging runs only when no list page is pending.
                     if (mTopic != null) {
                         if (mHasmore) {
-                            loadMorePeoples();
+                            mHasmore = false;
+                            loadMoreTopicPeoples(mSelectRecevieBtnChk);
                         }
                     } else {
                         if (mHasmore) {
@@ -1086,7 +1087,9 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
         log("loadPeoples : " + currentGroup.getId());
         setEmptyViewVisibile(false);
 
-        mPeoples.clear();
+        if (mPeoples != null) {
+            mPeoples.clear();
+        }
 
         Map<String, String> params = new HashMap<>();
         params.put("token", super.getToken());
@@ -1142,6 +1145,9 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
         setEmptyViewVisibile(false);
         Map<String, String> params = new HashMap<>();
         params.put("token", super.getToken());
+        if (!currentGroup.isDefault()) {
+            params.put("folderId", currentGroup.getId());
+        }
         if (mHasmore && mPageNum > 0) {
             // The flag is cleared before the request goes out, so repeated scroll callbacks send
             // no duplicate request until a response sets mHasmore again. Example: mPageNum 2
@@ -1330,11 +1336,14 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                 PeopleListResponse responseMore = JSONParser.parse(eventConfig.getResponse(), PeopleListResponse.class);
                 mHasmore = responseMore.hasMore();
                 mPageNum = responseMore.getPageNumber();
-                // mPeoples now holds only the page just received, while the adapter holds every
-                // page appended so far. Clearing the search text restores only this latest page.
-                mPeoples = responseMore.getPeoples();
-                sortSectionPeoples(mPeoples);
-                mAdapter.appendDataSource(mPeoples);
+                // mPeoples holds every page received so far, as the adapter does, so clearing the
+                // search text restores all loaded pages.
+                List<People> pageMore = responseMore.getPeoples();
+                sortSectionPeoples(pageMore);
+                List<People> allPeoples = new ArrayList<>(mPeoples);
+                allPeoples.addAll(pageMore);
+                mAdapter.appendDataSource(pageMore);
+                mPeoples = allPeoples;
                 mBoard = responseMore.getBoard();
                 mAdapter.notifyDataSetChanged();
                 break;
@@ -1344,7 +1353,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                 PeopleListResponse responseSearchMore = JSONParser.parse(eventConfig.getResponse(), PeopleListResponse.class);
                 mSearchHasmore = responseSearchMore.hasMore();
                 mPageNum = responseSearchMore.getPageNumber();
-                // As with list paging, mPeoples is replaced by this page alone while the adapter
+                // Unlike list paging, mPeoples is replaced by this page alone while the adapter
                 // accumulates all pages.
                 mPeoples = responseSearchMore.getPeoples();
                 sortSectionPeoples(mPeoples);

@@ -124,7 +124,7 @@ public class PeopleAnswersScreensTest {
                 && messages.get(0).contains("Pat Peer") && messages.get(0).contains("Kim Home"));
     }
 
-    /** GROUPS2-11d: back from its mail picker the receivers list appends its next page, and each person stays listed once. */
+    /** GROUPS2-11d: back from its mail picker the receivers list reloads, and each person stays listed once. */
     @Test
     public void receiversListHoldsEachPersonOnceAfterItsMailPicker() throws Exception {
         BaseActivity home = PeopleScreensTest.openReceivers();
@@ -135,7 +135,7 @@ public class PeopleAnswersScreensTest {
         home.findViewById(R.id.action_save).performClick();
         try (SignIn.Events replies = new SignIn.Events(EventBuses.BUS_CONFIG)) {
             host.back(home);
-            replies.config(4206); // the next page
+            replies.config(4142); // the list reloaded
         }
         host.settle(500);
 
