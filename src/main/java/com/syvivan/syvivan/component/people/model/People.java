@@ -185,8 +185,8 @@ public class People implements Comparable<People>, Cloneable {
      */
     @Override
     public int compareTo(People another) {
-        String a = Normalizer.normalize(displayName == null ? "" : displayName, Normalizer.Form.NFKD).toUpperCase();
-        String b = Normalizer.normalize(another.getDisplayName() == null ? "" : another.getDisplayName(), Normalizer.Form.NFKD).toUpperCase();
+        String a = Normalizer.normalize(displayName == null ? "" : displayName, Normalizer.Form.NFKD).replaceAll("\\p{M}", "").toUpperCase();
+        String b = Normalizer.normalize(another.getDisplayName() == null ? "" : another.getDisplayName(), Normalizer.Form.NFKD).replaceAll("\\p{M}", "").toUpperCase();
         return a.compareTo(b);
     }
 }
