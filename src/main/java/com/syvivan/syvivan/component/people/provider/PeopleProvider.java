@@ -91,6 +91,9 @@ public class PeopleProvider extends ContentProvider {
             return Uri.EMPTY;
         }
         final long rowId = mDb.insert(table, null, values);
+        if (rowId == -1) {
+            return Uri.EMPTY;
+        }
         notifyChange(uri);
         // Returns the request URI, query included, with the row id appended.
         return ContentUris.withAppendedId(uri, rowId);
