@@ -3,6 +3,7 @@ package com.syvivan.syvivan.component.people.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -35,7 +36,7 @@ public class AutoResizeTextView extends TextView {
             // Keeps shrinking the text until it fits in mAutoSizeMaxLine lines and only then draws
             // it; when there are zero lines, nothing is drawn.
             if (getLineCount() > mAutoSizeMaxLine) {
-                setTextSize(getTextSize() / 2 - 1);
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() / 2 - 1);
             } else {
                 super.onDraw(canvas);
                 break;
