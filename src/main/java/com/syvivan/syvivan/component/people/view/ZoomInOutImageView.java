@@ -93,6 +93,11 @@ public class ZoomInOutImageView extends android.widget.ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         mScaleDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            int remaining = event.getActionIndex() == 0 ? 1 : 0;
+            mLastX = event.getX(remaining);
+            mLastY = event.getY(remaining);
+        }
         if (event.getPointerCount() == 1 && !mScaleDetector.isInProgress()) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
