@@ -60,7 +60,7 @@ public class PlexSearchListFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		Tracker mTracker = ((SyvivanApplicaiton) getSyvivanApplication())
 				.getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
-		mTracker.setScreenName("GroupMemberListFragment");
+		mTracker.setScreenName("PlexSearchListFragment");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
