@@ -201,7 +201,7 @@ public class StationDetailFragment extends BaseFragment {
 	                    // restricts the intent to Google Maps. The resolveActivity check skips
 	                    // startActivity when no such app can handle it, which avoids
 	                    // ActivityNotFoundException; the tap then does nothing.
-	                    Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + mFlexInfo.getAddress().getDisplayAddress());
+	                    Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(mFlexInfo.getAddress().getDisplayAddress(), " "));
 	                    Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 	                    mapIntent.setPackage("com.google.android.apps.maps");
 	                    if (mapIntent.resolveActivity(getBaseActivity().getPackageManager()) != null) {
