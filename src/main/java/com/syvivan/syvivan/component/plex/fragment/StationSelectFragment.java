@@ -236,9 +236,11 @@ public class StationSelectFragment extends BaseFragment {
     }
 
     /**
-     * Only switches the visible list. The icons are restored by sortWorkspacePost.
+     * Switches the visible list and restores the title bar icons.
      */
     private void cancelStationSort(){
+        mSaveBtn.setImageResource(AllThemes.darkTheme ? R.drawable.bk_button_selector_pluse_ic : R.drawable.button_selector_pluse_ic);
+        mBackBtn.setImageResource(AllThemes.darkTheme ? R.drawable.bk_button_selector_cancel : R.drawable.button_selector_cancel);
         isDragMode = false;
         mDragListViewParent.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
@@ -298,8 +300,8 @@ public class StationSelectFragment extends BaseFragment {
             JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
         }
 
-        mSaveBtn.setImageResource(R.drawable.button_selector_pluse_ic);
-        mBackBtn.setImageResource(R.drawable.button_selector_cancel);
+        mSaveBtn.setImageResource(AllThemes.darkTheme ? R.drawable.bk_button_selector_pluse_ic : R.drawable.button_selector_pluse_ic);
+        mBackBtn.setImageResource(AllThemes.darkTheme ? R.drawable.bk_button_selector_cancel : R.drawable.button_selector_cancel);
 
         cancelStationSort();
     }
