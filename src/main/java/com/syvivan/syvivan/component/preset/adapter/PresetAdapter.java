@@ -63,7 +63,9 @@ public class PresetAdapter extends SlideBaseAdapter {
     public void setDataSource(ArrayList<Preset> list) {
         // The previous list object is emptied in place before the swap, so anyone else holding it
         // sees it empty.
-        clearDataSource();
+        if (list != infoList) {
+            clearDataSource();
+        }
         infoList = list;
     }
 
