@@ -64,19 +64,23 @@ public class SettingEmoticonPackageAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.list_item_emoticon_package, null);
             holder.IvEmoticonBannerImg = (ImageView) convertView.findViewById(R.id.iv_emoticon_banner_img);
-            // The image path is the package's default image name under ServerUrl + "/emoticon/".
-            Glide.with(context).load(ServerUrl + "/emoticon/" + getItem(position).getDefaultImageURL()).into(holder.IvEmoticonBannerImg);
-            if (SelectPosition == position) {//选中状态
-                convertView.setBackgroundResource(AllThemes.darkTheme ? R.drawable.img_emoticon_select_dark : R.drawable.img_emoticon_select);
-            }
+            holder.DefaultBackground = convertView.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        // The image path is the package's default image name under ServerUrl + "/emoticon/".
+        Glide.with(context).load(ServerUrl + "/emoticon/" + getItem(position).getDefaultImageURL()).into(holder.IvEmoticonBannerImg);
+        if (SelectPosition == position) {//选中状态
+            convertView.setBackgroundResource(AllThemes.darkTheme ? R.drawable.img_emoticon_select_dark : R.drawable.img_emoticon_select);
+        } else {
+            convertView.setBackgroundDrawable(holder.DefaultBackground);
         }
         return convertView;
     }
 
     private static class ViewHolder {
         ImageView IvEmoticonBannerImg;
+        android.graphics.drawable.Drawable DefaultBackground;
     }
 }
