@@ -59,7 +59,7 @@ public class SettingsDeviceFragment extends BaseFragment implements  AdapterView
         super.onCreate(savedInstanceState);
 
         Tracker mTracker = getSyvivanApplication().getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
-        mTracker.setScreenName("SettingsLanguageFragment");
+        mTracker.setScreenName("SettingsDeviceFragment");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
