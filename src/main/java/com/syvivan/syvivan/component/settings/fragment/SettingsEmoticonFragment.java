@@ -64,7 +64,7 @@ public class SettingsEmoticonFragment extends BaseFragment implements AdapterVie
                 SyvivanApplicaiton.TrackerName.APP_TRACKER);
 
         // Set screen name.
-        t.setScreenName("SettingsLanguageFragment");
+        t.setScreenName("SettingsEmoticonFragment");
 
         // Send a screen view.
         t.send(new HitBuilders.ScreenViewBuilder().build());
@@ -108,6 +108,7 @@ public class SettingsEmoticonFragment extends BaseFragment implements AdapterVie
 
     @Override
     public void onDestroyView() {
+        EventBuses.BUS_COMPONENTS.unregister(this);
         super.onDestroyView();
     }
 
