@@ -172,7 +172,9 @@ public class SettingsNotificationFragment extends BaseFragment implements Compou
 
             @Override
             public void run() {
-                initViews();
+                if (getView() != null) {
+                    initViews();
+                }
             }
         }, 300);
     }
@@ -202,6 +204,11 @@ public class SettingsNotificationFragment extends BaseFragment implements Compou
         mMBNotiCheck = (CheckBox) getView().findViewById(R.id.setting_mb_check);
         mMsgNotiCheck = (CheckBox) getView().findViewById(R.id.setting_msg_check);
         mStatNotiCheck = (CheckBox) getView().findViewById(R.id.setting_stat_check);
+
+        mEmailNotiCheck.setOnCheckedChangeListener(null);
+        mMBNotiCheck.setOnCheckedChangeListener(null);
+        mMsgNotiCheck.setOnCheckedChangeListener(null);
+        mStatNotiCheck.setOnCheckedChangeListener(null);
 
         // The email preference is stored as a boolean, while the other three are stored as the
         // strings "true" and "false". Each key must be read and saved with the same type as in the
@@ -344,7 +351,7 @@ public class SettingsNotificationFragment extends BaseFragment implements Compou
 
         // A reply that is not all digits leaves resCode at 0, which every case below treats as
         // success.
-        if (TextUtils.isDigitsOnly(event.getResponse())) {
+        if (!TextUtils.isEmpty(event.getResponse()) && TextUtils.isDigitsOnly(event.getResponse())) {
             resCode = Integer.parseInt(event.getResponse());
         }
 
@@ -356,7 +363,7 @@ public class SettingsNotificationFragment extends BaseFragment implements Compou
                     getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_NOTIFICATION_EMAIL", mEmailNotiCheck.isChecked());
                 } else {
                     // revert state
-                    mEmailNotiCheck.setChecked(!mEmailNotiCheck.isChecked());
+                    revertCheck(mEmailNotiCheck);
                 }
                 break;
             case 4110:
@@ -366,7 +373,9 @@ public class SettingsNotificationFragment extends BaseFragment implements Compou
                     getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_NOTIFICATION_MESSAGE_BOARD", Boolean.toString(mMBNotiCheck.isChecked()));
                 } else {
                     // revert state
-                    mMBNotiCheck.setChecked(!mMBNotiCheck.isChecked());
+                    revertCheck(mMBNotiCheck);
+                    podSubVisible = mMBNotiCheck.isChecked();
+                    togglePods();
                 }
                 break;
             case 4112:
@@ -374,7 +383,7 @@ public class SettingsNotificationFragment extends BaseFragment implements Compou
                     getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_NOTIFICATION_MESSAGES", Boolean.toString(mMsgNotiCheck.isChecked()));
                 } else {
                     // revert state
-                    mMsgNotiCheck.setChecked(!mMsgNotiCheck.isChecked());
+                    revertCheck(mMsgNotiCheck);
                 }
                 break;
             case 4213:
@@ -382,11 +391,17 @@ public class SettingsNotificationFragment extends BaseFragment implements Compou
                     getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_NOTIFICATION_STATUS", Boolean.toString(mStatNotiCheck.isChecked()));
                 } else {
                     // revert state
-                    mStatNotiCheck.setChecked(!mStatNotiCheck.isChecked());
+                    revertCheck(mStatNotiCheck);
                 }
                 break;
         }
 
+    }
+
+    private void revertCheck(CheckBox box) {
+        box.setOnCheckedChangeListener(null);
+        box.setChecked(!box.isChecked());
+        box.setOnCheckedChangeListener(this);
     }
 
     @Override
