@@ -166,9 +166,9 @@ public class SettingsShareLocationFragment extends BaseFragment implements
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
-                        // Set before the permission check so that, if the check starts a request,
-                        // the result handler knows which box to save.
-                        isMsgChk = true;
+                        // Cleared on every change and set only once a permission request starts,
+                        // so the result handler saves only the boxes that asked.
+                        isMsgChk = false;
                         prefKeyMsg = "com.syvivan.syvivan.PREF_KEY_SHARE_LOCATION.MESSAGE";
                         log("prefKey: " + prefKeyMsg);
                         if(isChecked){
@@ -178,6 +178,7 @@ public class SettingsShareLocationFragment extends BaseFragment implements
                                 // Unchecking fires this listener again with isChecked false, which
                                 // saves false and re-evaluates the client.
                                 ShareLocationCheckMsg.setChecked(false);
+                                isMsgChk = true;
                             }
                         } else {
                             chkBoxClicked(prefKeyMsg, isChecked);
@@ -192,7 +193,7 @@ public class SettingsShareLocationFragment extends BaseFragment implements
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
-                        isMemoChk = true;
+                        isMemoChk = false;
                         prefKeyMemo = "com.syvivan.syvivan.PREF_KEY_SHARE_LOCATION.MEMO";
                         log("prefKey: " + prefKeyMemo);
                         if (isChecked){
@@ -200,6 +201,7 @@ public class SettingsShareLocationFragment extends BaseFragment implements
                                 chkBoxClicked(prefKeyMemo, isChecked);
                             } else {
                                 ShareLocationCheckMemo.setChecked(false);
+                                isMemoChk = true;
                             }
                         } else {
                             chkBoxClicked(prefKeyMemo, isChecked);
@@ -214,7 +216,7 @@ public class SettingsShareLocationFragment extends BaseFragment implements
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
-                        isDisChk = true;
+                        isDisChk = false;
                         prefKeyDist = "com.syvivan.syvivan.PREF_KEY_SHARE_LOCATION.DISTANCE";
                         log("prefKey: " + prefKeyDist);
                         if (isChecked){
@@ -222,6 +224,7 @@ public class SettingsShareLocationFragment extends BaseFragment implements
                                 chkBoxClicked(prefKeyDist, isChecked);
                             } else {
                                 ShareLocationCheckDist.setChecked(false);
+                                isDisChk = true;
                             }
                         } else {
                             chkBoxClicked(prefKeyDist, isChecked);
@@ -235,7 +238,7 @@ public class SettingsShareLocationFragment extends BaseFragment implements
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
-                        isGroupChk = true;
+                        isGroupChk = false;
                         prefKey = "com.syvivan.syvivan.PREF_KEY_SHARE_LOCATION";
                         log("prefKey: " + prefKey);
                         if(isChecked){
@@ -243,6 +246,7 @@ public class SettingsShareLocationFragment extends BaseFragment implements
                                 chkBoxClicked(prefKey, isChecked);
                             } else {
                                 ShareLocationCheck.setChecked(false);
+                                isGroupChk = true;
                             }
                         } else {
                             chkBoxClicked(prefKey, isChecked);
