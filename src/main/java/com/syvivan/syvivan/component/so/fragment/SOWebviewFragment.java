@@ -266,6 +266,8 @@ public class SOWebviewFragment extends BaseFragment implements IServiceObject {
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    c.closeConnection();
                 }
     }
 
@@ -485,8 +487,8 @@ public class SOWebviewFragment extends BaseFragment implements IServiceObject {
 	@Override
 	public void requestProfile(final String loginId) {
 		
-		if (!loginId.equalsIgnoreCase("admin")
-		        && !TextUtils.isEmpty(loginId)) {
+		if (!TextUtils.isEmpty(loginId)
+		        && !loginId.equalsIgnoreCase("admin")) {
 		    PeopleProfileDetailFragment2 peopleProfileDetailFragment = new PeopleProfileDetailFragment2();
 		    peopleProfileDetailFragment.setLoginId(TextUtils.isEmpty(loginId) ? getUserName() : loginId);
 		    addFragment(peopleProfileDetailFragment, PeopleProfileDetailFragment2.TAG);
@@ -508,6 +510,9 @@ public class SOWebviewFragment extends BaseFragment implements IServiceObject {
             String json = HttpConnector.convertInputStreamToString(c.connect(
                     getRequestUrl(R.string.url_people_detail), paramsToSend, "POST"));
             ProfileDetailResponse people = JSONParser.parse(json, ProfileDetailResponse.class);
+            if (people == null || people.getPeople() == null) {
+                return null;
+            }
             People member = new People();
             member = people.getPeople();
             
@@ -574,7 +579,7 @@ public class SOWebviewFragment extends BaseFragment implements IServiceObject {
 			
 				String json = JSONParser.toJson(selectMembers);
 
-				String jsCallback1 = String.format("%s('%s', '%s')", "getAPIResponse", jsCallback, json == null ? "" : json);
+				String jsCallback1 = String.format("%s('%s', '%s')", "getAPIResponse", jsCallback, json == null ? "" : escapeJsString(json));
 				LoggingUtils.error("SOWebViewClient", "jsCallback1:"+jsCallback1);
 				mWebView.loadUrl("javascript:"+jsCallback1);
 			} else {
@@ -582,6 +587,11 @@ public class SOWebviewFragment extends BaseFragment implements IServiceObject {
 			}
 		}
 	}
+	private static String escapeJsString(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+				.replace("\r", "\\r").replace("%", "\\x25");
+	}
+
 	private class Member{
 		private String id = "";
 		private String name = "";
