@@ -131,7 +131,7 @@ public class ServiceObjectDownloadTask extends AsyncTask<Void, Long, Boolean> {
 		} finally{
 			connector.closeConnection();
 		}
-		return true;
+		return ok;
 	}
 	
 	public static boolean deleteFile(File file){
@@ -164,6 +164,7 @@ public class ServiceObjectDownloadTask extends AsyncTask<Void, Long, Boolean> {
 				try {
 					FileInputStream fis = new FileInputStream(tarFile);
 					TarInputStream tis = new TarInputStream(new BufferedInputStream(fis));
+					try {
 					String destPath = destFile.getCanonicalPath() + File.separator;
 					
 					TarEntry entry;
@@ -183,16 +184,21 @@ public class ServiceObjectDownloadTask extends AsyncTask<Void, Long, Boolean> {
 							byte[] buffer = new byte[2048];
 							FileOutputStream fos = new FileOutputStream(outputFile);
 							BufferedOutputStream bos = new BufferedOutputStream(fos);
+							try {
 							
 							while ((size = tis.read(buffer)) != -1)
 								bos.write(buffer, 0, size);
 							
 							/*Close streams*/
 							bos.flush();
-							bos.close();
+							} finally {
+								bos.close();
+							}
 						}
 					}
-					tis.close();
+					} finally {
+						tis.close();
+					}
 					
 					Log.e(getClass().getName(), "file untar-ed. ls files :");
 					for(File f : destFile.listFiles()){ 
@@ -237,9 +243,10 @@ public class ServiceObjectDownloadTask extends AsyncTask<Void, Long, Boolean> {
 	//Read the response from inputStream.
 	boolean readInputStream(InputStream in, File targetFile, boolean publish) {
 		BufferedInputStream buffIn = new BufferedInputStream(in, BUFFER_SIZE);
+		BufferedOutputStream out = null;
 		try {
 
-			BufferedOutputStream out = new BufferedOutputStream(
+			out = new BufferedOutputStream(
 					new FileOutputStream(targetFile, false), BUFFER_SIZE);
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int bytesRead = 0;
@@ -268,6 +275,17 @@ public class ServiceObjectDownloadTask extends AsyncTask<Void, Long, Boolean> {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				buffIn.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		LoggingUtils.error(getClass().getName(), "file size : " + targetFile.length());
 		return true;
