@@ -1,5 +1,7 @@
 package com.syvivan.syvivan.component.so.utils;
 
+import java.util.Locale;
+
 public enum Component {
 	PEOPLE,
 	PROFILE,
@@ -15,7 +17,7 @@ public enum Component {
 	 * lowercase input still matches.
 	 */
 	public boolean contains(String value) {
-		value = value.toUpperCase();
+		value = value.toUpperCase(Locale.ROOT);
 		for (Component c : values()) {
 			if (c.name().compareTo(value) == 0) {
 				// value is of the enum, so return true
