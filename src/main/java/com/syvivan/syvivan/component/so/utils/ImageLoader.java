@@ -76,14 +76,20 @@ public class ImageLoader {
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = is.read(buffer)) != -1) {
-				os.write(buffer, 0, n);
+			try {
+				OutputStream os = new FileOutputStream(f);
+				try {
+					byte[] buffer = new byte[4096];
+					int n;
+					while ((n = is.read(buffer)) != -1) {
+						os.write(buffer, 0, n);
+					}
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
 			}
-			os.close();
-			is.close();
 			return BitmapFactory.decodeFile(f.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -108,7 +114,10 @@ public class ImageLoader {
 
 		@Override
 		public void run() {
-			final Bitmap bitmap = getBitmap(url, loadOnlyFromCache);
+			final Bitmap bitmap;
+			synchronized (url.intern()) {
+				bitmap = getBitmap(url, loadOnlyFromCache);
+			}
 			if (bitmap != null) {
 				memoryCache.put(url, bitmap);
 			}
