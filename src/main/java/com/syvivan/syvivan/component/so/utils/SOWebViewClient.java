@@ -34,6 +34,7 @@ public class SOWebViewClient extends WebViewClient {
 
 	private final SOWebviewFragment mFragment;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private String mOrigin;
 
 	public SOWebViewClient(SOWebviewFragment fragment) {
 		this.mFragment = fragment;
@@ -44,6 +45,10 @@ public class SOWebViewClient extends WebViewClient {
 		Uri uri = Uri.parse(url);
 		if (!SCHEME.equalsIgnoreCase(uri.getScheme())) {
 			return false;
+		}
+		if (mOrigin == null || !mOrigin.equals(originOf(view.getUrl()))) {
+			LoggingUtils.error(TAG, "call refused:" + uri.getHost());
+			return true;
 		}
 		LoggingUtils.error(TAG, "call:" + url);
 		String method = uri.getHost();
@@ -61,6 +66,9 @@ public class SOWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		if (mOrigin == null) {
+			mOrigin = originOf(url);
+		}
 		mFragment.setFullyLoaded(false);
 	}
 
@@ -68,6 +76,14 @@ public class SOWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		mFragment.setFullyLoaded(true);
+	}
+
+	private static String originOf(String url) {
+		if (url == null) {
+			return null;
+		}
+		Uri uri = Uri.parse(url);
+		return uri.getScheme() + "://" + uri.getAuthority();
 	}
 
 	private static Component toComponent(String name) {
