@@ -34,6 +34,7 @@ import com.syvivan.syvivan.component.notification.NotificationPayload;
 import com.syvivan.syvivan.component.settings.activity.SettingsPasscodeLockActivity;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -86,7 +87,7 @@ public class FileSendActivity extends BaseActivity {
 
             String list = getIntent().getExtras().getString("list");
         }
-        String list = getIntent().getExtras().getString("list");
+        String list = getIntent().getStringExtra("list");
         // Saved before either launch path so the payload can be read from preferences whichever
         // activity ends up handling it.
         getPreferenceManager().save("SendFilePayLoad", JSONParser.toJson(sendFilePayload));
@@ -181,11 +182,13 @@ public class FileSendActivity extends BaseActivity {
             InputStream is = null;
             String fileName = null;
             File fileObj = null;
+            Cursor cur = null;
+            OutputStream output = null;
             try {
 
                 mimeType = getContentResolver().getType(linkFileUri);
                 fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-                Cursor cur = getContentResolver().query(linkFileUri, null, null, null, null);
+                cur = getContentResolver().query(linkFileUri, null, null, null, null);
                 int nameIndex = cur.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 cur.moveToFirst();
                 is = this.getContentResolver().openInputStream(linkFileUri);
@@ -197,7 +200,7 @@ public class FileSendActivity extends BaseActivity {
                 int end = fileName.lastIndexOf('.');
                 String tmpFileExtension = fileName.substring(end + 1);
 
-                if (!tmpFileExtension.equalsIgnoreCase(fileExtension)) {
+                if (fileExtension != null && !tmpFileExtension.equalsIgnoreCase(fileExtension)) {
                     fileName = fileName + "." + fileExtension;
                 }
 
@@ -206,7 +209,7 @@ public class FileSendActivity extends BaseActivity {
                 fileObj = fileInDirectory(externalFilesDir, fileName);
                 BufferedInputStream bis = new BufferedInputStream(is);
                 // false overwrites any earlier copy with the same name.
-                OutputStream output = new FileOutputStream(fileObj, false);
+                output = new FileOutputStream(fileObj, false);
                 byte data[] = new byte[1024];
                 int count;
                 while ((count = bis.read(data)) != -1)
@@ -228,6 +231,10 @@ public class FileSendActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 filePath = "";
+            } finally {
+                closeQuietly(output);
+                closeQuietly(is);
+                closeQuietly(cur);
             }
 
         } else {
@@ -259,15 +266,16 @@ public class FileSendActivity extends BaseActivity {
             if (StringUtils.isEmpty(filePath)) {
                 String fileExtension = null;
                 String mimeType = null;
+                InputStream is = null;
+                BufferedInputStream bis = null;
+                OutputStream output = null;
                 try {
-
-                    InputStream is = null;
-                    BufferedInputStream bis = null;
                     if (linkFileUri.toString().contains("content://com.google.android")) {
                         mimeType = getContentResolver().getType(linkFileUri);
                         fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                        Cursor cur = null;
                         try {
-                            Cursor cur = getContentResolver().query(linkFileUri, null, null, null, null);
+                            cur = getContentResolver().query(linkFileUri, null, null, null, null);
                             int nameIndex = cur.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                             cur.moveToFirst();
                             fileNm = cur.getString(nameIndex);
@@ -278,12 +286,14 @@ public class FileSendActivity extends BaseActivity {
                             // Timestamp name used when the cursor gives no name; the MIME
                             // extension is appended below.
                             fileNm = DateTimeUtils.utcFormatDateTime2(this, new Date(now.toMillis(false)));
+                        } finally {
+                            closeQuietly(cur);
                         }
 
                         int idx = fileNm.lastIndexOf('.');
                         String tmpFileExtension = fileNm.substring(idx + 1);
 
-                        if (!tmpFileExtension.equalsIgnoreCase(fileExtension)) {
+                        if (fileExtension != null && !tmpFileExtension.equalsIgnoreCase(fileExtension)) {
                             fileNm = fileNm + "." + fileExtension;
                         }
                     } else {
@@ -294,7 +304,7 @@ public class FileSendActivity extends BaseActivity {
                     File file = fileInDirectory(externalFilesDir, fileNm);
                     is = this.getContentResolver().openInputStream(linkFileUri);
                     bis = new BufferedInputStream(is);
-                    OutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
 
                     byte data[] = new byte[1024];
                     int count;
@@ -312,6 +322,10 @@ public class FileSendActivity extends BaseActivity {
                     initLangInfo();
                     EventBuses.BUS_CONFIG.post(new ToastPayload("toast_filestorage_invalid_file"));
                     return null;
+                } finally {
+                    closeQuietly(output);
+                    closeQuietly(bis);
+                    closeQuietly(is);
                 }
             }
 
@@ -347,6 +361,16 @@ public class FileSendActivity extends BaseActivity {
             throw new FileNotFoundException(name);
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
