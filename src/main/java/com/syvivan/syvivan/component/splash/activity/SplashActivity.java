@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
         SyvivanApplicaiton application = getSyvivanApplication();
 
         Tracker t = application.getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
-        t.setScreenName("SettingsPasscodeFragment");
+        t.setScreenName(TAG);
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
         EventBuses.BUS_COMPONENTS.register(this);
@@ -1018,14 +1018,14 @@ public class SplashActivity extends BaseActivity {
                     break;
                 }
 
-                if (oldVersion == "" && oldVersion == null) {
+                if (TextUtils.isEmpty(oldVersion)) {
                     startingApp();
                     break;
                 }
 
-                newVersion = verCheckResp.getAppVer().trim();
+                newVersion = verCheckResp.getAppVer() == null ? "" : verCheckResp.getAppVer().trim();
 
-                if (newVersion == "" && newVersion == null) {
+                if (TextUtils.isEmpty(newVersion)) {
                     startingApp();
                     break;
                 }
@@ -1104,7 +1104,9 @@ public class SplashActivity extends BaseActivity {
                     application.setFileStorageUrl(theme.getFileStorage());
                     application.setServerType(theme.getServerType());
                     application.setConnectorType(theme.getConnectorType().toString());
-                    application.setDfConnectorType(dfTheme.getConnectorType().toString());
+                    application.setDfConnectorType(
+                            (dfTheme == null) ? theme.getConnectorType().toString() : dfTheme.getConnectorType().toString()
+                    );
                     getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_COMPANY_NAME", theme.getCompany().getOrganization());
                     getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_CHANNEL_SERVER_URL", application.getDfServerUrl());
 
@@ -1491,7 +1493,7 @@ public class SplashActivity extends BaseActivity {
                                 goToAuthenticationMailSend(false, "T");
                                 break;
                             default:
-                                goToAuthenticationMailSend((people.isDeletedFlag() || (TextUtils.isEmpty(people.getFirstName()) && TextUtils.isEmpty(people.getLastName()))) ? true : false, "");
+                                goToAuthenticationMailSend((people == null || people.isDeletedFlag() || (TextUtils.isEmpty(people.getFirstName()) && TextUtils.isEmpty(people.getLastName()))) ? true : false, "");
                                 break;
                         }
 
@@ -1550,7 +1552,7 @@ public class SplashActivity extends BaseActivity {
                                 goToAuthenticationMailSend(false, "T");
                                 break;
                             default:
-                                goToAuthenticationMailSend((people.isDeletedFlag() || (TextUtils.isEmpty(people.getFirstName()) && TextUtils.isEmpty(people.getLastName()))) ? true : false, "");
+                                goToAuthenticationMailSend((people == null || people.isDeletedFlag() || (TextUtils.isEmpty(people.getFirstName()) && TextUtils.isEmpty(people.getLastName()))) ? true : false, "");
                                 break;
                         }
                     }
