@@ -50,14 +50,14 @@ public class SyvivanWorkspaceWidget extends AppWidgetProvider {
     public static String SYVIVAN_WIDGET_REFRESH = "syvivan.action.refresh";
 
     /**
-     * Android normally creates a new receiver instance for each broadcast, so these fields hold
-     * state only for the instance that set them.
+     * Android normally creates a new receiver instance for each broadcast, so these fields, except
+     * the shared mTimer, hold state only for the instance that set them.
      */
     Context mContext;
 
     private RemoteViews views;
 
-    Timer mTimer;
+    static Timer mTimer;
 
     /**
      * Rebinds click handlers and the list adapter for every widget id, then pushes the one shared
@@ -289,6 +289,7 @@ public class SyvivanWorkspaceWidget extends AppWidgetProvider {
             JobRunner.runIfConnectedToNetwork(context.getApplicationContext(), job);
         } else {
             CustomTimer customTimer = new CustomTimer(context, finalUrl, params);
+            if (mTimer != null) mTimer.cancel();
             mTimer = new Timer();
             // First run after 10 s, then every 10 s, until a run finds the network connected.
             mTimer.schedule(customTimer, 10000, 10000);
@@ -298,6 +299,7 @@ public class SyvivanWorkspaceWidget extends AppWidgetProvider {
     private void startApp(Context context) {
         // start Activity
         Intent intent = new Intent(context, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -328,9 +330,11 @@ public class SyvivanWorkspaceWidget extends AppWidgetProvider {
 
         @Override
         public void run() {
-            views.setViewVisibility(R.id.ws_widget_progress_1, View.VISIBLE);
-            views.setViewVisibility(R.id.ws_widget_refresh, View.GONE);
-            refreshWidgetView();
+            synchronized (SyvivanWorkspaceWidget.this) {
+                views.setViewVisibility(R.id.ws_widget_progress_1, View.VISIBLE);
+                views.setViewVisibility(R.id.ws_widget_refresh, View.GONE);
+                refreshWidgetView();
+            }
 
             final TopicCountJop job = new TopicCountJop(finalUrl, params);
             JobRunner.runIfConnectedToNetwork(context.getApplicationContext(), job);
