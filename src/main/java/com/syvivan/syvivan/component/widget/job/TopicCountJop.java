@@ -29,7 +29,11 @@ public class TopicCountJop extends BaseHttpJob {
             final String response = HttpConnector.convertInputStreamToString(getConnector().connect(mUrl, mParams, "POST"));
             log("TopicCountResponse : " + response);
             TopicCountResponse topicCountResponse = JSONParser.parse(response, TopicCountResponse.class);
-            eventConfig.setResponse(response);
+            if (topicCountResponse != null) {
+                eventConfig.setResponse(response);
+            } else {
+                super.postNetworkException();
+            }
         } catch (Exception ex) {
             super.postNetworkException();
         } finally {
