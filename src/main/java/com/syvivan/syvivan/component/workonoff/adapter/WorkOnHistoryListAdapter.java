@@ -126,6 +126,8 @@ public class WorkOnHistoryListAdapter extends RecyclerView.Adapter {
             return new HisTimeStartViewHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_work_on_his_time_end, null, false);
+            view.setLayoutParams(new RecyclerView.LayoutParams(
+                    RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new HisTimeEndViewHolder(view);
         }
             return null;
