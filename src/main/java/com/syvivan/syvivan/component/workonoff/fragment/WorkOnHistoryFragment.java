@@ -344,7 +344,7 @@ public class WorkOnHistoryFragment extends BaseFragment {
                     }
                     else{
                         result.add(middle);
-                        stackIndex = 0;
+                        stackIndex = 1;
                     }
                 }
                 else{
