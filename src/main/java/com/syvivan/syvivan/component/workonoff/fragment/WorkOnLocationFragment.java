@@ -252,12 +252,13 @@ public class WorkOnLocationFragment extends BaseFragment {
                 case GET_LOCATION_RESULT:
                     // arg1 tells whether a location fix was obtained. Only a fix leads to loading
                     // the spot list. The loading bar is dismissed in both cases.
+                    dismissLoadingBar();
                     if (msg.arg1 == GET_LOCATION_RESULT_COMPLETE) {
                         loadWorkOnLocList(false);
                     } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                         Toast.makeText(getActivity(), getLocalizedString("alert_location_unavailable"), Toast.LENGTH_LONG).show();
                     }
-                    dismissLoadingBar();
                     break;
                 // Runs 200 ms after the own-location dialog is shown, so the edit text is attached
                 // before focus is requested and the keyboard is forced open.
@@ -282,6 +283,8 @@ public class WorkOnLocationFragment extends BaseFragment {
             mFusedLocationUtil = new FusedLocationUtil(getBaseActivity(), mHandler);
             mFusedLocationUtil.start();
             showLoadingBar();
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
 
     }
@@ -428,7 +431,7 @@ public class WorkOnLocationFragment extends BaseFragment {
             param.put("name", spotList.get(position).getName());
             param.put("spot", "" + spotList.get(position).getIdx());
         }
-        Location currentLocation = mFusedLocationUtil.getLocation();
+        Location currentLocation = mFusedLocationUtil != null ? mFusedLocationUtil.getLocation() : null;
         if (currentLocation != null) {
             param.put("latitude", currentLocation.getLatitude() + "");
             param.put("longitude", currentLocation.getLongitude() + "");
@@ -495,7 +498,7 @@ public class WorkOnLocationFragment extends BaseFragment {
             param.put("name", spotList.get(position).getName());
             param.put("spot", "" + spotList.get(position).getIdx());
         }
-        Location currentLocation = mFusedLocationUtil.getLocation();
+        Location currentLocation = mFusedLocationUtil != null ? mFusedLocationUtil.getLocation() : null;
         if (currentLocation != null) {
             param.put("latitude", currentLocation.getLatitude() + "");
             param.put("longitude", currentLocation.getLongitude() + "");
@@ -528,8 +531,16 @@ public class WorkOnLocationFragment extends BaseFragment {
                         spotList = new ArrayList<>();
                         res = JSONParser.parse(config.getResponse(), SpotListResponse.class);
                         spotList = res.getData();
+                        if (position >= 0) {
+                            position = -1;
+                            setEmptySaveBtn(false);
+                        }
                         Location currentLocation = mFusedLocationUtil.getLocation();
-                        mAdapter.setDataSource(spotList, currentLocation.getLatitude(), currentLocation.getLongitude());
+                        if (currentLocation != null) {
+                            mAdapter.setDataSource(spotList, currentLocation.getLatitude(), currentLocation.getLongitude());
+                        } else {
+                            mAdapter.setDataSource(spotList);
+                        }
                     }
                 }
                 break;
@@ -601,7 +612,7 @@ public class WorkOnLocationFragment extends BaseFragment {
         ((TextView) dialog.findViewById(R.id.button_cancel_txt)).setText(getLocalizedString("btn_cancel"));
 
         RelativeLayout okBtn = ((RelativeLayout) dialog.findViewById(R.id.buttonOk));
-        ((TextView) dialog.findViewById(R.id.button_ok_txt)).setText(getLocalizedString("txt_move_setting", "설정으로 이동"));
+        ((TextView) dialog.findViewById(R.id.button_ok_txt)).setText(getLocalizedString("btn_confirm"));
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -637,8 +648,11 @@ public class WorkOnLocationFragment extends BaseFragment {
             }
         });
 
-        // The delay gives the dialog time to show before the keyboard is raised. This relies on
-        // mHandler having been created by loadLocation.
+        // The delay gives the dialog time to show before the keyboard is raised. mHandler is
+        // created here when loadLocation has not created it.
+        if (mHandler == null) {
+            mHandler = new LoadHandler(getBaseActivity());
+        }
         mHandler.sendEmptyMessageDelayed(HANDLER_MYLOCATION_INPUT_DELAY, 200);
 
     }
@@ -721,7 +735,7 @@ public class WorkOnLocationFragment extends BaseFragment {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 Log.e(TAG, "hourPicker = " + oldVal + ", " + newVal);
-                title2.setText(newVal + "시간 " + minPicker.getValue() + "분");
+                title2.setText(newVal + "시간 " + numberValues[minPicker.getValue()] + "분");
             }
         });
         minPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
