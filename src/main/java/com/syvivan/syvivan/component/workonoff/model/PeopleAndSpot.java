@@ -42,7 +42,7 @@ public class PeopleAndSpot implements  Comparable<PeopleAndSpot>, Cloneable, Clu
 		if("people".equals(type))
 		{
 			String[] location = getPosition2();
-			if(location == null || location.length > 2) return null;
+			if(location == null || location.length != 2) return null;
 			lat = Double.parseDouble(location[0]);
 			lng = Double.parseDouble(location[1]);
 		}
