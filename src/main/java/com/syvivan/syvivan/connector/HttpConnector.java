@@ -164,7 +164,7 @@ public class HttpConnector implements IConnector {
             // Encoding and execution failures are printed and end in a null return, not a thrown
             // exception.
             final HttpResponse response = mClient.execute(request);
-            Log.i("connect", String.format("status code : %s \ncontent length : %s \ncontent type : %s \n ", response.getStatusLine().getStatusCode(), response.getEntity().getContentLength(), response.getEntity().getContentType()));
+            Log.i("connect", String.format("status code : %s \ncontent length : %s \ncontent type : %s \n ", response.getStatusLine().getStatusCode(), response.getEntity() == null ? 0 : response.getEntity().getContentLength(), response.getEntity() == null ? null : response.getEntity().getContentType()));
             // The response is returned unbuffered, so its entity should be read before
             // closeConnection.
             return response;
@@ -268,7 +268,10 @@ public class HttpConnector implements IConnector {
                                 "UTF-8", listener));
             }
             final HttpResponse response = mClient.execute(request);
-            Log.i("connect", String.format("status code : %s \ncontent length : %s \ncontent type : %s \n ", response.getStatusLine().getStatusCode(), response.getEntity().getContentLength(), response.getEntity().getContentType()));
+            Log.i("connect", String.format("status code : %s \ncontent length : %s \ncontent type : %s \n ", response.getStatusLine().getStatusCode(), response.getEntity() == null ? 0 : response.getEntity().getContentLength(), response.getEntity() == null ? null : response.getEntity().getContentType()));
+            if (response.getEntity() == null) {
+                return null;
+            }
             // Buffering reads the whole body into memory, so the returned stream stays readable
             // after the client is closed.
             final BufferedHttpEntity bufferedEntity = new BufferedHttpEntity(response.getEntity());
