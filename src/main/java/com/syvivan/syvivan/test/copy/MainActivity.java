@@ -39,9 +39,12 @@ public class MainActivity extends BaseActivity {
 						HttpConnector connector = new HttpConnector();
 						try {
 							String targetStr = HttpConnector.convertInputStreamToString(connector.connect("http://203.0.113.10:8080/ml_admin/downloads/lang/en.jsp", "POST"));
-							String returnStr = JSONParser.parse(targetStr, languageResponse.class).toString();
+							Object parsed = JSONParser.parse(targetStr, languageResponse.class);
 							
-							log(returnStr);
+							if (parsed != null) {
+								String returnStr = parsed.toString();
+								log(returnStr);
+							}
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
