@@ -321,6 +321,15 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
                 mAdminPeoples = response.getAdminPeoples();
                 mPeoples = response.getPeoples();
 
+                for (int i = 0; i < mPeoples.size(); i++) {
+                    if (!TextUtils.isEmpty(getUserEmail())) {
+                        if (getUserEmail().equalsIgnoreCase(mPeoples.get(i).getEmail())) {
+                            mPeoples.remove(i);
+                            i--;
+                        }
+                    }
+                }
+
                 for (People people : mPeoples) {
                     people.arrangeDisplayName(getLocalizedString("cm_name_format"), getLocale());
                 }
@@ -337,14 +346,6 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
                     imageListHeight = 0;
                 }
 
-                for (int i = 0; i < mPeoples.size(); i++) {
-                    if (!TextUtils.isEmpty(getUserEmail())) {
-                        if (getUserEmail().equalsIgnoreCase(mPeoples.get(i).getEmail())) {
-                            mPeoples.remove(i);
-                            continue;
-                        }
-                    }
-                }
                 break;
             // org list
             case 4439:
