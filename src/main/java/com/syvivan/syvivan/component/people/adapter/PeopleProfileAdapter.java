@@ -311,12 +311,12 @@ public class PeopleProfileAdapter extends
             holder.peopleContent.setVisibility(View.GONE);
             holder.peopleSectionName.setVisibility(View.VISIBLE);
             holder.peopleSectionName.setText(people.getSectionName());
-            // Header rows consume every touch and turn off the parent's click sound, so tapping a
+            // Header rows consume every touch and turn off their own click sound, so tapping a
             // letter header does nothing.
             itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    parentViewGroup.setSoundEffectsEnabled(false);
+                    v.setSoundEffectsEnabled(false);
                     return true;
                 }
             });
@@ -324,6 +324,7 @@ public class PeopleProfileAdapter extends
             holder.peopleContent.setVisibility(View.VISIBLE);
             holder.peopleSectionName.setVisibility(View.GONE);
             itemView.setOnTouchListener(null);
+            itemView.setSoundEffectsEnabled(true);
             holder.peopleName.setTextColor(mFragment.getColorManager().getTextColor_Level2_2());
             String Displayname = people.getDisplayName();
             // A blank or whitespace-only display name falls back to the person's id.
