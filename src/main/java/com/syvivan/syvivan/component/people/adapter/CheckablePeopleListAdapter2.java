@@ -265,9 +265,7 @@ public class CheckablePeopleListAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            // Because the parent is null, the root's layout_ attributes are not applied to the
-            // inflated view.
-            View view = mInflater.inflate(R.layout.list_people_checkable_item, null);
+            View view = mInflater.inflate(R.layout.list_people_checkable_item, parent, false);
             ViewHolder viewHolder = new ViewHolder(view);
             return viewHolder;
         }
