@@ -236,12 +236,10 @@ public class OrgPeopleListAdapter extends RecyclerView.Adapter {
         // These view types must match the values from getItemViewType. Any other value returns
         // null.
         if (viewType == 0){
-            // Inflating with a null parent means the layout params on the XML root are not
-            // applied.
-            View view = mInflater.inflate(R.layout.list_item_orgpeople, null);
+            View view = mInflater.inflate(R.layout.list_item_orgpeople, parent, false);
             return new OneViewHolder(view);
         }else if(viewType == 1){
-            View view = mInflater.inflate(R.layout.list_item_group_member_list, null);
+            View view = mInflater.inflate(R.layout.list_item_group_member_list, parent, false);
             return new TwoViewHolder(view);
         }
 
