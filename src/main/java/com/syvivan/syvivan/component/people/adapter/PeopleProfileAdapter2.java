@@ -329,6 +329,7 @@ public class PeopleProfileAdapter2 extends RecyclerView.Adapter implements Secti
                             )
                             .into(viewHolder.peoplePhoto);
                 } else {
+                    Glide.with(mContext).clear(viewHolder.peoplePhoto);
                     viewHolder.peoplePhoto.setImageResource(R.drawable.ic_nop);
                 }
 
