@@ -377,9 +377,9 @@ public class PeopleProfileAdapter2 extends RecyclerView.Adapter implements Secti
                     if(itemLongClickListener != null){
                         itemLongClickListener.onItemLongClick(view, data, position);
                     }
-                    // Returning false leaves the long press unconsumed, so other handling of the
-                    // touch still runs.
-                    return false;
+                    // The long press is consumed when a long-click listener is set, so the click
+                    // listener does not also fire when the finger lifts.
+                    return itemLongClickListener != null;
                 }
             });
         }
