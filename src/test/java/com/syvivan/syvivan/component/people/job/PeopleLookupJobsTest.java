@@ -20,11 +20,16 @@ import com.syvivan.syvivan.component.groups.job.GroupLikeJob;
 import com.syvivan.syvivan.component.groups.job.TopicSearchJob;
 import com.syvivan.syvivan.component.groups.model.Topic;
 import com.syvivan.syvivan.component.groups.model.TopicListResponse;
+import com.syvivan.syvivan.component.people.adapter.CheckablePeopleListAdapter;
+import com.syvivan.syvivan.component.people.fragment.PeopleProfileLikeListFragment;
 import com.syvivan.syvivan.component.people.model.People;
 import com.syvivan.syvivan.component.people.model.PeopleDomain;
 import com.syvivan.syvivan.component.people.model.PeopleDomainListResponse;
 import com.syvivan.syvivan.component.people.model.PeopleListResponse;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -146,5 +151,16 @@ public class PeopleLookupJobsTest {
             assertFalse(e instanceof com.syvivan.syvivan.common.model.ToastPayload);
             assertFalse(e instanceof EventBuses.EventConfig && ((EventBuses.EventConfig) e).getConfigType() == 4141);
         }
+    }
+
+    /** The likers list's fast-scroll index: "B" finds Bob past a liker who has no display name. */
+    @Test
+    public void likersIndexFindsALetterPastAPersonWithoutAName() throws Exception {
+        PeopleProfileLikeListFragment screen = new PeopleProfileLikeListFragment();
+        SettingsHost.open(screen, PeopleProfileLikeListFragment.TAG);
+        People bob = new People();
+        bob.setDisplayName("Bob");
+        CheckablePeopleListAdapter likers = new CheckablePeopleListAdapter(screen, new ArrayList<>(Arrays.asList(new People(), bob)), 0);
+        assertEquals(1, likers.getPositionForSection(1));
     }
 }
