@@ -285,7 +285,7 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
                     BaseFragment listFragment = new PeopleOrganProfileListFragment();
                     listFragment.setShouldCloseMenuAfterCreate( true );
                     listFragment.setFullyLoaded( false );
-                    addFragment( listFragment, PeopleProfileListFragment.TAG );
+                    addFragment( listFragment, PeopleOrganProfileListFragment.TAG );
                 }
                 int requestCode = this.getTargetRequestCode();
 
@@ -589,7 +589,7 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
 
         this.mPeopleList.setOnSlideItemClickListener( this );
         this.mPeopleList.setOnSlideItemLongClickListener( this );
-        this.mPeopleList.setOnSlideScrollListener( new SlidePullToRefreshListView.OnSlideScrollListener() {
+        final SlidePullToRefreshListView.OnSlideScrollListener fabScrollListener = new SlidePullToRefreshListView.OnSlideScrollListener() {
             @Override
             public void onScrollStateChanged( AbsListView view, int scrollState ) {
                 // Scrolling slides the FAB menu down by a further 400 px for each fling or
@@ -609,7 +609,8 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
             @Override
             public void onScroll( AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount ) {
             }
-        } );
+        };
+        this.mPeopleList.setOnSlideScrollListener( fabScrollListener );
 
 
         this.mPeopleList.setEmptyViewVisibile( false );
@@ -617,7 +618,7 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
         this.mPeopleList.setOnSlideScrollListener( new SlidePullToRefreshListView.OnSlideScrollListener() {
             @Override
             public void onScrollStateChanged( AbsListView view, int scrollState ) {
-
+                fabScrollListener.onScrollStateChanged( view, scrollState );
             }
 
             @Override
