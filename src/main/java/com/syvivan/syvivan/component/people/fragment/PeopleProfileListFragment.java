@@ -248,9 +248,11 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 		/* search Input창 초기화 후 현재 폴더 load */
 		if (mSearchInput.getText().length() > 0) {
 			// setText("") also runs afterTextChanged, which loads the list as well (no topic) or
-			// restores mPeoples before loadPeoples replaces it.
+			// restores mPeoples (topic).
 			mSearchInput.setText("");
-			loadPeoples();
+			if (mTopic == null) {
+				loadPeoples();
+			}
 
 			return false;
 		}
@@ -1086,7 +1088,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 		log("loadPeoples : " + currentGroup.getId());
 
 		mPeopleList.setEmptyViewVisibile(false);
-		mPeoples.clear();
+		if (mPeoples != null) mPeoples.clear();
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", getToken());
@@ -1425,7 +1427,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 	 */
 	public synchronized void onEventMainThread(PeopleGroup group) {
 		log("moveToList( PeopleGroup [" + group.getName() + "," + group.getId() + "]");
-		mPeoples.clear();
+		if (mPeoples != null) mPeoples.clear();
 		mAdapter.clear();
 		currentGroup = group;
 		mAdapter.setIsDefault(group.isDefault());
