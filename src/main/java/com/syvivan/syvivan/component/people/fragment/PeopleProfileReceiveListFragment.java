@@ -1008,6 +1008,9 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
         if (mHasmore && mPageNum > 0) {
             mHasmore = false;
             params.put("pageNum", String.valueOf(mPageNum + 1));
+            if (!currentGroup.isDefault()) {
+                params.put("folderId", currentGroup.getId());
+            }
             String appId = getPackageName();
             params.put("appId", appId);
             showLoadingBar();
@@ -1056,9 +1059,12 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                 PeopleListResponse getPeopleListResponse = JSONParser.parse(eventConfig.getResponse(), PeopleListResponse.class);
                 mHasmore = getPeopleListResponse.hasMore();
                 mPageNum = getPeopleListResponse.getPageNumber();
-                mPeoples = getPeopleListResponse.getPeoples();
-                sortSectionPeoples(mPeoples);
-                mAdapter.appendDataSource(mPeoples);
+                List<People> morePeoples = getPeopleListResponse.getPeoples();
+                sortSectionPeoples(morePeoples);
+                List<People> allPeoples = new ArrayList<People>(mPeoples);
+                allPeoples.addAll(morePeoples);
+                mAdapter.appendDataSource(morePeoples);
+                mPeoples = allPeoples;
                 mBoard = getPeopleListResponse.getBoard();
                 mAdapter.notifyDataSetChanged();
                 break;
@@ -1120,7 +1126,8 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                     People peopleSection = new People();
                     peopleSection.setSection(true);
                     peopleSection.setSectionName(getLocalizedString("txt_message_read"));
-                    peoplesR.add(0, peopleSection);
+                    List<People> readPeoples = new ArrayList<People>(peoplesR);
+                    readPeoples.add(0, peopleSection);
 
                     sortSectionPeoples(peoplesUn);
                     People peopleSection2 = new People();
@@ -1128,7 +1135,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                     peopleSection2.setSectionName(getLocalizedString("mail_unread_info"));
                     peoplesUn.add(0, peopleSection2);
 
-                    mPeoples = peoplesR;
+                    mPeoples = readPeoples;
                     mPeoples.addAll(peoplesUn);
 
                     if (!mPeoples.isEmpty()) {
@@ -1202,7 +1209,8 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
 
     public synchronized void onEventMainThread(final PeopleGroup peopleGroup) {
         log("moveToList( PeopleGroup [" + peopleGroup.getName() + "," + peopleGroup.getId() + "]");
-        mPeoples.clear();
+        if (mPeoples != null)
+            mPeoples.clear();
         mAdapter.clear();
         this.currentGroup = peopleGroup;
         mAdapter.setIsDefault(peopleGroup.isDefault());
