@@ -1745,6 +1745,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     // API 24 and above the crop wrote back over the source file (see cropImage),
                     // which cropResultNougat reads. Below that, the MediaStore thumbnail of
                     // mCapturedImageUri is used.
+                    String croppedFileName = tempFileName;
                     if (originalBm == null)
                     {
                         if (isNuga)
@@ -1759,7 +1760,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     // its bitmap is in memory.
                     if(isNuga)
                     {
-                        File file = new File(Environment.getExternalStorageDirectory(),tempFileName);
+                        File file = new File(Environment.getExternalStorageDirectory(),croppedFileName);
                         if(file.exists())
                             file.delete();
                     }
