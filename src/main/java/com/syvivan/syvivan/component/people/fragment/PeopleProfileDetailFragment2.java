@@ -2361,9 +2361,9 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 	 */
 	private void pickPhoto(){
 		tempFileName = captureImageFileName();
-		// The pick targets INTERNAL_CONTENT_URI and is wrapped in a chooser. The result goes to
+		// The pick targets EXTERNAL_CONTENT_URI and is wrapped in a chooser. The result goes to
 		// the activity, not the fragment.
-		Intent intent = new Intent( Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent intent = new Intent( Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		getBaseActivity().startActivityForResult(Intent.createChooser(intent, "Choose"), REQUEST_CODE_PICK_PHOTO);
 	}
 	
