@@ -566,10 +566,9 @@ public class PeopleProfileLikeListFragment2 extends BasePeopleProfileLikeListFra
             // Once one field matches, the later fields are skipped.
             boolean which = false;
 
-            // Spaces are removed only from the display name, not from the word, and matching is
-            // case-sensitive. For example, "HongGil" matches "Hong Gil Dong", but "Hong Gil"
-            // cannot match a name.
-            which = which || people.getDisplayName().replaceAll(" ", "").contains(word);
+            // Spaces are removed from the display name and the word, and matching is
+            // case-sensitive. For example, "HongGil" and "Hong Gil" match "Hong Gil Dong".
+            which = which || people.getDisplayName().replaceAll(" ", "").contains(word.replaceAll(" ", ""));
             which = which || people.getEmail().contains(word);
             which = which || people.getMobilePhone().contains(word);
             which = which || people.getHomePhone().contains(word);
