@@ -2228,11 +2228,11 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempPhotoFileUri());
 		}
 
-	    // If no activity can crop, the exception is swallowed and the photo flow ends without an
-	    // upload.
+	    // If no activity can crop, the uncropped photo is used as it is.
 	    try {
 			getBaseActivity().startActivityForResult(intent, REQUEST_CODE_IMAGE_CROP);
 		} catch (Exception e) {
+			onActivityResult(REQUEST_CODE_IMAGE_CROP, Activity.RESULT_OK, null);
 		}
 	}
 	
