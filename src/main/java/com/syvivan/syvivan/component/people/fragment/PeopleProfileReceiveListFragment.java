@@ -943,7 +943,8 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
     private void loadForPeopleSearch(String key) {
         log("loadPeoples : " + currentGroup.getId());
         mPeopleList.setEmptyViewVisibile(false);
-        mPeoples.clear();
+        if (mPeoples != null)
+            mPeoples.clear();
         HashMap<String, String> params = new HashMap<>();
         String token = getToken();
 
