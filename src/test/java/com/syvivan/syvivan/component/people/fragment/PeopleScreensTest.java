@@ -535,6 +535,26 @@ public class PeopleScreensTest {
         }
     }
 
+    /** A stored display-form time zone without a comma, "(UTC+09:00) Seoul", shows its city on the own profile. */
+    @Test
+    public void displayTimeZoneWithoutACommaShowsItsCity() throws Exception {
+        String before = ownProfile().getTimezone();
+        config(posted(EventBuses.BUS_CONFIG, new TimeZoneUpdateJob(url(R.string.url_profile_timezone_update),
+                params("timezone", "(UTC+09:00) Seoul"))), 4146);
+        try {
+            AppHost host = new AppHost(false, null);
+            Activity home = SignIn.home(host);
+            host.drawer(home, false);
+            host.click(home, "navi_user_photo_shadow"); // own profile
+            settle(() -> host.view(home, "people_profile_timezone_city_text") != null
+                    && "Seoul".contentEquals(((TextView) host.view(home, "people_profile_timezone_city_text")).getText()));
+            assertEquals("Seoul", ((TextView) host.view(home, "people_profile_timezone_city_text")).getText().toString());
+        } finally {
+            config(posted(EventBuses.BUS_CONFIG, new TimeZoneUpdateJob(url(R.string.url_profile_timezone_update),
+                    params("timezone", before))), 4146);
+        }
+    }
+
     /** The edit screen's preferred language row opens the language list; the language picked there shows on the edit screen (PPL-25). */
     @Test
     public void languagePickedFromTheEditScreenShowsOnIt() throws Exception {
