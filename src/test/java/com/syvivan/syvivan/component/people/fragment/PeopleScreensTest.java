@@ -191,6 +191,16 @@ public class PeopleScreensTest {
         assertTrue(to.toString(), to.size() == 2 && to.contains("pat@example.com") && to.contains("kim@multi.example"));
     }
 
+    /** The favourites' people button on an organisation station opens the organisation list under its own tag. */
+    @Test
+    public void favouritesPeopleButtonStacksTheOrganisationListUnderItsOwnTag() throws Exception {
+        signIn();
+        BaseActivity home = SettingsHost.open(new PeopleFavsProfileListFragment(), PeopleFavsProfileListFragment.TAG);
+        home.findViewById(R.id.action_bar_action_people).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PeopleOrganProfileListFragment.TAG, BaseActivity.mFragmentTags.peek());
+    }
+
     @Test
     public void flatPeopleListShowsTheStationsPeople() throws Exception {
         BaseActivity home = SettingsHost.open(new PeopleProfileListFragment(), PeopleProfileListFragment.TAG);
