@@ -11,6 +11,7 @@ import com.syvivan.syvivan.common.util.LoggingUtils;
 import com.syvivan.syvivan.component.so.fragment.SOWebviewFragment;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -90,7 +91,7 @@ public class SOWebViewClient extends WebViewClient {
 		if (name == null || !Component.UNKNOWN.contains(name)) {
 			return Component.UNKNOWN;
 		}
-		return Component.valueOf(name.toUpperCase());
+		return Component.valueOf(name.toUpperCase(Locale.ROOT));
 	}
 
 	private void dispatch(final WebView view, String method, final Component component,
