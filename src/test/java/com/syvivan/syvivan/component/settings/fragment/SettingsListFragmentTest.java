@@ -19,9 +19,13 @@ import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.activity.BaseActivity;
+import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.model.LanguageListItem;
+import com.syvivan.syvivan.component.settings.model.SettingStatusPayload;
 import com.syvivan.syvivan.component.splash.activity.SplashActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +123,17 @@ public class SettingsListFragmentTest {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertNull(app.getToken());
+    }
+
+    @Test
+    public void notificationScreenLeftRightAfterItsStatusReplyDoesNotCrash() throws Exception {
+        BaseActivity home = SettingsHost.open(new SettingsListFragment(), SettingsListFragment.TAG);
+        press(home, R.drawable.se_notification_icon);
+        assertEquals(SettingsNotificationFragment.TAG, BaseActivity.peekTopFragment());
+        // the status reply arrives, and the user goes back before the screen re-reads its settings (300 ms)
+        EventBuses.BUS_COMPONENTS.post(new SettingStatusPayload());
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(SettingsListFragment.TAG, BaseActivity.peekTopFragment());
     }
 }
