@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,5 +60,25 @@ public class StationSelectFragmentTest {
         RecyclerView order = ((DragListView) home.findViewById(R.id.drag_listview)).getRecyclerView();
         assertEquals(2, order.getChildCount());
         assertTrue("order rows have no room", order.getChildAt(1).getBottom() > order.getChildAt(0).getBottom());
+    }
+
+    @Test
+    public void backInTheOrderListPutsBackTheTitleBarButtons() throws Exception {
+        SettingsHost.signIn();
+        ((SyvivanApplicaiton) RuntimeEnvironment.getApplication()).setFlexInfos(new ArrayList<>(List.of(
+                station(1, "Example Station", AppHost.server().baseUrl()),
+                station(2, "Second Station", AppHost.server().baseUrl() + "/joins"))));
+        StationSelectFragment screen = new StationSelectFragment();
+        BaseActivity home = SettingsHost.open(screen, StationSelectFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        host.text(home, "Second Station", true);
+        host.text(home, home.getLocalizedString("btn_move"), false);
+
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageButton back = (ImageButton) screen.getView().findViewById(R.id.action_close);
+        ImageButton add = (ImageButton) screen.getView().findViewById(R.id.action_save);
+        assertEquals(R.drawable.button_selector_cancel, shadowOf(back.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.button_selector_pluse_ic, shadowOf(add.getDrawable()).getCreatedFromResId());
     }
 }
