@@ -53,6 +53,16 @@ public class FileSendActivityTest {
     }
 
     @Test
+    public void openedWithoutAShareStillHandsOverToSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileSendActivity screen = Robolectric.buildActivity(FileSendActivity.class, new Intent(Intent.ACTION_MAIN)).create().get();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void fileSharedWhileSignedInIsPostedToThePodPickedOnTheRunningHome() throws Exception {
         AppHost host = new AppHost(false, null);
         Activity home = SignIn.home(host);
