@@ -219,6 +219,20 @@ public class ShellActivityTest {
     }
 
     @Test
+    public void versionReplyWithoutAnAppVersionStillStartsTheApp() {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).create();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        EventBuses.EventConfig reply = new EventBuses.EventConfig();
+        reply.setConfigType(4178);
+        reply.setResponse("{}");
+        c.get().onEventMainThread(reply);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppAccessPermissionGuidesActivity.class.getName(), next.getComponent().getClassName());
+        c.destroy();
+    }
+
+    @Test
     public void errorCodeIsShownWithItsLocalizedTextOnlyWhileVisible() {
         loadLanguage();
         BaseActivity.errorCodeHelperDialog = null;
