@@ -965,10 +965,10 @@ public class PeoplePickerFragment  extends BaseFragment implements TextWatcher, 
 		int count = mMembers.size();
 		for (int i=0; i<count; i++) {
 			People people = mMembers.get(i);
-			// Matching is case-sensitive substring. Spaces are stripped from the display name but
-			// not from the key, so "Kim Minsu" matches "KimMin" but not "Kim Min". Every searched
+			// Matching is case-sensitive substring. Spaces are stripped from the display name and
+			// from the key for it, so "Kim Minsu" matches "KimMin" and "Kim Min". Every searched
 			// field must be non-null, and mMembers must already be loaded.
-			boolean isAdd = people.getDisplayName().replaceAll(" ", "").contains(key) ||
+			boolean isAdd = people.getDisplayName().replaceAll(" ", "").contains(key.replaceAll(" ", "")) ||
 							people.getEmail().contains(key) ||
 							people.getMobilePhone().contains(key) ||
 							people.getHomePhone().contains(key) ||
