@@ -595,7 +595,7 @@ public class GroupTaggedMemberListFragment extends BaseFragment implements Slide
 
     private void setSearchPeopleList() {
         // The query is lowercased. Phone fields are matched as they are, and the display name is
-        // matched with its spaces removed, so "kimmin" matches "Kim Min". Needs mPeoples loaded
+        // matched with spaces removed from it and the query, so "kim min" matches "Kim Min". Needs mPeoples loaded
         // and every matched getter returning non-null.
         String query = mSearchInput.getText().toString().toLowerCase();
         if (TextUtils.isEmpty(query)) {
@@ -609,7 +609,7 @@ public class GroupTaggedMemberListFragment extends BaseFragment implements Slide
                 boolean valid = item.getLastName().toLowerCase().contains(query)
                         || item.getFirstName().toLowerCase().contains(query)
                         || item.getMiddleName().toLowerCase().contains(query)
-                        || item.getDisplayName().toLowerCase().replaceAll(" ", "").contains(query)
+                        || item.getDisplayName().toLowerCase().replaceAll(" ", "").contains(query.replaceAll(" ", ""))
                         || item.getMessage().toLowerCase().contains(query)
                         || item.getEmail().toLowerCase().contains(query)
                         || item.getMobilePhone().contains(query)
