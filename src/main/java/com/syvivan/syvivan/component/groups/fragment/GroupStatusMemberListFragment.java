@@ -661,8 +661,8 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
     private void setSearchPeopleList() {
         // Nothing is filtered before mPeoples is loaded. The query is lowercased and compared as a substring of
         // the name, email, message, company, department, job title and website fields. Phone
-        // fields are compared without lowercasing. Spaces are removed from the display name, so
-        // "johnsmith" matches "John Smith".
+        // fields are compared without lowercasing. Spaces are removed from the display name and
+        // the query for it, so "john smith" matches "John Smith".
         String searchStr = mSearchInput.getText().toString().toLowerCase();
         // An empty query re-enables the search input and leaves the list as it is.
         if (TextUtils.isEmpty(searchStr)) {
@@ -680,7 +680,7 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
             if (elem.getLastName().toLowerCase().contains(searchStr)
                     || elem.getFirstName().toLowerCase().contains(searchStr)
                     || elem.getMiddleName().toLowerCase().contains(searchStr)
-                    || elem.getDisplayName().toLowerCase().replaceAll(" ", "").contains(searchStr)
+                    || elem.getDisplayName().toLowerCase().replaceAll(" ", "").contains(searchStr.replaceAll(" ", ""))
                     || elem.getMessage().toLowerCase().contains(searchStr)
                     || elem.getEmail().toLowerCase().contains(searchStr)
                     || elem.getMobilePhone().contains(searchStr)
