@@ -594,6 +594,7 @@ public class StationHomeFragment2 extends BaseFragment {
             }
         });
 
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
