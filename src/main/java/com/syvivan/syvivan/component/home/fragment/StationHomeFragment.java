@@ -1517,11 +1517,17 @@ public class StationHomeFragment extends BaseFragment {
                 mHasmore = mHomeGroupsResponse2.hasMore();   //moreLoad 체크
                 mPageNum = mHomeGroupsResponse2.getPage();   //moreLoad pageNumber
 
-                // A more-load adds its totalCnt to the running count.
-                mFabBoardCount += mHomeGroupsResponse2.getTotalCnt();
+                // A more-load takes the server's totalCnt, as page 1 does.
+                mFabBoardCount = mHomeGroupsResponse2.getTotalCnt();
                 mFabInfoDesc.setText(getLocalizedString("txt_home_my_topics").replace("{number}", String.valueOf(mFabBoardCount)));
 
-                mHomeListAdapter.appendData(mHomeGroupsResponse2.getTopicCreatedToday());
+                List<HomeGroupsResponse.HomeConversationItem> mMoreItems = new ArrayList<>();
+                for (int i = 0; mHomeGroupsResponse2.getTopicCreatedToday() != null && i < mHomeGroupsResponse2.getTopicCreatedToday().size(); i++) {
+                    if (mHomeGroupsResponse2.getTopicCreatedToday().get(i).getDeleteStatus() == 2) {
+                        mMoreItems.add(mHomeGroupsResponse2.getTopicCreatedToday().get(i));
+                    }
+                }
+                mHomeListAdapter.appendData(mMoreItems);
                 break;
 
             case 4251:
@@ -2020,7 +2026,7 @@ public class StationHomeFragment extends BaseFragment {
                     case "D":
                     case "S":
                     case "T":
-                        if (isAuth.equals("mine")) {
+                        if (isAuth.equals("mine") && topic.getReminder().isEmpty()) {
                             // These indices must match the order of the item arrays built above.
                             // Reordering one requires reordering the other.
                             if (!StringUtils.isEmpty(mChangeFlag) && "N".equalsIgnoreCase(mChangeFlag) && topic.getReadYn().equalsIgnoreCase("Y")) {
