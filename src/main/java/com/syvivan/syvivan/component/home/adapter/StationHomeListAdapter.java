@@ -339,6 +339,8 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
                                     .error(R.drawable.and_link))
                             .into(holder.linkIcon);
                     holder.linkIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.linkIcon.setVisibility(View.GONE);
                 }
                 // The link URL is stored as the layout's tag, so the URL can be read back from the
                 // view.
@@ -602,7 +604,7 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
                 int id = mHomeFragment.getResources().getIdentifier(drawableName, "drawable",
                         mHomeFragment.getBaseActivity().getPackageName());
 
-                holder.createrStatus.setImageDrawable(mHomeFragment.getResources().getDrawable(id));
+                holder.createrStatus.setImageDrawable(id != 0 ? mHomeFragment.getResources().getDrawable(id) : null);
                 // statusName is a key into the language map. A missing key gives null, which the
                 // TextView shows as empty text.
                 holder.createrStatusText.setText(mLangStrings.get(statusName));
@@ -765,6 +767,8 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
                     } else {
                         holder.commenterAttach.setVisibility(View.GONE);
                     }
+
+                    holder.textComment.setVisibility(View.VISIBLE);
 
                     if (StringUtils.isEmpty(commentStr)) {
                         if (countAttach != 0) {
