@@ -99,8 +99,8 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * The workflow map, mNameFormat and info are read only here. langUpdate refreshes mLangStrings
-     * but none of them.
+     * The workflow map is read only here. langUpdate refreshes mLangStrings, mNameFormat and
+     * info.
      */
     public StationHomeListAdapter2(StationHomeFragment2 mFragment, ArrayList list, String url) {
         mWorkFlow = mFragment.getSyvivanApplication().getWorkFlowData().getWorkFlow();
@@ -149,6 +149,14 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
 
         Map<String, String> langStr = lpm.getLangaugeStrings(mLanguage);
         mLangStrings = langStr;
+        mNameFormat = mLangStrings.get("cm_name_format");
+        info = new String[]{mLangStrings.get("home_unread_message_info"),
+                mLangStrings.get("home_remained_day_info"),
+                mLangStrings.get("home_remained_hour_info"),
+                mLangStrings.get("home_remained_minute_info"),
+                mLangStrings.get("home_remained_second_info"),
+                mLangStrings.get("cm_name_format")
+        };
 
         notifyDataSetChanged();
     }
@@ -828,12 +836,13 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
                         if (!item.getLastItemComment().isComplete())
                             comment = "[Draft] " + comment;
 
-                        setSpanComment(content, spanList);
-                        if (!item.isComplete()) {
-                            content.setSpan(new ForegroundColorSpan(Color.RED), 0,
+                        SpannableString commentContent = new SpannableString(comment);
+                        setSpanComment(commentContent, getSpans(comment, '#'));
+                        if (!item.getLastItemComment().isComplete()) {
+                            commentContent.setSpan(new ForegroundColorSpan(Color.RED), 0,
                                     7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        padViewHolder.textComment.setText(comment);
+                        padViewHolder.textComment.setText(commentContent);
                     }
 
                     // A link in the last comment replaces whatever text was built above with the
@@ -895,14 +904,15 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
                 }
             }
 
-            // A null reminder leaves the reminder layout's visibility as the recycled view last
-            // had it.
+            // A null reminder hides the reminder layout.
             if (item.getReminder() != null) {
                 if (!item.getReminder().isEmpty()) {
                     padViewHolder.topicReminderLayOut.setVisibility(View.VISIBLE);
                 } else {
                     padViewHolder.topicReminderLayOut.setVisibility(View.GONE);
                 }
+            } else {
+                padViewHolder.topicReminderLayOut.setVisibility(View.GONE);
             }
 
 
