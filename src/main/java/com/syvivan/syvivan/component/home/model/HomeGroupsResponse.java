@@ -263,9 +263,9 @@ public class HomeGroupsResponse extends BaseResponse {
             getTopic().setComments(getTopic().getComments() == null ? new ArrayList<>() : getTopic().getComments());
             getTopic().setDefaultBoard(getTopic().getBoard().isDefault());
 
-            // This always replaces the topic's creator with an empty Creator, discarding any
-            // creator the topic had.
-            getTopic().setCreator(new Creator());
+            // An empty Creator is set only when the topic has none, keeping any creator it had.
+            if (getTopic().getCreator() == null)
+                getTopic().setCreator(new Creator());
         }
 
         @Override
