@@ -131,16 +131,15 @@ public class ForumHelper {
 
 						setBackgroundAndBorderColor(drawable, imageView, 255, 255, 255);
 						imageView.setPadding(2, 2, 2, 2);
-						// Bitmaps under 4096 on both sides are shown unchanged. Otherwise only the
-						// longer side is set to 4000 and the other keeps its size; a square one
-						// reduces its width.
+						// Bitmaps under 4096 on both sides are shown unchanged. Otherwise the
+						// longer side is set to 4000 and the other is scaled with it.
 						if (bp.getHeight() < 4096 && bp.getWidth() < 4096)
 							imageView.setImageBitmap(bp);
 						else {
 							if (bp.getHeight() > bp.getWidth())
-								imageView.setImageBitmap(Bitmap.createScaledBitmap(bp, bp.getWidth(), 4000, false));
+								imageView.setImageBitmap(Bitmap.createScaledBitmap(bp, Math.max(1, (int) ((long) bp.getWidth() * 4000 / bp.getHeight())), 4000, false));
 							else
-								imageView.setImageBitmap(Bitmap.createScaledBitmap(bp, 4000, bp.getHeight(), false));
+								imageView.setImageBitmap(Bitmap.createScaledBitmap(bp, 4000, Math.max(1, (int) ((long) bp.getHeight() * 4000 / bp.getWidth())), false));
 
 						}
 					} else {
