@@ -10,6 +10,7 @@ import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.job.LanguagePackJob2;
 import com.syvivan.syvivan.common.manager.LanguagePackManager;
+import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.component.groups.model.WorkFlowResponse;
 import com.syvivan.syvivan.component.groups.model.WorkFlowStatus;
 
@@ -71,5 +72,14 @@ public class WorkflowStatusJobTest {
         }
         // "link" writes a linked topic, "addlink" opens the thread list (createNewComment)
         assertTrue(options.containsAll(List.of("link", "addlink")));
+    }
+
+    /** A workflow reply that holds category "2" only: the task status list gets no category "1" rows and does not crash. */
+    @Test
+    public void workflowWithoutCategoryOneGivesAnEmptyList() {
+        WorkFlowResponse reply = JSONParser.parse(
+                "{\"workFlow\":{\"2\":[{\"id\":\"1\",\"statusName\":\"task_open\"}]}}", WorkFlowResponse.class);
+        assertTrue(reply.getAllWorkFlow().isEmpty());
+        assertEquals(1, reply.getWorkFlow("2").size());
     }
 }
