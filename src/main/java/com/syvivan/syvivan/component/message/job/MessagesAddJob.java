@@ -68,7 +68,7 @@ public class MessagesAddJob extends BaseHttpJob {
     String buildFSParameters() {
         StringBuilder sb = new StringBuilder();
         for (Attachment attachment : mAttachments) {
-            if (TextUtils.isEmpty(attachment.getId())
+            if (TextUtils.isEmpty(attachment.getId()) && attachment.getUri() != null
                     && (attachment.getUri().startsWith("http://") || attachment.getUri().startsWith("https://"))) {
                 sb.append(Uri.encode(attachment.getUri(), "://")).append("::");
             }
