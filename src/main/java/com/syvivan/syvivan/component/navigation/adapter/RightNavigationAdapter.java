@@ -222,7 +222,7 @@ public class RightNavigationAdapter extends BaseAdapter {
         MenuListItem tempSection = null;
 
         if (mDataMap != null && mDataMap.size() > 0) {
-            if (mDataMap.containsKey(section)) {
+            if (mDataMap.containsKey(sectionTitle)) {
                 tempSection = (MenuListItem)mDataMap.get(sectionTitle).get(0);
             }
         }
@@ -434,6 +434,9 @@ public class RightNavigationAdapter extends BaseAdapter {
 
             for(String key : mDataMap.keySet()) {
                 List<Object> objs = mDataMap.get(key);
+                if (objs == null || objs.isEmpty()) {
+                    continue;
+                }
                 item = (MenuListItem)objs.get(0);
 
                 // Sections without a menu name are skipped before position is incremented, so they
@@ -701,7 +704,7 @@ public class RightNavigationAdapter extends BaseAdapter {
                     viewHolder.sectionRootLayout.setVisibility(View.VISIBLE);
                     // The header strip is shown only above the row whose message id equals the
                     // activity's top message user.
-                    if(friends.getMessage().getId() == mAct.getTopMsgUser()){
+                    if(friends.getMessage() != null && friends.getMessage().getId() == mAct.getTopMsgUser()){
                         viewHolder.peopleHeaderTitleParent.setVisibility(View.VISIBLE);
                     }else{
                         viewHolder.peopleHeaderTitleParent.setVisibility(View.GONE);
