@@ -4910,7 +4910,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 		long total_size = 0;
 
 		for (Attachment attachment : mAttachments) {
-			String uri = attachment.getName();
+			String uri = attachment.getUri();
 			if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
 				total_size += attachment.getSize();
 			}
