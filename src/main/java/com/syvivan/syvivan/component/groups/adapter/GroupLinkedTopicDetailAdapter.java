@@ -271,13 +271,10 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
      * get filename
      */
     public static String fileOriginalName(String file) {
-        // Joins every dot-separated part except the last, without the dots. Example:
-        // "report.v2.pdf" gives "reportv2". A name with no dot gives an empty result.
-        String[] fileSlicedArray = file.split("\\.");
-        String fileSliced = "";
-        for (int i = 0; i < fileSlicedArray.length - 1; i++) {
-            fileSliced += fileSlicedArray[i];
-        }
+        // The name before its last dot. Example: "report.v2.pdf" gives "report.v2". A name with
+        // no dot comes back whole.
+        int dot = file.lastIndexOf('.');
+        String fileSliced = (dot < 0) ? file : file.substring(0, dot);
         return fileSliced;
     }
 
