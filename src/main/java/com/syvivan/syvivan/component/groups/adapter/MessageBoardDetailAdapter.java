@@ -335,12 +335,8 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
     }
 
     public static String fileOriginalName(String fileName) {
-        String[] result = fileName.split("\\.");
-
-        String result_after = "";
-        for (int x = 0; x < result.length - 1; x++) {
-            result_after += result[x];
-        }
+        int dot = fileName.lastIndexOf('.');
+        String result_after = (dot < 0) ? fileName : fileName.substring(0, dot);
         return result_after;
     }
 
