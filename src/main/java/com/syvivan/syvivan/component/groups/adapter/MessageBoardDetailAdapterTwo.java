@@ -326,11 +326,8 @@ public class MessageBoardDetailAdapterTwo extends SlideBaseAdapter {
     }
 
     public static String fileOriginalName(String path) {
-        String fileOriginalName = "";
-        String[] array = path.split("\\.");
-        for (int i = 0; i < array.length - 1; i++) {
-            fileOriginalName = fileOriginalName + array[i];
-        }
+        int dot = path.lastIndexOf('.');
+        String fileOriginalName = (dot < 0) ? path : path.substring(0, dot);
         return fileOriginalName;
     }
 
