@@ -1175,11 +1175,8 @@ public class MessageBoardPushDetailAdapterTwo extends SlideBaseAdapter {
     }
 
     public static String fileOriginalName(String name) {
-        String[] split = name.split("\\.");
-        String newname = "";
-
-        for (int i = 0; i < split.length - 1; i++)
-            newname += split[i];
+        int dot = name.lastIndexOf('.');
+        String newname = (dot < 0) ? name : name.substring(0, dot);
 
         return newname;
     }
