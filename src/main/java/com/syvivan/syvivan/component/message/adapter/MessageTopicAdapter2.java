@@ -117,12 +117,8 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
     public static String fileOriginalName(String value) {
 
 
-        String[] sp = value.split("\\.");
-        String data = "";
-
-        for (int i = 0; i < sp.length - 1; i++) {
-            data += sp[i];
-        }
+        int dot = value.lastIndexOf('.');
+        String data = (dot < 0) ? value : value.substring(0, dot);
 
 
         return "" + data;
