@@ -59,15 +59,11 @@ public class ForumHelper {
 	}
 
 	/**
-	 * Joins every dot-separated part except the last, without re-inserting the dots. A name with
-	 * no dot yields an empty string.
+	 * Returns the name before its last dot. A name with no dot comes back whole.
 	 */
 	public static String fileOriginalName(String url) {
-		String imgUrl = "";
-		String[] splitResult = url.split("\\.");
-		for (int i = 0; i < splitResult.length - 1; i++) {
-			imgUrl = imgUrl + splitResult[i];
-		}
+		int dot = url.lastIndexOf('.');
+		String imgUrl = (dot < 0) ? url : url.substring(0, dot);
 		return imgUrl;
 	}
 
