@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -214,5 +215,25 @@ public class MessageListFragmentTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** The camera item's "take video", with the camera permission granted through the system's prompt: the video camera opens. */
+    @Test
+    public void takeVideoGrantedThroughThePromptOpensTheVideoCamera() throws Exception {
+        int room = newRoomWithPat();
+        BaseActivity home = openChat(room);
+        AppHost host = new AppHost(false, null);
+        host.click(home, "message_topic_call_menu");
+        host.click(home, "talk_write_bottom_camera");
+        host.dialog(home, "1");
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        ChatHost.settle(() -> true);
+
+        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull("no camera started", camera);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
     }
 }
