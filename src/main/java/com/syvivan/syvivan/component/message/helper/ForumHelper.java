@@ -59,15 +59,11 @@ public class ForumHelper {
 	}
 
 	/**
-	 * Joins every dot-separated part except the last, without re-inserting the dots. A name with
-	 * no dot yields an empty string.
+	 * Returns the name before its last dot. A name with no dot comes back whole.
 	 */
 	public static String fileOriginalName(String url) {
-		String imgUrl = "";
-		String[] splitResult = url.split("\\.");
-		for (int i = 0; i < splitResult.length - 1; i++) {
-			imgUrl = imgUrl + splitResult[i];
-		}
+		int dot = url.lastIndexOf('.');
+		String imgUrl = (dot < 0) ? url : url.substring(0, dot);
 		return imgUrl;
 	}
 
@@ -131,16 +127,15 @@ public class ForumHelper {
 
 						setBackgroundAndBorderColor(drawable, imageView, 255, 255, 255);
 						imageView.setPadding(2, 2, 2, 2);
-						// Bitmaps under 4096 on both sides are shown unchanged. Otherwise only the
-						// longer side is set to 4000 and the other keeps its size; a square one
-						// reduces its width.
+						// Bitmaps under 4096 on both sides are shown unchanged. Otherwise the
+						// longer side is set to 4000 and the other is scaled with it.
 						if (bp.getHeight() < 4096 && bp.getWidth() < 4096)
 							imageView.setImageBitmap(bp);
 						else {
 							if (bp.getHeight() > bp.getWidth())
-								imageView.setImageBitmap(Bitmap.createScaledBitmap(bp, bp.getWidth(), 4000, false));
+								imageView.setImageBitmap(Bitmap.createScaledBitmap(bp, Math.max(1, (int) ((long) bp.getWidth() * 4000 / bp.getHeight())), 4000, false));
 							else
-								imageView.setImageBitmap(Bitmap.createScaledBitmap(bp, 4000, bp.getHeight(), false));
+								imageView.setImageBitmap(Bitmap.createScaledBitmap(bp, 4000, Math.max(1, (int) ((long) bp.getHeight() * 4000 / bp.getWidth())), false));
 
 						}
 					} else {

@@ -311,18 +311,20 @@ public class PeopleProfileAdapter extends
             holder.peopleContent.setVisibility(View.GONE);
             holder.peopleSectionName.setVisibility(View.VISIBLE);
             holder.peopleSectionName.setText(people.getSectionName());
-            // Header rows consume every touch and turn off the parent's click sound, so tapping a
+            // Header rows consume every touch and turn off their own click sound, so tapping a
             // letter header does nothing.
             itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    parentViewGroup.setSoundEffectsEnabled(false);
+                    v.setSoundEffectsEnabled(false);
                     return true;
                 }
             });
         } else {
             holder.peopleContent.setVisibility(View.VISIBLE);
             holder.peopleSectionName.setVisibility(View.GONE);
+            itemView.setOnTouchListener(null);
+            itemView.setSoundEffectsEnabled(true);
             holder.peopleName.setTextColor(mFragment.getColorManager().getTextColor_Level2_2());
             String Displayname = people.getDisplayName();
             // A blank or whitespace-only display name falls back to the person's id.
@@ -357,8 +359,10 @@ public class PeopleProfileAdapter extends
                         .signature(new ObjectKey(people.getLastUpdate()));
                 Glide.with(mContext).load(people.getThumb())
                         .apply(requestOptions.transform(new RoundedCorners(20))).into(holder.peoplePhoto);
-            } else
+            } else {
+                Glide.with(mContext).clear(holder.peoplePhoto);
                 holder.peoplePhoto.setImageResource(R.drawable.ic_nop);
+            }
 
 
             if (mFragment.isWorkOnChkLayoutFlag()) {
@@ -377,6 +381,7 @@ public class PeopleProfileAdapter extends
             }
 
             if (!people.getMessage().equals("") && !isGroupReceiveChk) {
+                holder.peopleStatusLayout.setVisibility(View.VISIBLE);
                 holder.peopleStatus.setText(people.getMessage());
             } else {
                 holder.peopleStatusLayout.setVisibility(View.GONE);

@@ -235,7 +235,7 @@ public class PeopleProfileAdapter2 extends RecyclerView.Adapter implements Secti
             View view  = mInflater.inflate(R.layout.slide_action_menu_people, null);
             return new ViewHolder(view);
         }else if(viewType == 1){
-            View view  = mInflater.inflate(R.layout.list_item_people, null);
+            View view  = mInflater.inflate(R.layout.list_item_people, parent, false);
             return new ViewHolder(view);
         }
         return null;
@@ -329,6 +329,7 @@ public class PeopleProfileAdapter2 extends RecyclerView.Adapter implements Secti
                             )
                             .into(viewHolder.peoplePhoto);
                 } else {
+                    Glide.with(mContext).clear(viewHolder.peoplePhoto);
                     viewHolder.peoplePhoto.setImageResource(R.drawable.ic_nop);
                 }
 
@@ -376,9 +377,9 @@ public class PeopleProfileAdapter2 extends RecyclerView.Adapter implements Secti
                     if(itemLongClickListener != null){
                         itemLongClickListener.onItemLongClick(view, data, position);
                     }
-                    // Returning false leaves the long press unconsumed, so other handling of the
-                    // touch still runs.
-                    return false;
+                    // The long press is consumed when a long-click listener is set, so the click
+                    // listener does not also fire when the finger lifts.
+                    return itemLongClickListener != null;
                 }
             });
         }

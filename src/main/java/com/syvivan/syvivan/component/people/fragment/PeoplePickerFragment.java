@@ -249,7 +249,7 @@ public class PeoplePickerFragment  extends BaseFragment implements TextWatcher, 
 		LinearLayout searchBarContainer = (LinearLayout)getView().findViewById(R.id.search_bar_container);
 		searchBarContainer.setBackgroundResource(getColorManager().getBackground_Level1_3());
         LinearLayout searchFieldParentLeftLayout = (LinearLayout)getView().findViewById(R.id.search_field_parent_left_layout);
-        searchBarContainer.setBackgroundResource(getColorManager().getBackground_Level1_3());
+        searchFieldParentLeftLayout.setBackgroundResource(getColorManager().getBackground_Level1_3());
 
 		mPeopleListView = (IndexedListView) getView().findViewById(R.id.contact_list);
 		mPeopleListView.setBackgroundResource(getColorManager().getBackground_Level1_3());
@@ -268,7 +268,7 @@ public class PeoplePickerFragment  extends BaseFragment implements TextWatcher, 
 		searchBar.setBackgroundResource(getColorManager().getDivider_Level4_4());
 
 		RelativeLayout searchBarContainerBottomView = (RelativeLayout)getView().findViewById(R.id.search_bar_container_bottom_view);
-		searchBar.setBackgroundResource(getColorManager().getDivider_Level3_3());
+		searchBarContainerBottomView.setBackgroundResource(getColorManager().getDivider_Level3_3());
 
 		mSearchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -554,7 +554,8 @@ public class PeoplePickerFragment  extends BaseFragment implements TextWatcher, 
 			// list.
 			people.setIndexedId(people.getId() + "at" + i);
 			if (people.getId().equals(getUserName())) {
-				mMembers.remove(people);
+				mMembers.remove(i);
+				i--;
 			}
 		}
 	}
@@ -957,14 +958,17 @@ public class PeoplePickerFragment  extends BaseFragment implements TextWatcher, 
 			return;
 		}
 		
+		if (mMembers == null) {
+			return;
+		}
 		List<People> searchMembers = new ArrayList<People>();
 		int count = mMembers.size();
 		for (int i=0; i<count; i++) {
 			People people = mMembers.get(i);
-			// Matching is case-sensitive substring. Spaces are stripped from the display name but
-			// not from the key, so "Kim Minsu" matches "KimMin" but not "Kim Min". Every searched
+			// Matching is case-sensitive substring. Spaces are stripped from the display name and
+			// from the key for it, so "Kim Minsu" matches "KimMin" and "Kim Min". Every searched
 			// field must be non-null, and mMembers must already be loaded.
-			boolean isAdd = people.getDisplayName().replaceAll(" ", "").contains(key) ||
+			boolean isAdd = people.getDisplayName().replaceAll(" ", "").contains(key.replaceAll(" ", "")) ||
 							people.getEmail().contains(key) ||
 							people.getMobilePhone().contains(key) ||
 							people.getHomePhone().contains(key) ||

@@ -11,6 +11,7 @@ import com.syvivan.syvivan.common.util.LoggingUtils;
 import com.syvivan.syvivan.component.so.fragment.SOWebviewFragment;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -34,6 +35,7 @@ public class SOWebViewClient extends WebViewClient {
 
 	private final SOWebviewFragment mFragment;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private String mOrigin;
 
 	public SOWebViewClient(SOWebviewFragment fragment) {
 		this.mFragment = fragment;
@@ -44,6 +46,10 @@ public class SOWebViewClient extends WebViewClient {
 		Uri uri = Uri.parse(url);
 		if (!SCHEME.equalsIgnoreCase(uri.getScheme())) {
 			return false;
+		}
+		if (mOrigin == null || !mOrigin.equals(originOf(view.getUrl()))) {
+			LoggingUtils.error(TAG, "call refused:" + uri.getHost());
+			return true;
 		}
 		LoggingUtils.error(TAG, "call:" + url);
 		String method = uri.getHost();
@@ -61,6 +67,9 @@ public class SOWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		if (mOrigin == null) {
+			mOrigin = originOf(url);
+		}
 		mFragment.setFullyLoaded(false);
 	}
 
@@ -70,11 +79,19 @@ public class SOWebViewClient extends WebViewClient {
 		mFragment.setFullyLoaded(true);
 	}
 
+	private static String originOf(String url) {
+		if (url == null) {
+			return null;
+		}
+		Uri uri = Uri.parse(url);
+		return uri.getScheme() + "://" + uri.getAuthority();
+	}
+
 	private static Component toComponent(String name) {
 		if (name == null || !Component.UNKNOWN.contains(name)) {
 			return Component.UNKNOWN;
 		}
-		return Component.valueOf(name.toUpperCase());
+		return Component.valueOf(name.toUpperCase(Locale.ROOT));
 	}
 
 	private void dispatch(final WebView view, String method, final Component component,

@@ -191,6 +191,16 @@ public class PeopleScreensTest {
         assertTrue(to.toString(), to.size() == 2 && to.contains("pat@example.com") && to.contains("kim@multi.example"));
     }
 
+    /** The favourites' people button on an organisation station opens the organisation list under its own tag. */
+    @Test
+    public void favouritesPeopleButtonStacksTheOrganisationListUnderItsOwnTag() throws Exception {
+        signIn();
+        BaseActivity home = SettingsHost.open(new PeopleFavsProfileListFragment(), PeopleFavsProfileListFragment.TAG);
+        home.findViewById(R.id.action_bar_action_people).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PeopleOrganProfileListFragment.TAG, BaseActivity.mFragmentTags.peek());
+    }
+
     @Test
     public void flatPeopleListShowsTheStationsPeople() throws Exception {
         BaseActivity home = SettingsHost.open(new PeopleProfileListFragment(), PeopleProfileListFragment.TAG);
@@ -529,6 +539,26 @@ public class PeopleScreensTest {
                 String shown = ((TextView) host.view(home, "people_profile_timezone_time_text")).getText().toString();
                 assertTrue(shown, shown.equals(clock.format(picked)) || shown.equals(clock.format(System.currentTimeMillis())));
             }
+        } finally {
+            config(posted(EventBuses.BUS_CONFIG, new TimeZoneUpdateJob(url(R.string.url_profile_timezone_update),
+                    params("timezone", before))), 4146);
+        }
+    }
+
+    /** A stored display-form time zone without a comma, "(UTC+09:00) Seoul", shows its city on the own profile. */
+    @Test
+    public void displayTimeZoneWithoutACommaShowsItsCity() throws Exception {
+        String before = ownProfile().getTimezone();
+        config(posted(EventBuses.BUS_CONFIG, new TimeZoneUpdateJob(url(R.string.url_profile_timezone_update),
+                params("timezone", "(UTC+09:00) Seoul"))), 4146);
+        try {
+            AppHost host = new AppHost(false, null);
+            Activity home = SignIn.home(host);
+            host.drawer(home, false);
+            host.click(home, "navi_user_photo_shadow"); // own profile
+            settle(() -> host.view(home, "people_profile_timezone_city_text") != null
+                    && "Seoul".contentEquals(((TextView) host.view(home, "people_profile_timezone_city_text")).getText()));
+            assertEquals("Seoul", ((TextView) host.view(home, "people_profile_timezone_city_text")).getText().toString());
         } finally {
             config(posted(EventBuses.BUS_CONFIG, new TimeZoneUpdateJob(url(R.string.url_profile_timezone_update),
                     params("timezone", before))), 4146);
