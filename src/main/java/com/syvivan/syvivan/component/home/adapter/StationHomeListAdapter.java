@@ -121,10 +121,13 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
         mLangStrings.putAll(lm.getLangaugeStrings(mLanguage));
 
         /* *[Name format]* */
-        mNameFormat = mLangStrings.get("cm_name_format");
+        readLangStrings();
+    }
 
-        // Read by index. Entry 5 holds the same cm_name_format value as mNameFormat and is used to
-        // format the last commenter's name, so the order of these entries must not change.
+    // Read by index. Entry 5 holds the same cm_name_format value as mNameFormat and is used to
+    // format the last commenter's name, so the order of these entries must not change.
+    private void readLangStrings() {
+        mNameFormat = mLangStrings.get("cm_name_format");
         info = new String[]{
                 mLangStrings.get("home_unread_message_info"),
                 mLangStrings.get("home_remained_day_info"),
@@ -144,14 +147,7 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
         // Replaces the map reference instead of refilling it. The name format and info entries are
         // refreshed with it before the rebind.
         mLangStrings = lm.getLangaugeStrings(mLanguage);
-        mNameFormat = mLangStrings.get("cm_name_format");
-        info = new String[]{
-                mLangStrings.get("home_unread_message_info"),
-                mLangStrings.get("home_remained_day_info"),
-                mLangStrings.get("home_remained_hour_info"),
-                mLangStrings.get("home_remained_minute_info"),
-                mLangStrings.get("home_remained_second_info"),
-                mLangStrings.get("cm_name_format")};
+        readLangStrings();
 
         notifyDataSetChanged();
 

@@ -122,9 +122,12 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
 
         Map<String, String> langStr = lpm.getLangaugeStrings(mLanguage);
         mLangStrings.putAll(langStr);
-        mNameFormat = mLangStrings.get("cm_name_format");
+        readLangStrings();
+    }
 
-        // info[5] repeats cm_name_format and is used to format the last commenter's name.
+    // info[5] repeats cm_name_format and is used to format the last commenter's name.
+    private void readLangStrings() {
+        mNameFormat = mLangStrings.get("cm_name_format");
         info = new String[]{mLangStrings.get("home_unread_message_info"),
                 mLangStrings.get("home_remained_day_info"),
                 mLangStrings.get("home_remained_hour_info"),
@@ -149,14 +152,7 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
 
         Map<String, String> langStr = lpm.getLangaugeStrings(mLanguage);
         mLangStrings = langStr;
-        mNameFormat = mLangStrings.get("cm_name_format");
-        info = new String[]{mLangStrings.get("home_unread_message_info"),
-                mLangStrings.get("home_remained_day_info"),
-                mLangStrings.get("home_remained_hour_info"),
-                mLangStrings.get("home_remained_minute_info"),
-                mLangStrings.get("home_remained_second_info"),
-                mLangStrings.get("cm_name_format")
-        };
+        readLangStrings();
 
         notifyDataSetChanged();
     }
