@@ -350,7 +350,7 @@ public class ShellActivityTest {
         assertEquals(SettingsPasscodeFragment.TAG, BaseActivity.peekTopFragment());
     }
 
-    /** The left drawer's bell (SHELL-30), pressed where a finger finds it: off, then on again, as the server holds it. */
+    /** The left drawer's bell, pressed where a finger finds it: off, then on again, as the server holds it. */
     @Test
     public void leftDrawersBellUnsubscribesThenSubscribesTopicPushes() throws Exception {
         AppHost host = new AppHost(false, null);

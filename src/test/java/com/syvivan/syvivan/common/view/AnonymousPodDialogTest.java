@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A new anonymous pod asks for the name to post under, keeps it for that pod (COM-09) and posts under it (GROUPS2-40). */
+/** A new anonymous pod asks for the name to post under, keeps it for that pod and posts under it. */
 @RunWith(RobolectricTestRunner.class)
 public class AnonymousPodDialogTest {
 
@@ -66,7 +66,7 @@ public class AnonymousPodDialogTest {
         assertTrue(!PeopleScreensTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Sam Seed"));
     }
 
-    /** After a sign-out (which wipes the kept names) and in again, a comment on the pod's topic from Home asks for a name first (COM-09f). */
+    /** After a sign-out (which wipes the kept names) and in again, a comment on the pod's topic from Home asks for a name first. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the runner's screen, where the settings list shows its Logout row
     public void commentWithNoNameKeptAsksForTheNameAndGoesOutUnderIt() throws Exception {
@@ -115,7 +115,7 @@ public class AnonymousPodDialogTest {
         return PeopleScreensTest.texts(a.getWindow().getDecorView(), new ArrayList<>()).contains(text);
     }
 
-    /** The pod's list opened from the title of its topic's detail on Home has the name button, as from the drawer (GRP1-53f, COM-09d). */
+    /** The pod's list opened from the title of its topic's detail on Home has the name button, as from the drawer. */
     @Test
     public void anonymousPodsListFromATopicDetailsTitleHasTheNameButton() throws Exception {
         AppHost host = new AppHost(false, null);

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The composer's "add link" dialog reads the page that the typed address names and attaches its preview (COM-04). */
+/** The composer's "add link" dialog reads the page that the typed address names and attaches its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowLinkDialogTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Joining a station by its invitation code from the home screen's station add button (PLX-01). */
+/** Joining a station by its invitation code from the home screen's station add button. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteStationAddActivityTest {
 

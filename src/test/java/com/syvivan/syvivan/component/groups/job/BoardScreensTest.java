@@ -157,7 +157,7 @@ public class BoardScreensTest {
     }
 
     /**
-     * A new pod's list shows its "Group created" topic (GRP1-07) also when the empty reply of the list's first load is
+     * A new pod's list shows its "Group created" topic also when the empty reply of the list's first load is
      * handled after the reload that the topic's reply starts: the server answers the load before the topic is added,
      * and the topic's reply is handled first.
      */
@@ -317,7 +317,7 @@ public class BoardScreensTest {
         host.text(home, "Share message", false);
         host.type(home, "common_search", "e");
         until(() -> texts(home.findViewById(R.id.contact_list_organ), new ArrayList<>()).containsAll(List.of("Kim Home", "Pat Peer")));
-        // two people (GRP1-26); each person's row comes after a letter row drawn as a line
+        // two people; each person's row comes after a letter row drawn as a line
         android.widget.AdapterView<?> found = home.findViewById(R.id.contact_list_organ);
         for (String name : List.of("Kim Home", "Pat Peer")) {
             for (int i = 0; i < found.getCount(); i++) { // the list is longer than the screen once other tests signed people up
@@ -338,7 +338,7 @@ public class BoardScreensTest {
         }
     }
 
-    /** The drawer's pod order (HOME-23): a row dragged in Move mode, then the done button under the list saves the order. */
+    /** The drawer's pod order: a row dragged in Move mode, then the done button under the list saves the order. */
     @Test
     public void podsDraggedInTheDrawerKeepTheirOrderAfterItsDoneButton() throws Exception {
         Activity home = SignIn.home(host);
@@ -353,7 +353,7 @@ public class BoardScreensTest {
         assertTrue(drawer.toString(), drawer.indexOf("Design") >= 0 && drawer.indexOf("Design") < drawer.indexOf("General"));
     }
 
-    /** The topic detail's star, pressed where a finger finds it, likes the topic (GROUPS2-29); its count opens the likers (-29b). */
+    /** The topic detail's star, pressed where a finger finds it, likes the topic; its count opens the likers. */
     @Test
     public void detailsStarLikesTheTopicAndItsCountOpensTheLikers() throws Exception {
         int topicId = addTopic("Star this one");
@@ -381,7 +381,7 @@ public class BoardScreensTest {
         assertEquals("Budget review", posted.getMessage().trim());
     }
 
-    /** A topic tagged in the tag picker, which covers the composer when its auto-save goes out, is listed once, with no draft beside it (GRP1-36b). */
+    /** A topic tagged in the tag picker, which covers the composer when its auto-save goes out, is listed once, with no draft beside it. */
     @Test
     public void topicTaggedInThePickerIsListedOnceWithNoDraftBesideIt() throws Exception {
         GroupTopicListFragment list = general();

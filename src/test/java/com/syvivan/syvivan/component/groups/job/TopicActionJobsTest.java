@@ -243,7 +243,7 @@ public class TopicActionJobsTest {
         assertEquals(id, found.getItems().get(0).getId());
     }
 
-    /** COM-05b: a tap on a comment's link opens the in-app browser on that comment's own link. */
+    /** A tap on a comment's link opens the in-app browser on that comment's own link. */
     @Test
     public void commentsLinkOpensTheInAppBrowserOnIt() throws Exception {
         int id = addTopic("Two links below");

@@ -29,7 +29,7 @@ public class TopicHashtagScreenTest {
         }
     }
 
-    /** GRP1-35c: "Ideas #", then the suggestion "#budget" picked, posts "Ideas #budget". */
+    /** "Ideas #", then the suggestion "#budget" picked, posts "Ideas #budget". */
     @Test
     public void pickedSuggestionIsPostedWithItsHash() throws Exception {
         addTopic("Plan the #budget");

@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 public class HomeTermsScreenTest {
     private final AppHost host = new AppHost(false, null);
 
-    /** HOME-05: the station's terms raised to version 2, Home shows the terms screen and its agree reaches the station. */
+    /** The station's terms raised to version 2, Home shows the terms screen and its agree reaches the station. */
     @Test
     public void newerStationTermsAreShownAndAgreed() throws Exception {
         String email = "dana@second.example";

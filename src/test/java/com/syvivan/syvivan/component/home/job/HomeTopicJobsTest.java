@@ -130,7 +130,7 @@ public class HomeTopicJobsTest {
         return -1;
     }
 
-    /** A Home row's star, pressed where a finger finds it (HOME-09): the like reaches the server. */
+    /** A Home row's star, pressed where a finger finds it: the like reaches the server. */
     @Test
     public void starOnAHomeRowLikesItsTopic() throws Exception {
         String id = String.valueOf(welcomeTopic().getId());
@@ -147,7 +147,7 @@ public class HomeTopicJobsTest {
         }
     }
 
-    /** A starred topic's Home row (HOME-17): its like count opens who starred it, its comment count the topic. */
+    /** A starred topic's Home row: its like count opens who starred it, its comment count the topic. */
     @Test
     public void homeRowsCountsOpenTheLikersAndTheTopic() throws Exception {
         String id = String.valueOf(welcomeTopic().getId());
@@ -166,7 +166,7 @@ public class HomeTopicJobsTest {
         }
     }
 
-    /** A Home row's topic: the detail's title, the pod's name, opens that pod's topic list (COM-09 re-entry). */
+    /** A Home row's topic: the detail's title, the pod's name, opens that pod's topic list. */
     @Test
     public void podNameOnATopicOpenedFromHomeOpensThePodsList() throws Exception {
         Topic welcome = welcomeTopic();
@@ -178,7 +178,7 @@ public class HomeTopicJobsTest {
         assertEquals(welcome.getBoard().getId(), ((GroupTopicListFragment) home.lastFragment()).getBoard().getId());
     }
 
-    /** A tap on a topic's text in that pod's list opens its detail (GRP1-53e: the single tap lands on the UI thread). */
+    /** A tap on a topic's text in that pod's list opens its detail (the single tap lands on the UI thread). */
     @Test
     public void topicTextInThePodsListFromADetailsTitleOpensItsDetail() throws Exception {
         AppHost host = new AppHost(false, null);
@@ -253,7 +253,7 @@ public class HomeTopicJobsTest {
         assertTrue(JSONParser.parse(home, HomeGroupsResponse.class).getTopicCreatedToday().stream().noneMatch(t -> t.getId() == welcome));
     }
 
-    /** HOME-24: a reminder on this station's topic counts in this station's widget, not in another station's after the door. */
+    /** A reminder on this station's topic counts in this station's widget, not in another station's after the door. */
     @Test
     public void reminderCountsOnlyOnItsOwnStation() throws Exception {
         String id = String.valueOf(welcomeTopic().getId());

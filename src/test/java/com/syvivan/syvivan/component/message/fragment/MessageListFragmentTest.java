@@ -42,9 +42,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * MessageListFragment, the chat: a message arriving while it is open (MSG-16), a link sent with its preview (MSG-08),
- * a contact shared from the attach menu (MSG-11, ATT-08) and one tapped to save it (MSG-11-save), a storage file
- * attached (FILES-03) and the title bar's partner profile (MSG-17).
+ * MessageListFragment, the chat: a message arriving while it is open, a link sent with its preview,
+ * a contact shared from the attach menu and one tapped to save it, a storage file
+ * attached and the title bar's partner profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
@@ -162,7 +162,7 @@ public class MessageListFragmentTest {
                 && ((TextView) rows.getRefreshableView().findViewById(R.id.msg_board_topic_message_contact_content)).getText().toString().equals("Dana Lee"));
     }
 
-    /** A contact in the chat, tapped: the contacts app gets its name made from its parts in the pack's format (MSG-11-save). */
+    /** A contact in the chat, tapped: the contacts app gets its name made from its parts in the pack's format. */
     @Test
     public void contactTappedInTheChatIsHandedToTheContactsAppWithItsName() throws Exception {
         int room = newRoomWithPat();

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** MessagesRoomListFragment: the list following a new message (MSG-01), leaving a room from its row's slide action (MSG-02). */
+/** MessagesRoomListFragment: the list following a new message, leaving a room from its row's slide action. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesRoomListFragmentTest {
 
@@ -50,7 +50,7 @@ public class MessagesRoomListFragmentTest {
         return ids;
     }
 
-    /** MSG-01: the open rooms list follows a message that arrives, through its push (4127 while the list is on top). */
+    /** The open rooms list follows a message that arrives, through its push (4127 while the list is on top). */
     @Test
     public void roomsListShowsTheMessageWhosePushArrives() throws Exception {
         int room = ChatHost.room(ChatHost.PEER);

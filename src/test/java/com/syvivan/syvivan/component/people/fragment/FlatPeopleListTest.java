@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The flat people list (Open Station) that a chat's new message opens: a person picked there (PPL-01), its search (PPL-01b). */
+/** The flat people list (Open Station) that a chat's new message opens: a person picked there, its search. */
 @RunWith(RobolectricTestRunner.class)
 public class FlatPeopleListTest {
 

@@ -53,7 +53,7 @@ import standin.server.StandInServer;
 public class PeopleAnswersScreensTest {
     private final AppHost host = new AppHost(false, null);
 
-    /** PPL-20: a work and a home address added on the edit screen show on the saved profile, whose address row maps them. */
+    /** A work and a home address added on the edit screen show on the saved profile, whose address row maps them. */
     @Test
     public void savedAddressesShowAndTheirRowOpensTheMap() throws Exception {
         Activity home = SignIn.home(host);
@@ -80,7 +80,7 @@ public class PeopleAnswersScreensTest {
         assertEquals("geo:0,0?q=Busan 2 Home Lane", map.getDataString());
     }
 
-    /** GROUPS2-23c: a member of the station's second domain (multi.example) is listed by the pod's member list and leader picker. */
+    /** A member of the station's second domain (multi.example) is listed by the pod's member list and leader picker. */
     @Test
     public void memberOfTheStationsSecondDomainIsListed() throws Exception {
         signIn();
@@ -96,7 +96,7 @@ public class PeopleAnswersScreensTest {
         assertTrue(texts(home.findViewById(R.id.contact_list), new ArrayList<>()).contains("Kim Home"));
     }
 
-    /** GROUPS2-23: two people picked in the organ picker of a pod's member list are both named in its system message. */
+    /** Two people picked in the organ picker of a pod's member list are both named in its system message. */
     @Test
     public void twoPeopleAddedAreBothNamedInTheSystemMessage() throws Exception {
         signIn();
@@ -124,7 +124,7 @@ public class PeopleAnswersScreensTest {
                 && messages.get(0).contains("Pat Peer") && messages.get(0).contains("Kim Home"));
     }
 
-    /** GROUPS2-11d: back from its mail picker the receivers list reloads, and each person stays listed once. */
+    /** Back from its mail picker the receivers list reloads, and each person stays listed once. */
     @Test
     public void receiversListHoldsEachPersonOnceAfterItsMailPicker() throws Exception {
         BaseActivity home = PeopleScreensTest.openReceivers();
@@ -143,7 +143,7 @@ public class PeopleAnswersScreensTest {
         assertEquals(shown.toString(), 1, Collections.frequency(shown, StandInServer.SEED_EMAIL));
     }
 
-    /** PPL-26: a person who signs up sets up the profile from the welcome: a photo from the album, cropped, and Save uploads it. */
+    /** A person who signs up sets up the profile from the welcome: a photo from the album, cropped, and Save uploads it. */
     @Test
     public void firstRunSetupUploadsTheCroppedPhotoAndShowsTheProfile() throws Exception {
         String email = "nia" + System.nanoTime() + "@open.example";

@@ -217,7 +217,7 @@ public class PeopleScreensTest {
         assertTrue(texts(list, new ArrayList<>()).contains(listed.get(0)));
     }
 
-    /** On a station without an org chart, a chat's new message picks from the flat list (PPL-01), reached as a person goes. */
+    /** On a station without an org chart, a chat's new message picks from the flat list, reached as a person goes. */
     @Test
     public void newMessageFromTheRoomsListOpensTheFlatList() throws Exception {
         AppHost host = new AppHost(false, null);
@@ -236,7 +236,7 @@ public class PeopleScreensTest {
         assertTrue(texts(home.findViewById(R.id.people_profile_list), new ArrayList<>()).contains("Ben Open"));
     }
 
-    /** On a station whose theme has offlineYN "Y", a double tap on the drawer header's name switches the status (PPL-30). */
+    /** On a station whose theme has offlineYN "Y", a double tap on the drawer header's name switches the status. */
     @Test
     public void doubleTapOnTheDrawerHeaderTogglesOnlineAndOffline() throws Exception {
         AppHost host = new AppHost(false, null);
@@ -360,7 +360,7 @@ public class PeopleScreensTest {
         return posted.get(0);
     }
 
-    /** The member list opens over the pod's topic list (its members button); the list tells once of the new members (GROUPS2-23b). */
+    /** The member list opens over the pod's topic list (its members button); the list tells once of the new members. */
     @Test
     public void peopleCheckedInTheOrganPickerJoinThePodWhoseMemberListAsked() throws Exception {
         AppHost host = new AppHost(false, null);
@@ -382,7 +382,7 @@ public class PeopleScreensTest {
         assertTrue(ShadowToast.showedToast(told.getMessage()));
     }
 
-    /** The member list's leader picker, the member list over the pod's topic list: the list beneath tells of it (GRP1-43b). */
+    /** The member list's leader picker, the member list over the pod's topic list: the list beneath tells of it. */
     @Test
     public void memberPickedInTheLeaderPickerLeadsThePod() throws Exception {
         AppHost host = new AppHost(false, null);
@@ -409,7 +409,7 @@ public class PeopleScreensTest {
         host.dialog(home, "positive");
     }
 
-    /** The topic list's own leader change (its menu's button, GROUPS2-14): its toast and one system topic. */
+    /** The topic list's own leader change (its menu's button): its toast and one system topic. */
     @Test
     public void leaderPickedFromTheTopicListsMenuIsAnnouncedThere() throws Exception {
         AppHost host = new AppHost(false, null);
@@ -422,7 +422,7 @@ public class PeopleScreensTest {
         assertTrue(ShadowToast.showedToast(topics.getLocalizedString("toast_group_admin")));
     }
 
-    /** A thread list over the pod's topic list, a leader made by a long press in its member list: one toast, one system topic (GRP1-43b). */
+    /** A thread list over the pod's topic list, a leader made by a long press in its member list: one toast, one system topic. */
     @Test
     public void leaderMadeInTheThreadListsMembersIsAnnouncedOnce() throws Exception {
         AppHost host = new AppHost(false, null);
@@ -515,7 +515,7 @@ public class PeopleScreensTest {
 
     /**
      * The own profile's time zone row opens the zone list; the zone picked there shows on the profile with that zone's
-     * clock, a half-hour zone and UTC+00:00 alike (PPL-16, PPL-16b).
+     * clock, a half-hour zone and UTC+00:00 alike.
      */
     @Test
     public void timeZonePickedFromTheOwnProfileShowsOnIt() throws Exception {
@@ -565,7 +565,7 @@ public class PeopleScreensTest {
         }
     }
 
-    /** The edit screen's preferred language row opens the language list; the language picked there shows on the edit screen (PPL-25). */
+    /** The edit screen's preferred language row opens the language list; the language picked there shows on the edit screen. */
     @Test
     public void languagePickedFromTheEditScreenShowsOnIt() throws Exception {
         AppHost host = new AppHost(false, null);

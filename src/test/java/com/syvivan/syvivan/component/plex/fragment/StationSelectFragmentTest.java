@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The station list's order mode (PLX-03): chosen from a station's options, it shows every station to drag. */
+/** The station list's order mode: chosen from a station's options, it shows every station to drag. */
 @RunWith(RobolectricTestRunner.class)
 public class StationSelectFragmentTest {
     private final AppHost host = new AppHost(false, null);
