@@ -111,7 +111,7 @@ public class BaseNewFieldFragment extends BaseFragment {
         LinearLayout mainlay = (LinearLayout) getView().findViewById(R.id.base_new_fields_parent_layout);
         mainlay.setBackgroundResource(AllThemes.darkTheme ? R.color.bk_background : R.color.white);
 
-        View base_new_fields_parent = (View) getView().findViewById(R.id.base_new_fields_parent);
+        View base_new_fields_parent = getView().findViewById(R.id.base_new_fields_parent);
         base_new_fields_parent.setBackgroundResource(AllThemes.darkTheme ? R.color.bk_background : R.color.white);
         // Kept INVISIBLE while fields are hidden and set VISIBLE after the loop; an exception
         // inside the loop leaves the whole form invisible.

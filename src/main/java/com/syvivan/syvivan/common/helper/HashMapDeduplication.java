@@ -31,7 +31,7 @@ public class HashMapDeduplication extends HashMap<String,String> {
      */
     @Override
     public String get(Object key) {
-        return (String)super.get(key.toString());
+        return super.get(key.toString());
     }
 
 }

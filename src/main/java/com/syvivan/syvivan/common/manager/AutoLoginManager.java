@@ -49,7 +49,7 @@ public class AutoLoginManager {
         AutoLoginInfo autoInfo = JSONParser.parse(json, AutoLoginInfo.class);
         if (autoInfo != null&& !autoInfo.getAutoLoginInfo().isEmpty()) {
             // A key missing from a non-empty map gives null, not "".
-            return (String) autoInfo.getAutoLoginInfo().get(key);
+            return autoInfo.getAutoLoginInfo().get(key);
         }
         return "";
     }

@@ -171,7 +171,7 @@ public class ShowLinkDialog {
             // Waits on the calling thread for the parser result. Next is enabled only when both
             // title (index 2) and origin (index 3) are non-empty. An interruption or failure
             // leaves it disabled.
-            linkDatas = (ArrayList<String>) mHtmlParser.get();
+            linkDatas = mHtmlParser.get();
             linkBitmap = mHtmlParser.getBitmap();
             if (!linkDatas.get(2).equals("") && !linkDatas.get(3).equals("")) {
                 btnNext.setEnabled(true);
@@ -303,7 +303,7 @@ public class ShowLinkDialog {
                 // returns and the dialog stays open with nothing attached or sent.
                 if (mHtmlParser != null) {
                     try {
-                        linkDatas = (ArrayList<String>) mHtmlParser.get();
+                        linkDatas = mHtmlParser.get();
                         linkBitmap = mHtmlParser.getBitmap();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -585,7 +585,7 @@ public class ShowLinkDialog {
 
         params.put("token", mActivity.getToken());
         params.put("message", "");
-        params.put("id", String.valueOf(((MessageListFragment) baseModalFragment).getBoard().getId()));
+        params.put("id", String.valueOf(baseModalFragment.getBoard().getId()));
         params.put("fslinks", "");
         // Indexes of linkDatas map to request fields: 0 URL, 1 image, 2 title, 3 origin. A null or
         // empty list sends none of the four.

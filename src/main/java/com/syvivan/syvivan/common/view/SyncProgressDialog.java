@@ -83,7 +83,7 @@ public class SyncProgressDialog extends Dialog {
      * as 31. With max 0, a positive current shows 100 and a zero current shows 0.
      */
     public void update(int current, int max) {
-        final int percent = (int) Math.min(100,
+        final int percent = Math.min(100,
                 Math.round(current * 100F / max));
 
         final TextView txt = (TextView) findViewById(R.id.sync_loading_percent);
