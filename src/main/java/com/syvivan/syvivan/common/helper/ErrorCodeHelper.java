@@ -197,7 +197,7 @@ public class ErrorCodeHelper {
                                         }
 
                                     }else if (activity instanceof LoginActivity) {
-                                        ((LoginActivity)activity).onEvent(new EventBuses.EventConfig(4427));
+                                        ((LoginActivity)activity).onEvent(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_PASSWORD_INVALID));
                                     }else if (activity instanceof HomeActivity) {
                                         // Home opens login first, then posts a destructor event
                                         // for HomeActivity.
@@ -394,7 +394,7 @@ public class ErrorCodeHelper {
 						dialog.dismiss();
 						if (activity instanceof SplashActivity) {
 							EventBuses.EventConfig config = new EventBuses.EventConfig();
-							config.setConfigType(4098);
+							config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_LANGUAGE);
 							EventBuses.BUS_CONFIG.post(config);
 						} else {
 							BaseFragment fragment = new StationHomeFragment();

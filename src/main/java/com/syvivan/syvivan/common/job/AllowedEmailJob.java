@@ -45,7 +45,7 @@ public class AllowedEmailJob extends BaseHttpJob {
 
             if(response != null && response.isOK()) {
                 EventBuses.EventConfig event = new EventBuses.EventConfig();
-                event.setConfigType(4210);
+                event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ALLOWED_EMAIL);
                 event.setResponse(resp);
 
                 EventBuses.BUS_CONFIG.post(event);
@@ -55,7 +55,7 @@ public class AllowedEmailJob extends BaseHttpJob {
                             .eventWithErrorCode(39));
                 } else {
                     EventBuses.EventConfig event = new EventBuses.EventConfig();
-                    event.setConfigType(4210);
+                    event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ALLOWED_EMAIL);
                     event.setResponse(resp);
 
                     EventBuses.BUS_CONFIG.post(event);

@@ -38,7 +38,7 @@ public class ConfigJob extends BaseHttpJob {
 
             log("ConfigJob resp :" + resp);
             // post response to the config bus
-            respEvent.setConfigType(4099);
+            respEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PRELOGIN);
             respEvent.setResponse(resp);
             EventBuses.BUS_CONFIG.post(respEvent);
 

@@ -34,7 +34,7 @@ public class DefaultCheckJob extends BaseHttpJob {
             // A success posts the raw response text as config type 4403.
             if (response != null && response.isOK()) {
                 EventBuses.EventConfig event = new EventBuses.EventConfig();
-                event.setConfigType(4403);
+                event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_DF_STATION_CHK);
                 event.setResponse(resp);
 
                 EventBuses.BUS_CONFIG.post(event);

@@ -35,7 +35,7 @@ public class ExchangeLoginJob extends BaseHttpJob {
             // A success posts the raw response text as config type 4104.
             if (response != null && response.isOK()) {
                 EventBuses.EventConfig event = new EventBuses.EventConfig();
-                event.setConfigType(4104);
+                event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_EXCHANGE_LOGIN);
                 event.setResponse(resp);
 
                 EventBuses.BUS_CONFIG.post(event);

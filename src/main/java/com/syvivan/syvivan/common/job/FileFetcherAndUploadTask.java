@@ -116,7 +116,7 @@ public class FileFetcherAndUploadTask extends AsyncTask<Void, Long, WebDAVResult
             if (uri.isOK()) {
                 EventBuses.BUS_CONFIG.post(new ToastPayload("toast_filestorage_folder_saved"));
                 EventBuses.EventConfig eventConfig = new EventBuses.EventConfig() ;
-                eventConfig.setConfigType(4165);
+                eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH);
                 EventBuses.BUS_CONFIG.post(eventConfig);
             } else {
                 EventBuses.BUS_CONFIG.post(new ToastPayload("toast_filestorage_file_error"));

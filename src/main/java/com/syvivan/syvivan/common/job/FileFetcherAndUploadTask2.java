@@ -82,7 +82,7 @@ public class FileFetcherAndUploadTask2 extends AsyncTask<Void, Long, Uri> {
             @Override
             public void onCancel(DialogInterface dialog) {
 
-                EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(4376));
+                EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_FILE_UPLOAD_CANCEL));
                 isCancel = true;
             }
         });

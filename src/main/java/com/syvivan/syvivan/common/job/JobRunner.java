@@ -24,7 +24,7 @@ public class JobRunner {
 		} else {
 			// 네트워크 미연결 설정 이벤트와 예외 이벤트를 알린다
 			EventBuses.EventConfig config = new EventBuses.EventConfig();
-			config.setConfigType(4182);
+			config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_DUPLICATE_RUN_CHK);
 			EventBuses.BUS_CONFIG.post(config);
 
 			NetworkConnectionException ex = new NetworkConnectionException();

@@ -113,7 +113,7 @@ public class LanguagePackJob extends BaseHttpJob {
 
             if (listResp.getResultCode() != 38){
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType(4098);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_LANGUAGE);
                 EventBuses.BUS_CONFIG.post(config);
             } else {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(38));

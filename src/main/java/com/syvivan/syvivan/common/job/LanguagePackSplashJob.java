@@ -171,11 +171,11 @@ public class LanguagePackSplashJob extends BaseHttpJob {
             if (listResp.getResultCode() != 38) {
                 if (!onlySelected) {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4098);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_LANGUAGE);
                     EventBuses.BUS_CONFIG.post(config);
                 } else {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4234);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_LANGUAGE_FAVS);
                     EventBuses.BUS_CONFIG.post(config);
                 }
             } else {

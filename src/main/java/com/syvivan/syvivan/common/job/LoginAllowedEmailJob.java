@@ -73,7 +73,7 @@ public class LoginAllowedEmailJob  extends BaseHttpJob{
                         return;
                     } else {
                         EventBuses.EventConfig cg = new EventBuses.EventConfig();
-                        cg.setConfigType(4379);
+                        cg.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ALLOWED_EMAIL_LOGIN);
                         cg.setResponse(response);
                         EventBuses.BUS_CONFIG.post(cg);
                         return;
@@ -90,7 +90,7 @@ public class LoginAllowedEmailJob  extends BaseHttpJob{
 
             // Config type 4379 carries the raw response text, not the parsed object.
             EventBuses.EventConfig cg = new EventBuses.EventConfig();
-            cg.setConfigType(4379);
+            cg.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ALLOWED_EMAIL_LOGIN);
             cg.setResponse(response);
             EventBuses.BUS_CONFIG.post(cg);
         } catch (Exception e) {

@@ -86,7 +86,7 @@ public class LoginThemeJob extends BaseHttpJob {
                         postErrorEvent(55);
                     } else {
                         EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                        eventConfig.setConfigType(4363);
+                        eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_START_PLEX_DEFAULT);
                         EventBuses.BUS_CONFIG.post(eventConfig);
                     }
                 }
@@ -154,7 +154,7 @@ public class LoginThemeJob extends BaseHttpJob {
             }
 
             EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-            eventConfig.setConfigType(4380);
+            eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_LOGIN);
             eventConfig.setResponse(resp);
             EventBuses.BUS_CONFIG.post(eventConfig);
         } catch (IOException e) {
@@ -197,7 +197,7 @@ public class LoginThemeJob extends BaseHttpJob {
                     data);
 
             EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-            eventConfig.setConfigType(4230);
+            eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(eventConfig);
 
             if (!t) {
@@ -261,7 +261,7 @@ public class LoginThemeJob extends BaseHttpJob {
             File file = mFileManager.save(mFileManager.getDir("pictures").getPath(), mname, data);
 
             EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-            eventConfig.setConfigType(4230);
+            eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(eventConfig);
 
             if (!t) {

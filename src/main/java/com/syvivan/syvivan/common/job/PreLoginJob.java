@@ -52,26 +52,26 @@ public class PreLoginJob extends BaseHttpJob {
 			if(response != null && "Y".equals(response.getNotDomain())) {
 				EventConfig configEvent = new EventConfig();
 				if(isSplashAct)
-					configEvent.setConfigType(4404);
+					configEvent.setConfigType(EventConfig.BUS_CONFIG_SPLASH_NODOMAIN);
 				else
-					configEvent.setConfigType(4100);
+					configEvent.setConfigType(EventConfig.BUS_CONFIG_NODOMAIN);
 				EventBuses.BUS_CONFIG.post(configEvent);
 			}
 			else if(response != null && "C".equals(response.getNotDomain())) {
 				EventConfig configEvent = new EventConfig();
 				if(isSplashAct) {
-					configEvent.setConfigType(4405);
+					configEvent.setConfigType(EventConfig.BUS_CONFIG_SPLASH_PRELOGIN_C);
 				}else{
-					configEvent.setConfigType(4398);
+					configEvent.setConfigType(EventConfig.BUS_CONFIG_PRELOGIN_C);
 				}
 				configEvent.setResponse(resp);
 				EventBuses.BUS_CONFIG.post(configEvent);
 			}else if (response != null && response.isOK()) {
 				EventConfig configEvent = new EventConfig();
 				if(isSplashAct)
-					configEvent.setConfigType(4406);
+					configEvent.setConfigType(EventConfig.BUS_CONFIG_STATION_CHANGE_PRELOGIN);
 				else
-					configEvent.setConfigType(4099);
+					configEvent.setConfigType(EventConfig.BUS_CONFIG_PRELOGIN);
 				configEvent.setResponse(resp);
 				EventBuses.BUS_CONFIG.post(configEvent);
 			} else {

@@ -57,11 +57,11 @@ public class RASEncryptionKeyJob extends BaseHttpJob {
 			if (response != null && response.isOK()) {
 				EventConfig configEvent = new EventConfig();
 				if (this.mAtc instanceof ResetPasswordActivity) {
-					configEvent.setConfigType(4233);
+					configEvent.setConfigType(EventConfig.BUS_CONFIG_RESETPASSWORD_RAS_ENCRYPTION_KEYS);
 				} else if (this.mAtc instanceof SetPasswordActivity) {
-					configEvent.setConfigType(4246);
+					configEvent.setConfigType(EventConfig.BUS_CONFIG_SETPASSWORD_RAS_ENCRYPTION_KEYS);
 				} else {
-					configEvent.setConfigType(4190);
+					configEvent.setConfigType(EventConfig.BUS_CONFIG_RAS_ENCRYPTION_KEYS);
 				}
 				// On success the event carries only the public key, not the raw response.
 				configEvent.setResponse(response.getPublicKey());

@@ -39,7 +39,7 @@ public class ServerUrlJob extends BaseHttpJob {
 			ServerUrlResponse response = JSONParser.parse(resp, ServerUrlResponse.class);
 			if (response != null && response.isOK()) {
 				EventConfig configEvent = new EventConfig();
-				configEvent.setConfigType(4472);
+				configEvent.setConfigType(EventConfig.BUS_CONFIG_GET_STATION_SERVER_URL);
 				configEvent.setResponse(resp); // Pass the server url response data along with the event
 				EventBuses.BUS_CONFIG.post(configEvent);
 			} else {

@@ -122,7 +122,7 @@ public class SettingThemeJob extends BaseHttpJob {
                 // Posted whether or not images were downloaded, and it carries the raw JSON rather
                 // than the parsed object.
                 EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-                configEvent.setConfigType(4373);
+                configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_SETTING);
                 configEvent.setResponse(jsonStr);
                 EventBuses.BUS_CONFIG.post(configEvent);
             } else if (response != null && response.getResultCode() == 27) {
@@ -131,7 +131,7 @@ public class SettingThemeJob extends BaseHttpJob {
                 log("We are not able to handle this response. theme request response obj: " + response);
                 if (mChannelFlag) {
                     EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-                    configEvent.setConfigType(4363);
+                    configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_START_PLEX_DEFAULT);
                     EventBuses.BUS_CONFIG.post(configEvent);
                 } else {
                     postErrorEvent(55);
@@ -170,7 +170,7 @@ public class SettingThemeJob extends BaseHttpJob {
             FileManager fileMgr = new FileManager(context);
             File file_path = fileMgr.save(fileMgr.getDir("pictures").getPath(), filename, data);
             EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-            configEvent.setConfigType(4230);
+            configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(configEvent);
             if (dowloadFile) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);
@@ -222,7 +222,7 @@ public class SettingThemeJob extends BaseHttpJob {
             FileManager fileMgr = new FileManager(context);
             File file_path = fileMgr.save(fileMgr.getDir("pictures").getPath(), filename, data);
             EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-            configEvent.setConfigType(4230);
+            configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(configEvent);
             if (dowloadFile) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);

@@ -49,7 +49,7 @@ public class VersionCheckJob extends BaseHttpJob {
             // error 404.
             if (response != null  && response.isOK()) {
                 EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-                configEvent.setConfigType(4178);
+                configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_APP_VERSION_CHECK);
                 configEvent.setResponse(jsonStr);
                 EventBuses.BUS_CONFIG.post(configEvent);
 

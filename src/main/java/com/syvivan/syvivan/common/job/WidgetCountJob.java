@@ -46,7 +46,7 @@ public class WidgetCountJob extends BaseHttpJob {
                 if (result != null && result.isOK()) {
                     // The raw response string is posted, not the parsed object, so subscribers
                     // parse it again.
-                    EventBuses.EventConfig event = new EventBuses.EventConfig(4204);
+                    EventBuses.EventConfig event = new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_WIDGET_COUNT);
                     event.setResponse(response);
                     EventBuses.BUS_CONFIG.post(event);
                 } else {
