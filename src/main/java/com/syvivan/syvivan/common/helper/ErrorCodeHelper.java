@@ -63,13 +63,13 @@ public class ErrorCodeHelper {
 		// text. Every other code looks up a string keyed by its decimal value with no fallback;
 		// for example, code 22 reads key "22".
 		String errorMessage;
-		if (errorCode == 600) {
+		if (errorCode == BaseApplicationException.NO_NETWORK_CONNECTION) {
 			errorMessage = activity
 					.getLocalizedString("alert_global_no_network_connection");
 			if (TextUtils.isEmpty(errorMessage)) {
 				errorMessage = "No available network please check your internet settings.";
 			}
-		} else if (errorCode == 404) {
+		} else if (errorCode == BaseApplicationException.NETWORK_CONNECTION_ERROR) {
 			errorMessage = activity
 					.getLocalizedString("alert_global_connection_error");
 			if (TextUtils.isEmpty(errorMessage)) {
@@ -100,7 +100,7 @@ public class ErrorCodeHelper {
 						}
 					});
 			break;
-		case 404:
+		case BaseApplicationException.NETWORK_CONNECTION_ERROR:
             Log.e(TAG,"NETWORK_CONNECTION_ERROR");
 			// On the splash screen, confirming closes it; other screens keep running and only show
 			// the message.
@@ -118,7 +118,7 @@ public class ErrorCodeHelper {
                 activity.showAlertInformDialog(errorMessage);
             }
 			break;
-		case 600:
+		case BaseApplicationException.NO_NETWORK_CONNECTION:
             Log.e(TAG,"NO_NETWORK_CONNECTION");
 			// On splash, confirming closes it. Home gets a two-button dialog: the first button
 			// retries the top fragment, and the second calls finishAffinity, closing this activity

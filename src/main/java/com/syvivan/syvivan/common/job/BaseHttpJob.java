@@ -27,7 +27,7 @@ public abstract class BaseHttpJob extends BaseBackgroundJob {
     public void postNetworkException() {
         // Every failure reported through this method carries code 404, whatever the actual cause
         // was.
-        NetworkConnectionException networkConnectionException = new NetworkConnectionException(404);
+        NetworkConnectionException networkConnectionException = new NetworkConnectionException(NetworkConnectionException.NETWORK_CONNECTION_ERROR);
         EventBuses.BUS_EXCEPTION.post(new BaseExceptionEvent( networkConnectionException ));
     }
 }

@@ -55,11 +55,11 @@ public class VersionCheckJob extends BaseHttpJob {
 
             } else {
                 log("We are not able to handle this response. theme request response obj: " + response);
-                postErrorEvent(404);
+                postErrorEvent(NetworkConnectionException.NETWORK_CONNECTION_ERROR);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            postErrorEvent(404);
+            postErrorEvent(NetworkConnectionException.NETWORK_CONNECTION_ERROR);
         } finally {
             this.getConnector().closeConnection();
         }
