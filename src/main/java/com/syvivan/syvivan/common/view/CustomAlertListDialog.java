@@ -62,8 +62,8 @@ public class CustomAlertListDialog extends Dialog {
                 // other level, or a position past the mapped rows, opens nothing, yet the dialog
                 // still dismisses.
                 switch (level) {
-                    case 99:
-                    case 11:
+                    case BaseActivity.LEVEL_AGENT:
+                    case BaseActivity.LEVEL_DOMAIN_ADMIN:
                         if (pos == 0) {
                             activity.openGroupAdd(null, "D");
                         } else if (pos == 1) {
@@ -72,15 +72,15 @@ public class CustomAlertListDialog extends Dialog {
                             activity.openGroupAdd(null, "A");
                         }
                         break;
-                    case 1:
+                    case BaseActivity.LEVEL_USER:
                         if (pos == 0) {
                             activity.openGroupAdd(null, "C");
                         } else if (pos == 1) {
                             activity.openGroupAdd(null, "A");
                         }
                         break;
-                    case 22:
-                    case 33:
+                    case BaseActivity.LEVEL_PLEX_ADMIN:
+                    case BaseActivity.LEVEL_SUPER_ADMIN:
                         if (pos == 0) {
                             activity.openGroupAdd(null, "P");
                         } else if (pos == 1) {
