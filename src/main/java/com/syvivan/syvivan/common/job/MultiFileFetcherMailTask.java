@@ -328,7 +328,7 @@ public class MultiFileFetcherMailTask extends
 		// Only this fragment type starts the activity, with request code 4545. For any other
 		// fragment nothing is launched, yet 0 is still returned.
 		if (mFragment instanceof CollectedTopicFileLinkListFragment2) {
-			mFragment.startActivityForResult(intent, 4545);
+			mFragment.startActivityForResult(intent, CollectedTopicFileLinkListFragment2.REQUEST_CODE_SEND_EMAIL);
 		}
 		
 		return 0;
