@@ -64,13 +64,13 @@ public class SmartDateFormat {
 		now.setToNow();
 		Time targetDate = new Time();
 		targetDate.set(date.getTime());
-		boolean dateEqual = now.year == targetDate.year;
+		boolean isThisYear = now.year == targetDate.year;
 		boolean isToday = now.yearDay == targetDate.yearDay;
 		boolean inThisWeek = now.getWeekNumber() == targetDate.getWeekNumber();
 		String retValue = "";
-		if (dateEqual && isToday) {
+		if (isThisYear && isToday) {
 			retValue = timeFormat.format(date);
-		} else if (dateEqual && inThisWeek) {
+		} else if (isThisYear && inThisWeek) {
 			retValue = weekFormat.format(date);
 		} else {
 			retValue = dateFormat.format(date);
