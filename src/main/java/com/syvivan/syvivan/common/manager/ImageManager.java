@@ -70,10 +70,10 @@ public class ImageManager {
         File imageFile = new File(mFileMgr.getDir(FileManager.DIR_PICTURE), fileName);
         Log.e("ImageManager", "imageFile = " + imageFile.length());
 
-        boolean IsEmp = ImageFileIsEmpty(imageFile);
-        // IsEmp is true when the file exists and is non-empty. With a nonzero linkImageChkId, no
+        boolean hasContent = ImageFileHasContent(imageFile);
+        // hasContent is true when the file exists and is non-empty. With a nonzero linkImageChkId, no
         // decode check is made.
-        if (IsEmp && BitmapAvailable(linkImageChkId, imageFile.toString())) {
+        if (hasContent && BitmapAvailable(linkImageChkId, imageFile.toString())) {
             // ImageView ignores setImageURI with the URI it already shows, so clearing it first
             // makes it reload a file that a download may have replaced.
             imageView.setImageURI(null);                                // 重置内存中的URI
@@ -97,7 +97,7 @@ public class ImageManager {
     }
 
     // 判断本地图片是否存在内容,有传回true ,没有传回false
-    public boolean ImageFileIsEmpty(File ifile) {
+    public boolean ImageFileHasContent(File ifile) {
         // Returns true only when the file exists and holds at least one byte.
         if (ifile.exists()) {
             if (ifile.length() > 0) {
