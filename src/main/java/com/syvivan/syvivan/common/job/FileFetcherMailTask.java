@@ -143,8 +143,8 @@ public class FileFetcherMailTask extends AsyncTask<Void, Long, Uri> {
 
     private Uri loadDAVfile() {
         String fileName = Uri.parse(url).getLastPathSegment();
-        String mimeType = FileStorageAdapter.getFileExtension(url);
-        int fileType = FileStorageAdapter.sFileTypeMapping.get(mimeType);
+        String fileExtension = FileStorageAdapter.getFileExtension(url);
+        int fileType = FileStorageAdapter.sFileTypeMapping.get(fileExtension);
 
         File outputDir = mFragment.getApplicationContext().getExternalCacheDir();
         File outputFile = new File(outputDir, fileName.toLowerCase());
