@@ -107,13 +107,13 @@ public class FileFetcherAndUploadTask extends AsyncTask<Void, Long, WebDAVResult
     }
 
     @Override
-    protected void onPostExecute(WebDAVResult uri) {
-        super.onPostExecute(uri);
+    protected void onPostExecute(WebDAVResult davResult) {
+        super.onPostExecute(davResult);
         mProgress.dismiss();
-        if (uri == null) {
+        if (davResult == null) {
             mFragment.getBaseActivity().showCommonTransactionFailure();
         } else {
-            if (uri.isOK()) {
+            if (davResult.isOK()) {
                 EventBuses.BUS_CONFIG.post(new ToastPayload("toast_filestorage_folder_saved"));
                 EventBuses.EventConfig eventConfig = new EventBuses.EventConfig() ;
                 eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH);
