@@ -163,7 +163,7 @@ public class SettingThemeJob extends BaseHttpJob {
      * copy and a shorter landscape crop. Any exception is printed and swallowed, so one bad image
      * does not stop the remaining downloads.
      */
-    public void saveFile(String url, InputStream is, boolean dowloadFile) {
+    public void saveFile(String url, InputStream is, boolean createBlurBackground) {
         try {
             String filename = SplashActivity.extractNameFromUri(url);
             byte[] data = FileManager.inputStreamToByteArray(new FlushedInputStream(is));
@@ -172,7 +172,7 @@ public class SettingThemeJob extends BaseHttpJob {
             EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
             configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(configEvent);
-            if (dowloadFile) {
+            if (createBlurBackground) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);
                 Bitmap tmp_bitmap;
                 try {
@@ -208,7 +208,7 @@ public class SettingThemeJob extends BaseHttpJob {
      * the URL part before "/file/logo". Without that marker the prefix is empty and the name
      * starts with "_".
      */
-    public void saveUrlNameFile(String url, InputStream is, boolean dowloadFile){
+    public void saveUrlNameFile(String url, InputStream is, boolean createBlurBackground){
         try {
             String filename = SplashActivity.extractNameFromUri(url);
             String basePath = "";
@@ -224,7 +224,7 @@ public class SettingThemeJob extends BaseHttpJob {
             EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
             configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(configEvent);
-            if (dowloadFile) {
+            if (createBlurBackground) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);
                 Bitmap tmp_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(tmp_fis, 1024));
                 Bitmap blurred_bitmap = BitmapUtils.getBlurBitmap(tmp_bitmap, 30);

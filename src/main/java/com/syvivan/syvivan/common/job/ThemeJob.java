@@ -162,7 +162,7 @@ public class ThemeJob extends BaseHttpJob {
      * per file. With the flag set it also writes a blurred portrait background and a landscape
      * crop of it. All exceptions are printed and swallowed.
      */
-    public void saveFile(String url, InputStream is, boolean dowloadFile) {
+    public void saveFile(String url, InputStream is, boolean createBlurBackground) {
         try {
             String filename = SplashActivity.extractNameFromUri(url);
             byte[] data = FileManager.inputStreamToByteArray(new FlushedInputStream(is));
@@ -171,7 +171,7 @@ public class ThemeJob extends BaseHttpJob {
             EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
             configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(configEvent);
-            if (dowloadFile) {
+            if (createBlurBackground) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);
                 Bitmap tmp_bitmap;
                 try {
@@ -206,7 +206,7 @@ public class ThemeJob extends BaseHttpJob {
      * Like saveFile, but prefixes the name with extractNameFromUri of the URL part before
      * "/file/logo". If that marker is absent the prefix is empty and the name begins with "_".
      */
-    public void saveUrlNameFile(String url, InputStream is, boolean dowloadFile){
+    public void saveUrlNameFile(String url, InputStream is, boolean createBlurBackground){
         try {
             String filename = SplashActivity.extractNameFromUri(url);
             String basePath = "";
@@ -222,7 +222,7 @@ public class ThemeJob extends BaseHttpJob {
             EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
             configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(configEvent);
-            if (dowloadFile) {
+            if (createBlurBackground) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);
                 Bitmap tmp_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(tmp_fis, 1024));
                 Bitmap blurred_bitmap = BitmapUtils.getBlurBitmap(tmp_bitmap, 30);
