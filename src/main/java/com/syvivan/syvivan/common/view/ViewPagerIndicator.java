@@ -70,7 +70,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
         // All dots are rebuilt from scratch on every call.
         removeAllViews();
         final int count = mAdapter != null ? mAdapter.getCount() : 0;
-        final  float widthInDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, INDICATOR_GAP, getResources().getDisplayMetrics());
+        final  float gapInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, INDICATOR_GAP, getResources().getDisplayMetrics());
 
         // With zero or one page, no dots are shown.
         if (mAdapter != null && count > 1)
@@ -83,7 +83,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
                 // Every dot except the first gets a left gap. For example, 5 dp at density 2.0 is
                 // 10 px.
                 if (i != 0)
-                    lpEllipse.leftMargin = Math.round(widthInDp);
+                    lpEllipse.leftMargin = Math.round(gapInPx);
 
                 Bitmap b = whiteIndicator;
                 if (current != i)
