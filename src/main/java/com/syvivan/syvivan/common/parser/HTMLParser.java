@@ -442,14 +442,12 @@ public class HTMLParser extends AsyncTask<String, Void, ArrayList<String>> {
 
                 String untidata= strings.get(0);
 
-                String url = untidata;
-                datas.set(2, url);
+                datas.set(2, untidata);
                 untidata = untidata.toLowerCase().replace("http://", "")
                         .replace("https://", "")
                         .replace("www.", "");
 
-                url = untidata;
-                datas.set(3, url);
+                datas.set(3, untidata);
             }
             messageListFragment.sendMessageLink(sendMessage);
         }
