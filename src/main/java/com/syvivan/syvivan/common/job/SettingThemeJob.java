@@ -122,7 +122,7 @@ public class SettingThemeJob extends BaseHttpJob {
                 // Posted whether or not images were downloaded, and it carries the raw JSON rather
                 // than the parsed object.
                 EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-                configEvent.setConfigType(4373);
+                configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_SETTING);
                 configEvent.setResponse(jsonStr);
                 EventBuses.BUS_CONFIG.post(configEvent);
             } else if (response != null && response.getResultCode() == 27) {
@@ -131,7 +131,7 @@ public class SettingThemeJob extends BaseHttpJob {
                 log("We are not able to handle this response. theme request response obj: " + response);
                 if (mChannelFlag) {
                     EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-                    configEvent.setConfigType(4363);
+                    configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_START_PLEX_DEFAULT);
                     EventBuses.BUS_CONFIG.post(configEvent);
                 } else {
                     postErrorEvent(55);
@@ -163,16 +163,16 @@ public class SettingThemeJob extends BaseHttpJob {
      * copy and a shorter landscape crop. Any exception is printed and swallowed, so one bad image
      * does not stop the remaining downloads.
      */
-    public void saveFile(String url, InputStream is, boolean dowloadFile) {
+    public void saveFile(String url, InputStream is, boolean createBlurBackground) {
         try {
             String filename = SplashActivity.extractNameFromUri(url);
             byte[] data = FileManager.inputStreamToByteArray(new FlushedInputStream(is));
             FileManager fileMgr = new FileManager(context);
             File file_path = fileMgr.save(fileMgr.getDir("pictures").getPath(), filename, data);
             EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-            configEvent.setConfigType(4230);
+            configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(configEvent);
-            if (dowloadFile) {
+            if (createBlurBackground) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);
                 Bitmap tmp_bitmap;
                 try {
@@ -208,7 +208,7 @@ public class SettingThemeJob extends BaseHttpJob {
      * the URL part before "/file/logo". Without that marker the prefix is empty and the name
      * starts with "_".
      */
-    public void saveUrlNameFile(String url, InputStream is, boolean dowloadFile){
+    public void saveUrlNameFile(String url, InputStream is, boolean createBlurBackground){
         try {
             String filename = SplashActivity.extractNameFromUri(url);
             String basePath = "";
@@ -222,9 +222,9 @@ public class SettingThemeJob extends BaseHttpJob {
             FileManager fileMgr = new FileManager(context);
             File file_path = fileMgr.save(fileMgr.getDir("pictures").getPath(), filename, data);
             EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-            configEvent.setConfigType(4230);
+            configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(configEvent);
-            if (dowloadFile) {
+            if (createBlurBackground) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);
                 Bitmap tmp_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(tmp_fis, 1024));
                 Bitmap blurred_bitmap = BitmapUtils.getBlurBitmap(tmp_bitmap, 30);

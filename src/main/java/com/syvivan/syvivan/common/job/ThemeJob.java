@@ -122,7 +122,7 @@ public class ThemeJob extends BaseHttpJob {
                 }
                 // Posted on every successful response, downloads or not, with the raw JSON string.
                 EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-                configEvent.setConfigType(4097);
+                configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME);
                 configEvent.setResponse(jsonStr);
                 EventBuses.BUS_CONFIG.post(configEvent);
             }  else if (response != null && response.getResultCode() == 27) {
@@ -131,7 +131,7 @@ public class ThemeJob extends BaseHttpJob {
                 log("We are not able to handle this response. theme request response obj: " + response);
                 if (mChannelFlag) {
                     EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-                    configEvent.setConfigType(4363);
+                    configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_START_PLEX_DEFAULT);
                     EventBuses.BUS_CONFIG.post(configEvent);
                 } else {
                     postErrorEvent(55);
@@ -162,16 +162,16 @@ public class ThemeJob extends BaseHttpJob {
      * per file. With the flag set it also writes a blurred portrait background and a landscape
      * crop of it. All exceptions are printed and swallowed.
      */
-    public void saveFile(String url, InputStream is, boolean dowloadFile) {
+    public void saveFile(String url, InputStream is, boolean createBlurBackground) {
         try {
             String filename = SplashActivity.extractNameFromUri(url);
             byte[] data = FileManager.inputStreamToByteArray(new FlushedInputStream(is));
             FileManager fileMgr = new FileManager(context);
             File file_path = fileMgr.save(fileMgr.getDir("pictures").getPath(), filename, data);
             EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-            configEvent.setConfigType(4230);
+            configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(configEvent);
-            if (dowloadFile) {
+            if (createBlurBackground) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);
                 Bitmap tmp_bitmap;
                 try {
@@ -206,7 +206,7 @@ public class ThemeJob extends BaseHttpJob {
      * Like saveFile, but prefixes the name with extractNameFromUri of the URL part before
      * "/file/logo". If that marker is absent the prefix is empty and the name begins with "_".
      */
-    public void saveUrlNameFile(String url, InputStream is, boolean dowloadFile){
+    public void saveUrlNameFile(String url, InputStream is, boolean createBlurBackground){
         try {
             String filename = SplashActivity.extractNameFromUri(url);
             String basePath = "";
@@ -220,9 +220,9 @@ public class ThemeJob extends BaseHttpJob {
             FileManager fileMgr = new FileManager(context);
             File file_path = fileMgr.save(fileMgr.getDir("pictures").getPath(), filename, data);
             EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-            configEvent.setConfigType(4230);
+            configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY);
             EventBuses.BUS_CONFIG.post(configEvent);
-            if (dowloadFile) {
+            if (createBlurBackground) {
                 FileInputStream tmp_fis = new FileInputStream(file_path);
                 Bitmap tmp_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(tmp_fis, 1024));
                 Bitmap blurred_bitmap = BitmapUtils.getBlurBitmap(tmp_bitmap, 30);

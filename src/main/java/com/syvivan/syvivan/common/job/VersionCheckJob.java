@@ -49,17 +49,17 @@ public class VersionCheckJob extends BaseHttpJob {
             // error 404.
             if (response != null  && response.isOK()) {
                 EventBuses.EventConfig configEvent = new EventBuses.EventConfig();
-                configEvent.setConfigType(4178);
+                configEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_APP_VERSION_CHECK);
                 configEvent.setResponse(jsonStr);
                 EventBuses.BUS_CONFIG.post(configEvent);
 
             } else {
                 log("We are not able to handle this response. theme request response obj: " + response);
-                postErrorEvent(404);
+                postErrorEvent(NetworkConnectionException.NETWORK_CONNECTION_ERROR);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            postErrorEvent(404);
+            postErrorEvent(NetworkConnectionException.NETWORK_CONNECTION_ERROR);
         } finally {
             this.getConnector().closeConnection();
         }
