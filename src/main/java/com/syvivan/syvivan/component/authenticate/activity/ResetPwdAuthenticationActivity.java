@@ -217,7 +217,7 @@ public class ResetPwdAuthenticationActivity extends BaseActivity {
         Type userInfoType = new TypeToken<Map<String, String>>() {
         }.getType();
         Map<String, String> userInfoMap = (Map<String, String>) JSONParser.parse(userInfoJson, userInfoType);
-        userEmail = (String) userInfoMap.get("email");
+        userEmail = userInfoMap.get("email");
 
         userInfoMap.clear();
         userInfoMap.put("email", userEmail);
@@ -249,7 +249,7 @@ public class ResetPwdAuthenticationActivity extends BaseActivity {
         Map<String, String> params = (Map<String, String>) JSONParser.parse(
                 getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_USER_INFO", ""), userInfoType);
 
-        userEmail = (String) params.get("email");
+        userEmail = params.get("email");
 
         Language selected = this.getLanguagePackManager().getSelectedLanguage();
         if (null == selected) {

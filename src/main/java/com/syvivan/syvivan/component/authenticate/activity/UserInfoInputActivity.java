@@ -73,7 +73,7 @@ public class UserInfoInputActivity extends BaseActivity {
         initViews();
 
         // Obtain the shared Tracker instance.
-        SyvivanApplicaiton application = (SyvivanApplicaiton) getSyvivanApplication();
+        SyvivanApplicaiton application = getSyvivanApplication();
         Tracker mTracker = application.getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
         mTracker.setScreenName("UserInfoInputActivity");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

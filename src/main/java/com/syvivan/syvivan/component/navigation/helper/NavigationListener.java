@@ -195,7 +195,7 @@ public class NavigationListener {
       switch (rowType) {
         case 1:
           Board group = (Board) item;
-          ((LeftNavigationAdapter) adapter).setChangedGroupItem(group);
+          adapter.setChangedGroupItem(group);
           menu = new NavigationContextMenu(activity);
           menu.showGroupMenu(group);
 

@@ -149,7 +149,7 @@ public class RightNavigationListener {
       switch (rowType) {
         case 1:
           Board group = (Board) item;
-          ((RightNavigationAdapter) adapter).setChangedGroupItem(group);
+          adapter.setChangedGroupItem(group);
           menu = new NavigationContextMenu(activity);
           menu.showGroupMenu(group);
 

@@ -102,7 +102,7 @@ public class SettingDeviceAdapter extends BaseAdapter {
                     .findViewById(R.id.deviceLastLoginLabel);
             holder.deviceLastLoginTxt = (TextView) convertView
                     .findViewById(R.id.deviceLastLoginTxt);
-            holder.line = (View) convertView.findViewById(R.id.setting_device_bottom_line);
+            holder.line = convertView.findViewById(R.id.setting_device_bottom_line);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

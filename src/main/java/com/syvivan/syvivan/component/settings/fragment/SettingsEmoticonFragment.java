@@ -60,7 +60,7 @@ public class SettingsEmoticonFragment extends BaseFragment implements AdapterVie
         super.onCreate(savedInstanceState);
 
         // Get tracker.
-        Tracker t = ((SyvivanApplicaiton) getSyvivanApplication()).getTracker(
+        Tracker t = getSyvivanApplication().getTracker(
                 SyvivanApplicaiton.TrackerName.APP_TRACKER);
 
         // Set screen name.

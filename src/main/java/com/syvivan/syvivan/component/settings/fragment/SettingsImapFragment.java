@@ -48,7 +48,7 @@ public class SettingsImapFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // Get tracker.
-        Tracker t = ((SyvivanApplicaiton) getSyvivanApplication()).getTracker(
+        Tracker t = getSyvivanApplication().getTracker(
                 SyvivanApplicaiton.TrackerName.APP_TRACKER);
 
         // Set screen name.

@@ -49,7 +49,7 @@ public class SettingsLanguageFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // Get tracker.
-        Tracker t = ((SyvivanApplicaiton) getSyvivanApplication()).getTracker(
+        Tracker t = getSyvivanApplication().getTracker(
                 SyvivanApplicaiton.TrackerName.APP_TRACKER);
 
         // Set screen name.
@@ -116,7 +116,7 @@ public class SettingsLanguageFragment extends BaseFragment {
     }
 
     private void reInitLangInfo() {
-        SyvivanApplicaiton application = (SyvivanApplicaiton)getSyvivanApplication();
+        SyvivanApplicaiton application = getSyvivanApplication();
         //get the selected language, falling back to the alternative one
         Language language = getLanguagePackManager().getSelectedLanguage();
         if (language == null)

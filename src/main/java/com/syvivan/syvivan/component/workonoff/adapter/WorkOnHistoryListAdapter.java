@@ -248,8 +248,8 @@ public class WorkOnHistoryListAdapter extends RecyclerView.Adapter {
 
             // getWorkTime is split into hours and minutes, treating the value as minutes. For
             // example, 135 gives "02:15". %02d only sets a minimum width, so 6000 gives "100:00".
-            int hour = (int)(dataEnd.getWorkTime() / 60);
-            int min = dataEnd.getWorkTime() % (int)60;
+            int hour = dataEnd.getWorkTime() / 60;
+            int min = dataEnd.getWorkTime() % 60;
             holderReal.totalTime.setText(String.format("%02d", hour) + ":" + String.format("%02d", min));
             holderReal.totalTime.setTextColor(mContext.getResources().getColor(AllThemes.darkTheme ?
                     R.color.darktheme_textcolor_white_level3 : R.color.textcolor_black_level2));
@@ -365,8 +365,8 @@ public class WorkOnHistoryListAdapter extends RecyclerView.Adapter {
             startParent = (LinearLayout) itemView.findViewById(R.id.list_item_work_on_his_start_lay);
             endParent = (LinearLayout) itemView.findViewById(R.id.list_item_work_on_his_end_lay);
 
-            startLine = (View) itemView.findViewById(R.id.list_item_work_on_his_bt_line_1);
-            startLine2 = (View) itemView.findViewById(R.id.list_item_work_on_his_bt_line_2);
+            startLine = itemView.findViewById(R.id.list_item_work_on_his_bt_line_1);
+            startLine2 = itemView.findViewById(R.id.list_item_work_on_his_bt_line_2);
 
             startChk = (ImageView) itemView.findViewById(R.id.list_item_work_on_his_on_chk);
             startTimeLocal = (TextView) itemView.findViewById(R.id.list_item_work_on_his_on_time_local);
@@ -423,7 +423,7 @@ public class WorkOnHistoryListAdapter extends RecyclerView.Adapter {
             startTime = (TextView) itemView.findViewById(R.id.list_item_work_on_his_on_time);
             startAddr = (TextView) itemView.findViewById(R.id.list_item_work_on_his_on_title);
 
-            endLine = (View) itemView.findViewById(R.id.list_item_work_on_his_off_line);
+            endLine = itemView.findViewById(R.id.list_item_work_on_his_off_line);
             endChk = (ImageView) itemView.findViewById(R.id.list_item_work_on_his_off_chk);
             endTimeLocal = (TextView) itemView.findViewById(R.id.list_item_work_on_his_off_time_local);
             endTime = (TextView) itemView.findViewById(R.id.list_item_work_on_his_off_time);
@@ -433,9 +433,9 @@ public class WorkOnHistoryListAdapter extends RecyclerView.Adapter {
 
             totalTime = (TextView) itemView.findViewById(R.id.list_item_work_on_his_total_time);
 
-            BtLine1 = (View) itemView.findViewById(R.id.list_item_work_on_his_start_bt_line);
-            BtLine3 = (View) itemView.findViewById(R.id.list_item_work_on_his_bt_line);
-            BtLine2 = (View) itemView.findViewById(R.id.list_item_work_on_his_bt_line_2);
+            BtLine1 = itemView.findViewById(R.id.list_item_work_on_his_start_bt_line);
+            BtLine3 = itemView.findViewById(R.id.list_item_work_on_his_bt_line);
+            BtLine2 = itemView.findViewById(R.id.list_item_work_on_his_bt_line_2);
         }
     }
 }

@@ -148,7 +148,7 @@ public class WorkOnLocationListAdapter extends RecyclerView.Adapter {
             locationAddr = (TextView) itemView.findViewById(R.id.list_item_work_on_loc_addr);
             locationChk = (CheckBox) itemView.findViewById(R.id.list_item_work_on_loc_chk);
             locationHotImg = (ImageView) itemView.findViewById(R.id.list_item_work_on_loc_hot_img);
-            line = (View) itemView.findViewById(R.id.list_item_work_on_loc_line);
+            line = itemView.findViewById(R.id.list_item_work_on_loc_line);
         }
     }
 }
