@@ -47,7 +47,7 @@ public class ListenerService extends WearableListenerService {
             final String message = new String(messageEvent.getData());
             EventBuses.EventConfig config = new EventBuses.EventConfig();
             // These type codes must match the cases in MainActivity.onEventMainThread.
-            config.setConfigType(36866);
+            config.setConfigType(EventBuses.EventConfig.BUS_WEAR_COMPANY);
             config.setResponse(message);
             EventBuses.BUS_WEAR.post(config);
         } else if (messageEvent.getPath().equals(WearConstants.WEAR_LANG_INFO)) {
@@ -63,13 +63,13 @@ public class ListenerService extends WearableListenerService {
             }
 
             EventBuses.EventConfig config = new EventBuses.EventConfig();
-            config.setConfigType(36864);
+            config.setConfigType(EventBuses.EventConfig.BUS_WEAR_LANGUAGE);
             config.setResponse(message);
             EventBuses.BUS_WEAR.post(config);
         } else if (messageEvent.getPath().equals(WearConstants.WEAR_POD_FILTER_LIST)) {
             final String message = new String(messageEvent.getData());
             EventBuses.EventConfig config = new EventBuses.EventConfig();
-            config.setConfigType(36865);
+            config.setConfigType(EventBuses.EventConfig.BUS_WEAR_PODLIST);
             config.setResponse(message);
             EventBuses.BUS_WEAR.post(config);
         } else {

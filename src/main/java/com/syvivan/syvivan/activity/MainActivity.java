@@ -218,7 +218,7 @@ public class MainActivity extends Activity
      */
     public void onEventMainThread(EventBuses.EventConfig config) {
         switch (config.getConfigType()) {
-            case 36864: //get lang data
+            case EventBuses.EventConfig.BUS_WEAR_LANGUAGE: //get lang data
                 if (TextUtils.isEmpty(config.getResponse())) {
                     showLoginLay();
                 } else {
@@ -233,7 +233,7 @@ public class MainActivity extends Activity
                     getCompanyData();
                 }
                 break;
-            case 36866: // get company name
+            case EventBuses.EventConfig.BUS_WEAR_COMPANY: // get company name
                 if (TextUtils.isEmpty(config.getResponse())) {
                     showLoginLay();
                 } else {
@@ -242,7 +242,7 @@ public class MainActivity extends Activity
                     getPodFilterStatus();
                 }
                 break;
-            case 36865: //get filtered pod list
+            case EventBuses.EventConfig.BUS_WEAR_PODLIST: //get filtered pod list
                 // Called before the empty check, so showLoginLay can still override the visibility
                 // it sets.
                 dismissLoading();
