@@ -218,7 +218,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Log.e("message ", "isMessageRoomList true");
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
                     // Config event 4127 is posted only while the message room list is showing.
-                    eventConfig.setConfigType(4127);
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_LIST_REFRESH);
                     EventBuses.BUS_CONFIG.post(eventConfig);
                 }
                 Log.i("message ", "start app or move to app");
@@ -399,7 +399,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     public void run() {
                         payload.setNotiId(finalNotiId);
                         EventBuses.EventConfig event = new EventBuses.EventConfig();
-                        event.setConfigType(4248);
+                        event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PUSH_DRAWERLAYOUT_REFRESH);
                         EventBuses.BUS_CONFIG.post(event);
                     }
                 });

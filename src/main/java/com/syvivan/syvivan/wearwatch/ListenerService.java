@@ -143,11 +143,11 @@ public class ListenerService extends WearableListenerService {
         // Any config event reaching this handler, including types other than these two, ends the
         // registration below.
         switch (event.getConfigType()) {
-            case 4395:
+            case EventBuses.EventConfig.BUS_CONFIG_WEAR_POD_LIST:
                 StartWearableActivityTask task = new StartWearableActivityTask(WearConstants.WEAR_POD_FILTER_LIST, event.getResponse());
                 task.execute();
                 break;
-            case 4396:
+            case EventBuses.EventConfig.BUS_CONFIG_WEAR_POD_LIST_FAIL:
                 StartWearableActivityTask task1 = new StartWearableActivityTask(WearConstants.WEAR_POD_FILTER_LIST, "");
                 task1.execute();
                 break;

@@ -357,7 +357,7 @@ public class SyvivanWorkspaceWidget extends AppWidgetProvider {
         Log.d("SyvivanWorkspaceWidget", "onEventMainThread ConfigType : " + event.getConfigType());
 
         switch (event.getConfigType()) {
-            case 4253:
+            case EventBuses.EventConfig.BUS_CONFIG_WIDGET_LISTVIEW:
                 Log.d("SyvivanWorkspaceWidget", "onEventMainThread BUS_CONFIG_WIDGET_LISTVIEW");
                 boolean isSuccessful = false;
                 String strTopicCount = event.getResponse();

@@ -36,18 +36,18 @@ public class WearPodListJob extends BaseHttpJob {
             BaseResponse response = JSONParser.parse(respJson, BaseResponse.class);
             // A body that parses to null counts as a failure.
             if (response == null) {
-                EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(4396));
+                EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_WEAR_POD_LIST_FAIL));
             } else if (response.isOK()) {
-                EventBuses.EventConfig event = new EventBuses.EventConfig(4395);
+                EventBuses.EventConfig event = new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_WEAR_POD_LIST);
                 event.setResponse(respJson);
                 EventBuses.BUS_COMPONENTS.post(event);
             } else {
-                EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(4396));
+                EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_WEAR_POD_LIST_FAIL));
             }
         } catch (Exception e) {
             // Any exception, including connection or parse errors, posts 4396 so the waiting
             // listener still gets a result.
-            EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(4396));
+            EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_WEAR_POD_LIST_FAIL));
         } finally {
             // The connection is closed on every path.
             getConnector().closeConnection();

@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity {
         EventBuses.BUS_COMPONENTS_LIFE.post(new EventBuses.EventActivityDestructor(ProLoginAuthenticationMailSendActivity.class));
         EventBuses.BUS_COMPONENTS_LIFE.post(new EventBuses.EventActivityDestructor(ResetPwdAuthenticationActivity.class));
 
-        if (getIntent().getIntExtra("notification_logout_success", -1) == 4106) {
+        if (getIntent().getIntExtra("notification_logout_success", -1) == EventBuses.EventConfig.BUS_CONFIG_LOGOUT) {
             logOutLoading();
         }
         showSoftkeybordDelayed();
@@ -511,7 +511,7 @@ public class LoginActivity extends BaseActivity {
 
 		Account account = null;
 		
-		if (getIntent().getIntExtra("notification_logout_success", -1) == 4106) {
+		if (getIntent().getIntExtra("notification_logout_success", -1) == EventBuses.EventConfig.BUS_CONFIG_LOGOUT) {
 
 			Account savedAccount = JSONParser.parse(getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_ACCOUNT", ""), ExchangeAccount.class);
 			
@@ -630,28 +630,28 @@ public class LoginActivity extends BaseActivity {
 
 		switch (event.getConfigType()) {
 
-			case 4431 : //term
+			case EventBuses.EventConfig.BUS_CONFIG_TERMS_OF_USER_AGREE : //term
 			getSyvivanApplication().setTermsAgree(false);
 			loadWorkflow();
 			break;
 
-			case 4397: {
+			case EventBuses.EventConfig.BUS_CONFIG_STATION_FLEXINFO_LIST_COMPLETE_EVENT: {
 				goToHome();
 				break;
 			}
 
 			// public key received
-			case 4190 :
+			case EventBuses.EventConfig.BUS_CONFIG_RAS_ENCRYPTION_KEYS :
 			login(mPublicKey = event.getResponse());
 			break;
 
-			case 4100 :
+			case EventBuses.EventConfig.BUS_CONFIG_NODOMAIN :
 			dismissLoadingBar();
 			EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(13));
 			break;
 
 			//getPeople
-			case 4379: {
+			case EventBuses.EventConfig.BUS_CONFIG_ALLOWED_EMAIL_LOGIN: {
 				People people = JSONParser.parse(event.getResponse(), ProfileDetailResponse.class).getPeople();
 
 				if (people != null) {
@@ -680,7 +680,7 @@ public class LoginActivity extends BaseActivity {
 
 		switch (event.getConfigType()) {
 			// theme ready
-			case 4380: {
+			case EventBuses.EventConfig.BUS_CONFIG_THEME_LOGIN: {
 				log("theme ready");
 				initAppTheme();
 				app.setThemeReady(true);
@@ -693,7 +693,7 @@ public class LoginActivity extends BaseActivity {
 				break;
 			}
 			// login completed
-			case 4104 : {
+			case EventBuses.EventConfig.BUS_CONFIG_EXCHANGE_LOGIN : {
 
 					if( isHomeLess() ) {
 						getThemeManager().get();
@@ -738,7 +738,7 @@ public class LoginActivity extends BaseActivity {
 				break;
 			}
 			// customer info received
-			case 4099:
+			case EventBuses.EventConfig.BUS_CONFIG_PRELOGIN:
                 getPreferenceManager().removeAll();
 
 				app.clearState2();
@@ -771,7 +771,7 @@ public class LoginActivity extends BaseActivity {
 			break;
 
 			// clear the password input
-			case 4427:
+			case EventBuses.EventConfig.BUS_CONFIG_PASSWORD_INVALID:
 				mPasswordInput.setText("");
 				showSoftkeybordDelayed();
 			break;

@@ -194,9 +194,9 @@ public class PreDomainActivity extends BaseActivity {
         super.onEventMainThread(config);
         int config_type = config.getConfigType();
         // Both config types close this screen; any other type is handled only by the base class.
-        if (config_type == 4099) {
+        if (config_type == EventBuses.EventConfig.BUS_CONFIG_PRELOGIN) {
             finish();
-        } else if (config_type == 4101) {
+        } else if (config_type == EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_RETRY) {
             finish();
         }
     }

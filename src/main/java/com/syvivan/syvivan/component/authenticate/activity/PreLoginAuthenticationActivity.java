@@ -192,10 +192,10 @@ public class PreLoginAuthenticationActivity extends BaseActivity {
         int config_type = config.getConfigType();
         // 4103 opens the password reset screen. 4232 shows the resend notice only after a
         // user-requested resend, and dismisses the loading bar either way.
-        if (config_type == 4103) {
+        if (config_type == EventBuses.EventConfig.BUS_CONFIG_RESETPASSWORD) {
             startActivity(new Intent(PreLoginAuthenticationActivity.this, ResetPasswordActivity.class));
             finish();
-        } else if (config_type == 4232) {
+        } else if (config_type == EventBuses.EventConfig.BUS_CONFIG_VALIDATION_MAIL) {
             if (isResend) {
                 showAlertInformDialog(getLocalizedString("txt_alert_resend"));
             }

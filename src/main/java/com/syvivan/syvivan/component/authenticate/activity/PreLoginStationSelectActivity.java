@@ -300,7 +300,7 @@ public class PreLoginStationSelectActivity extends BaseActivity {
         if (!(mCustomerResponse == null || mCustomerResponse.getCustomer() == null)) {
             EventBuses.EventConfig config = new EventBuses.EventConfig();
             // Listeners on BUS_CONFIG match on config type 4401.
-            config.setConfigType(4401);
+            config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_CLOSE);
             config.setResponse(JSONParser.toJson(mCustomerResponse));
             EventBuses.BUS_CONFIG.post(config);
             finish();

@@ -257,7 +257,7 @@ public class ProLoginAuthenticationMailSendActivity extends BaseActivity {
     @Override
     public synchronized void onEventMainThread(EventBuses.EventConfig eventConfig) {
         super.onEventMainThread(eventConfig);
-        if (eventConfig.getConfigType() == 4383) {
+        if (eventConfig.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_VALIDATION_MAIL_PRE) {
             dismissLoadingBar();
             Intent intent = new Intent(this, PreLoginAuthenticationActivity.class);
             startActivity(intent);

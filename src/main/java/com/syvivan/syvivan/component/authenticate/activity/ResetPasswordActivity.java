@@ -316,15 +316,15 @@ public class ResetPasswordActivity extends BaseActivity {
 
         switch (event.getConfigType()) {
 
-            case 4427:
+            case EventBuses.EventConfig.BUS_CONFIG_PASSWORD_INVALID:
                 mConfirmInput.setText("");
                 break;
-            case 4233:
+            case EventBuses.EventConfig.BUS_CONFIG_RESETPASSWORD_RAS_ENCRYPTION_KEYS:
                 // The response carries the RSA public key
                 this.callResetPassword(event.getResponse());
                 break;
 
-            case 4108:
+            case EventBuses.EventConfig.BUS_CONFIG_RESETTED:
                 showShortToast(this.getLocalizedString("txt_pop_up_change_password"));
                 this.dismissLoadingBar();
                 Intent i = new Intent(this, LoginActivity.class);

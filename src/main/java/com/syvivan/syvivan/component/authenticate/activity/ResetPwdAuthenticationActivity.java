@@ -154,10 +154,10 @@ public class ResetPwdAuthenticationActivity extends BaseActivity {
     public synchronized void onEventMainThread(EventBuses.EventConfig event) {
         super.onEventMainThread(event);
         switch (event.getConfigType()) {
-            case 4103:
+            case EventBuses.EventConfig.BUS_CONFIG_RESETPASSWORD:
                 goToSetPassword();
                 // fall through
-            case 4232:
+            case EventBuses.EventConfig.BUS_CONFIG_VALIDATION_MAIL:
                 if (isResend) {
                     this.showAlertInformDialog(this.getLocalizedString("txt_alert_resend"));
                 }

@@ -285,10 +285,10 @@ public class SetPasswordActivity extends BaseActivity {
 
         int configType = eventResponse.getConfigType();
         switch (configType) {
-            case 4246:
+            case EventBuses.EventConfig.BUS_CONFIG_SETPASSWORD_RAS_ENCRYPTION_KEYS:
                 callSetPassword(eventResponse.getResponse());
                 break;
-            case 4102:
+            case EventBuses.EventConfig.BUS_CONFIG_SETPASSWORD:
                 dismissLoadingBar();
                 getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_USER_VALIDATED", true);
 

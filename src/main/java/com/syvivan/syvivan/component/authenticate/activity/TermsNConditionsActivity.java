@@ -290,7 +290,7 @@ public class TermsNConditionsActivity extends BaseActivity {
         }
         int configType = eventResponse.getConfigType();
         switch (configType) {
-            case 4232:
+            case EventBuses.EventConfig.BUS_CONFIG_VALIDATION_MAIL:
                 dismissLoadingBar();
                 Validation validation = JSONParser.parse(eventResponse.getResponse(), Validation.class);
                 if ("N".equals(validation.getNextFlag())) {

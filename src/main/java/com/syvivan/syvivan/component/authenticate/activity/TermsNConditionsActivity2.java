@@ -350,7 +350,7 @@ public class TermsNConditionsActivity2 extends BaseActivity {
 		if( isFinishing() || event == null ) return;
 
 		switch( event.getConfigType() ) {
-		case 4430:
+		case EventBuses.EventConfig.BUS_CONFIG_TERMS_OF_USER_APP:
 			dismissLoadingBar();
 
 			TermsOfUserResponse response_p = JSONParser.parse( event.getResponse(), TermsOfUserResponse.class );
@@ -361,7 +361,7 @@ public class TermsNConditionsActivity2 extends BaseActivity {
 			((TextView) findViewById( R.id.terms_info_app_desc_txt )).setTextColor( getColorManager().getTextColor_Level3_6() );
 
 			break;
-		case 4429:
+		case EventBuses.EventConfig.BUS_CONFIG_TERMS_OF_USER_STATION:
 
 			// Station terms are requested first and the app terms ("P") only after this response,
 			// so the two requests run one after the other.
@@ -374,7 +374,7 @@ public class TermsNConditionsActivity2 extends BaseActivity {
 			((TextView) findViewById( R.id.terms_info_statione_desc_txt )).setTextColor( getColorManager().getTextColor_Level3_6() );
 
 			break;
-		case 4434:
+		case EventBuses.EventConfig.BUS_CONFIG_DELETE_ACCOUNT_INFO:
 
 			// token information delete - application restart
 			showAlertInformOutSideTouchDialog( getLocalizedString( !getServerUrl().equals( getDfServerUrl() ) ? "alert_privacy_delete"

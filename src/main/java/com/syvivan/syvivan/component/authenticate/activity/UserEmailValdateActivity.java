@@ -307,7 +307,7 @@ public class UserEmailValdateActivity extends BaseActivity {
     public synchronized void onEventMainThread(EventBuses.EventConfig event) {
         switch (event.getConfigType()) {
             // Theme loaded
-            case 4097:
+            case EventBuses.EventConfig.BUS_CONFIG_THEME:
                 Log.e(TAG, "*** BUS_CONFIG_THEME mLaterLogin : " + mLaterLogin);
                 // The theme result is acted on only for the later-login path, which has already
                 // saved its server and channel preferences.
@@ -316,18 +316,18 @@ public class UserEmailValdateActivity extends BaseActivity {
                 }
 
                 break;
-            case 4101:
+            case EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_RETRY:
                 ((EditText) findViewById(R.id.prelogin_input_email)).getText().clear();
                 break;
             // Marks the user as homeless before fetching the default station URL, whose answer
             // arrives as 4472.
-            case 4100:
+            case EventBuses.EventConfig.BUS_CONFIG_NODOMAIN:
                 dismissLoadingBar();
                 getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_USER_HOMELESS", true);
                 loadHomelessServerUrl();
                 break;
             // Default server URL received: repost it as a customer response
-            case 4472:
+            case EventBuses.EventConfig.BUS_CONFIG_GET_STATION_SERVER_URL:
                 dismissLoadingBar();
                 ServerUrlResponse serverUrlResponse = JSONParser.parse(
                         event.getResponse(), ServerUrlResponse.class);
@@ -335,14 +335,14 @@ public class UserEmailValdateActivity extends BaseActivity {
                 customerResponse.setCustomer(serverUrlResponse.getData());
 
                 EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                eventConfig.setConfigType(4401);
+                eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_CLOSE);
                 eventConfig.setResponse(JSONParser.toJson(customerResponse));
                 EventBuses.BUS_CONFIG.post(eventConfig);
 
                 finish();
                 break;
             // Customer lookup result for the entered e-mail
-            case 4398:
+            case EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_C:
                 dismissLoadingBar();
                 CustomerResponse response = JSONParser.parse(event.getResponse(), CustomerResponse.class);
                 // A missing customer or an empty mlServerUrl both count as homeless.
@@ -360,7 +360,7 @@ public class UserEmailValdateActivity extends BaseActivity {
                     goToStationSelect(response);
                 }
                 break;
-            case 4401:
+            case EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_CLOSE:
                 showLoadingBar();
                 break;
 

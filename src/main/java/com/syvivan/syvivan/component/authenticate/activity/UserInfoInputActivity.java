@@ -324,10 +324,10 @@ public class UserInfoInputActivity extends BaseActivity {
     public synchronized void onEventMainThread(EventBuses.EventConfig event) {
         super.onEventMainThread(event);
         switch (event.getConfigType()) {
-            case 4101:
+            case EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_RETRY:
                  ((EditText) findViewById(R.id.prelogin_input_email)).getText().clear();
                  break;
-            case 4100:
+            case EventBuses.EventConfig.BUS_CONFIG_NODOMAIN:
                 // The loading bar is dismissed before the next screen starts.
                 dismissLoadingBar();
                 goToPreDomain();

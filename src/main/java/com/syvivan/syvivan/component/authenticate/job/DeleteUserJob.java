@@ -47,7 +47,7 @@ public class DeleteUserJob extends BaseHttpJob{
 			if (response != null && response.isOK()) {
 
 				EventBuses.EventConfig config = new EventBuses.EventConfig();
-				config.setConfigType(4434);
+				config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_DELETE_ACCOUNT_INFO);
 				config.setResponse(resp);
 				EventBuses.BUS_CONFIG.post(config);
 

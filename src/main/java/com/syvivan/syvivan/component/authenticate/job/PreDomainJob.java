@@ -59,7 +59,7 @@ public class PreDomainJob extends BaseHttpJob{
                 // config type 4099 goes out.
                 mPrefMgr.save("com.syvivan.syvivan.PREF_KEY_CUSTOMER", JSONParser.toJson(response));
                 mPrefMgr.save("com.syvivan.syvivan.PREF_KEY_ISNODOMAIN", "N");
-				config.setConfigType(4099);
+				config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PRELOGIN);
 				config.setResponse(resp);
 
 				EventBuses.BUS_CONFIG.post(config);
@@ -68,7 +68,7 @@ public class PreDomainJob extends BaseHttpJob{
 				// Result code 15 is not treated as an error: it goes to the config bus as type
 				// 4101 with the raw body.
 				EventBuses.EventConfig config = new EventBuses.EventConfig();
-				config.setConfigType(4101);
+				config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_RETRY);
 				config.setResponse(resp);
 
 				EventBuses.BUS_CONFIG.post(config);

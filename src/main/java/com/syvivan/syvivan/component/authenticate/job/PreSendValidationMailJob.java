@@ -44,7 +44,7 @@ public class PreSendValidationMailJob extends BaseHttpJob {
 			if (response != null && response.isOK()) {
 
 				EventBuses.EventConfig config = new EventBuses.EventConfig();
-				config.setConfigType(4383);
+				config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_VALIDATION_MAIL_PRE);
 				config.setResponse(resp);
 				EventBuses.BUS_CONFIG.post(config);
 

@@ -56,7 +56,7 @@ public class ResetPasswordJob extends BaseHttpJob{
 				EventBuses.EventConfig config = new EventBuses.EventConfig();
 
 				// Success type 4108 carries the unparsed body.
-				config.setConfigType(4108);
+				config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_RESETTED);
 				config.setResponse(resp);
                 EventBuses.BUS_CONFIG.post(config);
 

@@ -49,7 +49,7 @@ public class ResetPwdValidateCodeJob extends BaseHttpJob {
 
 				EventBuses.EventConfig config = new EventBuses.EventConfig();
 				// Success posts config type 4103 with the raw body.
-				config.setConfigType(4103);
+				config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_RESETPASSWORD);
 				config.setResponse(resp);
 				EventBuses.BUS_CONFIG.post(config);
 

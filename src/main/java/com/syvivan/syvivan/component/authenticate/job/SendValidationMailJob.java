@@ -44,7 +44,7 @@ public class SendValidationMailJob extends BaseHttpJob {
 			if (response != null && response.isOK()) {
 
 				EventBuses.EventConfig config = new EventBuses.EventConfig();
-				config.setConfigType(4232);
+				config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_VALIDATION_MAIL);
 				config.setResponse(resp);
 				EventBuses.BUS_CONFIG.post(config);
 

@@ -54,7 +54,7 @@ public class SetPasswordJob extends BaseHttpJob{
 				EventBuses.EventConfig config = new EventBuses.EventConfig();
 
 				// Success type 4102 carries the unparsed body.
-				config.setConfigType(4102);
+				config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_SETPASSWORD);
 				config.setResponse(resp);
                 EventBuses.BUS_CONFIG.post(config);
 

@@ -47,7 +47,7 @@ public class TermsAgree extends BaseHttpJob {
             // outcome.
             if (response != null && response.isOK()) {
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType(4431);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TERMS_OF_USER_AGREE);
                 config.setResponse(resp);
                 EventBuses.BUS_CONFIG.post(config);
 

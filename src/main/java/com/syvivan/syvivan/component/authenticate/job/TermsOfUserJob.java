@@ -65,9 +65,9 @@ public class TermsOfUserJob extends BaseHttpJob {
 				// The flag changes only the type; the body and the error handling are the same
 				// either way.
 				if(mStationChk) {
-					config.setConfigType(4429);
+					config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TERMS_OF_USER_STATION);
 				} else {
-					config.setConfigType(4430);
+					config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TERMS_OF_USER_APP);
 				}
                 config.setResponse(resp);
                 EventBuses.BUS_CONFIG.post(config);

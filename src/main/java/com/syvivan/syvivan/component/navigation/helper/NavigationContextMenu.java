@@ -1015,7 +1015,7 @@ public class NavigationContextMenu {
         // The event carries only the config type number, without the board. The work happens in
         // whichever BUS_CONFIG subscriber handles that type.
         EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-        eventConfig.setConfigType(4225);
+        eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_LEAVE_ROOM_SYSTEM_MSG);
         EventBuses.BUS_CONFIG.post(eventConfig);
     }
 

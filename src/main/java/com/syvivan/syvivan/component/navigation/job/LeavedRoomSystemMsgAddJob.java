@@ -101,7 +101,7 @@ public class LeavedRoomSystemMsgAddJob extends BaseHttpJob {
       else if (response.isOK()) {
 
         EventBuses.EventConfig config = new EventBuses.EventConfig();
-        config.setConfigType(4225);
+        config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_LEAVE_ROOM_SYSTEM_MSG);
         config.setResponse(mGroupId);
         EventBuses.BUS_CONFIG.post(config);
       } else {

@@ -42,7 +42,7 @@ public class PeopleWithMessageFavoriteListJob extends BaseHttpJob {
         EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
       } else if (response.isOK()) {
         EventBuses.EventConfig config = new EventBuses.EventConfig();
-        config.setConfigType(4224);
+        config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PEOPLE_WITH_MESSAGE_FAVORITE);
         config.setResponse(stringResponse);
         EventBuses.BUS_CONFIG.post(config);
       } else {

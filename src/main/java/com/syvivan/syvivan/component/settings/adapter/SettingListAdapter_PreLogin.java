@@ -167,7 +167,7 @@ public class SettingListAdapter_PreLogin extends BaseAdapter {
                     isTopicNumberView = isChecked;
                     // refresh all topic list UI
                     EventBuses.EventConfig event = new EventBuses.EventConfig();
-                    event.setConfigType(4372);
+                    event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_SETTINGS_TOPIC_NUM_VIEW);
                     EventBuses.BUS_CONFIG.post(event);
                 }
             });

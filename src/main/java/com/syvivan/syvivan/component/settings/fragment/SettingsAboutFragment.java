@@ -339,7 +339,7 @@ public class SettingsAboutFragment extends BaseFragment {
      */
     public void onEventMainThread(EventBuses.EventConfig event) {
         switch (event.getConfigType()) {
-            case 4178: {
+            case EventBuses.EventConfig.BUS_CONFIG_APP_VERSION_CHECK: {
                 verCheckResp = JSONParser.parse(event.getResponse(), VersionCheckResponse.class);
                 oldVersion = SettingsAboutFragment.getVersionName(getApplicationContext());
                 newVersion = verCheckResp.getAppVer().trim();

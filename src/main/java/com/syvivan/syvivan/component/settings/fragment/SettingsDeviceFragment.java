@@ -213,11 +213,11 @@ public class SettingsDeviceFragment extends BaseFragment implements  AdapterView
         dismissLoadingBar();
 
         switch (event.getConfigType()) {
-            case 4375: {
+            case EventBuses.EventConfig.BUS_CONFIG_SETTING_DEVICE_DELETE: {
                 loadDeviceList();
             }
             break;
-            case 4374: {
+            case EventBuses.EventConfig.BUS_CONFIG_SETTING_DEVICE_LIST: {
 
                 SettingDeviceListResponse response = JSONParser.parse(event.getResponse(), SettingDeviceListResponse.class);
                 // Replaces the adapter data with the server list.

@@ -189,7 +189,7 @@ public class SettingsEmoticonFragment extends BaseFragment implements AdapterVie
 
     public void onEventMainThread(final EventBuses.EventConfig event) {
         dismissLoadingBar();
-        if (event.getConfigType() == 4465) {
+        if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_EMOTICON_PACKAGE_LIST) {
             EmoticonPackageListResponse r = JSONParser.parse(event.getResponse(), EmoticonPackageListResponse.class);
             for (int i = 0; i < r.getPackageList().size(); i++) {
                 EmoticonPackageList.add(r.getPackageList().get(i));

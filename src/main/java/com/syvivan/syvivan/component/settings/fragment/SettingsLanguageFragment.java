@@ -150,11 +150,11 @@ public class SettingsLanguageFragment extends BaseFragment {
     }
 
     public void onEventMainThread(final EventBuses.EventConfig event) {
-        if (event.getConfigType() == 4098) {
+        if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_LANGUAGE) {
             loadSetLang();
             dismissLoadingBar();
             reInitLangInfo();
-            EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(4107));
+            EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_LANGUAGE_SET_NEW));
             finish();
         }
     }

@@ -357,7 +357,7 @@ public class SettingsListFragment extends BaseFragment {
     public void onEventMainThread(EventBuses.EventConfig event) {
         dismissLoadingBar();
         switch (event.getConfigType()) {
-            case 4106:
+            case EventBuses.EventConfig.BUS_CONFIG_LOGOUT:
                 // When a separate df token exists, differs from the regular token and the app is
                 // not homeless, the df session has just been logged out, so the regular token is
                 // now logged out against the non-df URL. The df token is cleared first, so the
@@ -389,7 +389,7 @@ public class SettingsListFragment extends BaseFragment {
                     getBaseActivity().toReStartApp(false);
                 }
                 break;
-            case 4189:
+            case EventBuses.EventConfig.BUS_CONFIG_LOCATION:
                 log("location  " + event.toString());
                 // The response is parsed as a LocationResponse. When parsing yields null, the
                 // current list and locationInfo stay as they are.
@@ -415,7 +415,7 @@ public class SettingsListFragment extends BaseFragment {
                 break;
             // The theme values are copied to the application, the stored token is cleared and, for
             // homeless apps, auto-login data for this server is deleted before returning to login.
-            case 4373:
+            case EventBuses.EventConfig.BUS_CONFIG_THEME_SETTING:
                 SyvivanApplicaiton app = getSyvivanApplication();
                 initAppTheme();
                 final SharedPreferences.Editor editor = getApplicationContext()
@@ -442,7 +442,7 @@ public class SettingsListFragment extends BaseFragment {
         // it.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("notification_logout_success",
-                4106);
+                EventBuses.EventConfig.BUS_CONFIG_LOGOUT);
         getBaseActivity().startActivity(intent);
 
         // Only a HomeActivity host is finished; any other host stays on the back stack.

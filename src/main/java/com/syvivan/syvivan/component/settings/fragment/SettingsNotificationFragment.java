@@ -356,7 +356,7 @@ public class SettingsNotificationFragment extends BaseFragment implements Compou
         }
 
         switch (event.getConfigType()) {
-            case 4109:
+            case EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_EMAIL:
                 // Saves the checkbox's current state, which is assumed to still match the request
                 // this reply belongs to.
                 if (resCode == 0) {
@@ -366,7 +366,7 @@ public class SettingsNotificationFragment extends BaseFragment implements Compou
                     revertCheck(mEmailNotiCheck);
                 }
                 break;
-            case 4110:
+            case EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_MB:
                 if (resCode == 0) {
                     // Only the on/off state is saved here. The all/tagged choice is stored
                     // separately by the row click listener.
@@ -378,7 +378,7 @@ public class SettingsNotificationFragment extends BaseFragment implements Compou
                     togglePods();
                 }
                 break;
-            case 4112:
+            case EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_MSG:
                 if (resCode == 0) {
                     getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_NOTIFICATION_MESSAGES", Boolean.toString(mMsgNotiCheck.isChecked()));
                 } else {
@@ -386,7 +386,7 @@ public class SettingsNotificationFragment extends BaseFragment implements Compou
                     revertCheck(mMsgNotiCheck);
                 }
                 break;
-            case 4213:
+            case EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_STAT_CATEGORY:
                 if (resCode == 0) {
                     getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_NOTIFICATION_STATUS", Boolean.toString(mStatNotiCheck.isChecked()));
                 } else {

@@ -165,7 +165,7 @@ public class SettingsTimeLineFragment extends BaseFragment implements
         }
 
         // Posted after every control click, whichever row or control it was.
-        EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(4107));
+        EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_LANGUAGE_SET_NEW));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class LocationJob extends BaseHttpJob {
 				EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
 			} else if (resp.isOK()) {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-				eventConfig.setConfigType(4189);
+				eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_LOCATION);
 				eventConfig.setResponse(respose);
 				EventBuses.BUS_CONFIG.post(eventConfig);
 			} else // ERROR

@@ -44,7 +44,7 @@ public class LogoutJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (resp.isOK()) {
                 EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                eventConfig.setConfigType(4106);
+                eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_LOGOUT);
                 eventConfig.setResponse(response);
                 EventBuses.BUS_CONFIG.post(eventConfig);
             } else // ERROR

@@ -40,7 +40,7 @@ public class MailSenderLoadJob extends BaseHttpJob {
 
 			if (resp != null && resp.isOK()) {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-				eventConfig.setConfigType(4214);
+				eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_SENDER_LOAD);
 				eventConfig.setResponse(response);
 				EventBuses.BUS_CONFIG.post(eventConfig);
 			} else // ERROR

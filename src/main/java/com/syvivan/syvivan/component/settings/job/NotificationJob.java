@@ -44,19 +44,19 @@ public class NotificationJob extends BaseHttpJob {
 		String type = mParams.get("type");
 
 		if (type.equals(EMAIL_TYPE)) {
-			eventConfig.setConfigType(4109);
+			eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_EMAIL);
 
 		} else if (type.equals(MB_CATEGORY_TYPE)) {
-			eventConfig.setConfigType(4111);
+			eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_MB_CATEGORY);
 
 		} else if (type.equals(MSG_TYPE)) {
-			eventConfig.setConfigType(4112);
+			eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_MSG);
 
 		} else if (type.equals(STAT_TYPE)) {
-			eventConfig.setConfigType(4213);
+			eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_STAT_CATEGORY);
 		} else {
 			// Any other type, including MB_TYPE, maps to 4110.
-			eventConfig.setConfigType(4110);
+			eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_MB);
 		}
 
 		try {

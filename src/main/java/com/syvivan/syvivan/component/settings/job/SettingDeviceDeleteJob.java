@@ -36,7 +36,7 @@ public class SettingDeviceDeleteJob extends BaseHttpJob {
 				EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
 			} else if (resp.isOK()) {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-				eventConfig.setConfigType(4375);
+				eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_SETTING_DEVICE_DELETE);
 				eventConfig.setResponse(response);
 				EventBuses.BUS_COMPONENTS.post(eventConfig);
 			} else // ERROR

@@ -39,7 +39,7 @@ public class SettingDeviceListJob extends BaseHttpJob {
 				EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
 			} else if (resp.isOK()) {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-				eventConfig.setConfigType(4374);
+				eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_SETTING_DEVICE_LIST);
 				eventConfig.setResponse(response);
 				EventBuses.BUS_COMPONENTS.post(eventConfig);
 			} else // ERROR

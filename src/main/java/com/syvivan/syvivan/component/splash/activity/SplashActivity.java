@@ -1002,7 +1002,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         switch (config.getConfigType()) {
-            case 4178: {
+            case EventBuses.EventConfig.BUS_CONFIG_APP_VERSION_CHECK: {
 
                 log(" *** BUS_CONFIG_APP_VERSION_CHECK");
                 verCheckResp = JSONParser.parse(config.getResponse(), VersionCheckResponse.class);
@@ -1074,12 +1074,12 @@ public class SplashActivity extends BaseActivity {
                 }
                 break;
             }
-            case 4190: {
+            case EventBuses.EventConfig.BUS_CONFIG_RAS_ENCRYPTION_KEYS: {
                 mPublicKey = config.getResponse();
                 newToken(mAccount, mPublicKey);
                 break;
             }
-            case 4210: {
+            case EventBuses.EventConfig.BUS_CONFIG_ALLOWED_EMAIL: {
                 mProfileDetailResponse = JSONParser.parse(config.getResponse(), ProfileDetailResponse.class);
                 TermInfo termInfo = mProfileDetailResponse.getTermInfo();
                 if (isPreLogin && termInfo.getAgreeTSVer() < termInfo.getTermSVer()) {
@@ -1090,11 +1090,11 @@ public class SplashActivity extends BaseActivity {
                 }
                 break;
             }
-            case 4230: {
+            case EventBuses.EventConfig.BUS_CONFIG_THEME_COMPANY_LOGO_READY: {
                 showSplash();
                 break;
             }
-            case 4363: {
+            case EventBuses.EventConfig.BUS_CONFIG_START_PLEX_DEFAULT: {
                 Log.e("SplashActivity", "*** BUS_CONFIG_START_PLEX_DEFAULT");
                 SyvivanApplicaiton application = getSyvivanApplication();
                 Theme theme = getThemeManager().get();
@@ -1124,11 +1124,11 @@ public class SplashActivity extends BaseActivity {
                 loadDfThemeInfo();
                 break;
             }
-            case 4397: {
+            case EventBuses.EventConfig.BUS_CONFIG_STATION_FLEXINFO_LIST_COMPLETE_EVENT: {
                 goToHome();
                 break;
             }
-            case 4403: {
+            case EventBuses.EventConfig.BUS_CONFIG_DF_STATION_CHK: {
                 DefaultCheckResponse defaultCheckResponse = JSONParser.parse(config.getResponse(), DefaultCheckResponse.class);
                 if (defaultCheckResponse.isDefaultStation() || getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_USER_HOMELESS", false)) {
                     isEmailValidate = true;
@@ -1139,13 +1139,13 @@ public class SplashActivity extends BaseActivity {
                 }
                 break;
             }
-            case 4404: {
+            case EventBuses.EventConfig.BUS_CONFIG_SPLASH_NODOMAIN: {
                 isEmailValidate = true;
                 initConnectorInfo(true);
                 allowedEmail();
                 break;
             }
-            case 4405: {
+            case EventBuses.EventConfig.BUS_CONFIG_SPLASH_PRELOGIN_C: {
                 CustomerResponse customerResponse = JSONParser.parse(config.getResponse(), CustomerResponse.class);
                 goToStationSelect(customerResponse);
                 break;
@@ -1167,7 +1167,7 @@ public class SplashActivity extends BaseActivity {
         SyvivanApplicaiton application = getSyvivanApplication();
 
         switch (config.getConfigType()) {
-            case 4104: {
+            case EventBuses.EventConfig.BUS_CONFIG_EXCHANGE_LOGIN: {
                 ExchangeLoginResponse exchangeLoginResponse = JSONParser.parse(config.getResponse(), ExchangeLoginResponse.class);
                 String homeToken = exchangeLoginResponse.getAuthToken();
                 String homeServer = exchangeLoginResponse.getAuthToken2();
@@ -1184,7 +1184,7 @@ public class SplashActivity extends BaseActivity {
                 verifyUser(homeToken, homeServer);
                 break;
             }
-            case 4406: {
+            case EventBuses.EventConfig.BUS_CONFIG_STATION_CHANGE_PRELOGIN: {
                 CustomerResponse savedCustomerResponse = JSONParser.parse(getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_CUSTOMER", ""), CustomerResponse.class);
                 mCustomerResponse = JSONParser.parse(config.getResponse(), CustomerResponse.class);
                 if (!savedCustomerResponse.getCustomer().getMlServerUrl().equalsIgnoreCase(mCustomerResponse.getCustomer().getMlServerUrl())) {
@@ -1224,15 +1224,15 @@ public class SplashActivity extends BaseActivity {
                 allowedEmail();
                 break;
             }
-            case 4431: {
+            case EventBuses.EventConfig.BUS_CONFIG_TERMS_OF_USER_AGREE: {
                 loadWorkflow();
                 break;
             }
-            case 4433: {
+            case EventBuses.EventConfig.BUS_CONFIG_TERMS_OF_USER_AGREE_TEMP: {
                 saveAllowedEmail();
                 break;
             }
-            case 4097: {
+            case EventBuses.EventConfig.BUS_CONFIG_THEME: {
                 Log.e("SplashActivity", "*** BUS_CONFIG_THEME");
                 ThemeResponse themeResponse = JSONParser.parse(config.getResponse(), ThemeResponse.class);
                 if (themeResponse.getWorkOn() != null) {
@@ -1287,17 +1287,17 @@ public class SplashActivity extends BaseActivity {
                 }
                 break;
             }
-            case 4098: {
+            case EventBuses.EventConfig.BUS_CONFIG_LANGUAGE: {
                 initLangInfo();
                 showSplashText();
                 appVersionCheck();
                 break;
             }
-            case 4401:
+            case EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_CLOSE:
                 getSyvivanApplication().clearApplicationDataPreLogin();
                 initConnectorInfo(true);
                 // falls through to the pre-login handling below
-            case 4099: {
+            case EventBuses.EventConfig.BUS_CONFIG_PRELOGIN: {
                 Log.e("SplashActivity", "*** BUS_CONFIG_PRELOGIN");
 
                 mCustomerResponse = JSONParser.parse(config.getResponse(), CustomerResponse.class);

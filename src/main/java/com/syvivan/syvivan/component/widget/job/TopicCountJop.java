@@ -24,7 +24,7 @@ public class TopicCountJop extends BaseHttpJob {
         EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
         // This is the same config type that WidgetBoardListJob posts, so BUS_COMPONENTS listeners
         // treat both events alike.
-        eventConfig.setConfigType(4253);
+        eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_WIDGET_LISTVIEW);
         try {
             final String response = HttpConnector.convertInputStreamToString(getConnector().connect(mUrl, mParams, "POST"));
             log("TopicCountResponse : " + response);

@@ -32,7 +32,7 @@ public class WidgetBoardListJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (boardResponse.isOK()&& "favorite".equals(mParams.get("type"))) {
                 final EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                eventConfig.setConfigType(4253);
+                eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_WIDGET_LISTVIEW);
                 eventConfig.setResponse(response);
                 EventBuses.BUS_COMPONENTS.post(eventConfig);
             }

@@ -214,7 +214,7 @@ public class WorkOnHistoryFragment extends BaseFragment {
     @SuppressWarnings("unused")
     public void onEventMainThread(EventBuses.EventConfig config) {
         switch (config.getConfigType()) {
-            case 4464:
+            case EventBuses.EventConfig.BUS_CONFIG_WORK_ONOFF_HISTORY_LIST_MORE:
                 dismissLoadingBar();
                 CommuteLogResponse commuteLogResponse = JSONParser.parse(
                         config.getResponse(), CommuteLogResponse.class);
@@ -229,7 +229,7 @@ public class WorkOnHistoryFragment extends BaseFragment {
                 mAdapter.setDataSource(this.selectList(dataList), mPeople);
                 break;
 
-            case 4457:
+            case EventBuses.EventConfig.BUS_CONFIG_WORK_ONOFF_HISTORY_LIST:
                 dismissLoadingBar();
                 CommuteLogResponse commuteLogResponses = JSONParser.parse(
                         config.getResponse(), CommuteLogResponse.class);

@@ -520,7 +520,7 @@ public class WorkOnLocationFragment extends BaseFragment {
     @SuppressWarnings("unchecked")
     public void onEventMainThread(EventBuses.EventConfig config) {
         switch (config.getConfigType()) {
-            case 4453: // spot list loaded
+            case EventBuses.EventConfig.BUS_CONFIG_WORK_ONOFF_SPOT_LIST: // spot list loaded
                 mSwipeRefreshLayout.setRefreshing(false);
                 dismissLoadingBar();
                 SpotListResponse res;
@@ -544,7 +544,7 @@ public class WorkOnLocationFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 4454: // work on saved
+            case EventBuses.EventConfig.BUS_CONFIG_WORK_ONOFF_STATUS_ON: // work on saved
                 Toast.makeText(getActivity(), getLocalizedString("txt_working_toast"), Toast.LENGTH_LONG).show();
                 // This flag records that the user is now working. Work-off clears it.
                 PreferenceManager.getInstance(getContext()).save("com.syvivan.syvivan.PREF_KEY_USER_WORK_ON_OFF", true);
@@ -561,7 +561,7 @@ public class WorkOnLocationFragment extends BaseFragment {
                 }
                 finish();
                 break;
-            case 4455: // work off saved
+            case EventBuses.EventConfig.BUS_CONFIG_WORK_ONOFF_STATUS_OFF: // work off saved
                 // Only the time picker dialog is kept in this field. The own-location dialog is a
                 // local variable, so it is never dismissed here.
                 if (dialog != null && !getBaseActivity().isFinishing()) {

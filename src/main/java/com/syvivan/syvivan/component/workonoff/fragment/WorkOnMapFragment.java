@@ -435,7 +435,7 @@ public class WorkOnMapFragment extends BaseFragment implements OnMapReadyCallbac
 
     @SuppressWarnings("unused")
     public void onEventMainThread(EventBuses.EventConfig eventConfig) {
-        if (eventConfig.getConfigType() == 4467) {
+        if (eventConfig.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_HOT_SPOT_LIST) {
             // The loading bar is dismissed before the response check, so it clears even when the
             // response is empty.
             dismissLoadingBar();

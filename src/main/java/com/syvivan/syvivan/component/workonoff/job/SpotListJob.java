@@ -37,7 +37,7 @@ public class SpotListJob extends BaseHttpJob {
 
             if (response != null && response.isOK()) {
                 EventBuses.EventConfig e = new EventBuses.EventConfig();
-                e.setConfigType(4453);
+                e.setConfigType(EventBuses.EventConfig.BUS_CONFIG_WORK_ONOFF_SPOT_LIST);
                 e.setResponse(jsonString);
                 EventBuses.BUS_CONFIG.post(e);
             } else {

@@ -34,7 +34,7 @@ public class UpdateLocationJob extends BaseHttpJob {
 
             if (response != null && response.isOK()) {
                 EventBuses.EventConfig e = new EventBuses.EventConfig();
-                e.setConfigType(4456);
+                e.setConfigType(EventBuses.EventConfig.BUS_CONFIG_WORK_STATUS_UPDATE);
                 e.setResponse(jsonString);
                 EventBuses.BUS_CONFIG.post(e);
             } else {
@@ -44,7 +44,7 @@ public class UpdateLocationJob extends BaseHttpJob {
                 // response body. The error code is only logged.
                 log("UpdateLocationJob errorCode : " + errorCode);
                 EventBuses.EventConfig e = new EventBuses.EventConfig();
-                e.setConfigType(4473);
+                e.setConfigType(EventBuses.EventConfig.BUS_CONFIG_WORK_STATUS_UPDATE_FAIL);
                 EventBuses.BUS_CONFIG.post(e);
             }
         } catch (Exception e) {

@@ -39,9 +39,9 @@ public class WorkLogListJob extends BaseHttpJob {
                 // Page "1" and later pages post different types, so listeners can tell a first
                 // load from a further page. A missing "pageNum" counts as a later page.
                 if ("1".equals(mParams.get("pageNum"))) {
-                    e.setConfigType(4457);
+                    e.setConfigType(EventBuses.EventConfig.BUS_CONFIG_WORK_ONOFF_HISTORY_LIST);
                 } else {
-                    e.setConfigType(4464);
+                    e.setConfigType(EventBuses.EventConfig.BUS_CONFIG_WORK_ONOFF_HISTORY_LIST_MORE);
                 }
                 e.setResponse(jsonString);
                 EventBuses.BUS_CONFIG.post(e);

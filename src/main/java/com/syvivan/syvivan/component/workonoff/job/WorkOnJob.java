@@ -37,7 +37,7 @@ public class WorkOnJob extends BaseHttpJob {
 
             if (response != null && response.isOK()) {
                 EventBuses.EventConfig e = new EventBuses.EventConfig();
-                e.setConfigType(4454);
+                e.setConfigType(EventBuses.EventConfig.BUS_CONFIG_WORK_ONOFF_STATUS_ON);
                 e.setResponse(jsonString);
                 EventBuses.BUS_CONFIG.post(e);
             } else {
