@@ -1065,27 +1065,27 @@ public class NavigationContextMenu {
         // rows: private, anonymous and cancel. Levels 99 and 11 build the same list, and so do 33
         // and 22.
         switch (plexLevel) {
-            case 1:
+            case BaseActivity.LEVEL_USER:
                 items.add(plexPrivate);
                 break;
 
-            case 99:
+            case BaseActivity.LEVEL_AGENT:
                 items.add(plexDomain);
                 items.add(plexPrivate);
                 break;
 
-            case 11:
+            case BaseActivity.LEVEL_DOMAIN_ADMIN:
                 items.add(plexDomain);
                 items.add(plexPrivate);
                 break;
 
-            case 33:
+            case BaseActivity.LEVEL_SUPER_ADMIN:
                 items.add(plexInfo);
                 items.add(plexDomain);
                 items.add(plexPrivate);
                 items.add(channelInfo);
                 break;
-            case 22:
+            case BaseActivity.LEVEL_PLEX_ADMIN:
                 items.add(plexInfo);
                 items.add(plexDomain);
                 items.add(plexPrivate);
