@@ -323,14 +323,14 @@ public class SplashActivity extends BaseActivity {
                 return;
             }
 
-            boolean isEmailValid = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_SAVE_ONBOARDING_GUIDE_CHK", false);
+            boolean isOnboardingGuideChk = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_SAVE_ONBOARDING_GUIDE_CHK", false);
             boolean isLaterLogin = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_LATER_LOGIN", false);
 
-            if (!isEmailValid && !isLaterLogin) { // 인트로 가이드 및 권한 설정 안내 창.
+            if (!isOnboardingGuideChk && !isLaterLogin) { // 인트로 가이드 및 권한 설정 안내 창.
                 goToAppAccessPermissionGuidesActivity();
                 return;
             }
-            if (isEmailValid && !isLaterLogin) { // 인트로 가이드 및 권한 설정 창을 보고 왔으면 이메일 화면으로 이동함.
+            if (isOnboardingGuideChk && !isLaterLogin) { // 인트로 가이드 및 권한 설정 창을 보고 왔으면 이메일 화면으로 이동함.
                 goToUserEmailValdate();
                 return;
             }
@@ -525,11 +525,11 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void verifyUser(String authorityUrl, String authorityUrl2) {
+    private void verifyUser(String authToken, String authToken2) {
         Map<String, String> param = new HashMap<>();
 
-        param.put("authToken", authorityUrl);
-        param.put("authToken2", authorityUrl2);
+        param.put("authToken", authToken);
+        param.put("authToken2", authToken2);
         param.put("email", getUserEmail());
         param.put("device_name", AndroidDevice.getDeviceName(getApplicationContext()));
         param.put("device_platform", "Android");
@@ -551,8 +551,8 @@ public class SplashActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        String targetUrl = "notHome".equals(authorityUrl2) ?
-                getRequestUrl(R.string.url_channel_user_chk) : !StringUtils.isEmpty(authorityUrl2) ?
+        String targetUrl = "notHome".equals(authToken2) ?
+                getRequestUrl(R.string.url_channel_user_chk) : !StringUtils.isEmpty(authToken2) ?
                 getRequestDfUrl(R.string.url_channel_user_chk) : getRequestUrl(R.string.url_channel_user_chk);
 
         ChkVerifyUserJob job = new ChkVerifyUserJob(targetUrl, param);
@@ -1699,11 +1699,11 @@ public class SplashActivity extends BaseActivity {
         finish();
     }
 
-    void goToAuthenticationMailSend(boolean emailValiFirst, String idx) {
+    void goToAuthenticationMailSend(boolean emailValiFirst, String showPage) {
         isOnPause = true;
         Intent intent = null;
         intent = new Intent(this, ProLoginAuthenticationMailSendActivity.class);
-        switch (idx) {
+        switch (showPage) {
             case "D":
             case "N":
             case "T":
