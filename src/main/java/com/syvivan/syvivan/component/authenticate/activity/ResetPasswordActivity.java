@@ -236,7 +236,7 @@ public class ResetPasswordActivity extends BaseActivity {
         return email;
     }
 
-    public boolean isValidPassword() {
+    public boolean isInvalidPassword() {
         if (mPasswordInput.getText().toString().length() < 8 || mConfirmInput.getText().toString().length() < 8)
             return true;
 
@@ -252,7 +252,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     private void publicKeyRes() {
-        if (!isValidPassword()) {
+        if (!isInvalidPassword()) {
             try {
 
                 Map<String, String> params = new HashMap<>();

@@ -217,7 +217,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
 
-    public boolean isValidPassword() {
+    public boolean isInvalidPassword() {
         if (mPasswordInput.getText().toString().length() >= 8 && mConfirmInput.getText().toString().length() >= 8) {
             if (mPasswordInput.getText().toString().equals(mConfirmInput.getText().toString())) {
                 String check = mPasswordInput.getText().toString();
@@ -238,7 +238,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     private void publicKeyRes() {
-        if (isValidPassword()) {
+        if (isInvalidPassword()) {
             showAlertInformDialog(getLocalizedString("txt_loading_error_password"));
         } else {
             try {
