@@ -71,7 +71,7 @@ public class SettingsMailSignatureFragment extends BaseFragment implements
 
 	private EditText mSenderInput;
 
-	private EditText mTextSignautrInput;
+	private EditText mTextSignatureInput;
 
 
     /**
@@ -127,7 +127,7 @@ public class SettingsMailSignatureFragment extends BaseFragment implements
 		updateActionBar();
 		// Saved before applyLanguage, which reads this preference, so its empty check matches what
 		// is currently in the field.
-		final String signatureText = mTextSignautrInput.getText().toString();
+		final String signatureText = mTextSignatureInput.getText().toString();
 		getPreferenceManager().save(PREF_KEY_SIGNATURE_MAIL_TEXT, signatureText);
 		applyLanguage();
 	}
@@ -136,7 +136,7 @@ public class SettingsMailSignatureFragment extends BaseFragment implements
 	public void onFragmentStop() {
 		super.onFragmentStop();
 		// Persists the typed signature so it survives leaving the screen.
-		final String signatureText = mTextSignautrInput.getText().toString();
+		final String signatureText = mTextSignatureInput.getText().toString();
 		getPreferenceManager().save(PREF_KEY_SIGNATURE_MAIL_TEXT, signatureText);
 	}
 
@@ -199,16 +199,16 @@ public class SettingsMailSignatureFragment extends BaseFragment implements
 		mProfileSignatureCheck = (CheckBox) getView().findViewById(
 				R.id.setting_mail_profile_signature_check);
 
-		mTextSignautrInput = (EditText) getView().findViewById(
+		mTextSignatureInput = (EditText) getView().findViewById(
 				R.id.setting_mail_text_signature_edit);
 		
 		mSenderInput = (EditText) getView().findViewById(
 				R.id.setting_mail_sender_edit);
-		mTextSignautrInput.setHint(getLocalizedString("pf_signature_message"));
+		mTextSignatureInput.setHint(getLocalizedString("pf_signature_message"));
 		// While the finger is down, the parent is asked not to intercept the gesture, so scrolling
 		// inside the multi-line signature is not taken over by a scrolling container. Returning
 		// false leaves normal EditText touch handling in place.
-		mTextSignautrInput.setOnTouchListener(new View.OnTouchListener() {
+		mTextSignatureInput.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -239,9 +239,9 @@ public class SettingsMailSignatureFragment extends BaseFragment implements
 				PREF_KEY_SIGNATURE_MAIL_TEXT, "");
 		// A missing or empty saved text shows the localized default instead of a blank field.
 		if (StringUtils.isEmpty(signatureByText)) {
-			mTextSignautrInput.setText(getLocalizedString("txt_sent_syvivan"));
+			mTextSignatureInput.setText(getLocalizedString("txt_sent_syvivan"));
 		} else {
-			mTextSignautrInput.setText(signatureByText);
+			mTextSignatureInput.setText(signatureByText);
 		}
 		
 		 SharedPreferences settings=this.getApplicationContext().getSharedPreferences("email_name", 0);
@@ -284,7 +284,7 @@ public class SettingsMailSignatureFragment extends BaseFragment implements
 		// focus, i.e. the text signature is not selected. When it is selected, the empty field
 		// gets focus for typing.
 		if (StringUtils.isEmpty(signatureByText)) {
-			boolean focus = mTextSignautrInput.requestFocus();
+			boolean focus = mTextSignatureInput.requestFocus();
 			if (!focus) {
 				applyLocalizedLangauge(R.id.setting_mail_text_signature_edit,
 						"txt_sent_syvivan");
@@ -298,10 +298,10 @@ public class SettingsMailSignatureFragment extends BaseFragment implements
 				.findViewById(
 						R.id.setting_email_text_signature_half_transparent)
 				.setVisibility(View.GONE);
-		mTextSignautrInput.setFocusable(true);
-		mTextSignautrInput.setFocusableInTouchMode(true);
-		mTextSignautrInput.requestFocus();
-		SoftKeyboardUtils.showSoftKeyBoardForView(mTextSignautrInput);
+		mTextSignatureInput.setFocusable(true);
+		mTextSignatureInput.setFocusableInTouchMode(true);
+		mTextSignatureInput.requestFocus();
+		SoftKeyboardUtils.showSoftKeyBoardForView(mTextSignatureInput);
 		// Unchecking the other box runs disUseProfileSignature through onCheckedChanged.
 		mProfileSignatureCheck.setChecked(false);
 	}
@@ -311,10 +311,10 @@ public class SettingsMailSignatureFragment extends BaseFragment implements
 				.findViewById(
 						R.id.setting_email_text_signature_half_transparent)
 				.setVisibility(View.VISIBLE);
-		mTextSignautrInput.setFocusable(false);
-		mTextSignautrInput.setFocusableInTouchMode(false);
-		mTextSignautrInput.requestFocus();
-		SoftKeyboardUtils.hideSoftKeyBoardForView(mTextSignautrInput);
+		mTextSignatureInput.setFocusable(false);
+		mTextSignatureInput.setFocusableInTouchMode(false);
+		mTextSignatureInput.requestFocus();
+		SoftKeyboardUtils.hideSoftKeyBoardForView(mTextSignatureInput);
 	}
 
 	private void useProfileSignature() {
