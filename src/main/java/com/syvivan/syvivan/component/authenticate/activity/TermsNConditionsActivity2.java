@@ -124,7 +124,7 @@ public class TermsNConditionsActivity2 extends BaseActivity {
 								if( isPreLogin ) {
 									EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 
-									eventConfig.setConfigType( 4363 );
+									eventConfig.setConfigType( EventBuses.EventConfig.BUS_CONFIG_START_PLEX_DEFAULT );
 									EventBuses.BUS_CONFIG.post( eventConfig );
 									finish();
 								} else {
@@ -218,7 +218,7 @@ public class TermsNConditionsActivity2 extends BaseActivity {
 													if( isPreLogin ) {
 														EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 
-														eventConfig.setConfigType( 4363 );
+														eventConfig.setConfigType( EventBuses.EventConfig.BUS_CONFIG_START_PLEX_DEFAULT );
 														EventBuses.BUS_CONFIG.post( eventConfig );
 														finish();
 													} else {
@@ -255,7 +255,7 @@ public class TermsNConditionsActivity2 extends BaseActivity {
 				application.setTermsInPlay( true );
 
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-				eventConfig.setConfigType( 4433 );
+				eventConfig.setConfigType( EventBuses.EventConfig.BUS_CONFIG_TERMS_OF_USER_AGREE_TEMP );
 				EventBuses.BUS_CONFIG.post( eventConfig );
 				finish();
 
@@ -388,7 +388,7 @@ public class TermsNConditionsActivity2 extends BaseActivity {
 						if( isPreLogin ) {
 							EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 
-							eventConfig.setConfigType( 4363 );
+							eventConfig.setConfigType( EventBuses.EventConfig.BUS_CONFIG_START_PLEX_DEFAULT );
 							EventBuses.BUS_CONFIG.post( eventConfig );
 							finish();
 						} else {
