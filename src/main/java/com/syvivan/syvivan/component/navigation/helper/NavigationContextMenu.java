@@ -51,7 +51,7 @@ public class NavigationContextMenu {
         // The theme for this builder is chosen once, from AllThemes.darkTheme at construction. A
         // theme change afterwards does not reach this builder, but it does reach the
         // confirmations, because they build a new one each time.
-        this.builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
+        this.builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
     }
 
     /***
@@ -690,7 +690,7 @@ public class NavigationContextMenu {
     private void showAlertArchiveGroup(final Board board) {
         // A new local builder is used so this confirmation does not inherit the item list and
         // listener set on the menu builder. The builder field keeps holding the menu's builder.
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
         builder.setMessage(activity.getLocalizedString("txt_archive_pop_up"));
 
 
@@ -722,7 +722,7 @@ public class NavigationContextMenu {
      * @param board
      */
     private void showAlertRestoreGroup(final Board board) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
         // This builder is new for the same reason as in showAlertArchiveGroup: the menu's items
         // must not carry over into the confirmation.
         builder.setMessage(activity.getLocalizedString("txt_restore_pop_up"));
@@ -756,7 +756,7 @@ public class NavigationContextMenu {
      * @param board
      */
     private void showAlertDeleteGroup(final Board board) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
         // Nothing is deleted unless the positive button is pressed. The negative button and the
         // lack of cancelable leave only those two choices.
         builder.setMessage(activity.getLocalizedString("alert_confirm_group_forum_delete"));
@@ -789,7 +789,7 @@ public class NavigationContextMenu {
      * @param board
      */
     private void showAlertLeaveGroup(final Board board) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
 
         String msg = activity.getLocalizedString("alert_confirm_group_out");
         // String.replace throws a NullPointerException when the replacement is null, so
@@ -828,7 +828,7 @@ public class NavigationContextMenu {
      * @param board
      */
     private void showAlertLeaveMessage(final Board board) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? 2 : 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AllThemes.darkTheme ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
         // Confirming calls leaveMessageRoomAction, which posts an event and sends no request from
         // this class.
         builder.setMessage(activity.getLocalizedString("alert_confirm_message_memberout"));
