@@ -283,12 +283,11 @@ public class PreLoginAuthenticationActivity extends BaseActivity {
         String json = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_USER_INFO", "");
         Type collectionType = new TypeToken<Map<String, String>>() {
         }.getType();
-        Map<String, String> user = JSONParser.parse(json, collectionType);
-        userEmail = user.get("email");
-        // params is the parsed user map itself. Every stored user field is sent as well, and the
+        Map<String, String> params = JSONParser.parse(json, collectionType);
+        userEmail = params.get("email");
+        // params is the parsed user map. Every stored user field is sent as well, and the
         // puts below overwrite any keys with the same names. The map is local and is not saved
         // back.
-        Map<String, String> params = user;
         Language language = getLanguagePackManager().getSelectedLanguage();
         if (language == null) {
             language = Language.getAlternativeLanguage();

@@ -103,8 +103,7 @@ public class UserEmailValdateActivity extends BaseActivity {
     }
 
     public void takingEmailName(String email) {
-        String emails = email;
-        String[] parts = emails.split("@"); // local part and domain of the address
+        String[] parts = email.split("@"); // local part and domain of the address
         String emailName = parts[0];
         String emailValidateDomain = parts[1];
         SharedPreferences preferences =
