@@ -134,9 +134,9 @@ public class TermsNConditionsActivity extends BaseActivity {
         finish();
     }
 
-    void asyncValidateCode(String product) {
+    void asyncValidateCode(String code) {
         Map<String, String> requestParms = new HashMap<String, String>();
-        requestParms.put("code", product);
+        requestParms.put("code", code);
         requestParms.put("email", userEmail);
         ValidateCodeJob job = new ValidateCodeJob(getRequestDfUrl(R.string.url_policy_validate_validation_code), requestParms);
         JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);

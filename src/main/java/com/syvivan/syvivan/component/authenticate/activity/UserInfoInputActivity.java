@@ -64,8 +64,8 @@ public class UserInfoInputActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceName) {
-        super.onCreate(savedInstanceName);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authenticate_user_valid);
         getWindow().getDecorView().setBackgroundResource(R.drawable.background);
         super.setHasOptionsMenu(false);//  hide the overflow part from Action bar.
