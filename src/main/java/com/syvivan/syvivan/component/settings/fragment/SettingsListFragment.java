@@ -339,18 +339,18 @@ public class SettingsListFragment extends BaseFragment {
         params.put("token", token);
 
         // The same logout path is built on the df base URL or the regular one.
-        LogoutJob downloadJob = new LogoutJob(isDfPlatform ? getRequestDfUrl(R.string.url_logout) :
+        LogoutJob logoutJob = new LogoutJob(isDfPlatform ? getRequestDfUrl(R.string.url_logout) :
                 getRequestUrl(R.string.url_logout), params);
 
-        JobRunner.runIfConnectedToNetwork(getApplicationContext(), downloadJob);
+        JobRunner.runIfConnectedToNetwork(getApplicationContext(), logoutJob);
     }
 
     private void checkLocation() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", getToken());
 
-        LocationJob downloadJob = new LocationJob(getRequestUrl(R.string.url_check_location), params);
-        JobRunner.runIfConnectedToNetwork(getApplicationContext(), downloadJob);
+        LocationJob locationJob = new LocationJob(getRequestUrl(R.string.url_check_location), params);
+        JobRunner.runIfConnectedToNetwork(getApplicationContext(), locationJob);
     }
 
 
@@ -393,11 +393,11 @@ public class SettingsListFragment extends BaseFragment {
                 log("location  " + event.toString());
                 // The response is parsed as a LocationResponse. When parsing yields null, the
                 // current list and locationInfo stay as they are.
-                LocationResponse locationInfo = JSONParser.parse(event.getResponse(), LocationResponse.class);
-                if (locationInfo != null) {
+                LocationResponse locationResponse = JSONParser.parse(event.getResponse(), LocationResponse.class);
+                if (locationResponse != null) {
                     // The field, not the local of the same name, is updated, so onItemClick picks
                     // the icon array that matches the rebuilt adapter.
-                    this.locationInfo = locationInfo.getLocationInfo();
+                    this.locationInfo = locationResponse.getLocationInfo();
                     if (mConnectorType == true) {
                         // The adapter takes locationInfo only in its constructor, so a changed
                         // value needs a new adapter rather than a refresh.
@@ -490,10 +490,10 @@ public class SettingsListFragment extends BaseFragment {
     private void initConnectorInfo() {
         SyvivanApplicaiton application = getSyvivanApplication();
 
-        String baserul = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_CUSTOMER", "");
+        String customerSummary = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_CUSTOMER", "");
         // An empty customer preference leaves the server info untouched and not marked ready.
-        if (!baserul.isEmpty()) {
-            getSyvivanApplication().init(baserul);
+        if (!customerSummary.isEmpty()) {
+            getSyvivanApplication().init(customerSummary);
             application.setServerInfoReady(true);
             // The resolved server URL is saved after init so later reads get the value init
             // produced.
