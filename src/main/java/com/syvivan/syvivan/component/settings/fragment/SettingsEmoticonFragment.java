@@ -40,7 +40,7 @@ public class SettingsEmoticonFragment extends BaseFragment implements AdapterVie
 
     public static final String TAG = SettingsEmoticonFragment.class.getName();
 
-    LinearLayout settingsLangListParentLayout;
+    LinearLayout settingsEmoticonListParentLayout;
     private GridView mEmoticonList;
     private SettingEmoticonPackageAdapter mAdapter;
     private View deviceFooter;
@@ -128,8 +128,8 @@ public class SettingsEmoticonFragment extends BaseFragment implements AdapterVie
     private void initViews() {
         TextView actionbarTitle = (TextView) getView().findViewById(R.id.action_bar_title);
         actionbarTitle.setTextColor(getColorManager().getTextColor_Level2_2());
-        settingsLangListParentLayout = (LinearLayout) getView().findViewById(R.id.settings_emoticon_list_parent_layout);
-        settingsLangListParentLayout.setBackgroundResource(getColorManager().getBackground_Level1_3());
+        settingsEmoticonListParentLayout = (LinearLayout) getView().findViewById(R.id.settings_emoticon_list_parent_layout);
+        settingsEmoticonListParentLayout.setBackgroundResource(getColorManager().getBackground_Level1_3());
         mEmoticonList = (GridView) getView().findViewById(R.id.settings_emoticon_list);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         getLanguagePackManager();
