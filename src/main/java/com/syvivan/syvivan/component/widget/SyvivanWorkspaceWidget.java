@@ -107,8 +107,8 @@ public class SyvivanWorkspaceWidget extends AppWidgetProvider {
             Intent widgetIntent = new Intent(context, SplashActivity.class);
             widgetIntent.putExtra("com.syvivan.syvivan.EXTRA_APP_WIDGET_RESTART", true);
             // Used both for taps on the widget body and as the template for list-item clicks.
-            PendingIntent activityType = PendingIntent.getActivity(mContext, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            views.setOnClickPendingIntent(R.id.ws_widget_parent, activityType);
+            PendingIntent activityPendingIntent = PendingIntent.getActivity(mContext, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.ws_widget_parent, activityPendingIntent);
 
             // list items use the PendingIntent template instead of setOnClickPendingIntent
             Intent svcIntent = new Intent(mContext, SyvivanWorkspaceWidgetService.class);
@@ -117,7 +117,7 @@ public class SyvivanWorkspaceWidget extends AppWidgetProvider {
             // each widget id's service intent distinct.
             svcIntent.setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
             views.setRemoteAdapter(R.id.ws_widget_listview, svcIntent);
-            views.setPendingIntentTemplate(R.id.ws_widget_listview, activityType);
+            views.setPendingIntentTemplate(R.id.ws_widget_listview, activityPendingIntent);
 
             // Notified before the update so the list reloads its data.
             appWidgetManager.notifyAppWidgetViewDataChanged(mAppWidgetId, R.id.ws_widget_listview);
