@@ -255,11 +255,11 @@ public class MainActivity extends Activity
                     ArrayList<PodList> podList = new ArrayList<>();
                     // Five rows in fixed order. The string keys go to the adapter together with
                     // mLangStrings.
-                    podList.add(new PodList(2, 0, "txt_filter_alarmed", poResponse.getItemsCount().getAlertCnt()));
-                    podList.add(new PodList(2, 1, "mb_search_status_requested", poResponse.getItemsCount().getToDoCnt()));
-                    podList.add(new PodList(2, 2, "mb_search_status_in_progress", poResponse.getItemsCount().getInProgressCnt()));
-                    podList.add(new PodList(2, 3, "mb_search_status_task_overdue", poResponse.getItemsCount().getOverDueCnt()));
-                    podList.add(new PodList(2, 4, "mb_search_order_my_importance", poResponse.getItemsCount().getStarredCnt()));
+                    podList.add(new PodList(PodListAdapter.PAD_VIEW, 0, "txt_filter_alarmed", poResponse.getItemsCount().getAlertCnt()));
+                    podList.add(new PodList(PodListAdapter.PAD_VIEW, 1, "mb_search_status_requested", poResponse.getItemsCount().getToDoCnt()));
+                    podList.add(new PodList(PodListAdapter.PAD_VIEW, 2, "mb_search_status_in_progress", poResponse.getItemsCount().getInProgressCnt()));
+                    podList.add(new PodList(PodListAdapter.PAD_VIEW, 3, "mb_search_status_task_overdue", poResponse.getItemsCount().getOverDueCnt()));
+                    podList.add(new PodList(PodListAdapter.PAD_VIEW, 4, "mb_search_order_my_importance", poResponse.getItemsCount().getStarredCnt()));
 
                     mAdapter = new PodListAdapter(this, mLangStrings, podList);
                     recyclerView.setAdapter(mAdapter);

@@ -71,7 +71,7 @@ public class TopicListActivity extends Activity implements
         // The adapter always receives 20 identical rows here, each with a count of 0.
         ArrayList<PodList> podList = new ArrayList<>();
         for (int i = 0; i < 20; i++) {
-            podList.add(new PodList(2, 0, "txt_filter_alarmed", 0));
+            podList.add(new PodList(TopicListAdapter.TOPIC_VIEW, 0, "txt_filter_alarmed", 0));
         }
         mAdapter.setData(podList);
         // setData is followed by an explicit notify, so the list redraws with the new rows.
