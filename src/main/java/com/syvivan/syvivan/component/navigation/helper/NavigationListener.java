@@ -49,7 +49,7 @@ public class NavigationListener {
       }
 
       // a tap on a group's folder icon keeps the menu open
-      if (rowType != 1 || view.getId() != R.id.base_folder_icon) {
+      if (rowType != LeftNavigationAdapter.GROUP_VIEW_TYPE || view.getId() != R.id.base_folder_icon) {
         activity.closeSlide();
       }
 
@@ -60,7 +60,7 @@ public class NavigationListener {
 
           // row types: 0 menu, 1 group, 2 people
           switch (rowType) {
-            case 0:
+            case LeftNavigationAdapter.SECTION_VIEW_TYPE:
               final MenuListItem menuItem = (MenuListItem) item;
               // Titles are matched as fixed keys; any other title goes to runMenu with its menu
               // name.
@@ -77,7 +77,7 @@ public class NavigationListener {
                 activity.runMenu(menuItem.getMenuName(), true, position);
               }
               break;
-            case 1:
+            case LeftNavigationAdapter.GROUP_VIEW_TYPE:
               // Opening a group from this menu always resets the saved home image size flag to
               // false.
               activity.getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_SAVE_HOME_IMAGE_SIZE", false);
@@ -90,7 +90,7 @@ public class NavigationListener {
 
               activity.openGroupMenu(groupItem);
               break;
-            case 2:
+            case LeftNavigationAdapter.PEOPLE_VIEW_TYPE:
               final PeopleWithMessage peopleItem = (PeopleWithMessage) item;
               adapter.setSelectedPeopleItem(peopleItem);
               adapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class NavigationListener {
 
       // row types: 1 group, 2 people
       switch (rowType) {
-        case 1:
+        case LeftNavigationAdapter.GROUP_VIEW_TYPE:
           Board group = (Board) item;
           adapter.setChangedGroupItem(group);
           menu = new NavigationContextMenu(activity);
@@ -201,7 +201,7 @@ public class NavigationListener {
 
           return true;
 
-        case 2:
+        case LeftNavigationAdapter.PEOPLE_VIEW_TYPE:
           PeopleWithMessage people = (PeopleWithMessage) item;
           menu = new NavigationContextMenu(activity);
           menu.showPeopleMenu(people);

@@ -47,7 +47,7 @@ public class RightNavigationListener {
 
           // row types: 0 menu, 1 group, 2 people
           switch (rowType) {
-            case 0:
+            case RightNavigationAdapter.SECTION_VIEW_TYPE:
               final MenuListItem menuItem = (MenuListItem) item;
               if ("mb_name".equals(menuItem.getTitle())) {
                 // The add-group entry opens the group-add screen with "C" directly, instead of the
@@ -63,7 +63,7 @@ public class RightNavigationListener {
                 activity.runMenu(menuItem.getMenuName(), false, positionR);
               }
               break;
-            case 1:
+            case RightNavigationAdapter.GROUP_VIEW_TYPE:
               final Board groupItem = (Board) item;
 
               // leave home search mode when the topic list is showing
@@ -77,7 +77,7 @@ public class RightNavigationListener {
 
               activity.openGroupMenu(groupItem);
               break;
-            case 2:
+            case RightNavigationAdapter.PEOPLE_VIEW_TYPE:
               final PeopleWithMessage peopleItem = (PeopleWithMessage) item;
               adapter.setSelectedPeopleItem(peopleItem);
               adapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class RightNavigationListener {
 
       // row types: 1 group, 2 people
       switch (rowType) {
-        case 1:
+        case RightNavigationAdapter.GROUP_VIEW_TYPE:
           Board group = (Board) item;
           adapter.setChangedGroupItem(group);
           menu = new NavigationContextMenu(activity);
@@ -155,7 +155,7 @@ public class RightNavigationListener {
 
           return true;
 
-        case 2:
+        case RightNavigationAdapter.PEOPLE_VIEW_TYPE:
           PeopleWithMessage people = (PeopleWithMessage) item;
           menu = new NavigationContextMenu(activity);
           menu.showPeopleMenu(people);
