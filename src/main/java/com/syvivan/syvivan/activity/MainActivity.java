@@ -218,7 +218,7 @@ public class MainActivity extends Activity
      */
     public void onEventMainThread(EventBuses.EventConfig config) {
         switch (config.getConfigType()) {
-            case 36864: //get lang data
+            case EventBuses.EventConfig.BUS_WEAR_LANGUAGE: //get lang data
                 if (TextUtils.isEmpty(config.getResponse())) {
                     showLoginLay();
                 } else {
@@ -233,7 +233,7 @@ public class MainActivity extends Activity
                     getCompanyData();
                 }
                 break;
-            case 36866: // get company name
+            case EventBuses.EventConfig.BUS_WEAR_COMPANY: // get company name
                 if (TextUtils.isEmpty(config.getResponse())) {
                     showLoginLay();
                 } else {
@@ -242,7 +242,7 @@ public class MainActivity extends Activity
                     getPodFilterStatus();
                 }
                 break;
-            case 36865: //get filtered pod list
+            case EventBuses.EventConfig.BUS_WEAR_PODLIST: //get filtered pod list
                 // Called before the empty check, so showLoginLay can still override the visibility
                 // it sets.
                 dismissLoading();
@@ -255,11 +255,11 @@ public class MainActivity extends Activity
                     ArrayList<PodList> podList = new ArrayList<>();
                     // Five rows in fixed order. The string keys go to the adapter together with
                     // mLangStrings.
-                    podList.add(new PodList(2, 0, "txt_filter_alarmed", poResponse.getItemsCount().getAlertCnt()));
-                    podList.add(new PodList(2, 1, "mb_search_status_requested", poResponse.getItemsCount().getToDoCnt()));
-                    podList.add(new PodList(2, 2, "mb_search_status_in_progress", poResponse.getItemsCount().getInProgressCnt()));
-                    podList.add(new PodList(2, 3, "mb_search_status_task_overdue", poResponse.getItemsCount().getOverDueCnt()));
-                    podList.add(new PodList(2, 4, "mb_search_order_my_importance", poResponse.getItemsCount().getStarredCnt()));
+                    podList.add(new PodList(PodListAdapter.PAD_VIEW, 0, "txt_filter_alarmed", poResponse.getItemsCount().getAlertCnt()));
+                    podList.add(new PodList(PodListAdapter.PAD_VIEW, 1, "mb_search_status_requested", poResponse.getItemsCount().getToDoCnt()));
+                    podList.add(new PodList(PodListAdapter.PAD_VIEW, 2, "mb_search_status_in_progress", poResponse.getItemsCount().getInProgressCnt()));
+                    podList.add(new PodList(PodListAdapter.PAD_VIEW, 3, "mb_search_status_task_overdue", poResponse.getItemsCount().getOverDueCnt()));
+                    podList.add(new PodList(PodListAdapter.PAD_VIEW, 4, "mb_search_order_my_importance", poResponse.getItemsCount().getStarredCnt()));
 
                     mAdapter = new PodListAdapter(this, mLangStrings, podList);
                     recyclerView.setAdapter(mAdapter);

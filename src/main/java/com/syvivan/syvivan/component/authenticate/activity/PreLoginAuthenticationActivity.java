@@ -192,10 +192,10 @@ public class PreLoginAuthenticationActivity extends BaseActivity {
         int config_type = config.getConfigType();
         // 4103 opens the password reset screen. 4232 shows the resend notice only after a
         // user-requested resend, and dismisses the loading bar either way.
-        if (config_type == 4103) {
+        if (config_type == EventBuses.EventConfig.BUS_CONFIG_RESETPASSWORD) {
             startActivity(new Intent(PreLoginAuthenticationActivity.this, ResetPasswordActivity.class));
             finish();
-        } else if (config_type == 4232) {
+        } else if (config_type == EventBuses.EventConfig.BUS_CONFIG_VALIDATION_MAIL) {
             if (isResend) {
                 showAlertInformDialog(getLocalizedString("txt_alert_resend"));
             }
@@ -283,12 +283,11 @@ public class PreLoginAuthenticationActivity extends BaseActivity {
         String json = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_USER_INFO", "");
         Type collectionType = new TypeToken<Map<String, String>>() {
         }.getType();
-        Map<String, String> user = JSONParser.parse(json, collectionType);
-        userEmail = user.get("email");
-        // params is the parsed user map itself. Every stored user field is sent as well, and the
+        Map<String, String> params = JSONParser.parse(json, collectionType);
+        userEmail = params.get("email");
+        // params is the parsed user map. Every stored user field is sent as well, and the
         // puts below overwrite any keys with the same names. The map is local and is not saved
         // back.
-        Map<String, String> params = user;
         Language language = getLanguagePackManager().getSelectedLanguage();
         if (language == null) {
             language = Language.getAlternativeLanguage();

@@ -154,10 +154,10 @@ public class ResetPwdAuthenticationActivity extends BaseActivity {
     public synchronized void onEventMainThread(EventBuses.EventConfig event) {
         super.onEventMainThread(event);
         switch (event.getConfigType()) {
-            case 4103:
+            case EventBuses.EventConfig.BUS_CONFIG_RESETPASSWORD:
                 goToSetPassword();
                 // fall through
-            case 4232:
+            case EventBuses.EventConfig.BUS_CONFIG_VALIDATION_MAIL:
                 if (isResend) {
                     this.showAlertInformDialog(this.getLocalizedString("txt_alert_resend"));
                 }
@@ -217,7 +217,7 @@ public class ResetPwdAuthenticationActivity extends BaseActivity {
         Type userInfoType = new TypeToken<Map<String, String>>() {
         }.getType();
         Map<String, String> userInfoMap = (Map<String, String>) JSONParser.parse(userInfoJson, userInfoType);
-        userEmail = (String) userInfoMap.get("email");
+        userEmail = userInfoMap.get("email");
 
         userInfoMap.clear();
         userInfoMap.put("email", userEmail);
@@ -249,7 +249,7 @@ public class ResetPwdAuthenticationActivity extends BaseActivity {
         Map<String, String> params = (Map<String, String>) JSONParser.parse(
                 getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_USER_INFO", ""), userInfoType);
 
-        userEmail = (String) params.get("email");
+        userEmail = params.get("email");
 
         Language selected = this.getLanguagePackManager().getSelectedLanguage();
         if (null == selected) {

@@ -217,7 +217,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
 
-    public boolean isValidPassword() {
+    public boolean isInvalidPassword() {
         if (mPasswordInput.getText().toString().length() >= 8 && mConfirmInput.getText().toString().length() >= 8) {
             if (mPasswordInput.getText().toString().equals(mConfirmInput.getText().toString())) {
                 String check = mPasswordInput.getText().toString();
@@ -238,7 +238,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     private void publicKeyRes() {
-        if (isValidPassword()) {
+        if (isInvalidPassword()) {
             showAlertInformDialog(getLocalizedString("txt_loading_error_password"));
         } else {
             try {
@@ -285,10 +285,10 @@ public class SetPasswordActivity extends BaseActivity {
 
         int configType = eventResponse.getConfigType();
         switch (configType) {
-            case 4246:
+            case EventBuses.EventConfig.BUS_CONFIG_SETPASSWORD_RAS_ENCRYPTION_KEYS:
                 callSetPassword(eventResponse.getResponse());
                 break;
-            case 4102:
+            case EventBuses.EventConfig.BUS_CONFIG_SETPASSWORD:
                 dismissLoadingBar();
                 getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_USER_VALIDATED", true);
 

@@ -134,9 +134,9 @@ public class TermsNConditionsActivity extends BaseActivity {
         finish();
     }
 
-    void asyncValidateCode(String product) {
+    void asyncValidateCode(String code) {
         Map<String, String> requestParms = new HashMap<String, String>();
-        requestParms.put("code", product);
+        requestParms.put("code", code);
         requestParms.put("email", userEmail);
         ValidateCodeJob job = new ValidateCodeJob(getRequestDfUrl(R.string.url_policy_validate_validation_code), requestParms);
         JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
@@ -290,7 +290,7 @@ public class TermsNConditionsActivity extends BaseActivity {
         }
         int configType = eventResponse.getConfigType();
         switch (configType) {
-            case 4232:
+            case EventBuses.EventConfig.BUS_CONFIG_VALIDATION_MAIL:
                 dismissLoadingBar();
                 Validation validation = JSONParser.parse(eventResponse.getResponse(), Validation.class);
                 if ("N".equals(validation.getNextFlag())) {

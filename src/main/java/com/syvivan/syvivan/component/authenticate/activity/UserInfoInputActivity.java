@@ -64,8 +64,8 @@ public class UserInfoInputActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceName) {
-        super.onCreate(savedInstanceName);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authenticate_user_valid);
         getWindow().getDecorView().setBackgroundResource(R.drawable.background);
         super.setHasOptionsMenu(false);//  hide the overflow part from Action bar.
@@ -73,7 +73,7 @@ public class UserInfoInputActivity extends BaseActivity {
         initViews();
 
         // Obtain the shared Tracker instance.
-        SyvivanApplicaiton application = (SyvivanApplicaiton) getSyvivanApplication();
+        SyvivanApplicaiton application = getSyvivanApplication();
         Tracker mTracker = application.getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
         mTracker.setScreenName("UserInfoInputActivity");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -324,10 +324,10 @@ public class UserInfoInputActivity extends BaseActivity {
     public synchronized void onEventMainThread(EventBuses.EventConfig event) {
         super.onEventMainThread(event);
         switch (event.getConfigType()) {
-            case 4101:
+            case EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_RETRY:
                  ((EditText) findViewById(R.id.prelogin_input_email)).getText().clear();
                  break;
-            case 4100:
+            case EventBuses.EventConfig.BUS_CONFIG_NODOMAIN:
                 // The loading bar is dismissed before the next screen starts.
                 dismissLoadingBar();
                 goToPreDomain();

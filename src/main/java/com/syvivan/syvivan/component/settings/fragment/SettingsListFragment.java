@@ -339,25 +339,25 @@ public class SettingsListFragment extends BaseFragment {
         params.put("token", token);
 
         // The same logout path is built on the df base URL or the regular one.
-        LogoutJob downloadJob = new LogoutJob(isDfPlatform ? getRequestDfUrl(R.string.url_logout) :
+        LogoutJob logoutJob = new LogoutJob(isDfPlatform ? getRequestDfUrl(R.string.url_logout) :
                 getRequestUrl(R.string.url_logout), params);
 
-        JobRunner.runIfConnectedToNetwork(getApplicationContext(), downloadJob);
+        JobRunner.runIfConnectedToNetwork(getApplicationContext(), logoutJob);
     }
 
     private void checkLocation() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", getToken());
 
-        LocationJob downloadJob = new LocationJob(getRequestUrl(R.string.url_check_location), params);
-        JobRunner.runIfConnectedToNetwork(getApplicationContext(), downloadJob);
+        LocationJob locationJob = new LocationJob(getRequestUrl(R.string.url_check_location), params);
+        JobRunner.runIfConnectedToNetwork(getApplicationContext(), locationJob);
     }
 
 
     public void onEventMainThread(EventBuses.EventConfig event) {
         dismissLoadingBar();
         switch (event.getConfigType()) {
-            case 4106:
+            case EventBuses.EventConfig.BUS_CONFIG_LOGOUT:
                 // When a separate df token exists, differs from the regular token and the app is
                 // not homeless, the df session has just been logged out, so the regular token is
                 // now logged out against the non-df URL. The df token is cleared first, so the
@@ -389,15 +389,15 @@ public class SettingsListFragment extends BaseFragment {
                     getBaseActivity().toReStartApp(false);
                 }
                 break;
-            case 4189:
+            case EventBuses.EventConfig.BUS_CONFIG_LOCATION:
                 log("location  " + event.toString());
                 // The response is parsed as a LocationResponse. When parsing yields null, the
                 // current list and locationInfo stay as they are.
-                LocationResponse locationInfo = JSONParser.parse(event.getResponse(), LocationResponse.class);
-                if (locationInfo != null) {
+                LocationResponse locationResponse = JSONParser.parse(event.getResponse(), LocationResponse.class);
+                if (locationResponse != null) {
                     // The field, not the local of the same name, is updated, so onItemClick picks
                     // the icon array that matches the rebuilt adapter.
-                    this.locationInfo = locationInfo.getLocationInfo();
+                    this.locationInfo = locationResponse.getLocationInfo();
                     if (mConnectorType == true) {
                         // The adapter takes locationInfo only in its constructor, so a changed
                         // value needs a new adapter rather than a refresh.
@@ -415,7 +415,7 @@ public class SettingsListFragment extends BaseFragment {
                 break;
             // The theme values are copied to the application, the stored token is cleared and, for
             // homeless apps, auto-login data for this server is deleted before returning to login.
-            case 4373:
+            case EventBuses.EventConfig.BUS_CONFIG_THEME_SETTING:
                 SyvivanApplicaiton app = getSyvivanApplication();
                 initAppTheme();
                 final SharedPreferences.Editor editor = getApplicationContext()
@@ -442,7 +442,7 @@ public class SettingsListFragment extends BaseFragment {
         // it.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("notification_logout_success",
-                4106);
+                EventBuses.EventConfig.BUS_CONFIG_LOGOUT);
         getBaseActivity().startActivity(intent);
 
         // Only a HomeActivity host is finished; any other host stays on the back stack.
@@ -490,10 +490,10 @@ public class SettingsListFragment extends BaseFragment {
     private void initConnectorInfo() {
         SyvivanApplicaiton application = getSyvivanApplication();
 
-        String baserul = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_CUSTOMER", "");
+        String customerSummary = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_CUSTOMER", "");
         // An empty customer preference leaves the server info untouched and not marked ready.
-        if (!baserul.isEmpty()) {
-            getSyvivanApplication().init(baserul);
+        if (!customerSummary.isEmpty()) {
+            getSyvivanApplication().init(customerSummary);
             application.setServerInfoReady(true);
             // The resolved server URL is saved after init so later reads get the value init
             // produced.
