@@ -1178,8 +1178,8 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
             int[] tokenArray = list.get(i);
             // Each entry is {start, end} from getSpans, with end exclusive, and is valid only
             // against the same string it was found in.
-            int k = (int) tokenArray[0];
-            int e = (int) tokenArray[1];
+            int k = tokenArray[0];
+            int e = tokenArray[1];
             creatorCommentsspan.setSpan(new Hashtag(mContext), k, e, 0);
         }
     }

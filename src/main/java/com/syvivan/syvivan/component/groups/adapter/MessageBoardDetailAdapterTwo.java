@@ -332,7 +332,7 @@ public class MessageBoardDetailAdapterTwo extends SlideBaseAdapter {
     }
 
     public static void setFileNameAndType(Attachment attachment, TextView textView) {
-        String fileType = (String) fileType(getFilenameFromUrl(attachment
+        String fileType = fileType(getFilenameFromUrl(attachment
                 .getContentId()));
         String fileName = fileOriginalName(getFilenameFromUrl(attachment
                 .getContentId()));
@@ -393,14 +393,14 @@ public class MessageBoardDetailAdapterTwo extends SlideBaseAdapter {
                     .findViewById(R.id.msg_board_topic_more_layout);
             holder.creatorMoreText = (TextView) contentLayout
                     .findViewById(R.id.msg_board_topic_more_txt);
-            holder.detailCommentDivider = (View) contentLayout
+            holder.detailCommentDivider = contentLayout
                     .findViewById(R.id.msg_board_topic_list_divider);
             holder.countArea = (LinearLayout) contentLayout.findViewById(R.id.msg_board_topic_count_lay);
             holder.commentCreatorViewCount = (TextView) contentLayout.findViewById(R.id.msg_board_topic_view_count);
             holder.commentCreatorDropCount = (TextView) contentLayout.findViewById(R.id.msg_board_topic_drop_count);
             holder.commentCreatorTotalCount = (TextView) contentLayout.findViewById(R.id.msg_board_topic_total_count);
 
-            holder.commentFooter = (View) contentLayout
+            holder.commentFooter = contentLayout
                     .findViewById(R.id.msg_board_topic_list_topic_footer);
         } else {
             contentLayout = mInflater.inflate(
@@ -410,7 +410,7 @@ public class MessageBoardDetailAdapterTwo extends SlideBaseAdapter {
                     .findViewById(R.id.list_item_home_content_body);
             holder.createrTagIcon = (ImageView) contentLayout
                     .findViewById(R.id.msg_board_topic_comment_tag_icon);
-            holder.commentFooter = (View) contentLayout
+            holder.commentFooter = contentLayout
                     .findViewById(R.id.msg_board_topic_list_comment_footer);
             holder.commentResendProg = (ProgressBar) contentLayout
                     .findViewById(R.id.msg_resend_progress);
@@ -1227,7 +1227,7 @@ public class MessageBoardDetailAdapterTwo extends SlideBaseAdapter {
 
     private int checkFileType(Attachment checkItem) {
         int type = 0;
-        String fileType = (String) fileType(getFilenameFromUrl(checkItem
+        String fileType = fileType(getFilenameFromUrl(checkItem
                 .getContentId()));
 
         if (fileType.equals("jpg") || fileType.equals("png")
@@ -1511,7 +1511,7 @@ public class MessageBoardDetailAdapterTwo extends SlideBaseAdapter {
     private boolean checkImageType(Attachment attachItem) {
         boolean isImageType = false;
 
-        String fileType = (String) fileType(getFilenameFromUrl(attachItem
+        String fileType = fileType(getFilenameFromUrl(attachItem
                 .getContentId()));
 
         if (fileType.equals("jpg") || fileType.equals("png")

@@ -325,7 +325,7 @@ public class MessageBoardMemoAdapter extends SlideBaseAdapter {
             slideView.setTag(holder);// 填入ViewHolder，holder预留出接口方便于数据更新，即更换数据使用：
 
         } else {
-            slideView = (SlideItemView) convertView;
+            slideView = convertView;
             holder = (ViewHolder) slideView.getTag();
         }
 

@@ -187,7 +187,7 @@ public class MessageBoardPushDetailAdapterTwo extends SlideBaseAdapter {
 
     public void appendDataSource(List<Comment> datasource, boolean mHasmore) {
         Comment mTop = new Comment();
-        mTop = (Comment) this.mComments.get(0);
+        mTop = this.mComments.get(0);
         this.mComments.remove(0);
 
         List<Comment> tmp = new ArrayList<>();
@@ -299,7 +299,7 @@ public class MessageBoardPushDetailAdapterTwo extends SlideBaseAdapter {
                 holder.countArea.setVisibility(View.GONE);
             }
         } else {
-            Comment data = (Comment) getItem(position);
+            Comment data = getItem(position);
             setCommentDetails(data.getCreator(), data);
             if (position + 1 == getCount()) {
                 holder.commentFooter.setVisibility(View.VISIBLE);

@@ -454,7 +454,7 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 			holder.setDescription3((TextView)content.findViewById(R.id.home_list_item_txt_desc3));
 			holder.setDownComment((RelativeLayout)content.findViewById(R.id.home_list_item_down_comment));
 			holder.setUpComment((RelativeLayout)content.findViewById(R.id.home_list_item_up_comment));
-			holder.setTopLayoutLine((View)content.findViewById(R.id.msg_board_topic_top_tag_line));
+			holder.setTopLayoutLine(content.findViewById(R.id.msg_board_topic_top_tag_line));
 			holder.setContentCommentCountLayout((LinearLayout)content.findViewById(R.id.home_list_item_txt_comment_count_layout));
 			holder.setContentLikeCountLayout((LinearLayout)content.findViewById(R.id.home_list_item_txt_like_count_layout));
 			holder.setCreaterDescIconLayout((LinearLayout)content.findViewById(R.id.msg_board_topic_comment_icon_lay));
@@ -465,7 +465,7 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 			holder.setIconDown((ImageView)content.findViewById(R.id.home_list_item_down_image));
 			holder.setIconSender((ImageView)content.findViewById(R.id.home_list_item_sender_image));
 			holder.setTextName((TextView)content.findViewById(R.id.home_list_item_down_name));
-			holder.setEmoticonComments((View)content.findViewById(R.id.home_list_item_down_emoticons));
+			holder.setEmoticonComments(content.findViewById(R.id.home_list_item_down_emoticons));
 			holder.setTextCommentImg((ImageView)content.findViewById(R.id.home_list_item_down_img));
 			holder.setTextComment((TextView)content.findViewById(R.id.home_list_item_down_text));
 			holder.setCommenterLay((LinearLayout)content.findViewById(R.id.list_item_home_content_body_top_last_comment));

@@ -73,7 +73,7 @@ public class GroupLeaveTopicAddJob extends BaseHttpJob {
 		StringBuilder localStringBuilder = new StringBuilder();
 		Iterator<Attachment> localIterator = this.mAttachments.iterator();
 		while (localIterator.hasNext()) {
-			Attachment localAttachment = (Attachment) localIterator.next();
+			Attachment localAttachment = localIterator.next();
 			if ((!TextUtils.isEmpty(localAttachment.getId()))
 					|| ((!localAttachment.getUri().startsWith("http://")) && (!localAttachment
 							.getUri().startsWith("https://"))))
@@ -95,7 +95,7 @@ public class GroupLeaveTopicAddJob extends BaseHttpJob {
 		int j = 0;
 		int i = 0;
 		while (i < this.mAttachments.size()) {
-			Attachment localAttachment = (Attachment) this.mAttachments.get(i);
+			Attachment localAttachment = this.mAttachments.get(i);
 			if ((localAttachment.getUri() != null) && (localAttachment.getUri().startsWith("/"))) {
 				pathList.add(j, localAttachment.getUri());
 				j++;
@@ -113,7 +113,7 @@ public class GroupLeaveTopicAddJob extends BaseHttpJob {
 		Set<String> localSet = new HashSet<String>();
 		Iterator<Attachment> localIterator = this.mAttachments.iterator();
 		while (localIterator.hasNext()) {
-			Attachment localAttachment = (Attachment) localIterator.next();
+			Attachment localAttachment = localIterator.next();
 			if ((localAttachment.getUri() == null)
 					|| (!localAttachment.getUri().startsWith("/")))
 				continue;
@@ -151,9 +151,9 @@ public class GroupLeaveTopicAddJob extends BaseHttpJob {
 				// An encoding failure drops only that part; the remaining params are still added.
 				try {
 					log(new StringBuilder().append("local string param :").append(localEntry).toString());
-					StringBody localStringBody = new StringBody((String) localEntry
+					StringBody localStringBody = new StringBody(localEntry
 							.getValue(), "text/plain", utf8_charset);
-					localMultipartEntity.addPart((String) localEntry.getKey(),
+					localMultipartEntity.addPart(localEntry.getKey(),
 							localStringBody);
 				} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
 				}
