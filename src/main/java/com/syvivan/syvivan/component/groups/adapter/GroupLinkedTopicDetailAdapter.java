@@ -1185,7 +1185,7 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
     }
 
     public ArrayList<int[]> getSpans(String body, char prefix) {
-        ArrayList<int[]> hashflash = new ArrayList<int[]>();
+        ArrayList<int[]> spans = new ArrayList<int[]>();
 
         // The prefix char is joined into the regex as is; '#' is literal here. A match runs from
         // the prefix to the last word char. Example: "see #alpha and #b2" gives [4,10] and
@@ -1198,9 +1198,9 @@ public class GroupLinkedTopicDetailAdapter extends SlideBaseAdapter {
             int[] currentPos = new int[2];
             currentPos[0] = matcher.start();
             currentPos[1] = matcher.end();
-            hashflash.add(currentPos);
+            spans.add(currentPos);
         }
-        return hashflash;
+        return spans;
     }
 
     /**
