@@ -716,13 +716,13 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
 
         SpannableString spannableString = new SpannableString(mComMessage);
         String s1 = "#";
-        ArrayList<int[]> noki2Spans = getSpans(mComMessage, s1.charAt(0));
-        setSpanComment(spannableString, noki2Spans);
+        ArrayList<int[]> hashtagSpans = getSpans(mComMessage, s1.charAt(0));
+        setSpanComment(spannableString, hashtagSpans);
 
         if (!data.isComplete()) {
             spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        setSpanComment(spannableString, noki2Spans);
+        setSpanComment(spannableString, hashtagSpans);
         mCommentViewHolder.creatorMessage.setTextColor(mFragment.getColorManager().getTextColor_Level4_6());
         mCommentViewHolder.creatorMessage.setText(spannableString);
         mCommentViewHolder.creatorMessage.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1051,8 +1051,8 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
         }
         SpannableString spannableString = new SpannableString(mComMessage);
         String s1 = "#";
-        ArrayList<int[]> noki2Spans = getSpans(mComMessage, s1.charAt(0));
-        setSpanComment(spannableString, noki2Spans);
+        ArrayList<int[]> hashtagSpans = getSpans(mComMessage, s1.charAt(0));
+        setSpanComment(spannableString, hashtagSpans);
 
         mTopNewViewHolder.creatorMessage.setTextColor(mContext.getResources().getColor(AllThemes.darkTheme ? R.color.bk_desc4 : R.color.desc1));
         mTopNewViewHolder.creatorMessage.setText(spannableString);
