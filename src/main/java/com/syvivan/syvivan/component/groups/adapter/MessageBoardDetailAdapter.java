@@ -329,9 +329,9 @@ public class MessageBoardDetailAdapter extends RecyclerView.Adapter {
     }
 
     public static void setBackgroundAlpha(View view, String type) {
-        TextView courseTime = (TextView) view;
-        courseTime.setText(type);
-        courseTime.setBackgroundDrawable(null);
+        TextView tv = (TextView) view;
+        tv.setText(type);
+        tv.setBackgroundDrawable(null);
     }
 
     public static String fileOriginalName(String fileName) {
