@@ -1995,10 +1995,10 @@ public class MessageBoardDetailAdapterTwo extends SlideBaseAdapter {
                         && mTopic.getPublicViewUpdateYN().equals("N")) {
                     fragment.setIsPublic(true);
                 } else {
-                    PeopleGroup embers = new PeopleGroup();
-                    embers.setId(mBoard.getId() + "");
-                    embers.setLoginId(mFragment.getUserName());
-                    fragment.setCurrentGroup(embers);
+                    PeopleGroup currentGroup = new PeopleGroup();
+                    currentGroup.setId(mBoard.getId() + "");
+                    currentGroup.setLoginId(mFragment.getUserName());
+                    fragment.setCurrentGroup(currentGroup);
                     fragment.setIsPublic(false);
                 }
                 mFragment.addFragment(fragment, GroupTopicAddFragment.TAG);
