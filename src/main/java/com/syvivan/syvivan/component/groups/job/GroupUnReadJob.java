@@ -14,16 +14,16 @@ import java.util.Map;
  * null or non-OK result posts nothing.
  */
 public class GroupUnReadJob extends BaseHttpJob {
-    private boolean isUnread;
+    private boolean isRead;
     private String mUrl;
     private Map<String, String> mParams;
 
-    public GroupUnReadJob(String url, Map<String, String> params, boolean _isUnread) {
+    public GroupUnReadJob(String url, Map<String, String> params, boolean _isRead) {
         super(url, params);
 
         mUrl = url;
         mParams = params;
-        isUnread = _isUnread;
+        isRead = _isRead;
 
     }
 
@@ -38,7 +38,7 @@ public class GroupUnReadJob extends BaseHttpJob {
                 EventBuses.EventConfig eventConfig;
                 // The flag set at construction picks the config type: 4252 when true, 4251 when
                 // false. The raw body goes with either one.
-                if (isUnread)
+                if (isRead)
                     eventConfig = new EventBuses.EventConfig(4252);
                 else
                     eventConfig = new EventBuses.EventConfig(4251);
