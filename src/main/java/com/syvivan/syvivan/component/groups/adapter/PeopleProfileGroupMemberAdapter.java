@@ -56,12 +56,12 @@ public class PeopleProfileGroupMemberAdapter extends RecyclerView.Adapter implem
      * caller's list. mContext and mLangMgr must be set before setSection() runs, because it reads
      * both.
      */
-    public PeopleProfileGroupMemberAdapter(BaseModalFragment fm, SmartDateFormat smartDateFormat, List<People> we, int themeColor) {
+    public PeopleProfileGroupMemberAdapter(BaseModalFragment fm, SmartDateFormat smartDateFormat, List<People> peoples, int themeColor) {
         mContext = fm.getApplicationContext();
         mFragment = fm;
         mLangMgr = LanguagePackManager.getInstance(mContext);
         mInflater = LayoutInflater.from(mContext);
-        mPeoples = we;
+        mPeoples = peoples;
         setSection();
         mSmartDateFormat = smartDateFormat;
         this.themeColor = themeColor;
@@ -115,13 +115,13 @@ public class PeopleProfileGroupMemberAdapter extends RecyclerView.Adapter implem
         return mPeoples;
     }
 
-    public void appendDataSource(List<People> adaptor) {
-        mPeoples.addAll(adaptor);
+    public void appendDataSource(List<People> peoples) {
+        mPeoples.addAll(peoples);
     }
 
-    public void setDataSource(List<People> adaptor) {
+    public void setDataSource(List<People> peoples) {
         mPeoples.clear();
-        mPeoples.addAll(adaptor);
+        mPeoples.addAll(peoples);
     }
 
     public void setGroupReceiveChk(boolean chk) {
