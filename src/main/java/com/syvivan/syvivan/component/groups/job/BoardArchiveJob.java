@@ -35,7 +35,7 @@ public class BoardArchiveJob extends BaseHttpJob {
             }else{
                 if(res.isOK()) {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4361);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_ARCHIVE);
                     // The id is taken from the request parameters, not the reply, so callers must
                     // supply "boardId".
                     config.setResponse(mParams.get("boardId"));

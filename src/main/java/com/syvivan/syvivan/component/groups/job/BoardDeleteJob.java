@@ -37,7 +37,7 @@ public class BoardDeleteJob extends BaseHttpJob {
             }else{
                 if(res.isOK()) {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4120);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE);
                     // The id is read from the request parameters under "id", unlike the archive
                     // and restore jobs, which use "boardId".
                     config.setResponse(mParams.get("id"));

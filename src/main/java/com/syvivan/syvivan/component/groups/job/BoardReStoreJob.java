@@ -35,7 +35,7 @@ public class BoardReStoreJob extends BaseHttpJob {
             }else{
                 if(res.isOK()) {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4362);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_RESTORE);
                     // The id comes from the request parameters, so callers must supply "boardId".
                     config.setResponse(mParams.get("boardId"));
                     EventBuses.BUS_CONFIG.post(config);

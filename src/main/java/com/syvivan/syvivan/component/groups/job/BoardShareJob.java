@@ -35,7 +35,7 @@ public class BoardShareJob extends BaseHttpJob {
             }else{
                 if(res.isOK()) {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4360);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_SHARE_COMPLETE);
                     // Unlike the archive and restore jobs, this config goes out on the component
                     // bus, not the config bus.
                     EventBuses.BUS_COMPONENTS.post(config);

@@ -136,7 +136,7 @@ public class CommentAddJob extends BaseHttpJob {
                 // string. They end the job without AddError or an exception event.
                 if(res != null && (10 == res.getResultCode()||49==res.getResultCode() || 60 == res.getResultCode())){
                     EventBuses.EventConfig mConfig = new EventBuses.EventConfig();
-                    mConfig.setConfigType(4386);
+                    mConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_NOT_ALLOWED);
                     mConfig.setResponse("" + res.getResultCode());
                     EventBuses.BUS_CONFIG.post(mConfig);
                     return;

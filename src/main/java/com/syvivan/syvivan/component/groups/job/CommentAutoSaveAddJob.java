@@ -63,9 +63,9 @@ public class CommentAutoSaveAddJob extends BaseHttpJob{
                 // The type is 4371 whenever simpleComment is set, whatever autoSave is. Otherwise
                 // it is 4247 with autoSave and 4116 without.
                 if (simpleComment) {
-                    eventConfig.setConfigType(4371);
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ADD_COMMENT_SIMPLE_SAVE);
                 } else
-                    eventConfig.setConfigType(mAutoSave? 4247:4116);
+                    eventConfig.setConfigType(mAutoSave? EventBuses.EventConfig.BUS_CONFIG_ADD_COMMENT_AUTO_SAVE:EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH);
 
                 String memoYN = mParams.get("memoYN");
 
@@ -86,7 +86,7 @@ public class CommentAutoSaveAddJob extends BaseHttpJob{
                     || 60 == response.getResultCode()
                     || 49 == response.getResultCode()) {
                 EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                eventConfig.setConfigType(4386);
+                eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_NOT_ALLOWED);
                 // Only the numeric result code is forwarded, as a string such as "49".
                 eventConfig.setResponse(""+response.getResultCode());
                 EventBuses.BUS_CONFIG.post(eventConfig);

@@ -39,7 +39,7 @@ public class CommentSingleJob extends BaseHttpJob {
             if(response != null && response.isOK()){
 
                 EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                eventConfig.setConfigType(4353);
+                eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_CURRENT_SINGLE_COMMENT_ADD);
                 // The raw body is forwarded, not a re-serialised object, so fields that the model
                 // does not map still reach the receiver.
                 eventConfig.setResponse(responseString);

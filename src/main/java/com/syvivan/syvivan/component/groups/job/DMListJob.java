@@ -41,7 +41,7 @@ public class DMListJob extends BaseHttpJob{
 
             else if(response.isOK()){
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType(4408);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_DM_LIST);
                 // The unmodified response string is sent, so receivers must parse it themselves.
                 config.setResponse(responseString);
                 EventBuses.BUS_CONFIG.post(config);

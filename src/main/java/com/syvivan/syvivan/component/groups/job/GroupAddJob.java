@@ -60,9 +60,9 @@ public class GroupAddJob extends BaseHttpJob {
                 // A fragment of type GroupFolderAddFragment selects 4448. A null or any other
                 // fragment selects 4124.
                 if (fragment instanceof GroupFolderAddFragment)
-                    eventConfig.setConfigType(4448);
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_FOLDER_ADD);
                 else
-                    eventConfig.setConfigType(4124);
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_ADD);
                 // Serialised after setMsg, so the forwarded JSON carries the podType value rather
                 // than the server's message.
                 eventConfig.setResponse(JSONParser.toJson(response));

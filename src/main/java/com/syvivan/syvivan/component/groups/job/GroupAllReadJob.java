@@ -29,7 +29,7 @@ public class GroupAllReadJob extends BaseHttpJob {
             // Only success is reported: a null parse, a non-OK result or any exception posts
             // nothing, so listeners never see a failure.
             if (result != null && result.isOK()) {
-                EventBuses.EventConfig event = new EventBuses.EventConfig(4250);
+                EventBuses.EventConfig event = new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_ALLREAD);
                 EventBuses.BUS_CONFIG.post(event);
             }
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class GroupCategoryListJob extends BaseHttpJob {
 			}
 			if (result.isOK()) {
 				EventBuses.EventConfig event = new EventBuses.EventConfig();
-				event.setConfigType(4215);
+				event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_CATEGORY_LIST);
 				event.setResponse(response);
 				EventBuses.BUS_CONFIG.post(event);
 			} else {

@@ -42,7 +42,7 @@ public class GroupFavoriteJob extends BaseHttpJob {
 			}
 			if (result.isOK()) {
 				EventBuses.EventConfig event = new EventBuses.EventConfig();
-				event.setConfigType(4205);
+				event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_FAVORITE);
 				event.setResponse(response);
 				EventBuses.BUS_CONFIG.post(event);
 			} else {

@@ -43,7 +43,7 @@ public class GroupGoodJob extends BaseHttpJob {
 
 			if (result.isOK()) {
 				EventBuses.EventConfig event = new EventBuses.EventConfig();
-				event.setConfigType(4220);
+				event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE);
 				event.setResponse(response);
 				EventBuses.BUS_CONFIG.post(event);
 			} else {

@@ -173,7 +173,7 @@ public class GroupLeaveTopicAddJob extends BaseHttpJob {
 			// Success reports the folder id, not the server reply.
 			if ((res != null) && (res.isOK())) {
 				EventBuses.EventConfig ev = new EventBuses.EventConfig();
-				ev.setConfigType(4226);
+				ev.setConfigType(EventBuses.EventConfig.BUS_CONFIG_LEAVE_GROUP_SYSTEM_MSG);
 				ev.setResponse(this.mfolderId);
 				EventBuses.BUS_CONFIG.post(ev);
 			} else {

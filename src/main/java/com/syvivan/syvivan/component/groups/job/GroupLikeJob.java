@@ -37,7 +37,7 @@ public class GroupLikeJob extends BaseHttpJob {
 			}
 			if (result.isOK()) {
 				EventBuses.EventConfig event = new EventBuses.EventConfig();
-				event.setConfigType(4220);
+				event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE);
 				event.setResponse(response);
 				EventBuses.BUS_CONFIG.post(event);
 			} else {

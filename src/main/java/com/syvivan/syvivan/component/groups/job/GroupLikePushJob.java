@@ -44,7 +44,7 @@ public class GroupLikePushJob extends BaseHttpJob {
 			}
 			if (result.isOK()) {
 				EventBuses.EventConfig event = new EventBuses.EventConfig();
-				event.setConfigType(4221);
+				event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_PUSH_LIKE);
 				event.setResponse(response);
 				EventBuses.BUS_CONFIG.post(event);
 			} else {

@@ -46,7 +46,7 @@ public class GroupMemberAddJob extends BaseHttpJob {
 
 			if (result.isOK()) {
 				EventBuses.EventConfig event = new EventBuses.EventConfig();
-				event.setConfigType(4139);
+				event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_ADD);
 				// Listeners receive the message given to the constructor; the response text is
 				// only logged.
 				event.setResponse(notiMessage);

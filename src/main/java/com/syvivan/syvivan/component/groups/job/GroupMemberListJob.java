@@ -42,12 +42,12 @@ public class GroupMemberListJob extends BaseHttpJob {
 				// 4206. For example "2" and "01" both give 4206.
 				if(mParams.get("pageNum") != null){
 					if(mParams.get("pageNum").equals("1")){
-						event.setConfigType(4122);
+						event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST);
 					}else{
-						event.setConfigType(4206);
+						event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE);
 					}
 				}else{
-					event.setConfigType(4122);
+					event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST);
 				}
 				event.setResponse(response);
 				EventBuses.BUS_CONFIG.post(event);

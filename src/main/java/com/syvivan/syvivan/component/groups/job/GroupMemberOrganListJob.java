@@ -37,7 +37,7 @@ public class GroupMemberOrganListJob extends BaseHttpJob {
 			}
 			if (result.isOK()) {
 				EventBuses.EventConfig event = new EventBuses.EventConfig();
-				event.setConfigType(4162);
+				event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_ORGAN_LIST);
 				event.setResponse(response);
 				EventBuses.BUS_CONFIG.post(event);
 			} else {

@@ -39,7 +39,7 @@ public class GroupRenameJob extends BaseHttpJob {
 			}
 			if (result.isOK()) {
 				EventBuses.EventConfig event = new EventBuses.EventConfig();
-				event.setConfigType(4121);
+				event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_RENAME);
 				event.setResponse(response);
 				EventBuses.BUS_CONFIG.post(event);
 			} else {

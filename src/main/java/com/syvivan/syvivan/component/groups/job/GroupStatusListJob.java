@@ -38,7 +38,7 @@ public class GroupStatusListJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (response.isOK()) {
                 EventBuses.EventConfig leaveGroup = new EventBuses.EventConfig();
-                leaveGroup.setConfigType(4216);
+                leaveGroup.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_STATUS_LIST);
                 leaveGroup.setResponse(convertString);
                 EventBuses.BUS_CONFIG.post(leaveGroup);
             } else {

@@ -39,9 +39,9 @@ public class GroupUnReadJob extends BaseHttpJob {
                 // The flag set at construction picks the config type: 4252 when true, 4251 when
                 // false. The raw body goes with either one.
                 if (isRead)
-                    eventConfig = new EventBuses.EventConfig(4252);
+                    eventConfig = new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_READ);
                 else
-                    eventConfig = new EventBuses.EventConfig(4251);
+                    eventConfig = new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_UNREAD);
                 eventConfig.setResponse(convertString);
                 EventBuses.BUS_CONFIG.post(eventConfig);
             }

@@ -40,7 +40,7 @@ public class HashTagJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (response.isOK()) {
                 EventBuses.EventConfig hashTagEvent = new EventBuses.EventConfig();
-                hashTagEvent.setConfigType(4217);
+                hashTagEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_HASH_TAG);
                 hashTagEvent.setResponse(convertString);
                 EventBuses.BUS_CONFIG.post(hashTagEvent);
             } else {

@@ -39,7 +39,7 @@ public class LeaderChangeJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (response.isOK()) {
                 EventBuses.EventConfig leaveGroup = new EventBuses.EventConfig();
-                leaveGroup.setConfigType(4125);
+                leaveGroup.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE);
                 // The event carries the message passed to the constructor, not the server body.
                 // The body is only used to decide between success and failure.
                 leaveGroup.setResponse(notiMessage);

@@ -38,7 +38,7 @@ public class LinkComJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (response.isOK()) {
                 EventBuses.EventConfig linkComEvent = new EventBuses.EventConfig();
-                linkComEvent.setConfigType(4452);
+                linkComEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_ADD_MATATAG);
                 linkComEvent.setResponse(convertString.replace("}", ", \"url\":\"" + mParams.get("link") + "\"}"));
                 EventBuses.BUS_CONFIG.post(linkComEvent);
             } else {

@@ -40,12 +40,12 @@ public class MemberOutJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (response.isOK()) {
                 EventBuses.EventConfig leaveGroup = new EventBuses.EventConfig();
-                leaveGroup.setConfigType(4123);
+                leaveGroup.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_OUT);
                 leaveGroup.setResponse(mParams.get("folderId"));
                 EventBuses.BUS_CONFIG.post(leaveGroup);
             } else if(response.getResultCode() == 62){
                 EventBuses.EventConfig retryLeaveGroup = new EventBuses.EventConfig();
-                retryLeaveGroup.setConfigType(4416);
+                retryLeaveGroup.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_OUT_RETRY);
                 retryLeaveGroup.setResponse(mParams.get("folderId"));
                 EventBuses.BUS_CONFIG.post(retryLeaveGroup);
             } else {

@@ -162,13 +162,13 @@ public class SimpleCommentAddJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(e);
             } else if (response.isOK()) {
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType(4371);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ADD_COMMENT_SIMPLE_SAVE);
                 config.setResponse(json);
                 EventBuses.BUS_CONFIG.post(config);
             } else if (10 == response.getResultCode() || 49 == response
                     .getResultCode() || 60 == response.getResultCode()) {
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType(4386);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_NOT_ALLOWED);
                 config.setResponse("" + response.getResultCode());
                 EventBuses.BUS_CONFIG.post(config);
             } else {

@@ -51,7 +51,7 @@ public class SingleTopicDetailJob extends BaseHttpJob {
                 // 结果正确
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
                 config.setResponse(jsonStr);
-                config.setConfigType(4352);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_CURRENT_SINGLE_TOPIC_LOAD);
                 EventBuses.BUS_COMPONENTS.post(config);
             } else {
                 int errorCode = response.getResultCode();

@@ -174,7 +174,7 @@ public class TopicAddJob extends BaseHttpJob {
                 EventBuses.BUS_COMPONENTS.post(MessageBoardAction.AddTopic);
 
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType(4116);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH);
                 config.setResponse(json);
                 EventBuses.BUS_CONFIG.post(config);
 

@@ -50,7 +50,7 @@ public class TopicAutoSaveAddJob extends BaseHttpJob {
                 // 结果正确
                 EventBuses.BUS_COMPONENTS.post(MessageBoardAction.AddTopic);
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType(mAutoSave ? 4245 : 4116);
+                config.setConfigType(mAutoSave ? EventBuses.EventConfig.BUS_CONFIG_ADD_TOPIC_AUTO_SAVE : EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH);
                 // Needs a "memoYN" entry in params. Only "Y", in either case, turns memo mode on.
                 if (mParams.get("memoYN").equalsIgnoreCase("Y")) {
                     response.setMemoMode(true);
@@ -61,7 +61,7 @@ public class TopicAutoSaveAddJob extends BaseHttpJob {
                 EventBuses.BUS_CONFIG.post(config);
             } else if (10 == response.getResultCode() || 60 == response.getResultCode() || 49 == response.getResultCode()) {
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType(4386);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_NOT_ALLOWED);
                 config.setResponse("" + response.getResultCode());
                 EventBuses.BUS_CONFIG.post(config);
             } else {

@@ -57,7 +57,7 @@ public class TopicDetailJob extends BaseHttpJob {
             } else if (10 == response.getResultCode() || 49 == response
                     .getResultCode() || 60 == response.getResultCode()) {
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType(4386);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_NOT_ALLOWED);
                 config.setResponse("" + response.getResultCode());
                 EventBuses.BUS_CONFIG.post(config);
             } else {

@@ -55,9 +55,9 @@ public class TopicFilterJob extends BaseHttpJob {
 					// Only the presence of the "lid" key matters here, not its value. It gives
 					// type 4208 without the key and 4209 with it.
 					if (!mParams.containsKey("lid")) {
-						config.setConfigType(4208);
+						config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_FILTER);
 					} else {
-						config.setConfigType(4209);
+						config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_FILTER_MORE);
 					}
 					config.setResponse(result);
 					EventBuses.BUS_CONFIG.post(config);

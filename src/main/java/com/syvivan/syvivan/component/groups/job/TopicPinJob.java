@@ -57,7 +57,7 @@ public class TopicPinJob extends BaseHttpJob {
 					// reported as a network exception. "Y" gives type 4377, and any other value
 					// gives 4378.
 					if (mParams.get("fixedYN").equals("Y")) {
-						config.setConfigType(4377);
+						config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_PIN_SET);
 						if (isNotice) {
 							// Both branches set the same "Y"/"N" from isNotice. Only the config
 							// type differs.
@@ -66,7 +66,7 @@ public class TopicPinJob extends BaseHttpJob {
 							config.setResponse("N");
 						}
 					} else {
-						config.setConfigType(4378);
+						config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_PIN_UNSET);
 						if (isNotice) {
 							config.setResponse("Y");
 						} else {

@@ -53,16 +53,16 @@ public class TopicSearchJob extends BaseHttpJob {
 					// pageNum is compared as the exact string "1", which gives 4117. An absent
 					// pageNum, "01" or any other value gives 4118.
 					if ("1".equals(mParams.get("pageNum"))) {
-						config.setConfigType(4117);
+						config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH);
 					} else {
-						config.setConfigType(4118);
+						config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH_MORE);
 					}
 					config.setResponse(result);
 					EventBuses.BUS_CONFIG.post(config);
 
 				} else if (22 == response.getResultCode() || 49 == response.getResultCode()||10 == response.getResultCode()||60 == response.getResultCode()) {
 					EventBuses.EventConfig config = new EventBuses.EventConfig();
-					config.setConfigType(4114);
+					config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_FAIL);
 					config.setResponse(response.getResultCode()+"");
 					EventBuses.BUS_CONFIG.post(config);
 

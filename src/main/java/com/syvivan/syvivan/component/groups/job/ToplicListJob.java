@@ -52,16 +52,16 @@ public class ToplicListJob extends BaseHttpJob {
           // Only the exact string "1" counts as the first page, which gives 4113. Any other or
           // absent pageNum gives 4115.
           if ("1".equals(mParams.get("pageNum"))) {
-            config.setConfigType(4113);
+            config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST);
           } else {
-            config.setConfigType(4115);
+            config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_MORE);
           }
           config.setResponse(result);
           EventBuses.BUS_CONFIG.post(config);
 
         } else if (22 == response.getResultCode() || 49 == response.getResultCode()||10 == response.getResultCode()||60 == response.getResultCode()) {
           EventBuses.EventConfig config = new EventBuses.EventConfig();
-          config.setConfigType(4114);
+          config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_FAIL);
           config.setResponse(response.getResultCode()+"");
           EventBuses.BUS_CONFIG.post(config);
         } else {
