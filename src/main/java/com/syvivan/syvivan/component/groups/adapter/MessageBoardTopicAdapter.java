@@ -1893,11 +1893,10 @@ public class MessageBoardTopicAdapter extends SlideBaseAdapter {
 	 * with '#' in the same blue as Hashtag.
 	 */
 	private SpannableStringBuilder checkHashTagBack ( String msg ) {
-       String checkMsg = msg;
        // split(" ") drops trailing empty strings, so trailing spaces in msg are lost. Because
        // every word is written back with a space in front, "a #b" comes out as " a #b", and an
        // empty msg comes out as a single space.
-       String[] wordList = checkMsg.split(" ");
+       String[] wordList = msg.split(" ");
 		
 		SpannableStringBuilder ssb = new SpannableStringBuilder ("");
 		
