@@ -543,7 +543,7 @@ public class PeoplePickerDomainAdapter extends BaseAdapter implements SectionInd
      */
     private void showAllPeoples(boolean isSelect, People lastpInfo) {
         if (isSelect) {
-            boolean isTrue = checkIfThereIsPeople(lastpInfo);
+            boolean isTrue = checkIfThereIsNoPeople(lastpInfo);
             if (isTrue) {
                 mSelectedMembers.add(lastpInfo);
             }
@@ -570,7 +570,7 @@ public class PeoplePickerDomainAdapter extends BaseAdapter implements SectionInd
     /**
      * Returns true when the id is not yet in mSelectedMembers.
      */
-    private boolean checkIfThereIsPeople(People members) {
+    private boolean checkIfThereIsNoPeople(People members) {
         for (int i = 0; i < mSelectedMembers.size(); i++) {
             People people = mSelectedMembers.get(i);
             if (people.getId().equals(members.getId())) {

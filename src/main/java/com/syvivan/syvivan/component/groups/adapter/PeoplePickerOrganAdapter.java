@@ -557,7 +557,7 @@ public class PeoplePickerOrganAdapter extends BaseAdapter implements
 	 */
 	private void showAllPeoples(boolean isChecked, People people) {
 		if (isChecked) {
-			if (checkIfThereIsPeople(people)) {
+			if (checkIfThereIsNoPeople(people)) {
 				mSelectedMembers.add(people);
 			}
 			linkedViewGroup.removeAllPeople();
@@ -580,7 +580,7 @@ public class PeoplePickerOrganAdapter extends BaseAdapter implements
 		}
 	}
 
-	private boolean checkIfThereIsPeople(People p) {
+	private boolean checkIfThereIsNoPeople(People p) {
 		for (int i = 0; i < mSelectedMembers.size(); i++) {
 			if (mSelectedMembers.get(i).getId().equals(p.getId())) {
 				return false;
