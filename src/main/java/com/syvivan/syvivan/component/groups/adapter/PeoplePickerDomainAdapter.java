@@ -543,8 +543,8 @@ public class PeoplePickerDomainAdapter extends BaseAdapter implements SectionInd
      */
     private void showAllPeoples(boolean isSelect, People lastpInfo) {
         if (isSelect) {
-            boolean isTrue = checkIfThereIsNoPeople(lastpInfo);
-            if (isTrue) {
+            boolean isNotSelected = checkIfThereIsNoPeople(lastpInfo);
+            if (isNotSelected) {
                 mSelectedMembers.add(lastpInfo);
             }
             linkedViewGroup.removeAllPeople();
