@@ -526,7 +526,7 @@ public class OrgPeopleListAdapter extends RecyclerView.Adapter {
             leader_layout.setVisibility(View.GONE);
             leader_icon = itemView.findViewById(R.id.msg_people_leader_icon);
 
-            people_content_bottom_view = (View) itemView.findViewById(R.id.people_content_bottom_view);
+            people_content_bottom_view = itemView.findViewById(R.id.people_content_bottom_view);
         }
 
     }

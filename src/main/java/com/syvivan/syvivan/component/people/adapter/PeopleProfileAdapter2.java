@@ -222,7 +222,7 @@ public class PeopleProfileAdapter2 extends RecyclerView.Adapter implements Secti
             peopleStatusLayout = (LinearLayout) view.findViewById(R.id.msg_people_status_layer);
             peopleLayer = (LinearLayout) view.findViewById(R.id.msg_layer_status);
 
-            peopleContentBottomView = (View)view.findViewById(R.id.people_content_bottom_view);
+            peopleContentBottomView = view.findViewById(R.id.people_content_bottom_view);
 
         }
     }

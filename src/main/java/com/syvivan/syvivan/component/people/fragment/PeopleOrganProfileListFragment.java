@@ -157,7 +157,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        Tracker t = ((SyvivanApplicaiton) this.getSyvivanApplication())
+        Tracker t = (this.getSyvivanApplication())
                 .getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
         t.setScreenName("PeopleOrganProfileListFragment");
         t.send(new HitBuilders.ScreenViewBuilder().build());
@@ -646,7 +646,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 		final AlertDialog thisDialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).create();
 		thisDialog.setCanceledOnTouchOutside(false);
 		LayoutInflater inflater = getLayoutInflater();
-		View dialog = (View) inflater.inflate(R.layout.view_alert_dialog_invite, null);
+		View dialog = inflater.inflate(R.layout.view_alert_dialog_invite, null);
 		LinearLayout close = (LinearLayout) dialog.findViewById(R.id.btn_link_close);
 		FontButton copy = (FontButton) dialog.findViewById(R.id.btn_invite_copy);
 		TextView inviteTitle = (TextView) dialog.findViewById(R.id.tv_add_link_text);

@@ -2310,7 +2310,7 @@ private void updateProfile(final Map<String, String> params) {
  * @param id layout component id
  */
 public void showField(int id) {
-    View targetView = (View) getView().findViewById(id);   //TextView
+    View targetView = getView().findViewById(id);   //TextView
     if (targetView != null) {
         targetView.setVisibility(View.VISIBLE);
         if ((targetView instanceof TextView)) {

@@ -506,7 +506,7 @@ public class PeopleProfileDetailFragment extends BaseModalFragment {
     public static int convertDpToPixels(Resources r, float dp) {
 
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        return (int) Math.round(px);
+        return Math.round(px);
 
     }
 

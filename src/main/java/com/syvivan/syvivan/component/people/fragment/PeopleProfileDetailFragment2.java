@@ -265,7 +265,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 
 		isNuga = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
-        String userName = (String) getUserEmail();
+        String userName = getUserEmail();
         String userName2 = getLoginId();
         boolean believeResult = userName.equals(userName2);
 
@@ -290,7 +290,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 			setLoginId(mPeople.getId());
 			return;
 		} else {
-            String userEmail = (String) getUserEmail();
+            String userEmail = getUserEmail();
             String localId = getLoginId();
             boolean couldEdit = userEmail.equals(localId);
 			// The screen counts as the user's own profile only when the signed-in email exactly
@@ -538,7 +538,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 			}
 			break;
 		case R.id.people_profile_photo_edit:
-            String userEmail1 = (String) getUserEmail();
+            String userEmail1 = getUserEmail();
             String localId1 = getLoginId();
             boolean couldEdit1 = userEmail1.equals(localId1);
 			// Photo change is only offered on the user's own profile.
@@ -580,7 +580,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 			showLocationDialog();
 			break;
 		case R.id.people_profile_timezone_text_parent:
-            String userEmail2 = (String) getUserEmail();
+            String userEmail2 = getUserEmail();
             String localId2 = getLoginId();
             boolean isLoggedInUser = userEmail2.equals(localId2);
             if (isLoggedInUser) {
@@ -1675,7 +1675,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", getToken());
 		String url;
-		String userEmail = (String) getUserEmail();
+		String userEmail = getUserEmail();
 		String localId = getLoginId();
 		boolean believeResult = userEmail.equals(localId);
 		if (getSyvivanApplication().isServerIsPublic()) {
@@ -1750,10 +1750,10 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		if (resources.getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
 			// Portrait example at density 3.0 with 1080 px width and 3 tiles: (1080 - 90 - 2*30) /
 			// 3 = 310 px.
-			return (int) ((screenWidth - outerMarginHorizontal - objectMargin
+			return ((screenWidth - outerMarginHorizontal - objectMargin
 					* (contentsCount - 1)) / contentsCount);
 		} else if (resources.getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
-			return (int) ((screenHeight - actionBarHeight - outerMarginVertical - objectMargin
+			return ((screenHeight - actionBarHeight - outerMarginVertical - objectMargin
 					* (contentsCount - 1)) / contentsCount);
 		} else {
 			// An undefined orientation gives size 0.
@@ -1845,7 +1845,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		String lat = "";
 		String lon = "";
 		
-		String myLocation = (String) getBaseActivity().getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_LAST_LOCATION", "");
+		String myLocation = getBaseActivity().getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_LAST_LOCATION", "");
 
 		// Without a stored "lat,lon" location, or when lookup finds nothing or fails, the
 		// localized "unavailable" text is shown.
@@ -1878,7 +1878,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 	private void showDistance(People people) {
 		String calDis = "";
 		
-		String myLocation = (String) getBaseActivity().getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_LAST_LOCATION", "");
+		String myLocation = getBaseActivity().getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_LAST_LOCATION", "");
 
 		// When either coordinate of the person is 0.0, or no own location is stored, "0 m" is
 		// shown.

@@ -1218,7 +1218,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				Toast.makeText(getBaseActivity(), getLocalizedString("toast_forum_created"), Toast.LENGTH_SHORT).show();
 				Board boards = new Board();
 
-				PeopleCreateGroupResponse createTopicResponse = (PeopleCreateGroupResponse) JSONParser.parse(
+				PeopleCreateGroupResponse createTopicResponse = JSONParser.parse(
 						eventConfig.getResponse(), PeopleCreateGroupResponse.class);
 
 				if (createTopicResponse.getBoard() != null) {
@@ -1244,7 +1244,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				// A first search page ends group paging, so scrolling now fetches further search
 				// pages.
 				mHasmore = false;
-				PeopleListResponse peopleSearchListResponse = (PeopleListResponse) JSONParser.parse(eventConfig
+				PeopleListResponse peopleSearchListResponse = JSONParser.parse(eventConfig
 						.getResponse(), PeopleListResponse.class);
 
 				mSearchHasmore = peopleSearchListResponse.hasMore();
@@ -1263,7 +1263,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 			// 섹션 구분된 목록
 			case 4164:
 				mPeopleList.onRefreshComplete();
-				PeopleListResponse peopleSectionResponse = (PeopleListResponse) JSONParser.parse(eventConfig
+				PeopleListResponse peopleSectionResponse = JSONParser.parse(eventConfig
 						.getResponse(), PeopleListResponse.class);
 				mPeoples.clear();
 				mPeoples = peopleSectionResponse.getPeoples();
@@ -1282,7 +1282,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				// A first group page ends search paging, so scrolling now fetches further group
 				// pages.
 				mSearchHasmore = false;
-				PeopleListResponse groupPeopleResponse = (PeopleListResponse) JSONParser.parse(eventConfig
+				PeopleListResponse groupPeopleResponse = JSONParser.parse(eventConfig
 						.getResponse(), PeopleListResponse.class);
 
 				mHasmore = groupPeopleResponse.hasMore();
@@ -1347,7 +1347,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				mPeopleList.onRefreshComplete();
 				log("peoplelist more : " + eventConfig.getResponse());
 
-				PeopleListResponse peopleProfileMoreResponse = (PeopleListResponse) JSONParser.parse(
+				PeopleListResponse peopleProfileMoreResponse = JSONParser.parse(
 						eventConfig.getResponse(), PeopleListResponse.class);
 				mHasmore = peopleProfileMoreResponse.hasMore();
 				mPageNum = peopleProfileMoreResponse.getPageNumber();
@@ -1367,7 +1367,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				mPeopleList.onRefreshComplete();
 				log("peoplelist search more : " + eventConfig.getResponse());
 
-				PeopleListResponse peopleSearchMoreResponse = (PeopleListResponse) JSONParser.parse(
+				PeopleListResponse peopleSearchMoreResponse = JSONParser.parse(
 						eventConfig.getResponse(), PeopleListResponse.class);
 				mSearchHasmore = peopleSearchMoreResponse.hasMore();
 				mPageNum = peopleSearchMoreResponse.getPageNumber();
