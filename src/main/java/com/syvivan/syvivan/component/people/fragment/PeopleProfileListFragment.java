@@ -1084,7 +1084,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 
 	}
 
-	private void loadForPeopleSearch(String srehcWord) {
+	private void loadForPeopleSearch(String searchWord) {
 		log("loadPeoples : " + currentGroup.getId());
 
 		mPeopleList.setEmptyViewVisibile(false);
@@ -1092,7 +1092,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", getToken());
-		params.put("searchKeyword", srehcWord);
+		params.put("searchKeyword", searchWord);
 		params.put("pageNum", "1");
 		params.put("appId", getPackageName());
 
