@@ -1697,9 +1697,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 // On API 24 and above, the picked image is copied to tempFileName
                                 // in external storage so the crop screen gets a FileProvider URI,
                                 // not a path inside another app.
-                                String realPatedrh=Utils.getFilePathFromContentUri(data.getData(),getBaseActivity());
+                                String realPath=Utils.getFilePathFromContentUri(data.getData(),getBaseActivity());
 
-                                File file = new File(realPatedrh);
+                                File file = new File(realPath);
                                 File file1 = new File(Environment.getExternalStorageDirectory(), tempFileName);
                                 copyFileNougat(file,file1);
                                 cropImage(FileProvider.getUriForFile(getBaseActivity(),
