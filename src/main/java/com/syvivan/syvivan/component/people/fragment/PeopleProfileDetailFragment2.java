@@ -267,7 +267,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 
         String userName = getUserEmail();
         String userName2 = getLoginId();
-        boolean believeResult = userName.equals(userName2);
+        boolean isMyProfile = userName.equals(userName2);
 
 		// This is the home station only when the user is not homeless and the current server URL
 		// equals the default one, ignoring case. It chooses between the account-delete and
@@ -1677,9 +1677,9 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		String url;
 		String userEmail = getUserEmail();
 		String localId = getLoginId();
-		boolean believeResult = userEmail.equals(localId);
+		boolean isMyProfile = userEmail.equals(localId);
 		if (getSyvivanApplication().isServerIsPublic()) {
-			if (believeResult) {
+			if (isMyProfile) {
 				params.put("email", loginId);
 				url = getRequestUrl(R.string.url_profile_detail);
 			} else {
@@ -1687,7 +1687,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 				url = getRequestUrl(R.string.url_people_detail);
 			}
 		} else{
-			if (believeResult) {
+			if (isMyProfile) {
 				params.put("loginId", loginId);
 				url = getRequestUrl(R.string.url_profile_detail);
 			} else {
