@@ -71,10 +71,9 @@ public class SelectedPeopleViewGroup extends LinearLayout {
         }
 
         SelectedPeopleView selectedPeopleView = new SelectedPeopleView(getContext());
-        People peopleObj = people;
-        selectedPeopleView.setPeopleInfo(peopleObj.getDisplayName().trim().isEmpty() ? fragment.getLocalizedString("cm_no_name") : peopleObj.getDisplayName());
+        selectedPeopleView.setPeopleInfo(people.getDisplayName().trim().isEmpty() ? fragment.getLocalizedString("cm_no_name") : people.getDisplayName());
         /* Show photo */
-        showUserPhoto(selectedPeopleView.getPhotoView(), peopleObj);
+        showUserPhoto(selectedPeopleView.getPhotoView(), people);
 
         selectedPeopleView.setTag(people);
         selectedPeopleView.setOnClickListener(new View.OnClickListener() {

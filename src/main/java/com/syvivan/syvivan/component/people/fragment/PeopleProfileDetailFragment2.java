@@ -856,9 +856,8 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 	 * 45 px.
 	 */
 	public static int convertDpToPixels(Resources resources, float dp) {
-		Resources r = resources;
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-				r.getDisplayMetrics());
+				resources.getDisplayMetrics());
 		return Math.round(px);
 	}
 
