@@ -328,8 +328,8 @@ public class PeopleProfileAdapter extends
             holder.peopleName.setTextColor(mFragment.getColorManager().getTextColor_Level2_2());
             String Displayname = people.getDisplayName();
             // A blank or whitespace-only display name falls back to the person's id.
-            String istheDisplaynameEmpty = Displayname.trim();
-            if (istheDisplaynameEmpty.isEmpty()) {
+            String trimmedDisplayName = Displayname.trim();
+            if (trimmedDisplayName.isEmpty()) {
                 holder.peopleName.setText(people.getId());
             } else {
                 holder.peopleName.setText(people.getDisplayName());
