@@ -177,12 +177,12 @@ public class PeopleProfileAdapter2 extends RecyclerView.Adapter implements Secti
         for (View view : views) {
             if (view.getVisibility() == View.VISIBLE) {
                 width = (count == 3 || !isDefault? 52 : (count == 2 ?  70 : (count == 1 ?  93 : 0)));
-                int widthDp = Math.round(TypedValue.applyDimension(
+                int widthPx = Math.round(TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, width,
                         mContext.getResources().getDisplayMetrics()
                 ));
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-                layoutParams.width = widthDp;
+                layoutParams.width = widthPx;
                 view.requestLayout();
             }
         }
