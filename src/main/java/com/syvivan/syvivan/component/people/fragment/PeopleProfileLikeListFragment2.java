@@ -564,17 +564,17 @@ public class PeopleProfileLikeListFragment2 extends BasePeopleProfileLikeListFra
 
             People people = mPeopleList.get(i);
             // Once one field matches, the later fields are skipped.
-            boolean which = false;
+            boolean isMatch = false;
 
             // Spaces are removed from the display name and the word, and matching is
             // case-sensitive. For example, "HongGil" and "Hong Gil" match "Hong Gil Dong".
-            which = which || people.getDisplayName().replaceAll(" ", "").contains(word.replaceAll(" ", ""));
-            which = which || people.getEmail().contains(word);
-            which = which || people.getMobilePhone().contains(word);
-            which = which || people.getHomePhone().contains(word);
-            which = which || people.getOfficePhone().contains(word);
+            isMatch = isMatch || people.getDisplayName().replaceAll(" ", "").contains(word.replaceAll(" ", ""));
+            isMatch = isMatch || people.getEmail().contains(word);
+            isMatch = isMatch || people.getMobilePhone().contains(word);
+            isMatch = isMatch || people.getHomePhone().contains(word);
+            isMatch = isMatch || people.getOfficePhone().contains(word);
 
-            if (which) {
+            if (isMatch) {
                 filteredPeoples.add(people);
             }
         }
