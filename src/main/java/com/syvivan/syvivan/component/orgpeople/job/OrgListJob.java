@@ -42,7 +42,7 @@ public class OrgListJob extends BaseHttpJob {
             // Listeners receive the unparsed JSON string and parse it themselves.
             if (response.isOK()) {
                 EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                eventConfig.setConfigType(4439);
+                eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ORG_LIST);
                 eventConfig.setResponse(resJson);
                 EventBuses.BUS_COMPONENTS.post(eventConfig);
                 return;

@@ -49,7 +49,7 @@ public class InviteOuterUserJob extends BaseHttpJob {
             } else if (result.isOK() || result.getResultCode() == 51) {
                 EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
                 eventConfig
-                        .setConfigType(4244);
+                        .setConfigType(EventBuses.EventConfig.BUS_CONFIG_PEOPLE_INVITE_OUTER_USER);
                 eventConfig.setResponse(response);
                 EventBuses.BUS_CONFIG.post(eventConfig);
             } else {

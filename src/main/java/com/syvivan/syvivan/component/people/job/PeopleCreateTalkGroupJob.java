@@ -42,7 +42,7 @@ public class PeopleCreateTalkGroupJob extends BaseHttpJob {
 			} else if (result.isOK()) {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 				eventConfig
-						.setConfigType(4147);
+						.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP);
 				eventConfig.setResponse(response);
 				EventBuses.BUS_CONFIG.post(eventConfig);
 

@@ -44,7 +44,7 @@ public class PeopleDomainListJob extends BaseHttpJob {
 			} else if (result.isOK()) {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 				eventConfig
-						.setConfigType(4144);
+						.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PEOPLE_DOMAIN_LIST);
 				eventConfig.setResponse(response);
 				EventBuses.BUS_CONFIG.post(eventConfig);
 			} else {

@@ -65,7 +65,7 @@ public class PeopleEditJob extends BaseHttpJob {
 			} else if (result.isOK()) {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 				eventConfig
-						.setConfigType(4145);
+						.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PROFILE_EDIT);
 				eventConfig.setResponse(response);
 				EventBuses.BUS_CONFIG.post(eventConfig);
 			} else {

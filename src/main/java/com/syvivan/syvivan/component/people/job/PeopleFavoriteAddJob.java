@@ -42,7 +42,7 @@ public class PeopleFavoriteAddJob extends BaseHttpJob {
 			} else if (result.isOK()) {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 				eventConfig
-						.setConfigType(4163);
+						.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_ADD);
 				eventConfig.setResponse(response);
 				EventBuses.BUS_CONFIG.post(eventConfig);
 

@@ -42,7 +42,7 @@ public class PeopleFavoriteDeleteJob extends BaseHttpJob {
 			} else if (result.isOK()) {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 				eventConfig
-						.setConfigType(6516);
+						.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_DELETE);
 				eventConfig.setResponse(response);
 				EventBuses.BUS_CONFIG.post(eventConfig);
 

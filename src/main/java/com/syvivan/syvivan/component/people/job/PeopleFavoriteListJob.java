@@ -46,7 +46,7 @@ public class PeopleFavoriteListJob extends BaseHttpJob {
 			} else if (result.isOK()) {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 				eventConfig
-						.setConfigType(4164);
+						.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVORITE_LIST);
 				eventConfig.setResponse(response);
 				EventBuses.BUS_CONFIG.post(eventConfig);
 

@@ -48,7 +48,7 @@ public class PeopleGroupCopyJob extends BaseHttpJob {
 
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 				eventConfig
-						.setConfigType(4138);
+						.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_COPY);
 				eventConfig.setResponse(response);
 				EventBuses.BUS_CONFIG.post(eventConfig);
 			} else {

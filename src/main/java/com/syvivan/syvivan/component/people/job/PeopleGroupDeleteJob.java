@@ -43,7 +43,7 @@ public class PeopleGroupDeleteJob extends BaseHttpJob {
                 EventBuses.BUS_CONFIG.post( new ToastPayload("toast_group_deleted"));
 
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType( 4136 );
+                config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_DELETE );
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

@@ -38,7 +38,7 @@ public class PeopleGroupListJob extends BaseHttpJob {
             }else if( baseResponse.isOK() ){
 
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType( 4135 );
+                config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_LIST );
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

@@ -45,7 +45,7 @@ public class PeopleGroupMemberCopyJob extends BaseHttpJob {
                 EventBuses.BUS_CONFIG.post( new ToastPayload("toast_people_copied"));
 
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType( 4139 );
+                config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_ADD );
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

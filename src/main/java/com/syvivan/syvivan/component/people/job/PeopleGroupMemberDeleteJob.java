@@ -44,7 +44,7 @@ public class PeopleGroupMemberDeleteJob extends BaseHttpJob {
                 EventBuses.BUS_CONFIG.post( new ToastPayload("toast_people_deleted"));
 
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType( 4141 );
+                config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_DELETE );
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

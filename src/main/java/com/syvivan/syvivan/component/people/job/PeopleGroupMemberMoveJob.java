@@ -44,7 +44,7 @@ public class PeopleGroupMemberMoveJob extends BaseHttpJob {
                 EventBuses.BUS_CONFIG.post( new ToastPayload("toast_people_moved"));
 
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType( 4140 );
+                config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_MOVE );
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

@@ -44,7 +44,7 @@ public class PeopleGroupRenameJob extends BaseHttpJob {
                 EventBuses.BUS_CONFIG.post( new ToastPayload("toast_group_renamed"));
 
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType( 4137 );
+                config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_RENAME );
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

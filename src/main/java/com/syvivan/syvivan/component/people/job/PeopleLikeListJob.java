@@ -41,7 +41,7 @@ public class PeopleLikeListJob extends BaseHttpJob {
 
             }else if( baseResponse.isOK() ){
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType( 4142 );
+                config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST );
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

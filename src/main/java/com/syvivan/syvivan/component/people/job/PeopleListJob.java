@@ -45,8 +45,8 @@ public class PeopleListJob extends BaseHttpJob {
                 // here and is reported as a network exception.
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
                 // later pages extend the list, the first page replaces it
-                if(mParams.get("pageNum") != null && !mParams.get("pageNum").equals("1"))config.setConfigType( 4206 );
-                else config.setConfigType( 4142 );
+                if(mParams.get("pageNum") != null && !mParams.get("pageNum").equals("1"))config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE );
+                else config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST );
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

@@ -40,7 +40,7 @@ public class PeopleProfileStatusJob extends BaseHttpJob {
             }else if( baseResponse.isOK() ){
                 Log.d("","jdoe getResultCode " +  baseResponse.getResultCode() );
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType( 4212 );
+                config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_STATUS_SET );
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

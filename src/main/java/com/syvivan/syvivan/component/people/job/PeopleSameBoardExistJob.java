@@ -38,7 +38,7 @@ public class PeopleSameBoardExistJob extends BaseHttpJob {
             }else if( baseResponse.isOK() || baseResponse.getResultCode() == 30){
                 // result code 30 is passed on as a normal result
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType( 4148 );
+                config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST );
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

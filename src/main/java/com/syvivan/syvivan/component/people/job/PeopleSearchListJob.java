@@ -46,8 +46,8 @@ public class PeopleSearchListJob extends BaseHttpJob {
                 // and is reported as a network exception.
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
                 // later pages extend the list, the first page replaces it
-                if(mParams.get("pageNum") != null && !mParams.get("pageNum").equals("1"))config.setConfigType( 4207 );
-                else config.setConfigType( 4161 );
+                if(mParams.get("pageNum") != null && !mParams.get("pageNum").equals("1"))config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE );
+                else config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST );
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

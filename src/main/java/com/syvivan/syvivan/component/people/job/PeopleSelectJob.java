@@ -50,10 +50,10 @@ public class PeopleSelectJob extends BaseHttpJob {
                 // with no pageNum falls through to 4143.
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
                 // search results and plain selection lists each have a first-page and a next-page type
-                if(mParams.get("searchKeyword") != null && mParams.get("searchKeyword").length() > 0 && mParams.get("pageNum") != null && !mParams.get("pageNum").equals("1"))config.setConfigType( 4207 );
-                else if(mParams.get("searchKeyword") != null && mParams.get("searchKeyword").length() > 0 && mParams.get("pageNum") != null && mParams.get("pageNum").equals("1"))config.setConfigType( 4161 );
-                else if(mParams.get("pageNum") != null && !mParams.get("pageNum").equals("1"))config.setConfigType( 4206 );
-                else config.setConfigType(4143);
+                if(mParams.get("searchKeyword") != null && mParams.get("searchKeyword").length() > 0 && mParams.get("pageNum") != null && !mParams.get("pageNum").equals("1"))config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE );
+                else if(mParams.get("searchKeyword") != null && mParams.get("searchKeyword").length() > 0 && mParams.get("pageNum") != null && mParams.get("pageNum").equals("1"))config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST );
+                else if(mParams.get("pageNum") != null && !mParams.get("pageNum").equals("1"))config.setConfigType( EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE );
+                else config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SELECT);
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
 

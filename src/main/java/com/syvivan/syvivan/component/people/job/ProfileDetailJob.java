@@ -58,7 +58,7 @@ public class ProfileDetailJob extends BaseHttpJob {
                 if (!mParams.containsKey("email")) {
                     if(mAppComponent==ApplicationComponent.Slide){
                         EventBuses.EventConfig ec = new EventBuses.EventConfig();
-                        ec.setConfigType(4152);
+                        ec.setConfigType(EventBuses.EventConfig.BUS_CONFIG_SLIDE_PROFILE);
                         // Slide listeners get the raw response text, not the parsed people data.
                         ec.setResponse(response);
                         EventBuses.BUS_CONFIG.post(ec);
@@ -75,7 +75,7 @@ public class ProfileDetailJob extends BaseHttpJob {
                 // carrying the code.
                 if (isDetail) {
                     EventBuses.EventConfig event = new EventBuses.EventConfig();
-                    event.setConfigType(4389);
+                    event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_LOAD_PROFILE_DELETED);
                     EventBuses.BUS_CONFIG.post(event);
                 } else {
                     postErrorEvent(resp.getResultCode());
@@ -84,7 +84,7 @@ public class ProfileDetailJob extends BaseHttpJob {
                 // Every other outcome posts both a config event and an exception event; a null
                 // parse result is reported as code 1.
                 EventBuses.EventConfig event = new EventBuses.EventConfig();
-                event.setConfigType(4390);
+                event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_LOAD_PROFILE_FAIL);
                 EventBuses.BUS_CONFIG.post(event);
                 log("We are not able to handle this response. theme request response obj: " + resp);
                 postErrorEvent(resp == null ? 1 : resp.getResultCode());

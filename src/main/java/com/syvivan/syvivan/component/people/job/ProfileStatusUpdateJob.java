@@ -39,7 +39,7 @@ public class ProfileStatusUpdateJob extends BaseHttpJob {
                 EventBuses.EventConfig ec = new EventBuses.EventConfig();
                 // Same config type as TimeZoneUpdateJob, so listeners for it receive both kinds of
                 // responses.
-                ec.setConfigType(4146);
+                ec.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PROFILE_UPDATE);
                 // Listeners get the raw response text, not the parsed object.
                 ec.setResponse(response);
                 EventBuses.BUS_CONFIG.post(ec);

@@ -48,7 +48,7 @@ public class TimeZoneUpdateJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             }else if(contactResp.isOK()){
                 EventBuses.EventConfig ec=new EventBuses.EventConfig();
-                ec.setConfigType(4146);
+                ec.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PROFILE_UPDATE);
                 // Listeners receive the raw JSON text, not the parsed object.
                 ec.setResponse(xmlString);
                 EventBuses.BUS_CONFIG.post(ec);
