@@ -243,8 +243,8 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
         int BUS_CONFIG = event.getConfigType();
         switch (BUS_CONFIG) {
             // group member list
-            case 4122:
-            case 4143:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SELECT:
                 Log.e(TAG, "*** BUS_CONFIG_GROUP_MEMBER_LIST");
                 GroupMemberListResponse response = JSONParser.parse(event.getResponse(), GroupMemberListResponse.class);
                 // A fresh list resets search paging. mPageNum is the page the next people or
@@ -304,7 +304,7 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
                 }
                 break;
             // people list (more)
-            case 4206:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE:
                 Log.e(TAG, "*** BUS_CONFIG_PEOPLE_LIST_MORE");
                 response = JSONParser.parse(event.getResponse(), GroupMemberListResponse.class);
                 mHasmore = response.hasMore();
@@ -348,7 +348,7 @@ public class OrgPeopleListFragment extends BaseFragment implements AdapterView.O
 
                 break;
             // org list
-            case 4439:
+            case EventBuses.EventConfig.BUS_CONFIG_ORG_LIST:
                 Log.e(TAG, "*** BUS_CONFIG_ORG_LIST ");
                 orgListResponse = JSONParser.parse(event.getResponse(), OrgListResponse.class);
                 if (orgListResponse.getOrgs() != null && orgListResponse.getOrgs().size() > 0) {

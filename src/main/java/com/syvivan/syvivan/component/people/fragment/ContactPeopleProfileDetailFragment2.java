@@ -778,10 +778,10 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
         int id = eventConfig.getConfigType();
 
         switch (id) {
-            case 4146: // 상태메세지 갱신
+            case EventBuses.EventConfig.BUS_CONFIG_PROFILE_UPDATE: // 상태메세지 갱신
                 applyTextWithVisibility("",R.id.people_profile_status, R.id.people_profile_status);
                 break;
-            case 4163: // 즐겨찾기 추가됨
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_ADD: // 즐겨찾기 추가됨
                 applyLocalizedLangauge(R.id.people_profile_favourite_text, "txt_favorites_button_add");
                 getView().findViewById(R.id.people_profile_favourite_icon).setSelected(true);
                 showShortToast(getLocalizedString("txt_favorites_add"));
@@ -791,7 +791,7 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
                 updateProfileDetailUI(mPeople);
 
                 break;
-            case 6516: // 즐겨찾기 삭제됨
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_DELETE: // 즐겨찾기 삭제됨
                 applyLocalizedLangauge(R.id.people_profile_favourite_text, "txt_favorites_button_delete");
                 getView().findViewById(R.id.people_profile_favourite_icon).setSelected(false);
 

@@ -436,7 +436,7 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
             // Replaces mPeoples with the parsed list rather than refilling it. The list is sorted
             // before it reaches the adapter, and the options menu is rebuilt so it reflects the
             // new data.
-            case 4164: // favourite list loaded
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVORITE_LIST: // favourite list loaded
                 this.mPeopleList.onRefreshComplete();
                 PeopleListResponse response = JSONParser.parse( event.getResponse(), PeopleListResponse.class );
                 this.mHasmore = response.hasMore();
@@ -455,7 +455,7 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
                 break;
             // Reloads the list, or re-filters it if a search is active, without going through the
             // pull-to-refresh gesture.
-            case 6516: // favourite list refresh requested
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_DELETE: // favourite list refresh requested
                 this.refreshFavouritePeople();
                 break;
         }

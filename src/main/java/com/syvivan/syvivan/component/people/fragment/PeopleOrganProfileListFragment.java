@@ -1287,7 +1287,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 	 */
 	public synchronized void onEventMainThread(EventBuses.EventConfig event) {
 		switch (event.getConfigType()) {
-			case 4148:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST:
 				BaseResponse baseResponse = JSONParser.parse(event.getResponse(), BaseResponse.class);
 
 				// Result code 0 leads to the new-forum prompt; any other code shows the
@@ -1300,7 +1300,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 				}
 				break;
 
-			case 4147:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP:
 				Toast.makeText(getBaseActivity(), getLocalizedString("toast_forum_created"), Toast.LENGTH_SHORT).show();
 
 				Board board = new Board();
@@ -1321,7 +1321,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 				
 			// Full organization listing: replaces people and departments, then stores the upper
 			// department and organization that drive navigation, back handling and onPause.
-			case 4142:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST:
 				super.setFullyLoaded(true);
 				mPeopleList.onRefreshComplete();
 				log("people list : " + event.getResponse());
@@ -1369,7 +1369,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 			// First page of a server search. hasMore and the page number are kept for
 			// loadForMorePeopleSearch. Departments are cleared because search results hold people
 			// only.
-			case 4161:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST:
 				mPeopleList.onRefreshComplete();
 				log("peoplelist : " + event.getResponse());
 
@@ -1401,7 +1401,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 			
 			// Next search page: its rows are appended to those already shown instead of replacing
 			// them.
-			case 4207:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE:
 				log("peoplelist search more : " + event.getResponse());
 				PeopleListResponse morePeopleList = JSONParser.parse(event.getResponse(), PeopleListResponse.class);
 

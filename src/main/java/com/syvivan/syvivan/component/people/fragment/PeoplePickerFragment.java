@@ -518,8 +518,8 @@ public class PeoplePickerFragment  extends BaseFragment implements TextWatcher, 
 		}
 		switch (eventConfig.getConfigType()) {
 		// Only these config types reload the list; any other type just dismisses the loading bar.
-		case 4143 :
-		case 4164 :
+		case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SELECT :
+		case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVORITE_LIST :
 			super.setFullyLoaded(false);
 			log("peopleselect : " + eventConfig.getResponse());
 			PeopleListResponse peopleResponse = JSONParser.parse(eventConfig.getResponse() , PeopleListResponse.class);

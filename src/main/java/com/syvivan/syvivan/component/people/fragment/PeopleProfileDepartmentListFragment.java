@@ -189,7 +189,7 @@ public class PeopleProfileDepartmentListFragment extends BaseFragment {
 	public void onEventMainThread(EventBuses.EventConfig event) {
 		switch (event.getConfigType()) {
 			// Config type 4145 closes this screen; every other type is ignored.
-			case 4145:
+			case EventBuses.EventConfig.BUS_CONFIG_PROFILE_EDIT:
 				finish();
 				break;
 			default:

@@ -2335,7 +2335,7 @@ public void onEventMainThread(EventBuses.EventConfig eventConfig) {
         // A save result turns the duplicate guard off again. In edit mode it refreshes whichever
         // screen opened the editor; otherwise it opens the user's own profile unless the user name
         // is "admin" or empty.
-        case 4145: // profile saved
+        case EventBuses.EventConfig.BUS_CONFIG_PROFILE_EDIT: // profile saved
             setDuplicateRunChk(false);
             if (mEdit) {
                 dismissLoadingBar();
@@ -2378,7 +2378,7 @@ public void onEventMainThread(EventBuses.EventConfig eventConfig) {
             }
             break;
         /*change language and time*/
-        case 4235: // preferred language changed
+        case EventBuses.EventConfig.BUS_CONFIG_LANGUAGE_FAVS_SET: // preferred language changed
             setDuplicateRunChk(false);
             dismissLoadingBar();
             String language = eventConfig.getResponse();
@@ -2388,7 +2388,7 @@ public void onEventMainThread(EventBuses.EventConfig eventConfig) {
             mProfile.setLanguage(language);
             updateProfileUI(mProfile, false);
             break;
-        case 4435: // time zone changed
+        case EventBuses.EventConfig.BUS_CONFIG_TIMEZONE_FAVS_SET_EIDT: // time zone changed
             setDuplicateRunChk(false);
             dismissLoadingBar();
             String timeZone = eventConfig.getResponse();

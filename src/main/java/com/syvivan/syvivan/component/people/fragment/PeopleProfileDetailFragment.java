@@ -586,7 +586,7 @@ public class PeopleProfileDetailFragment extends BaseModalFragment {
 
         int type = event.getConfigType();
         switch (type) {
-            case 4163:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_ADD:
                 applyLocalizedLangauge(R.id.people_profile_favourite_text, "txt_favorites_button_add");
                 getView().findViewById(R.id.people_profile_favourite_icon).setSelected(true);
                 showShortToast(getLocalizedString("txt_favorites_add"));
@@ -594,7 +594,7 @@ public class PeopleProfileDetailFragment extends BaseModalFragment {
                 updateProfileDetailUI(mPeople);
                 break;
 
-            case 6516:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_DELETE:
                 applyLocalizedLangauge(R.id.people_profile_favourite_text, "txt_favorites_button_delete");
                 getView().findViewById(R.id.people_profile_favourite_icon).setSelected(false);
                 showShortToast(getLocalizedString("txt_favorites_delete"));
@@ -603,7 +603,7 @@ public class PeopleProfileDetailFragment extends BaseModalFragment {
                 updateProfileDetailUI(mPeople);
                 break;
 
-            case 4146:
+            case EventBuses.EventConfig.BUS_CONFIG_PROFILE_UPDATE:
                 applyTextWithVisibility("", R.id.people_profile_status, R.id.people_profile_status);
                 break;
         }

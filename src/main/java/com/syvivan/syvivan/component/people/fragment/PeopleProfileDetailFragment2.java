@@ -947,18 +947,18 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		int type = event.getConfigType();
 		switch( type )
 		{
-			case 4145 :		// call status
-			case 4146 :		// message status
+			case EventBuses.EventConfig.BUS_CONFIG_PROFILE_EDIT :		// call status
+			case EventBuses.EventConfig.BUS_CONFIG_PROFILE_UPDATE :		// message status
 					loadProfile();
 				break;
 		
-			case 4236 :		// time zone update
+			case EventBuses.EventConfig.BUS_CONFIG_TIMEZONE_FAVS_SET :		// time zone update
 				if (event.getResponse() != null) {
 					updateTimeZone(event.getResponse());
 				}
 				break;
 			
-			case 4163 :		// favorite added
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_ADD :		// favorite added
 				applyLocalizedLangauge(R.id.people_profile_favourite_text, "txt_favorites_button_add");				
 				getView().findViewById(R.id.people_profile_favourite_icon).setSelected(true);
 				showShortToast(getLocalizedString("txt_favorites_add"));
@@ -968,7 +968,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
                 updateProfileDetailUI(mPeople);
 			break;
 			
-			case 6516 :		// favorite deleted
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_DELETE :		// favorite deleted
 				applyLocalizedLangauge(R.id.people_profile_favourite_text, "txt_favorites_button_delete");
 				getView().findViewById(R.id.people_profile_favourite_icon).setSelected(false);
 				showShortToast(getLocalizedString("txt_favorites_delete"));
@@ -976,14 +976,14 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 				setSannerQrChk(false);
                 updateProfileDetailUI(mPeople);
 			break;
-			case 4389 :		// user deleted
+			case EventBuses.EventConfig.BUS_CONFIG_LOAD_PROFILE_DELETED :		// user deleted
 				rootView.setVisibility(View.GONE);
 				errorView.setVisibility(View.VISIBLE);
 				errorViewImg.setImageResource(R.drawable.ic_delet_user);
 				errorViewText.setText(getLocalizedString("txt_profile_deleted_user"));
 				applyTextToView(R.id.action_bar_title, loginId );
 				break;
-			case 4390 :		// user could not be loaded
+			case EventBuses.EventConfig.BUS_CONFIG_LOAD_PROFILE_FAIL :		// user could not be loaded
 				rootView.setVisibility(View.GONE);
 				errorView.setVisibility(View.VISIBLE);
 				errorViewImg.setImageResource(R.drawable.ic_delet_user);
@@ -991,7 +991,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 				applyTextToView(R.id.action_bar_title, loginId );
 				break;
 
-			case 4434 :		// account deleted / deactivated
+			case EventBuses.EventConfig.BUS_CONFIG_DELETE_ACCOUNT_INFO :		// account deleted / deactivated
 				// On the home station, or for a homeless user, every stored token and preference
 				// is wiped. On any other server, only the channel settings are reset to the
 				// default server before the restart.

@@ -328,7 +328,7 @@ public class PeopleProfileLikeListFragment extends BaseChackableListFragment<Che
 
     public synchronized void onEventMainThread(EventBuses.EventConfig event) {
         // 4142: topic like list response
-        if (event.getConfigType() == 4142) {
+        if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST) {
             // Hide the loading bar and finish any pull-to-refresh first. Then swap in the sorted
             // list and rebind it, so the empty view and the title count both use the new data.
             Log.i(TAG, "resp ? " + event.getResponse());

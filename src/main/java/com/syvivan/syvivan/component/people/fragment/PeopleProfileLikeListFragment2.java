@@ -460,7 +460,7 @@ public class PeopleProfileLikeListFragment2 extends BasePeopleProfileLikeListFra
         switch (eventConfig.getConfigType()) {
 
             // Only config type 4142 is handled; all other types are ignored.
-            case 4142: {
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST: {
 
                 Log.i(TAG, "resp ? " + eventConfig.getResponse());
 

@@ -1214,7 +1214,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 
 		switch (eventConfig.getConfigType()) {
 			// 포럼 생성 결과
-			case 4147:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP:
 				Toast.makeText(getBaseActivity(), getLocalizedString("toast_forum_created"), Toast.LENGTH_SHORT).show();
 				Board boards = new Board();
 
@@ -1237,7 +1237,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				break;
 
 			// 검색 결과 첫 페이지
-			case 4161:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST:
 				mPeopleList.onRefreshComplete();
 				log("peoplelist search : " + eventConfig.getResponse());
 				setSearchInputEnabled(true, false);
@@ -1261,7 +1261,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				break;
 
 			// 섹션 구분된 목록
-			case 4164:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVORITE_LIST:
 				mPeopleList.onRefreshComplete();
 				PeopleListResponse peopleSectionResponse = JSONParser.parse(eventConfig
 						.getResponse(), PeopleListResponse.class);
@@ -1275,7 +1275,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				break;
 
 			// 그룹 목록 첫 페이지
-			case 4142:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST:
 				setFullyLoaded(true);
 				mPeopleList.onRefreshComplete();
 				log("people list : " + eventConfig.getResponse());
@@ -1333,17 +1333,17 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 
 				break;
 
-			case 4148:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST:
 				// A result code of 0 means no matching forum exists. Any other code selects the
 				// "duplicated member" title. Either way the same name dialog is shown.
 				showCreateTalkGroupDialog(JSONParser.parse(eventConfig.getResponse(), BaseResponse.class)
 						.getResultCode() == 0 ? Type.NO_SAME_FORUM : Type.EXIST_SAME_FORUM);
 				break;
-			case 4120:
+			case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
 				loadPeoples();
 				break;
 			// 다음 페이지 목록
-			case 4206:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE:
 				mPeopleList.onRefreshComplete();
 				log("peoplelist more : " + eventConfig.getResponse());
 
@@ -1363,7 +1363,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				break;
 
 			// 검색 결과 다음 페이지
-			case 4207:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE:
 				mPeopleList.onRefreshComplete();
 				log("peoplelist search more : " + eventConfig.getResponse());
 
@@ -1378,7 +1378,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				mAdapter.notifyDataSetChanged();
 				break;
 
-			case 4141:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_DELETE:
 				loadPeoples();
 				break;
 

@@ -1052,7 +1052,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
 
     public synchronized void onEventMainThread(final EventBuses.EventConfig eventConfig) {
         switch (eventConfig.getConfigType()) {
-            case 4206:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE:
                 // next page of the people list
                 mPeopleList.onRefreshComplete();
 
@@ -1069,7 +1069,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                 mBoard = getPeopleListResponse.getBoard();
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4207:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE:
                 // next page of the search result
                 mPeopleList.onRefreshComplete();
 
@@ -1083,7 +1083,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                 mAdapter.appendDataSource(mPeoples);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4161:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST:
                 // first page of the search result
                 mPeopleList.onRefreshComplete();
 
@@ -1098,10 +1098,10 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                 mAdapter.setDataSource(mPeoples);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4120:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
                 loadPeoples();
                 break;
-            case 4142:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST:
                 // read / unread member lists of the topic
                 setFullyLoaded(true);
                 mPeopleList.onRefreshComplete();
@@ -1169,7 +1169,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                 break;
 
 
-            case 4164:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVORITE_LIST:
                 mPeopleList.onRefreshComplete();
 
                 PeopleListResponse getTopicPeopleListResponse = JSONParser.parse(eventConfig.getResponse(), PeopleListResponse.class);
@@ -1180,15 +1180,15 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                 log("size of getSelectioinList: " + getSectionList(mPeoples).size());
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4141:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_DELETE:
                 loadPeoples();
                 break;
-            case 4148:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST:
                 BaseResponse baseResponse = JSONParser.parse(eventConfig.getResponse(), BaseResponse.class);
                 final Type type = baseResponse.getResultCode() == 0 ? Type.NO_SAME_FORUM : Type.EXIST_SAME_FORUM;
                 showCreateTalkGroupDialog(type);
                 break;
-            case 4147:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP:
                 Toast.makeText(getBaseActivity(), getLocalizedString("toast_forum_created"), Toast.LENGTH_SHORT).show();
                 Board board = new Board();
                 final PeopleCreateGroupResponse peopleSearchListResponse = JSONParser.parse(eventConfig.getResponse(), PeopleCreateGroupResponse.class);

@@ -1203,13 +1203,13 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
      */
     public synchronized void onEventMainThread(EventBuses.EventConfig eventConfig) {
         switch (eventConfig.getConfigType()) {
-            case 4120:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
                 loadPeoples();
                 break;
-            case 4141:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_DELETE:
                 loadPeoples();
                 break;
-            case 4142:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST:
                 super.setFullyLoaded(true);
                 mSwipeRefreshLayout.setRefreshing(false);
                 log("people list : " + eventConfig.getResponse());
@@ -1273,7 +1273,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                     updateActionBarTitle(group);
                 }
                 break;
-            case 4161:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST:
                 mSwipeRefreshLayout.setRefreshing(false);
                 log("peoplelist search : " + eventConfig.getResponse());
                 setSearchInputEnabled(true, false);
@@ -1289,7 +1289,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                 mAdapter.notifyDataSetChanged();
                 break;
 
-            case 4164:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVORITE_LIST:
                 mSwipeRefreshLayout.setRefreshing(false);
                 PeopleListResponse response3 = JSONParser.parse(eventConfig.getResponse(), PeopleListResponse.class);
                 mPeoples.clear();
@@ -1301,7 +1301,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                 log("size of getSelectioinList: " + getSectionList(mPeoples).size());
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4147:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP:
                 Toast.makeText(getBaseActivity(), getLocalizedString("toast_forum_created"), Toast.LENGTH_SHORT).show();
                 Board newBoard = new Board();
                 PeopleCreateGroupResponse response1 = JSONParser.parse(eventConfig.getResponse(), PeopleCreateGroupResponse.class);
@@ -1318,7 +1318,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                     loadPeoples();
                 }
                 break;
-            case 4148:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST:
                 BaseResponse baseResponse = JSONParser.parse(eventConfig.getResponse(), BaseResponse.class);
                 Type type;
                 if (baseResponse.getResultCode() == 0) {
@@ -1330,7 +1330,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                 }
                 showCreateTalkGroupDialog(type);
                 break;
-            case 4206:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE:
                 mSwipeRefreshLayout.setRefreshing(false);
                 log("peoplelist more : " + eventConfig.getResponse());
                 PeopleListResponse responseMore = JSONParser.parse(eventConfig.getResponse(), PeopleListResponse.class);
@@ -1347,7 +1347,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                 mBoard = responseMore.getBoard();
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4207:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE:
                 mSwipeRefreshLayout.setRefreshing(false);
                 log("peoplelist search more : " + eventConfig.getResponse());
                 PeopleListResponse responseSearchMore = JSONParser.parse(eventConfig.getResponse(), PeopleListResponse.class);

@@ -145,7 +145,7 @@ public class SettingsFavsLanguageFragment extends BaseFragment {
 
         } else {
              // for Preference
-            EventBuses.EventConfig eventConfig = new EventBuses.EventConfig(4235);
+            EventBuses.EventConfig eventConfig = new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_LANGUAGE_FAVS_SET);
             eventConfig.setResponse(selectedLangTag);
             EventBuses.BUS_CONFIG.post(eventConfig);
             finish();
@@ -194,13 +194,13 @@ public class SettingsFavsLanguageFragment extends BaseFragment {
 
     public void onEventMainThread(EventBuses.EventConfig eventConfig) {
         switch (eventConfig.getConfigType()) {
-            case 4234: {
+            case EventBuses.EventConfig.BUS_CONFIG_LANGUAGE_FAVS: {
                 dismissLoadingBar();
                 // The language is reapplied before 4235 is posted, so listeners get the tag in the
                 // same form as in preference mode.
                 reInitLangInfo();
 
-                EventBuses.EventConfig eventConfig2 = new EventBuses.EventConfig(4235);
+                EventBuses.EventConfig eventConfig2 = new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_LANGUAGE_FAVS_SET);
                 eventConfig2.setResponse(selectedLangTag);
                 EventBuses.BUS_CONFIG.post(eventConfig2);
                 finish();

@@ -159,7 +159,7 @@ public class SettingsTimeZoneFragment extends BaseFragment {
     private void sendEdit(String timeZone) {
         // Edit mode posts 4435, otherwise 4236; BUS_CONFIG receivers tell the two flows apart by
         // this code.
-        int msg = isEditMode() ? 4435 : 4236;
+        int msg = isEditMode() ? EventBuses.EventConfig.BUS_CONFIG_TIMEZONE_FAVS_SET_EIDT : EventBuses.EventConfig.BUS_CONFIG_TIMEZONE_FAVS_SET;
         EventBuses.EventConfig event = new EventBuses.EventConfig(msg);
         event.setResponse(timeZone);
         EventBuses.BUS_CONFIG.post(event);
