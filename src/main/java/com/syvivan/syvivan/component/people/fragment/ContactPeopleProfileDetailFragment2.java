@@ -662,7 +662,7 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
         statusMessages.setVisibility(View.VISIBLE);
         currentEditMode = 1;
         // 상태메세지 편집 모드 시작을 알림
-        EventBuses.BUS_COMPONENTS.post(new PeopleProfileDetailViewPagerFragment.ModeStatusEdit(1));
+        EventBuses.BUS_COMPONENTS.post(new PeopleProfileDetailViewPagerFragment.ModeStatusEdit(PeopleProfileDetailViewPagerFragment.ModeStatusEdit.MODE_EDIT));
     }
 
     private void closeStatusEdit(int position) {
@@ -686,7 +686,7 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
         statusMessages.setVisibility(View.GONE);
         currentEditMode = 0;
         // 상태메세지 편집 모드 종료를 알림
-        EventBuses.BUS_COMPONENTS.post(new PeopleProfileDetailViewPagerFragment.ModeStatusEdit(0));
+        EventBuses.BUS_COMPONENTS.post(new PeopleProfileDetailViewPagerFragment.ModeStatusEdit(PeopleProfileDetailViewPagerFragment.ModeStatusEdit.MODE_EMPTY));
 
     }
 
@@ -809,13 +809,13 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
      * are not editable, but the edit views are only reset when the profile is editable.
      */
     public void onEventMainThread(PeopleProfileDetailViewPagerFragment.ModeStatusEdit modeEdit) {
-        boolean mode = (1 == modeEdit.getModeEdit())
+        boolean mode = (PeopleProfileDetailViewPagerFragment.ModeStatusEdit.MODE_EDIT == modeEdit.getModeEdit())
                 ? true : false;
         setModeForStatusEdit(mode);
 
         if(!isEditable()) return; // 수정가능한 경우에만 데이터를 처리
 
-        if (modeEdit.getModeEdit() == 0) {
+        if (modeEdit.getModeEdit() == PeopleProfileDetailViewPagerFragment.ModeStatusEdit.MODE_EMPTY) {
             cancelStatusEditMode();
             setModeForStatusEdit(false);
         }
