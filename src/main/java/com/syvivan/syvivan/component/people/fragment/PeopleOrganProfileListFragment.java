@@ -1057,12 +1057,12 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 
 		for (int i = 0; i < size; i++) {
 			People people = mPeoples.get(i);
-			boolean checkDate = people.getLastName().toLowerCase().contains(keyword) || people.getFirstName().toLowerCase().contains(keyword) || people.getMiddleName().toLowerCase().contains(keyword)
+			boolean isMatch = people.getLastName().toLowerCase().contains(keyword) || people.getFirstName().toLowerCase().contains(keyword) || people.getMiddleName().toLowerCase().contains(keyword)
 					|| people.getDisplayName().toLowerCase().replace(" ", "").contains(keyword) || people.getMessage().toLowerCase().contains(keyword) || people.getEmail().toLowerCase().contains(keyword)
 					|| people.getMobilePhone().contains(keyword) || people.getHomePhone().contains(keyword) || people.getOfficePhone().contains(keyword) || people.getCompany().toLowerCase().contains(keyword)
 					|| people.getDepartment().toLowerCase().contains(keyword) || people.getJobTitle().toLowerCase().contains(keyword) || people.getWebsite().toLowerCase().contains(keyword);
 
-			if (checkDate) {
+			if (isMatch) {
 				peoples.add(people);
 			}
 		}
