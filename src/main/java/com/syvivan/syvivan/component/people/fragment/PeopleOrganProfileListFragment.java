@@ -1091,10 +1091,10 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 	 * to Z, then one "#" group for everything else. For sorted display names "Amy", "Ann", "Bob",
 	 * "3D" the result is [A, Amy, Ann, B, Bob, #, 3D].
 	 */
-	private List<People> getSectionList(List<People> $peoples) {
+	private List<People> getSectionList(List<People> peoples) {
 		// Sorting also rewrites each display name through arrangeDisplayName and reorders the
 		// passed list in place, so callers see their own list changed.
-		sortSectionPeoples($peoples);
+		sortSectionPeoples(peoples);
 
 		List<People> sections = new ArrayList<People>();
 		List<People> korSections = new ArrayList<People>();
@@ -1116,9 +1116,9 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 		char currentChar;
 
 		People etcSection = null;
-		for (int i = 0; i < $peoples.size(); i++) {
+		for (int i = 0; i < peoples.size(); i++) {
 
-			People contact = $peoples.get(i);
+			People contact = peoples.get(i);
 			// NFKD splits precomposed letters, so "Étoile" starts with 'E' plus a combining mark
 			// and lands under E. Upper-casing puts "amy" and "Amy" in the same group.
 			currentChar = Normalizer.normalize(contact.getDisplayName(), Normalizer.Form.NFKD).toUpperCase().charAt(0);
