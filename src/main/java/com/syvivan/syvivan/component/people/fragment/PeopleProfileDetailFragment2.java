@@ -2404,8 +2404,8 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
         
 		((TextView) getView().findViewById(R.id.people_profile_employee_number_title)).setTextColor(getColorManager().getTextColor_gray_Level2_2());
         ((TextView) getView().findViewById(R.id.people_profile_employee_number_text)).setTextColor(getColorManager().getTextColor_Level3_6());	
-        View mailView = getView().findViewById(R.id.people_profile_employee_number_linear_view);
-		mailView.setBackgroundResource(getColorManager().getDivider_Level1_1());
+        View employeeNumView = getView().findViewById(R.id.people_profile_employee_number_linear_view);
+		employeeNumView.setBackgroundResource(getColorManager().getDivider_Level1_1());
 		
         ((TextView) getView().findViewById(R.id.people_profile_email_title)).setTextColor(getColorManager().getTextColor_gray_Level2_2());
 		((TextView) getView().findViewById(R.id.people_profile_email_text)).setTextColor(getColorManager().getTextColor_Level3_6());
