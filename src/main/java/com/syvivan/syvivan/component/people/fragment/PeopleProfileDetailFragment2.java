@@ -1652,12 +1652,12 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 	 * label. The text is always set, so empty input clears stale content.
 	 */
 	private void applyTextWithVisibility(String text, int optViewId, int parentViewId, int textViewForRefKey) {
-		int type = TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE;
-		getView().findViewById(optViewId).setVisibility(type);
-		getView().findViewById(parentViewId).setVisibility(type);
+		int visibility = TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE;
+		getView().findViewById(optViewId).setVisibility(visibility);
+		getView().findViewById(parentViewId).setVisibility(visibility);
 
 		if (textViewForRefKey != -1) {
-			getView().findViewById(textViewForRefKey).setVisibility(type);
+			getView().findViewById(textViewForRefKey).setVisibility(visibility);
 		}
 		
 		applyTextToView(optViewId, text);
