@@ -2355,10 +2355,10 @@ public void onEventMainThread(EventBuses.EventConfig eventConfig) {
                     uiFragment.loadProfile();
                     uiFragment.updateActionBar();
                 } else if(lastUserAddressFragment != null && lastUserAddressFragment instanceof UserSettingAgentFragment) {
-                    StationHomeFragment newPeopleFragment = new StationHomeFragment();
-                    newPeopleFragment.setShouldCloseMenuAfterCreate(true);
-                    newPeopleFragment.setFullyLoaded(false);
-                    addFragment(newPeopleFragment, StationHomeFragment.TAG);
+                    StationHomeFragment stationHomeFragment = new StationHomeFragment();
+                    stationHomeFragment.setShouldCloseMenuAfterCreate(true);
+                    stationHomeFragment.setFullyLoaded(false);
+                    addFragment(stationHomeFragment, StationHomeFragment.TAG);
                 }else {
                     EventBuses.BUS_COMPONENTS.post(PeopleProfileAction.ReloadProfile);
                 }
