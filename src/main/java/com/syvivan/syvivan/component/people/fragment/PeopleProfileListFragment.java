@@ -967,7 +967,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 
 		boolean koreanLanguage;
 
-		String outFile = null;
+		String sectionName = null;
 
 		char leadSection = 0;
 
@@ -1017,12 +1017,12 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 			if (leadSection != leadChar.charAt(0)) {
 
 				leadSection = leadChar.charAt(0);
-				outFile = String.valueOf(leadSection);
+				sectionName = String.valueOf(leadSection);
 
 				mPeopleSection = new People();
 				mPeopleSection.setSection(true);
-				mPeopleSection.setSectionName(outFile);
-				if (outFile.charAt(0) >= 'A' && outFile.charAt(0) <= 'Z') {
+				mPeopleSection.setSectionName(sectionName);
+				if (sectionName.charAt(0) >= 'A' && sectionName.charAt(0) <= 'Z') {
 					sectionAlphabet.add(mPeopleSection);
 					sectionAlphabet.add(people);
 				} else {
@@ -1030,9 +1030,9 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 					// same way, so they compare against the decomposed lead char. This range
 					// applies only when the selected language's country code is "KR". Otherwise
 					// Hangul names fall into the "#" section.
-					if (koreanLanguage && outFile.charAt(0) >= Normalizer.normalize(
+					if (koreanLanguage && sectionName.charAt(0) >= Normalizer.normalize(
 							firstHangulCode,
-							Normalizer.Form.NFKD).charAt(0) && outFile.charAt(0) <= Normalizer
+							Normalizer.Form.NFKD).charAt(0) && sectionName.charAt(0) <= Normalizer
 
 							.normalize(lastHangulCode, Normalizer.Form.NFKD).charAt(0)) {
 						sectionHangulNoraml.add(mPeopleSection);
