@@ -478,7 +478,7 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
         List<People> etDatas = new ArrayList<People>();
 
         char c = 0;
-        People normalDatas = null;
+        People etcSection = null;
 
         String hanglue_start = getString( R.string.hangul_first_char );
         String hanglue_end = getString( R.string.hangul_last_char );
@@ -516,11 +516,11 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
                 } else { // etc
                     // The "others" group gets exactly one "#" header, no matter how many different
                     // first characters it holds.
-                    if ( normalDatas == null ) {
-                        normalDatas = new People();
-                        normalDatas.setSection( true );
-                        normalDatas.setSectionName( "#" );
-                        etDatas.add( normalDatas );
+                    if ( etcSection == null ) {
+                        etcSection = new People();
+                        etcSection.setSection( true );
+                        etcSection.setSectionName( "#" );
+                        etDatas.add( etcSection );
                     }
 
                     etDatas.add( people );
