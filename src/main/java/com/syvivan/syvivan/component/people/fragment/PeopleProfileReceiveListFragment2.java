@@ -1018,7 +1018,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
 
         String startIndex = getString(R.string.hangul_first_char);
         String endIndex = getString(R.string.hangul_last_char);
-        People currentPerson = null;
+        People etcSection = null;
         char currentName = 0;
 
         // Start and end are normalized the same way as the names, so both sides of the range test
@@ -1055,11 +1055,11 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                         // The "#" header is created once and shared by all unmatched names. For
                         // example, names starting with "1" and "3" both sit under a single "#"
                         // header.
-                        if (currentPerson == null) {
-                            currentPerson = new People();
-                            currentPerson.setSection(true);
-                            currentPerson.setSectionName("#");
-                            unknownPeoples.add(currentPerson);
+                        if (etcSection == null) {
+                            etcSection = new People();
+                            etcSection.setSection(true);
+                            etcSection.setSectionName("#");
+                            unknownPeoples.add(etcSection);
                         }
                         unknownPeoples.add(people);
                     }
