@@ -662,7 +662,7 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
         statusMessages.setVisibility(View.VISIBLE);
         currentEditMode = 1;
         // 상태메세지 편집 모드 시작을 알림
-        EventBuses.BUS_COMPONENTS.post(new PeopleProfileDetailViewPagerFragment.ModeStatusEdit(1));
+        EventBuses.BUS_COMPONENTS.post(new PeopleProfileDetailViewPagerFragment.ModeStatusEdit(PeopleProfileDetailViewPagerFragment.ModeStatusEdit.MODE_EDIT));
     }
 
     private void closeStatusEdit(int position) {
@@ -686,7 +686,7 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
         statusMessages.setVisibility(View.GONE);
         currentEditMode = 0;
         // 상태메세지 편집 모드 종료를 알림
-        EventBuses.BUS_COMPONENTS.post(new PeopleProfileDetailViewPagerFragment.ModeStatusEdit(0));
+        EventBuses.BUS_COMPONENTS.post(new PeopleProfileDetailViewPagerFragment.ModeStatusEdit(PeopleProfileDetailViewPagerFragment.ModeStatusEdit.MODE_EMPTY));
 
     }
 
@@ -778,10 +778,10 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
         int id = eventConfig.getConfigType();
 
         switch (id) {
-            case 4146: // 상태메세지 갱신
+            case EventBuses.EventConfig.BUS_CONFIG_PROFILE_UPDATE: // 상태메세지 갱신
                 applyTextWithVisibility("",R.id.people_profile_status, R.id.people_profile_status);
                 break;
-            case 4163: // 즐겨찾기 추가됨
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_ADD: // 즐겨찾기 추가됨
                 applyLocalizedLangauge(R.id.people_profile_favourite_text, "txt_favorites_button_add");
                 getView().findViewById(R.id.people_profile_favourite_icon).setSelected(true);
                 showShortToast(getLocalizedString("txt_favorites_add"));
@@ -791,7 +791,7 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
                 updateProfileDetailUI(mPeople);
 
                 break;
-            case 6516: // 즐겨찾기 삭제됨
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_DELETE: // 즐겨찾기 삭제됨
                 applyLocalizedLangauge(R.id.people_profile_favourite_text, "txt_favorites_button_delete");
                 getView().findViewById(R.id.people_profile_favourite_icon).setSelected(false);
 
@@ -809,13 +809,13 @@ public class ContactPeopleProfileDetailFragment2 extends BaseModalFragment {
      * are not editable, but the edit views are only reset when the profile is editable.
      */
     public void onEventMainThread(PeopleProfileDetailViewPagerFragment.ModeStatusEdit modeEdit) {
-        boolean mode = (1 == modeEdit.getModeEdit())
+        boolean mode = (PeopleProfileDetailViewPagerFragment.ModeStatusEdit.MODE_EDIT == modeEdit.getModeEdit())
                 ? true : false;
         setModeForStatusEdit(mode);
 
         if(!isEditable()) return; // 수정가능한 경우에만 데이터를 처리
 
-        if (modeEdit.getModeEdit() == 0) {
+        if (modeEdit.getModeEdit() == PeopleProfileDetailViewPagerFragment.ModeStatusEdit.MODE_EMPTY) {
             cancelStatusEditMode();
             setModeForStatusEdit(false);
         }

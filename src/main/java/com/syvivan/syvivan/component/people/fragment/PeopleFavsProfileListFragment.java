@@ -436,7 +436,7 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
             // Replaces mPeoples with the parsed list rather than refilling it. The list is sorted
             // before it reaches the adapter, and the options menu is rebuilt so it reflects the
             // new data.
-            case 4164: // favourite list loaded
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVORITE_LIST: // favourite list loaded
                 this.mPeopleList.onRefreshComplete();
                 PeopleListResponse response = JSONParser.parse( event.getResponse(), PeopleListResponse.class );
                 this.mHasmore = response.hasMore();
@@ -455,7 +455,7 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
                 break;
             // Reloads the list, or re-filters it if a search is active, without going through the
             // pull-to-refresh gesture.
-            case 6516: // favourite list refresh requested
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_DELETE: // favourite list refresh requested
                 this.refreshFavouritePeople();
                 break;
         }
@@ -478,7 +478,7 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
         List<People> etDatas = new ArrayList<People>();
 
         char c = 0;
-        People normalDatas = null;
+        People etcSection = null;
 
         String hanglue_start = getString( R.string.hangul_first_char );
         String hanglue_end = getString( R.string.hangul_last_char );
@@ -516,11 +516,11 @@ public class PeopleFavsProfileListFragment extends BaseFragment implements Slide
                 } else { // etc
                     // The "others" group gets exactly one "#" header, no matter how many different
                     // first characters it holds.
-                    if ( normalDatas == null ) {
-                        normalDatas = new People();
-                        normalDatas.setSection( true );
-                        normalDatas.setSectionName( "#" );
-                        etDatas.add( normalDatas );
+                    if ( etcSection == null ) {
+                        etcSection = new People();
+                        etcSection.setSection( true );
+                        etcSection.setSectionName( "#" );
+                        etDatas.add( etcSection );
                     }
 
                     etDatas.add( people );

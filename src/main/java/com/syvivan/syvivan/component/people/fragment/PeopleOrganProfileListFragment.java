@@ -157,7 +157,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        Tracker t = ((SyvivanApplicaiton) this.getSyvivanApplication())
+        Tracker t = (this.getSyvivanApplication())
                 .getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
         t.setScreenName("PeopleOrganProfileListFragment");
         t.send(new HitBuilders.ScreenViewBuilder().build());
@@ -646,7 +646,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 		final AlertDialog thisDialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).create();
 		thisDialog.setCanceledOnTouchOutside(false);
 		LayoutInflater inflater = getLayoutInflater();
-		View dialog = (View) inflater.inflate(R.layout.view_alert_dialog_invite, null);
+		View dialog = inflater.inflate(R.layout.view_alert_dialog_invite, null);
 		LinearLayout close = (LinearLayout) dialog.findViewById(R.id.btn_link_close);
 		FontButton copy = (FontButton) dialog.findViewById(R.id.btn_invite_copy);
 		TextView inviteTitle = (TextView) dialog.findViewById(R.id.tv_add_link_text);
@@ -1057,12 +1057,12 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 
 		for (int i = 0; i < size; i++) {
 			People people = mPeoples.get(i);
-			boolean checkDate = people.getLastName().toLowerCase().contains(keyword) || people.getFirstName().toLowerCase().contains(keyword) || people.getMiddleName().toLowerCase().contains(keyword)
+			boolean isMatch = people.getLastName().toLowerCase().contains(keyword) || people.getFirstName().toLowerCase().contains(keyword) || people.getMiddleName().toLowerCase().contains(keyword)
 					|| people.getDisplayName().toLowerCase().replace(" ", "").contains(keyword) || people.getMessage().toLowerCase().contains(keyword) || people.getEmail().toLowerCase().contains(keyword)
 					|| people.getMobilePhone().contains(keyword) || people.getHomePhone().contains(keyword) || people.getOfficePhone().contains(keyword) || people.getCompany().toLowerCase().contains(keyword)
 					|| people.getDepartment().toLowerCase().contains(keyword) || people.getJobTitle().toLowerCase().contains(keyword) || people.getWebsite().toLowerCase().contains(keyword);
 
-			if (checkDate) {
+			if (isMatch) {
 				peoples.add(people);
 			}
 		}
@@ -1091,10 +1091,10 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 	 * to Z, then one "#" group for everything else. For sorted display names "Amy", "Ann", "Bob",
 	 * "3D" the result is [A, Amy, Ann, B, Bob, #, 3D].
 	 */
-	private List<People> getSectionList(List<People> $peoples) {
+	private List<People> getSectionList(List<People> peoples) {
 		// Sorting also rewrites each display name through arrangeDisplayName and reorders the
 		// passed list in place, so callers see their own list changed.
-		sortSectionPeoples($peoples);
+		sortSectionPeoples(peoples);
 
 		List<People> sections = new ArrayList<People>();
 		List<People> korSections = new ArrayList<People>();
@@ -1116,9 +1116,9 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 		char currentChar;
 
 		People etcSection = null;
-		for (int i = 0; i < $peoples.size(); i++) {
+		for (int i = 0; i < peoples.size(); i++) {
 
-			People contact = $peoples.get(i);
+			People contact = peoples.get(i);
 			// NFKD splits precomposed letters, so "Étoile" starts with 'E' plus a combining mark
 			// and lands under E. Upper-casing puts "amy" and "Amy" in the same group.
 			currentChar = Normalizer.normalize(contact.getDisplayName(), Normalizer.Form.NFKD).toUpperCase().charAt(0);
@@ -1287,7 +1287,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 	 */
 	public synchronized void onEventMainThread(EventBuses.EventConfig event) {
 		switch (event.getConfigType()) {
-			case 4148:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST:
 				BaseResponse baseResponse = JSONParser.parse(event.getResponse(), BaseResponse.class);
 
 				// Result code 0 leads to the new-forum prompt; any other code shows the
@@ -1300,7 +1300,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 				}
 				break;
 
-			case 4147:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP:
 				Toast.makeText(getBaseActivity(), getLocalizedString("toast_forum_created"), Toast.LENGTH_SHORT).show();
 
 				Board board = new Board();
@@ -1321,7 +1321,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 				
 			// Full organization listing: replaces people and departments, then stores the upper
 			// department and organization that drive navigation, back handling and onPause.
-			case 4142:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST:
 				super.setFullyLoaded(true);
 				mPeopleList.onRefreshComplete();
 				log("people list : " + event.getResponse());
@@ -1369,7 +1369,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 			// First page of a server search. hasMore and the page number are kept for
 			// loadForMorePeopleSearch. Departments are cleared because search results hold people
 			// only.
-			case 4161:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST:
 				mPeopleList.onRefreshComplete();
 				log("peoplelist : " + event.getResponse());
 
@@ -1401,7 +1401,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 			
 			// Next search page: its rows are appended to those already shown instead of replacing
 			// them.
-			case 4207:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE:
 				log("peoplelist search more : " + event.getResponse());
 				PeopleListResponse morePeopleList = JSONParser.parse(event.getResponse(), PeopleListResponse.class);
 

@@ -1697,9 +1697,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 // On API 24 and above, the picked image is copied to tempFileName
                                 // in external storage so the crop screen gets a FileProvider URI,
                                 // not a path inside another app.
-                                String realPatedrh=Utils.getFilePathFromContentUri(data.getData(),getBaseActivity());
+                                String realPath=Utils.getFilePathFromContentUri(data.getData(),getBaseActivity());
 
-                                File file = new File(realPatedrh);
+                                File file = new File(realPath);
                                 File file1 = new File(Environment.getExternalStorageDirectory(), tempFileName);
                                 copyFileNougat(file,file1);
                                 cropImage(FileProvider.getUriForFile(getBaseActivity(),
@@ -2310,7 +2310,7 @@ private void updateProfile(final Map<String, String> params) {
  * @param id layout component id
  */
 public void showField(int id) {
-    View targetView = (View) getView().findViewById(id);   //TextView
+    View targetView = getView().findViewById(id);   //TextView
     if (targetView != null) {
         targetView.setVisibility(View.VISIBLE);
         if ((targetView instanceof TextView)) {
@@ -2335,7 +2335,7 @@ public void onEventMainThread(EventBuses.EventConfig eventConfig) {
         // A save result turns the duplicate guard off again. In edit mode it refreshes whichever
         // screen opened the editor; otherwise it opens the user's own profile unless the user name
         // is "admin" or empty.
-        case 4145: // profile saved
+        case EventBuses.EventConfig.BUS_CONFIG_PROFILE_EDIT: // profile saved
             setDuplicateRunChk(false);
             if (mEdit) {
                 dismissLoadingBar();
@@ -2355,10 +2355,10 @@ public void onEventMainThread(EventBuses.EventConfig eventConfig) {
                     uiFragment.loadProfile();
                     uiFragment.updateActionBar();
                 } else if(lastUserAddressFragment != null && lastUserAddressFragment instanceof UserSettingAgentFragment) {
-                    StationHomeFragment newPeopleFragment = new StationHomeFragment();
-                    newPeopleFragment.setShouldCloseMenuAfterCreate(true);
-                    newPeopleFragment.setFullyLoaded(false);
-                    addFragment(newPeopleFragment, StationHomeFragment.TAG);
+                    StationHomeFragment stationHomeFragment = new StationHomeFragment();
+                    stationHomeFragment.setShouldCloseMenuAfterCreate(true);
+                    stationHomeFragment.setFullyLoaded(false);
+                    addFragment(stationHomeFragment, StationHomeFragment.TAG);
                 }else {
                     EventBuses.BUS_COMPONENTS.post(PeopleProfileAction.ReloadProfile);
                 }
@@ -2378,7 +2378,7 @@ public void onEventMainThread(EventBuses.EventConfig eventConfig) {
             }
             break;
         /*change language and time*/
-        case 4235: // preferred language changed
+        case EventBuses.EventConfig.BUS_CONFIG_LANGUAGE_FAVS_SET: // preferred language changed
             setDuplicateRunChk(false);
             dismissLoadingBar();
             String language = eventConfig.getResponse();
@@ -2388,7 +2388,7 @@ public void onEventMainThread(EventBuses.EventConfig eventConfig) {
             mProfile.setLanguage(language);
             updateProfileUI(mProfile, false);
             break;
-        case 4435: // time zone changed
+        case EventBuses.EventConfig.BUS_CONFIG_TIMEZONE_FAVS_SET_EIDT: // time zone changed
             setDuplicateRunChk(false);
             dismissLoadingBar();
             String timeZone = eventConfig.getResponse();

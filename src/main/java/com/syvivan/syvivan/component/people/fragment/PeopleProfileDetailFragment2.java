@@ -265,9 +265,9 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 
 		isNuga = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
-        String userName = (String) getUserEmail();
+        String userName = getUserEmail();
         String userName2 = getLoginId();
-        boolean believeResult = userName.equals(userName2);
+        boolean isMyProfile = userName.equals(userName2);
 
 		// This is the home station only when the user is not homeless and the current server URL
 		// equals the default one, ignoring case. It chooses between the account-delete and
@@ -290,7 +290,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 			setLoginId(mPeople.getId());
 			return;
 		} else {
-            String userEmail = (String) getUserEmail();
+            String userEmail = getUserEmail();
             String localId = getLoginId();
             boolean couldEdit = userEmail.equals(localId);
 			// The screen counts as the user's own profile only when the signed-in email exactly
@@ -538,7 +538,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 			}
 			break;
 		case R.id.people_profile_photo_edit:
-            String userEmail1 = (String) getUserEmail();
+            String userEmail1 = getUserEmail();
             String localId1 = getLoginId();
             boolean couldEdit1 = userEmail1.equals(localId1);
 			// Photo change is only offered on the user's own profile.
@@ -580,7 +580,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 			showLocationDialog();
 			break;
 		case R.id.people_profile_timezone_text_parent:
-            String userEmail2 = (String) getUserEmail();
+            String userEmail2 = getUserEmail();
             String localId2 = getLoginId();
             boolean isLoggedInUser = userEmail2.equals(localId2);
             if (isLoggedInUser) {
@@ -856,9 +856,8 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 	 * 45 px.
 	 */
 	public static int convertDpToPixels(Resources resources, float dp) {
-		Resources r = resources;
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-				r.getDisplayMetrics());
+				resources.getDisplayMetrics());
 		return Math.round(px);
 	}
 
@@ -948,18 +947,18 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		int type = event.getConfigType();
 		switch( type )
 		{
-			case 4145 :		// call status
-			case 4146 :		// message status
+			case EventBuses.EventConfig.BUS_CONFIG_PROFILE_EDIT :		// call status
+			case EventBuses.EventConfig.BUS_CONFIG_PROFILE_UPDATE :		// message status
 					loadProfile();
 				break;
 		
-			case 4236 :		// time zone update
+			case EventBuses.EventConfig.BUS_CONFIG_TIMEZONE_FAVS_SET :		// time zone update
 				if (event.getResponse() != null) {
 					updateTimeZone(event.getResponse());
 				}
 				break;
 			
-			case 4163 :		// favorite added
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_ADD :		// favorite added
 				applyLocalizedLangauge(R.id.people_profile_favourite_text, "txt_favorites_button_add");				
 				getView().findViewById(R.id.people_profile_favourite_icon).setSelected(true);
 				showShortToast(getLocalizedString("txt_favorites_add"));
@@ -969,7 +968,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
                 updateProfileDetailUI(mPeople);
 			break;
 			
-			case 6516 :		// favorite deleted
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVOURITE_DELETE :		// favorite deleted
 				applyLocalizedLangauge(R.id.people_profile_favourite_text, "txt_favorites_button_delete");
 				getView().findViewById(R.id.people_profile_favourite_icon).setSelected(false);
 				showShortToast(getLocalizedString("txt_favorites_delete"));
@@ -977,14 +976,14 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 				setSannerQrChk(false);
                 updateProfileDetailUI(mPeople);
 			break;
-			case 4389 :		// user deleted
+			case EventBuses.EventConfig.BUS_CONFIG_LOAD_PROFILE_DELETED :		// user deleted
 				rootView.setVisibility(View.GONE);
 				errorView.setVisibility(View.VISIBLE);
 				errorViewImg.setImageResource(R.drawable.ic_delet_user);
 				errorViewText.setText(getLocalizedString("txt_profile_deleted_user"));
 				applyTextToView(R.id.action_bar_title, loginId );
 				break;
-			case 4390 :		// user could not be loaded
+			case EventBuses.EventConfig.BUS_CONFIG_LOAD_PROFILE_FAIL :		// user could not be loaded
 				rootView.setVisibility(View.GONE);
 				errorView.setVisibility(View.VISIBLE);
 				errorViewImg.setImageResource(R.drawable.ic_delet_user);
@@ -992,7 +991,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 				applyTextToView(R.id.action_bar_title, loginId );
 				break;
 
-			case 4434 :		// account deleted / deactivated
+			case EventBuses.EventConfig.BUS_CONFIG_DELETE_ACCOUNT_INFO :		// account deleted / deactivated
 				// On the home station, or for a homeless user, every stored token and preference
 				// is wiped. On any other server, only the channel settings are reset to the
 				// default server before the restart.
@@ -1653,12 +1652,12 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 	 * label. The text is always set, so empty input clears stale content.
 	 */
 	private void applyTextWithVisibility(String text, int optViewId, int parentViewId, int textViewForRefKey) {
-		int type = TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE;
-		getView().findViewById(optViewId).setVisibility(type);
-		getView().findViewById(parentViewId).setVisibility(type);
+		int visibility = TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE;
+		getView().findViewById(optViewId).setVisibility(visibility);
+		getView().findViewById(parentViewId).setVisibility(visibility);
 
 		if (textViewForRefKey != -1) {
-			getView().findViewById(textViewForRefKey).setVisibility(type);
+			getView().findViewById(textViewForRefKey).setVisibility(visibility);
 		}
 		
 		applyTextToView(optViewId, text);
@@ -1675,11 +1674,11 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", getToken());
 		String url;
-		String userEmail = (String) getUserEmail();
+		String userEmail = getUserEmail();
 		String localId = getLoginId();
-		boolean believeResult = userEmail.equals(localId);
+		boolean isMyProfile = userEmail.equals(localId);
 		if (getSyvivanApplication().isServerIsPublic()) {
-			if (believeResult) {
+			if (isMyProfile) {
 				params.put("email", loginId);
 				url = getRequestUrl(R.string.url_profile_detail);
 			} else {
@@ -1687,7 +1686,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 				url = getRequestUrl(R.string.url_people_detail);
 			}
 		} else{
-			if (believeResult) {
+			if (isMyProfile) {
 				params.put("loginId", loginId);
 				url = getRequestUrl(R.string.url_profile_detail);
 			} else {
@@ -1750,10 +1749,10 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		if (resources.getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
 			// Portrait example at density 3.0 with 1080 px width and 3 tiles: (1080 - 90 - 2*30) /
 			// 3 = 310 px.
-			return (int) ((screenWidth - outerMarginHorizontal - objectMargin
+			return ((screenWidth - outerMarginHorizontal - objectMargin
 					* (contentsCount - 1)) / contentsCount);
 		} else if (resources.getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
-			return (int) ((screenHeight - actionBarHeight - outerMarginVertical - objectMargin
+			return ((screenHeight - actionBarHeight - outerMarginVertical - objectMargin
 					* (contentsCount - 1)) / contentsCount);
 		} else {
 			// An undefined orientation gives size 0.
@@ -1845,7 +1844,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		String lat = "";
 		String lon = "";
 		
-		String myLocation = (String) getBaseActivity().getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_LAST_LOCATION", "");
+		String myLocation = getBaseActivity().getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_LAST_LOCATION", "");
 
 		// Without a stored "lat,lon" location, or when lookup finds nothing or fails, the
 		// localized "unavailable" text is shown.
@@ -1878,7 +1877,7 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 	private void showDistance(People people) {
 		String calDis = "";
 		
-		String myLocation = (String) getBaseActivity().getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_LAST_LOCATION", "");
+		String myLocation = getBaseActivity().getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_LAST_LOCATION", "");
 
 		// When either coordinate of the person is 0.0, or no own location is stored, "0 m" is
 		// shown.
@@ -2405,8 +2404,8 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
         
 		((TextView) getView().findViewById(R.id.people_profile_employee_number_title)).setTextColor(getColorManager().getTextColor_gray_Level2_2());
         ((TextView) getView().findViewById(R.id.people_profile_employee_number_text)).setTextColor(getColorManager().getTextColor_Level3_6());	
-        View mailView = getView().findViewById(R.id.people_profile_employee_number_linear_view);
-		mailView.setBackgroundResource(getColorManager().getDivider_Level1_1());
+        View employeeNumView = getView().findViewById(R.id.people_profile_employee_number_linear_view);
+		employeeNumView.setBackgroundResource(getColorManager().getDivider_Level1_1());
 		
         ((TextView) getView().findViewById(R.id.people_profile_email_title)).setTextColor(getColorManager().getTextColor_gray_Level2_2());
 		((TextView) getView().findViewById(R.id.people_profile_email_text)).setTextColor(getColorManager().getTextColor_Level3_6());

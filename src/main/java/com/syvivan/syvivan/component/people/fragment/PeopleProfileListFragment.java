@@ -967,7 +967,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 
 		boolean koreanLanguage;
 
-		String outFile = null;
+		String sectionName = null;
 
 		char leadSection = 0;
 
@@ -1017,12 +1017,12 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 			if (leadSection != leadChar.charAt(0)) {
 
 				leadSection = leadChar.charAt(0);
-				outFile = String.valueOf(leadSection);
+				sectionName = String.valueOf(leadSection);
 
 				mPeopleSection = new People();
 				mPeopleSection.setSection(true);
-				mPeopleSection.setSectionName(outFile);
-				if (outFile.charAt(0) >= 'A' && outFile.charAt(0) <= 'Z') {
+				mPeopleSection.setSectionName(sectionName);
+				if (sectionName.charAt(0) >= 'A' && sectionName.charAt(0) <= 'Z') {
 					sectionAlphabet.add(mPeopleSection);
 					sectionAlphabet.add(people);
 				} else {
@@ -1030,9 +1030,9 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 					// same way, so they compare against the decomposed lead char. This range
 					// applies only when the selected language's country code is "KR". Otherwise
 					// Hangul names fall into the "#" section.
-					if (koreanLanguage && outFile.charAt(0) >= Normalizer.normalize(
+					if (koreanLanguage && sectionName.charAt(0) >= Normalizer.normalize(
 							firstHangulCode,
-							Normalizer.Form.NFKD).charAt(0) && outFile.charAt(0) <= Normalizer
+							Normalizer.Form.NFKD).charAt(0) && sectionName.charAt(0) <= Normalizer
 
 							.normalize(lastHangulCode, Normalizer.Form.NFKD).charAt(0)) {
 						sectionHangulNoraml.add(mPeopleSection);
@@ -1084,7 +1084,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 
 	}
 
-	private void loadForPeopleSearch(String srehcWord) {
+	private void loadForPeopleSearch(String searchWord) {
 		log("loadPeoples : " + currentGroup.getId());
 
 		mPeopleList.setEmptyViewVisibile(false);
@@ -1092,7 +1092,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", getToken());
-		params.put("searchKeyword", srehcWord);
+		params.put("searchKeyword", searchWord);
 		params.put("pageNum", "1");
 		params.put("appId", getPackageName());
 
@@ -1214,11 +1214,11 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 
 		switch (eventConfig.getConfigType()) {
 			// 포럼 생성 결과
-			case 4147:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP:
 				Toast.makeText(getBaseActivity(), getLocalizedString("toast_forum_created"), Toast.LENGTH_SHORT).show();
 				Board boards = new Board();
 
-				PeopleCreateGroupResponse createTopicResponse = (PeopleCreateGroupResponse) JSONParser.parse(
+				PeopleCreateGroupResponse createTopicResponse = JSONParser.parse(
 						eventConfig.getResponse(), PeopleCreateGroupResponse.class);
 
 				if (createTopicResponse.getBoard() != null) {
@@ -1237,14 +1237,14 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				break;
 
 			// 검색 결과 첫 페이지
-			case 4161:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST:
 				mPeopleList.onRefreshComplete();
 				log("peoplelist search : " + eventConfig.getResponse());
 				setSearchInputEnabled(true, false);
 				// A first search page ends group paging, so scrolling now fetches further search
 				// pages.
 				mHasmore = false;
-				PeopleListResponse peopleSearchListResponse = (PeopleListResponse) JSONParser.parse(eventConfig
+				PeopleListResponse peopleSearchListResponse = JSONParser.parse(eventConfig
 						.getResponse(), PeopleListResponse.class);
 
 				mSearchHasmore = peopleSearchListResponse.hasMore();
@@ -1261,9 +1261,9 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				break;
 
 			// 섹션 구분된 목록
-			case 4164:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_FAVORITE_LIST:
 				mPeopleList.onRefreshComplete();
-				PeopleListResponse peopleSectionResponse = (PeopleListResponse) JSONParser.parse(eventConfig
+				PeopleListResponse peopleSectionResponse = JSONParser.parse(eventConfig
 						.getResponse(), PeopleListResponse.class);
 				mPeoples.clear();
 				mPeoples = peopleSectionResponse.getPeoples();
@@ -1275,14 +1275,14 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				break;
 
 			// 그룹 목록 첫 페이지
-			case 4142:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST:
 				setFullyLoaded(true);
 				mPeopleList.onRefreshComplete();
 				log("people list : " + eventConfig.getResponse());
 				// A first group page ends search paging, so scrolling now fetches further group
 				// pages.
 				mSearchHasmore = false;
-				PeopleListResponse groupPeopleResponse = (PeopleListResponse) JSONParser.parse(eventConfig
+				PeopleListResponse groupPeopleResponse = JSONParser.parse(eventConfig
 						.getResponse(), PeopleListResponse.class);
 
 				mHasmore = groupPeopleResponse.hasMore();
@@ -1333,21 +1333,21 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 
 				break;
 
-			case 4148:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST:
 				// A result code of 0 means no matching forum exists. Any other code selects the
 				// "duplicated member" title. Either way the same name dialog is shown.
 				showCreateTalkGroupDialog(JSONParser.parse(eventConfig.getResponse(), BaseResponse.class)
 						.getResultCode() == 0 ? Type.NO_SAME_FORUM : Type.EXIST_SAME_FORUM);
 				break;
-			case 4120:
+			case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
 				loadPeoples();
 				break;
 			// 다음 페이지 목록
-			case 4206:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE:
 				mPeopleList.onRefreshComplete();
 				log("peoplelist more : " + eventConfig.getResponse());
 
-				PeopleListResponse peopleProfileMoreResponse = (PeopleListResponse) JSONParser.parse(
+				PeopleListResponse peopleProfileMoreResponse = JSONParser.parse(
 						eventConfig.getResponse(), PeopleListResponse.class);
 				mHasmore = peopleProfileMoreResponse.hasMore();
 				mPageNum = peopleProfileMoreResponse.getPageNumber();
@@ -1363,11 +1363,11 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				break;
 
 			// 검색 결과 다음 페이지
-			case 4207:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE:
 				mPeopleList.onRefreshComplete();
 				log("peoplelist search more : " + eventConfig.getResponse());
 
-				PeopleListResponse peopleSearchMoreResponse = (PeopleListResponse) JSONParser.parse(
+				PeopleListResponse peopleSearchMoreResponse = JSONParser.parse(
 						eventConfig.getResponse(), PeopleListResponse.class);
 				mSearchHasmore = peopleSearchMoreResponse.hasMore();
 				mPageNum = peopleSearchMoreResponse.getPageNumber();
@@ -1378,7 +1378,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				mAdapter.notifyDataSetChanged();
 				break;
 
-			case 4141:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_DELETE:
 				loadPeoples();
 				break;
 
