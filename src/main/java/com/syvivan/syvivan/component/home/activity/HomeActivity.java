@@ -176,7 +176,7 @@ public class HomeActivity extends BaseActivity {
             loadReminderList();
         }
 
-        Tracker t = ((SyvivanApplicaiton) getSyvivanApplication()).getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
+        Tracker t = getSyvivanApplication().getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
         t.setScreenName("HomeActivity");
         t.send(new HitBuilders.ScreenViewBuilder().build());
 

@@ -1252,12 +1252,12 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
 
             // UI INIT
             title = (TextView) v.findViewById(R.id.home_list_item_txt_title);
-            parentMargin = (View) v.findViewById(R.id.content_body_marginTop_10);
+            parentMargin = v.findViewById(R.id.content_body_marginTop_10);
             iconParent = (RelativeLayout) v.findViewById(R.id.list_item_home_content_body_top_profile);
             time = (TextView) v.findViewById(R.id.home_list_item_txt_time);
             description1 = (TextView) v.findViewById(R.id.home_list_item_txt_desc1);
             description3 = (TextView) v.findViewById(R.id.home_list_item_txt_desc3);
-            topLayoutLine = (View) v.findViewById(R.id.msg_board_topic_top_tag_line);
+            topLayoutLine = v.findViewById(R.id.msg_board_topic_top_tag_line);
             contentCommentCountLayout = (LinearLayout) v.findViewById(R.id.home_list_item_txt_comment_count_layout);
             contentLikeCountLayout = (LinearLayout) v.findViewById(R.id.home_list_item_txt_like_count_layout);
 
@@ -1311,7 +1311,7 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
             commenterLink = (ImageView) v.findViewById(R.id.home_list_item_down_link);
             fileLayout = (LinearLayout) v.findViewById(R.id.list_item_home_content_body_top_files);
 
-            fabFooterLayout = (View) v.findViewById(R.id.msg_board_topic_list_fab_footer);
+            fabFooterLayout = v.findViewById(R.id.msg_board_topic_list_fab_footer);
 
             detailCommentDivider = v.findViewById(R.id.msg_board_topic_list_divider);
         }

@@ -1194,12 +1194,12 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
             commentParent = (LinearLayout) view.findViewById(R.id.board_topic_list_comment_parent);
             commentLayLine = (LinearLayout) view.findViewById(R.id.board_topic_list_comment_divider);
             title = (TextView) view.findViewById(R.id.home_list_item_txt_title);
-            parentMargin = (View) view.findViewById(R.id.content_body_marginTop_10);
+            parentMargin = view.findViewById(R.id.content_body_marginTop_10);
             iconParent = (RelativeLayout) view.findViewById(R.id.list_item_home_content_body_top_profile);
             time = (TextView) view.findViewById(R.id.home_list_item_txt_time);
             description1 = (TextView) view.findViewById(R.id.home_list_item_txt_desc1);
             description3 = (TextView) view.findViewById(R.id.home_list_item_txt_desc3);
-            topLayoutLine = (View) view.findViewById(R.id.msg_board_topic_top_tag_line);
+            topLayoutLine = view.findViewById(R.id.msg_board_topic_top_tag_line);
             contentCommentCountLayout = (LinearLayout) view.findViewById(R.id.home_list_item_txt_comment_count_layout);
             contentLikeCountLayout = (LinearLayout) view.findViewById(R.id.home_list_item_txt_like_count_layout);
             createrDescIconLayout = (LinearLayout) view.findViewById(R.id.msg_board_topic_comment_icon_lay);
@@ -1245,8 +1245,8 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
             commenterAttach = (ImageView) view.findViewById(R.id.home_list_item_down_attach);
             commenterLink = (ImageView) view.findViewById(R.id.home_list_item_down_link);
             fileLayout = (LinearLayout) view.findViewById(R.id.list_item_home_content_body_top_files);
-            fabFooterLayout = (View) view.findViewById(R.id.msg_board_topic_list_fab_footer);
-            detailCommentDivider = (View) view.findViewById(R.id.msg_board_topic_list_divider);
+            fabFooterLayout = view.findViewById(R.id.msg_board_topic_list_fab_footer);
+            detailCommentDivider = view.findViewById(R.id.msg_board_topic_list_divider);
 
         }
     }

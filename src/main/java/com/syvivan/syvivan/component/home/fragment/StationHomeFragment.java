@@ -619,7 +619,7 @@ public class StationHomeFragment extends BaseFragment {
                 // 스크롤 뷰 안의 목록 RecyclerView 탐색
                 final ViewGroup style1_layout = (ViewGroup) ((ViewGroup) ((ViewGroup) nestedScrollView.getChildAt(0)).getChildAt(2)).getChildAt(0);
 
-                final View cView = ((ViewGroup) style1_layout).getChildAt(0);
+                final View cView = style1_layout.getChildAt(0);
                 if (cView instanceof RecyclerView) {
                     RecyclerView mRecyclerViews = (RecyclerView) cView;
                     int itemCount = 0;

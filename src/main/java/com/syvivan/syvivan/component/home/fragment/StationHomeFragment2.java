@@ -444,8 +444,8 @@ public class StationHomeFragment2 extends BaseFragment {
         displayMetrics = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        mRecyclerViewTopMargin = (View) getView().findViewById(R.id.station_home_rvList_top_margin);
-        mHeaderShield = (View) getView().findViewById(R.id.station_home_header_shield);
+        mRecyclerViewTopMargin = getView().findViewById(R.id.station_home_rvList_top_margin);
+        mHeaderShield = getView().findViewById(R.id.station_home_header_shield);
         mFabBackLay = (FrameLayout) getView().findViewById(R.id.bottom_fab_back_lay);
         mLeftMenu = (ImageView) getView().findViewById(R.id.action_left_slide);
         mRightMenu = getView().findViewById(R.id.action_right_slide);
@@ -456,7 +456,7 @@ public class StationHomeFragment2 extends BaseFragment {
         mNestedScrollView = (NestedScrollViewCustomTouch) getView().findViewById(R.id.station_home_scroll_view);
         stationHomeRvListParentLayout = (RelativeLayout) getView().findViewById(R.id.station_home_rvList_parent_layout);
         mRecyclerView = (RecyclerView) getView().findViewById(R.id.station_home_rvList);
-        mListEnableView = (View) getView().findViewById(R.id.station_home_enable_view);
+        mListEnableView = getView().findViewById(R.id.station_home_enable_view);
         mListEnableView.setBackgroundResource(darkTheme ? R.color.bk_transparent2 : R.color.transparent2);
 
         mHeaderParent = getView().findViewById(R.id.station_home_header_parent);
@@ -522,7 +522,7 @@ public class StationHomeFragment2 extends BaseFragment {
                 ViewGroup mainLayout = (ViewGroup) v.getChildAt(0);
                 ViewGroup layout = (ViewGroup) mainLayout.getChildAt(2);
                 ViewGroup relativeLayout = (ViewGroup) layout.getChildAt(0);
-                View listView = (View) relativeLayout.getChildAt(0);
+                View listView = relativeLayout.getChildAt(0);
                 if (listView instanceof RecyclerView) {
                     RecyclerView rv = (RecyclerView) listView;
 

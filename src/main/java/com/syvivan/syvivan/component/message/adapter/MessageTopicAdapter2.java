@@ -2169,9 +2169,9 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
                     case 1:
 
                         if (mFragment.getBaseActivity().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, MessageListFragment.TAG)) {
-                            mFragment.DownloadManagerRun(((Attachment) attachment).getContentId());
+                            mFragment.DownloadManagerRun(attachment.getContentId());
                         } else {
-                            mFragment.setDownLoadPath(((Attachment) attachment).getContentId());
+                            mFragment.setDownLoadPath(attachment.getContentId());
                         }
 
                         break;

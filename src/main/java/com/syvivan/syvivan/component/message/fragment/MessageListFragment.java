@@ -2602,8 +2602,8 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
             // Only the first attachment of each topic is considered for the pager, and only when
             // it is an image.
             if(item.getFileAttachments().size() > 0) {
-                if (checkImageType((Attachment) item.getFileAttachments().get(0))) {
-                    attachmentList.add((Attachment) item.getFileAttachments().get(0));
+                if (checkImageType(item.getFileAttachments().get(0))) {
+                    attachmentList.add(item.getFileAttachments().get(0));
                 }
             }
         }

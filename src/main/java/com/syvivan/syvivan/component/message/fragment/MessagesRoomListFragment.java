@@ -636,7 +636,7 @@ public class MessagesRoomListFragment extends BaseFragment implements
 			// The tag position is one ahead of the data-source index, so position - 1 picks the
 			// room. Only the upper bound is checked here.
 			if ((position - 1) < mAdapter.getCount()) {
-				mDeleteBoard = (Board) mAdapter.getDataSource().get(position - 1);				
+				mDeleteBoard = mAdapter.getDataSource().get(position - 1);				
 				// The room id is passed as both idx and groupId, so the system message and its job
 				// refer to the same room.
 				showOutDialog(mDeleteBoard.getId(), mDeleteBoard.getId());

@@ -58,7 +58,7 @@ public class PlexSearchListFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Tracker mTracker = ((SyvivanApplicaiton) getSyvivanApplication())
+		Tracker mTracker = getSyvivanApplication()
 				.getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
 		mTracker.setScreenName("PlexSearchListFragment");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -246,12 +246,12 @@ public class PlexSearchListFragment extends BaseFragment {
 				// every saved channel url. Only the last own-server match index is kept, so at
 				// most one entry is removed.
 				for (int i = 0; i < response.getPlexList().size(); i++) {
-					if (((Customer) response.getPlexList().get(i)).getMlServerUrl().equalsIgnoreCase(getSyvivanApplication().getDfServerUrl())) {
+					if (response.getPlexList().get(i).getMlServerUrl().equalsIgnoreCase(getSyvivanApplication().getDfServerUrl())) {
 						DeleteIdx = i;
 					}
 					for (String ServerUrl : mChannelList) {
-						if (((Customer) response.getPlexList().get(i)).getMlServerUrl().equalsIgnoreCase(ServerUrl)) {
-							((Customer) response.getPlexList().get(i)).setAlready(true);
+						if (response.getPlexList().get(i).getMlServerUrl().equalsIgnoreCase(ServerUrl)) {
+							response.getPlexList().get(i).setAlready(true);
 						}
 					}
 				}

@@ -97,7 +97,7 @@ public class StationSelectFragment extends BaseFragment {
             mSaveBtn.setVisibility(View.GONE);
         }
 
-        mLayoutTitleBarBottomView = (View)getView().findViewById(R.id.layout_title_bar_bottom_view);
+        mLayoutTitleBarBottomView = getView().findViewById(R.id.layout_title_bar_bottom_view);
         mLayoutTitleBarBottomView.setBackgroundResource(getColorManager().getDivider_Level3_3());
 
         stationSelectSwipeParentLayout = (LinearLayout)getView().findViewById(R.id.station_select_swipe_parent_layout);
