@@ -775,9 +775,9 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
                     } else {
                         // A fresh emoticon adapter is built for every bind. Tapping an emoticon
                         // opens the topic detail with lastPositionFlag true.
-                        LinearLayoutManager mqucLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+                        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                         BoardEmoticonAdapter = new MessageBoardEmoticonAdapter(mContext, ServerUrl, new OnOpenDetailClickListener(item, true));
-                        holder.textEmoticons.setLayoutManager(mqucLayoutManager);
+                        holder.textEmoticons.setLayoutManager(horizontalLayoutManager);
                         holder.textEmoticons.setAdapter(BoardEmoticonAdapter);
 
                         holder.textEmoticons.setVisibility(View.GONE);
