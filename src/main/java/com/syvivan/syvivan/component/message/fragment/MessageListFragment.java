@@ -2669,8 +2669,8 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
         }
 
         FileStoragePickerFragement3 fragement = new FileStoragePickerFragement3();
-        // 23 equals REQUEST_CODE_PICK_FOLDER, the code the storage picker reports back with.
-        fragement.setTargetFragment(this, 23);
+        // REQUEST_CODE_PICK_FOLDER is the code the storage picker reports back with.
+        fragement.setTargetFragment(this, REQUEST_CODE_PICK_FOLDER);
         fragement.setFileName(mAttachmentToSave.getName());
         fragement.setActionType(WebDavActionType.UPLOAD);
         addFragment(fragement, FileStoragePickerFragement3.TAG);
