@@ -581,13 +581,13 @@ public class HomeActivity extends BaseActivity {
                 Log.e("message " ,"precess Message Payload " +topFragmentTag);
                 if (topFragmentTag.equals(MessagesRoomListFragment.TAG)) {
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                    eventConfig.setConfigType(4127);
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_LIST_REFRESH);
                     EventBuses.BUS_CONFIG.post(new ToastPayload("alert_message_push_msg"));
 
                 } else if (topFragmentTag.equals(MessageListFragment.TAG)) {
                     //MessageListFragment를 이미 진입한 상태에서 push alert를 받은 경우 메세지 추가 이벤트로 전달한다.
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                    eventConfig.setConfigType(4133);
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_TOPIC_REFRESH);
                     eventConfig.setResponse(getNotificationPayload().getId());
                     EventBuses.BUS_CONFIG.post(eventConfig);
 
@@ -704,7 +704,7 @@ public class HomeActivity extends BaseActivity {
     public synchronized void onEventMainThread(EventBuses.EventConfig eventConfig) {
         super.onEventMainThread(eventConfig);
         switch (eventConfig.getConfigType()) {
-            case 4231: {
+            case EventBuses.EventConfig.BUS_CONFIG_PUSH_CHANNEL_MOVE: {
                 NotificationPayload response = JSONParser.parse(eventConfig.getResponse(), NotificationPayload.class);
                 if (response == null) {
                     return;
@@ -713,7 +713,7 @@ public class HomeActivity extends BaseActivity {
                 consumeNotification(getIntent());
                 break;
             }
-            case 4384: {
+            case EventBuses.EventConfig.BUS_CONFIG_FCM_PUSH_POPUP: {
                 NotificationPayload response = JSONParser.parse(eventConfig.getResponse(), NotificationPayload.class);
                 if (response == null) {
                     return;
@@ -721,7 +721,7 @@ public class HomeActivity extends BaseActivity {
                 showFCMDialog(response);
                 break;
             }
-            case 4433: {
+            case EventBuses.EventConfig.BUS_CONFIG_TERMS_OF_USER_AGREE_TEMP: {
                 requestTermsStationAgree();
                 break;
             }
@@ -955,7 +955,7 @@ public class HomeActivity extends BaseActivity {
                 SyvivanApplicaiton application = getSyvivanApplication();
                 if (response.getConversationId().equals(application.getGcmMsgId())) {
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                    eventConfig.setConfigType(4133);
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_TOPIC_REFRESH);
                     EventBuses.BUS_CONFIG.post(eventConfig);
                     return;
                 }
@@ -964,7 +964,7 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                    eventConfig.setConfigType(4248);//MESSAGE_ROOM_UPDATE
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PUSH_DRAWERLAYOUT_REFRESH);//MESSAGE_ROOM_UPDATE
                     EventBuses.BUS_CONFIG.post(eventConfig);
                 }
             });
@@ -998,11 +998,11 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                    eventConfig.setConfigType(4248);//MESSAGE_ROOM_UPDATE
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PUSH_DRAWERLAYOUT_REFRESH);//MESSAGE_ROOM_UPDATE
                     EventBuses.BUS_CONFIG.post(eventConfig);
                     EventBuses.EventConfig reqConfig = new EventBuses.EventConfig();
                     reqConfig.setResponse(JSONParser.toJson(finalToNotificationPayload));
-                    reqConfig.setConfigType(4255);//pod update
+                    reqConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_CURRENT_GROUP_REFRESH);//pod update
                     EventBuses.BUS_CONFIG.post(reqConfig);
                 }
             });
@@ -1028,7 +1028,7 @@ public class HomeActivity extends BaseActivity {
                 public void run() {
                     EventBuses.EventConfig reqConfig = new EventBuses.EventConfig();
                     reqConfig.setResponse(JSONParser.toJson(finalToNotificationPayload));
-                    reqConfig.setConfigType(4357);//pod update
+                    reqConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_CURRENT_GROUP_UNREAD);//pod update
                     EventBuses.BUS_CONFIG.post(reqConfig);
                 }
             });
@@ -1054,7 +1054,7 @@ public class HomeActivity extends BaseActivity {
                 public void run() {
                     EventBuses.EventConfig reqConfig = new EventBuses.EventConfig();
                     reqConfig.setResponse(JSONParser.toJson(finalToNotificationPayload));
-                    reqConfig.setConfigType(4357);//pod update
+                    reqConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_CURRENT_GROUP_UNREAD);//pod update
                     EventBuses.BUS_CONFIG.post(reqConfig);
                 }
             });
@@ -1112,7 +1112,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 if (isStartedApp(getApplicationContext())) {
                     final EventBuses.EventConfig response = new EventBuses.EventConfig();
-                    response.setConfigType(4231);
+                    response.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PUSH_CHANNEL_MOVE);
                     response.setResponse(JSONParser.toJson(notificationPayload));
                     EventBuses.BUS_CONFIG.post(response);
                 } else {

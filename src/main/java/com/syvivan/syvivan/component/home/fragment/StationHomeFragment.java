@@ -1440,7 +1440,7 @@ public class StationHomeFragment extends BaseFragment {
         // Events arrive only between onCreateView and onDestroyView, where this fragment registers
         // and unregisters on BUS_COMPONENTS.
         switch (event.getConfigType()) {
-            case 4170:                                            // 홈 토픽 목록
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_MESSAGE_BOARD:                                            // 홈 토픽 목록
                 // Code 4170 is the first page of the list. The spinner and loading bar are cleared
                 // before parsing.
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -1501,14 +1501,14 @@ public class StationHomeFragment extends BaseFragment {
                 }
                 break;
 
-            case 4171:
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_MESSAGE_BOARD_FAILED:
                 // Code 4171 only ends the loading state and leaves the list as it is.
                 mSwipeRefreshLayout.setRefreshing(false);
                 mRefreshYN = false;
                 dismissLoadingBar();
                 break;
 
-            case 4239:                                            // 홈 토픽 목록 더보기
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_MESSAGE_BOARD_MORE:                                            // 홈 토픽 목록 더보기
                 mSwipeRefreshLayout.setRefreshing(false);
                 mRefreshYN = false;
                 dismissLoadingBar();
@@ -1530,22 +1530,22 @@ public class StationHomeFragment extends BaseFragment {
                 mHomeListAdapter.appendData(mMoreItems);
                 break;
 
-            case 4251:
-            case 4252:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_UNREAD:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_READ:
                 topicRefresh();
                 break;
 
-            case 4397:
+            case EventBuses.EventConfig.BUS_CONFIG_STATION_FLEXINFO_LIST_COMPLETE_EVENT:
                 mStationHomeViewPagerAdapter.setData(getFlexInfos());
                 break;
 
-            case 4399:
+            case EventBuses.EventConfig.BUS_CONFIG_STATION_REFRESH:
                 // The next collapse attempt is skipped after a station edit.
                 isSetStationEdit = true;
                 loadFlexInfoList();
                 break;
 
-            case 4097:                                            // 테마 정보 로드
+            case EventBuses.EventConfig.BUS_CONFIG_THEME:                                            // 테마 정보 로드
                 ThemeResponse mThemeResponse2 = JSONParser.parse(event.getResponse(), ThemeResponse.class);
                 if (mThemeResponse2.getWorkOn() != null) {
                     PreferenceManager.getInstance(getBaseActivity()).save("com.syvivan.syvivan.PREF_KEY_USER_WORK_ON_OFF_STATION_FLAG", "Y".equals(mThemeResponse2.getWorkOn()));
@@ -1560,7 +1560,7 @@ public class StationHomeFragment extends BaseFragment {
                 ///////////////////////////////////////////////////////////////////////// 앱바 ui #E
                 break;
 
-            case 4436:                                            // 스테이션 정보
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_FLEXINFO:                                            // 스테이션 정보
                 FlexInfoRespone response2 = JSONParser.parse(event.getResponse(), FlexInfoRespone.class);
                 FlexInfo mainFlexInfo = response2.getMChannel();
                 if (mainFlexInfo != null) {
@@ -1582,10 +1582,10 @@ public class StationHomeFragment extends BaseFragment {
                 break;
 
 
-            case 4372:
+            case EventBuses.EventConfig.BUS_CONFIG_SETTINGS_TOPIC_NUM_VIEW:
                 mHomeListAdapter.notifyDataSetChanged();
                 break;
-            case 4222: {
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_LIKE: {
                 // These events are ignored unless this fragment is the top one.
                 if (!(getBaseActivity().lastFragment() instanceof StationHomeFragment)) return;
                 if (!TextUtils.isEmpty(mTopicId)) {
@@ -1594,7 +1594,7 @@ public class StationHomeFragment extends BaseFragment {
                 break;
             }
 
-            case 4438: {                                          // 단일 토픽 갱신
+            case EventBuses.EventConfig.BUS_CONFIG_CURRENT_SINGLE_TOPIC_LOAD_HOME: {                                          // 단일 토픽 갱신
                 if (!(getBaseActivity().lastFragment() instanceof StationHomeFragment)) return;
                 TopicDetailResponse mTopicDetailResponse = JSONParser.parse(event.getResponse(), TopicDetailResponse.class);
                 if (mTopicDetailResponse != null) {
@@ -1647,7 +1647,7 @@ public class StationHomeFragment extends BaseFragment {
                 break;
             }
 
-            case 4440: {
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_GOOD: {
                 if (!(getBaseActivity().lastFragment() instanceof StationHomeFragment)) return;
                 if (!TextUtils.isEmpty(mTopicId)) {
                     loadSingleTopicForList(mTopicId);
@@ -1655,7 +1655,7 @@ public class StationHomeFragment extends BaseFragment {
                 break;
             }
 
-            case 4449: {                                          // 리마인더 설정
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_SET: {                                          // 리마인더 설정
                 Log.e(TAG, "*** BUS_CONFIG_TOPIC_REMINDER_SET");
                 if (!(getBaseActivity().lastFragment() instanceof StationHomeFragment)) return;
                 BaseResponse response = JSONParser.parse(event.getResponse(), BaseResponse.class);
@@ -1667,7 +1667,7 @@ public class StationHomeFragment extends BaseFragment {
                 break;
             }
 
-            case 4450: {                                          // 리마인더 제거
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_DEL: {                                          // 리마인더 제거
                 Log.e(TAG, "*** BUS_CONFIG_TOPIC_REMINDER_DEL event.getResponse()");
                 if (!(getBaseActivity().lastFragment() instanceof StationHomeFragment)) return;
                 ReminderDelPayload mReminderDelPayload = JSONParser.parse(event.getResponse(), ReminderDelPayload.class);

@@ -1398,23 +1398,23 @@ public class StationHomeFragment2 extends BaseFragment {
         switch (event.getConfigType()) {
             // Dismisses the loading bar, reloads the header image and forces the collapse through
             // oneMore.
-            case 4097:
+            case EventBuses.EventConfig.BUS_CONFIG_THEME:
                 dismissLoadingBar();
                 loadHomeImage(true);
                 break;
-            case 4397:
+            case EventBuses.EventConfig.BUS_CONFIG_STATION_FLEXINFO_LIST_COMPLETE_EVENT:
                 mStationHomeViewPagerAdapter.setData(getFlexInfos());
                 break;
-            case 4372:
+            case EventBuses.EventConfig.BUS_CONFIG_SETTINGS_TOPIC_NUM_VIEW:
                 mHomeListAdapter.notifyDataSetChanged();
                 break;
-            case 4399:
+            case EventBuses.EventConfig.BUS_CONFIG_STATION_REFRESH:
                 // Makes the next handshake in loadHomeImage or event 4170 skip its collapse once.
                 isSetStationEdit = true;
                 loadFlexInfoList();
                 break;
-            case 4222:
-            case 4440:
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_LIKE:
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_GOOD:
                 // mTopicId is set by datePicker and is public. It stays null until a reminder
                 // dialog has opened, and then these events reload that one topic.
                 if (!TextUtils.isEmpty(mTopicId)) {
@@ -1422,7 +1422,7 @@ public class StationHomeFragment2 extends BaseFragment {
                 }
                 break;
             //최초 Topic 조회
-            case 4170:
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_MESSAGE_BOARD:
                 mSwipeRefreshLayout.setRefreshing(false);
                 dismissLoadingBar();
                 mRefreshYN = false;
@@ -1475,7 +1475,7 @@ public class StationHomeFragment2 extends BaseFragment {
                 }
                 break;
             // next page of the topic list
-            case 4239:
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_MESSAGE_BOARD_MORE:
                 mSwipeRefreshLayout.setRefreshing(false);
                 mRefreshYN = false;
                 dismissLoadingBar();
@@ -1495,7 +1495,7 @@ public class StationHomeFragment2 extends BaseFragment {
                 mHomeListAdapter.appendData(appendItems);
                 break;
             //스태이션 테마 정보 조회 Event
-            case 4436:
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_FLEXINFO:
                 FlexInfoRespone infoRespone = JSONParser.parse(event.getResponse(), FlexInfoRespone.class);
                 FlexInfo mFlexInfo = infoRespone.getMChannel();
 
@@ -1518,13 +1518,13 @@ public class StationHomeFragment2 extends BaseFragment {
 
                 }
                 break;
-            case 4171:
+            case EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_MESSAGE_BOARD_FAILED:
                 mSwipeRefreshLayout.setRefreshing(false);
                 mRefreshYN = false;
                 dismissLoadingBar();
                 break;
             // single topic reloaded into the list
-            case 4438:
+            case EventBuses.EventConfig.BUS_CONFIG_CURRENT_SINGLE_TOPIC_LOAD_HOME:
                 TAG.equals(getBaseActivity().lastFragment());
                 TopicDetailResponse topicDetailResponse = JSONParser.parse(event.getResponse(), TopicDetailResponse.class);
                 // The detail response is copied field by field into a new list item, and any field
@@ -1571,7 +1571,7 @@ public class StationHomeFragment2 extends BaseFragment {
                 }
 
                 break;
-            case 4449:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_SET:
                 Log.e(TAG, "*** BUS_CONFIG_TOPIC_REMINDER_SET");
                 BaseResponse response = JSONParser.parse(event.getResponse(), BaseResponse.class);
                 // Reloads the topic passed to datePicker, whose Save sent this request.
@@ -1580,7 +1580,7 @@ public class StationHomeFragment2 extends BaseFragment {
                     showShortToast(getLocalizedString("txt_reminder_set"));
                 }
                 break;
-            case 4450:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_DEL:
                 Log.e(TAG, "*** BUS_CONFIG_TOPIC_REMINDER_DEL event.getResponse()");
                 ReminderDelPayload delPayload = JSONParser.parse(event.getResponse(), ReminderDelPayload.class);
                 if (delPayload.isOK() && !delPayload.getTopicId().isEmpty()) {
@@ -1590,8 +1590,8 @@ public class StationHomeFragment2 extends BaseFragment {
                     showShortToast(getLocalizedString("txt_reminder_disable"));
                 }
                 break;
-            case 4251:
-            case 4252:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_UNREAD:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_READ:
                 topicRefresh();
                 break;
         }

@@ -47,7 +47,7 @@ public class BoardOrderJob extends BaseHttpJob {
                 if (order.isOK()) {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
                     // Success carries no data, only config type 4248 on BUS_COMPONENTS.
-                    config.setConfigType(4248);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PUSH_DRAWERLAYOUT_REFRESH);
                     EventBuses.BUS_COMPONENTS.post(config);
                 } else {
                     int errorCode = order.getResultCode();

@@ -71,7 +71,7 @@ public class HomeCountJob extends BaseHttpJob {
                     // config type 4153.
                     if (mAppComponent == ApplicationComponent.Slide) {
                         //init count
-                        EventBuses.EventConfig config = new EventBuses.EventConfig(4153);
+                        EventBuses.EventConfig config = new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_SLIDE_COUNT);
                         config.setResponse(response);
                         EventBuses.BUS_CONFIG.post(config);
                     }

@@ -52,7 +52,7 @@ public class HomeFlexInfoJob extends BaseHttpJob {
             } else {
                 if (homeflex.isOK()) {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4436);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_HOME_FLEXINFO);
                     config.setResponse(response);
                     EventBuses.BUS_CONFIG.post(config);
                 } else {

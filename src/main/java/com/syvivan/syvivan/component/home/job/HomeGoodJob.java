@@ -44,7 +44,7 @@ public class HomeGoodJob extends BaseHttpJob {
             } else {
                 if (resp.isOK()) {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4440);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_HOME_GOOD);
                     config.setResponse(response);
                     EventBuses.BUS_CONFIG.post(config);
                 } else {

@@ -37,7 +37,7 @@ public class HomeLikeJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (cres.isOK()) {
                 EventBuses.EventConfig eConf = new EventBuses.EventConfig();
-                eConf.setConfigType(4222);
+                eConf.setConfigType(EventBuses.EventConfig.BUS_CONFIG_HOME_LIKE);
                 // Subscribers get the raw JSON string, not the parsed object, so they must parse
                 // it again.
                 eConf.setResponse(resCode);

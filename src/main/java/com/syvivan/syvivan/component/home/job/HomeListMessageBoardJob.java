@@ -36,22 +36,22 @@ public class HomeListMessageBoardJob extends BaseHttpJob {
             HomeGroupsResponse groups =
                     JSONParser.parse(resCode, HomeGroupsResponse.class);
             if (groups == null) {
-                EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(4171));
+                EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_MESSAGE_BOARD_FAILED));
             } else if (groups.isOK()) {
                 EventBuses.EventConfig eConf;
                 // the first page and later pages are reported with different event types
                 if ("1".equals(mParams.get("pageNum"))){
-                    eConf = new EventBuses.EventConfig(4170);
+                    eConf = new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_MESSAGE_BOARD);
                 }else{
-                    eConf = new EventBuses.EventConfig(4239);
+                    eConf = new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_MESSAGE_BOARD_MORE);
                 }
                 eConf.setResponse(resCode);
                 EventBuses.BUS_CONFIG.post(eConf);
             } else {
-                EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(4171));
+                EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_MESSAGE_BOARD_FAILED));
             }
         } catch (Exception e) {
-            EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(4171));
+            EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_MESSAGE_BOARD_FAILED));
         } finally {
             // Closes the connection even after a failure event has been posted.
             super.getConnector().closeConnection();

@@ -33,16 +33,16 @@ public class HomeListWritePodJob extends BaseHttpJob {
             // A null parse result, a response that is not OK and any exception all end in the same
             // 4388 event, so listeners cannot tell them apart.
             if (writePodRes == null) {
-                EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(4388));
+                EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_WRITE_POD_FAIL));
             } else if (writePodRes.isOK()) {
-                EventBuses.EventConfig eConf = new EventBuses.EventConfig(4387);
+                EventBuses.EventConfig eConf = new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_WRITE_POD);
                 eConf.setResponse(resCode);
                 EventBuses.BUS_CONFIG.post(eConf);
             } else {
-                EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(4388));
+                EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_WRITE_POD_FAIL));
             }
         } catch (Exception e) {
-            EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(4388));
+            EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_HOME_LIST_WRITE_POD_FAIL));
         } finally {
             // Always runs, releasing the connection on every path.
             super.getConnector().closeConnection();

@@ -38,7 +38,7 @@ public class HomeSingleTopicDetailJob extends BaseHttpJob {
             } else if (res.isOK()) {
                 EventBuses.EventConfig eConf = new EventBuses.EventConfig();
                 eConf.setResponse(response);
-                eConf.setConfigType(4438);
+                eConf.setConfigType(EventBuses.EventConfig.BUS_CONFIG_CURRENT_SINGLE_TOPIC_LOAD_HOME);
                 EventBuses.BUS_COMPONENTS.post(eConf);
             } else {
                 // A response that is not OK forwards its own result code.

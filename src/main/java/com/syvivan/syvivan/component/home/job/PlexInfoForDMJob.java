@@ -38,7 +38,7 @@ public class PlexInfoForDMJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (res.isOK()) {
                 EventBuses.EventConfig eConf = new EventBuses.EventConfig();
-                eConf.setConfigType(4381);
+                eConf.setConfigType(EventBuses.EventConfig.BUS_CONFIG_DM_ALLOWED_EVENT);
                 eConf.setResponse(resCode);
                 EventBuses.BUS_CONFIG.post(eConf);
             } else {

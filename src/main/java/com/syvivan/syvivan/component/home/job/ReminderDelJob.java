@@ -38,7 +38,7 @@ public class ReminderDelJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (res.isOK()) {
                 EventBuses.EventConfig eConf = new EventBuses.EventConfig();
-                eConf.setConfigType(4450);
+                eConf.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_DEL);
                 // append the deleted topic id to the response json
                 int end = resCode.lastIndexOf("}");
                 resCode = resCode.substring(0, end) + ",\"topicId\":" + mParams.get("topicId").toString() + resCode.substring(end);

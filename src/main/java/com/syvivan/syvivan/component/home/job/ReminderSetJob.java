@@ -38,7 +38,7 @@ public class ReminderSetJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (res.isOK()) {
                 EventBuses.EventConfig eConf = new EventBuses.EventConfig();
-                eConf.setConfigType(4449);
+                eConf.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_SET);
                 // The response is passed on unchanged, unlike the delete job, which appends the
                 // topic id.
                 eConf.setResponse(resCode);
