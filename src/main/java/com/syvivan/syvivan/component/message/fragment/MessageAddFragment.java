@@ -195,7 +195,7 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
         dismissLoadingBar();
         // Only events of this config type change the location button, but the loading bar is
         // dismissed for every config event.
-        if (event.getConfigType() == 4189) {
+        if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_LOCATION) {
             log("location  " + event.toString());
             LocationResponse location = JSONParser.parse(event.getResponse(), LocationResponse.class);
             if (location != null) {

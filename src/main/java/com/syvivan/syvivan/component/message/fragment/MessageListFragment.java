@@ -670,7 +670,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
 
     @Override
     public void onDestroyView() {
-        EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(4385));
+        EventBuses.BUS_CONFIG.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_MEMBER_REFRESH));
         EventBuses.BUS_COMPONENTS.unregister(this);
         // Resampling is cancelled and both players are stopped before the view goes away. Their
         // callbacks touch views.
@@ -2281,11 +2281,11 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
     public synchronized void onEventMainThread(EventBuses.EventConfig action) {
         int eventId = action.getConfigType();
         switch (eventId) {
-            case 4111: {
+            case EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_MB_CATEGORY: {
                 loadTopicList();
                 break;
             }
-            case 4223: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_MEMBER_OUT: {
                 if (!isVisible()) return; // the rooms list over this chat left a room
                 if (isVoiceLayVisible) {
                     setVoiceMode(false, false);
@@ -2297,13 +2297,13 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 finish(); // to exit the current screen
                 break;
             }
-            case 4126: {
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_SYSTEM_MSG: {
                 if (!isVisible()) return; // the rooms list over this chat sends its own member out
                 memberOutFromRoom(action.getResponse());
                 break;
             }
-            case 4130:
-            case 4134: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_TOPIC_LIST:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_REQUEST: {
                 Log.e("EventBus", "EVMSG isSendCreateMessage " + isSendCreateMessage);
                 setFullyLoaded(true);
                 mloadMoreChk = false;
@@ -2379,12 +2379,12 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 }
                 break;
             }
-            case 4131: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_TOPIC_LIST_FAIL: {
                 mBoard = Board.newDefaultBoard();
                 loadTopicList();
                 break;
             }
-            case 4132: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_TOPIC_LIST_MORE: {
                 mloadMoreChk = true;
                 // get more results
                 MessageTopicListResponse response = JSONParser.parse(action.getResponse(),
@@ -2401,7 +2401,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
 
                 break;
             }
-            case 4133: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_TOPIC_REFRESH: {
                 String pId = action.getResponse();
                 // When the last rows are visible, the new message is loaded at once. Otherwise a
                 // "new" button appears and loads it on tap. An empty id means a full reload, and
@@ -2435,7 +2435,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 }
                 break;
             }
-            case 4381: {
+            case EventBuses.EventConfig.BUS_CONFIG_DM_ALLOWED_EVENT: {
                 FlexInfoRespone response = JSONParser.parse(action.getResponse(),
                         FlexInfoRespone.class);
 
@@ -2487,7 +2487,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 mInputAreaParent.setVisibility(View.VISIBLE);
                 break;
             }
-            case 4391: {
+            case EventBuses.EventConfig.BUS_CONFIG_ADD_MESSAGE_SUCESS: {
                 // clearData(false) keeps the typed text and only refreshes the send icon. The
                 // pending entry with the reported temp id is then dropped.
                 clearData(false);
@@ -2501,7 +2501,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 }
                 break;
             }
-            case 4393: {
+            case EventBuses.EventConfig.BUS_CONFIG_ADD_MESSAGE_ONLYLINK_SUCESS: {
                 // Same removal by temp id as above, without touching the input state.
                 String id = action.getResponse();
                 for (int i = 0; i < mUploadingMessages.size(); i++) {
@@ -2512,7 +2512,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 }
                 break;
             }
-            case 4394: {
+            case EventBuses.EventConfig.BUS_CONFIG_ADD_MESSAGE_FAIL: {
                 clearData(false);
                 String id = action.getResponse();
                 for (int i = 0; i < mUploadingMessages.size(); i++) {
@@ -2526,7 +2526,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 }
                 break;
             }
-            case 4407: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_ATTACHSHARE_REQUEST: {
                 sendAttachMessage(JSONParser.parse(action.getResponse(), MessageTopicListResponse.class));
                 break;
             }

@@ -560,24 +560,24 @@ public class MessagesRoomListFragment extends BaseFragment implements
 
 	public synchronized void onEventMainThread(EventBuses.EventConfig config) {
 		switch (config.getConfigType()) {
-		case 4120:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
 			Log.e("config ", " board delete refresh " + config.getConfigType());
 			loadBoardList();
 			break;
-		case 4223:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_MEMBER_OUT:
 				Log.e("config ", " member out refresh ");
 				loadBoardList();
 			break;
-		case 4127:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_LIST_REFRESH:
 			loadBoardList();
 			break;
-		case 4112:
+		case EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_MSG:
 			 /* notify change of notification state to parent */
 			getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_NOTIFICATION_MESSAGES",
 					Boolean.toString(mNotificationSubscribed));
 			invalidateOptionsMenu();
 			break;
-		case 4126:
+		case EventBuses.EventConfig.BUS_CONFIG_GROUP_SYSTEM_MSG:
 			Log.e("EventBus", "EVMSG onEventMainThread BUS_CONFIG_GROUP_SYSTEM_MSG");
 			
 			String groupId = config.getResponse();

@@ -38,7 +38,7 @@ public class GroupMemberListJob extends BaseHttpJob {
 				EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
 			} else if (resp.isOK()) {
 				EventConfig config = new EventConfig();
-				config.setConfigType(4122);
+				config.setConfigType(EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST);
 				config.setResponse(response);
 				EventBuses.BUS_CONFIG.post(config);
 			} else {

@@ -42,7 +42,7 @@ public class LeaderChangeJob extends BaseHttpJob {
 				EventConfig config = new EventConfig();
 				// Subscribers match this event by type 4125 and reparse the response string
 				// themselves.
-				config.setConfigType(4125);
+				config.setConfigType(EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE);
 				config.setResponse(response);
 				EventBuses.BUS_CONFIG.post(config);
 			} else {

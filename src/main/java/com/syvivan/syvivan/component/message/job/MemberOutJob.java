@@ -47,7 +47,7 @@ public class MemberOutJob extends BaseHttpJob
 			else if (resp.isOK())
 			{
 				EventConfig config = new EventConfig();
-				config.setConfigType(4223);
+				config.setConfigType(EventConfig.BUS_CONFIG_MESSAGE_MEMBER_OUT);
 				config.setResponse(response);
 				EventBuses.BUS_CONFIG.post(config);
 			}

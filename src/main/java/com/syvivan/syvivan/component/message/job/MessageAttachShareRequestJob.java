@@ -47,7 +47,7 @@ public class MessageAttachShareRequestJob extends BaseHttpJob
 			else if (resp.isOK())
 			{
 				EventConfig config = new EventConfig();
-				config.setConfigType(4407);
+				config.setConfigType(EventConfig.BUS_CONFIG_MESSAGE_ATTACHSHARE_REQUEST);
 				config.setResponse(response);
 				EventBuses.BUS_CONFIG.post(config);
 			}

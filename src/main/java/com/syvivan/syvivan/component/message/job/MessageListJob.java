@@ -48,11 +48,11 @@ public class MessageListJob extends BaseHttpJob
 				// can tell them apart.
 				if (mParams.containsKey("lid"))
 				{
-					config.setConfigType(4132);
+					config.setConfigType(EventConfig.BUS_CONFIG_MESSAGE_TOPIC_LIST_MORE);
 				}
 				else
 				{
-					config.setConfigType(4130);
+					config.setConfigType(EventConfig.BUS_CONFIG_MESSAGE_TOPIC_LIST);
 				}
 				config.setResponse(response);
 				EventBuses.BUS_CONFIG.post(config);
@@ -60,7 +60,7 @@ public class MessageListJob extends BaseHttpJob
 			else if (22 == resp.getResultCode())
 			{
 				EventConfig config = new EventConfig();
-				config.setConfigType(4131);
+				config.setConfigType(EventConfig.BUS_CONFIG_MESSAGE_TOPIC_LIST_FAIL);
 				config.setResponse(response);
 				EventBuses.BUS_CONFIG.post(config);
 			}

@@ -47,7 +47,7 @@ public class MessageRequestJob extends BaseHttpJob
 			else if (resp.isOK())
 			{
 				EventConfig config = new EventConfig();
-				config.setConfigType(4134);
+				config.setConfigType(EventConfig.BUS_CONFIG_MESSAGE_REQUEST);
 				config.setResponse(response);
 
 				EventBuses.BUS_CONFIG.post(config);

@@ -39,7 +39,7 @@ public class MessageRoomDeleteJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             else if (resp.isOK()) {
                 EventConfig config = new EventConfig();
-                config.setConfigType(4120);
+                config.setConfigType(EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE);
                 config.setResponse(response);
                 EventBuses.BUS_CONFIG.post(config);
             } else {

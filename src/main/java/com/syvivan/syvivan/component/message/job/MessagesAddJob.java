@@ -163,7 +163,7 @@ public class MessagesAddJob extends BaseHttpJob {
                 String tempId = mParams.get("tempId");
                 if (!TextUtils.isEmpty(tempId)) {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4394);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ADD_MESSAGE_FAIL);
                     config.setResponse(tempId);
                     EventBuses.BUS_COMPONENTS.post(config);
                 }
@@ -173,7 +173,7 @@ public class MessagesAddJob extends BaseHttpJob {
                 String tempId = mParams.get("tempId");
                 if (!TextUtils.isEmpty(tempId)) {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4391);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ADD_MESSAGE_SUCESS);
                     config.setResponse(tempId);
                     EventBuses.BUS_COMPONENTS.post(config);
                 } else {
@@ -184,7 +184,7 @@ public class MessagesAddJob extends BaseHttpJob {
                 String tempId = mParams.get("tempId");
                 if (!TextUtils.isEmpty(tempId)) {
                     EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4394);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ADD_MESSAGE_FAIL);
                     config.setResponse(tempId);
                     EventBuses.BUS_COMPONENTS.post(config);
                 }
@@ -200,7 +200,7 @@ public class MessagesAddJob extends BaseHttpJob {
             String tempId = mParams.get("tempId");
             if (!TextUtils.isEmpty(tempId)) {
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
-                config.setConfigType(4394);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ADD_MESSAGE_FAIL);
                 config.setResponse(tempId);
                 EventBuses.BUS_COMPONENTS.post(config);
             }

@@ -154,7 +154,7 @@ public class MessagesAddOnlyLinkJob extends BaseHttpJob {
             	String tempId = mParams.get("tempId");
                 if (!TextUtils.isEmpty(tempId)) {
                 	EventBuses.EventConfig config = new EventBuses.EventConfig();
-                    config.setConfigType(4393);
+                    config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ADD_MESSAGE_ONLYLINK_SUCESS);
                     config.setResponse(tempId);
                     EventBuses.BUS_COMPONENTS.post(config);
                 } else {

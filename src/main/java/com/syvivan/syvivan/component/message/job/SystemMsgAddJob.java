@@ -118,7 +118,7 @@ public class SystemMsgAddJob extends BaseHttpJob{
             } else if (response.isOK()) {
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
                 Log.e("EventBus", "EVMSG Member Out Call Sysmsg for " + groupId);
-                config.setConfigType(4126);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_GROUP_SYSTEM_MSG);
                 // Sent as a decimal string, for example 12 becomes "12".
                 config.setResponse("" + groupId);
                 // This goes to BUS_CONFIG, not BUS_COMPONENTS like the other results.

@@ -48,9 +48,9 @@ public class TopicSearchJob  extends BaseHttpJob {
 
                     // the config type depends on whether a "lid" parameter was sent
                     if(!mParams.containsKey("lid")){
-                        event.setConfigType(4117);
+                        event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH);
                     }else{
-                        event.setConfigType(4118);
+                        event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH_MORE);
                     }
 
                     // Subscribers receive the unparsed JSON string, not topicResponse, so they
