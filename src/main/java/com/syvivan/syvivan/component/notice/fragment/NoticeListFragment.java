@@ -468,7 +468,7 @@ public class NoticeListFragment extends BaseFragment implements SlidePullToRefre
     public synchronized void onEventMainThread(EventBuses.EventConfig eventConfig) {
         int eventId = eventConfig.getConfigType();
         switch (eventId) {
-            case 4125:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE:
                 Toast.makeText(getBaseActivity(), eventConfig.getResponse(), Toast.LENGTH_LONG).show();
                 // The toast shows every time, but the system message is sent at most once. The
                 // flag is reset only on resume, item click or control click.
@@ -478,24 +478,24 @@ public class NoticeListFragment extends BaseFragment implements SlidePullToRefre
                 }
 
                 break;
-            case 4111:
-            case 4188:
+            case EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_MB_CATEGORY:
+            case EventBuses.EventConfig.BUS_CONFIG_NOTICE_TOPIC_REFRESH:
                 loadNoticeList();
                 break;
 
-            case 4139:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_ADD:
                 Toast.makeText(getBaseActivity(), eventConfig.getResponse(), Toast.LENGTH_LONG).show();
                 break;
 
-            case 4119:
-            case 4186:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_DELETED:
+            case EventBuses.EventConfig.BUS_CONFIG_NOTICE_TOPIC_LIST_FAIL:
                 // Unlike switchFolder, this replaces the Board instance, so references taken
                 // earlier from getBoard() keep the old board.
                 mBoard = Board.newDefaultBoard();
                 loadNoticeList();
                 break;
 
-            case 4117:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH:
                 setSearchInputEnabled(true, false);
                 // A search result replaces the list. From here on, paging follows mSearchHasmore,
                 // not mHasmore.
@@ -509,7 +509,7 @@ public class NoticeListFragment extends BaseFragment implements SlidePullToRefre
                 dismissLoadingBar();
                 break;
 
-            case 4118:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH_MORE:
                 NoticeListResponse moreResponse = JSONParser.parse(eventConfig.getResponse(), NoticeListResponse.class);
                 mSearchHasmore = moreResponse.hasMore();
                 mAdapter.appendDataSource(moreResponse.getItems());
@@ -517,7 +517,7 @@ public class NoticeListFragment extends BaseFragment implements SlidePullToRefre
                 dismissLoadingBar();
                 break;
 
-            case 4187:
+            case EventBuses.EventConfig.BUS_CONFIG_NOTICE_TOPIC_LIST_MORE:
                 NoticeListResponse loadMoreResponse = JSONParser.parse(eventConfig.getResponse(), NoticeListResponse.class);
                 mHasmore = loadMoreResponse.hasMore();
                 // Appends to the current items instead of replacing them.
@@ -526,7 +526,7 @@ public class NoticeListFragment extends BaseFragment implements SlidePullToRefre
                 dismissLoadingBar();
                 break;
 
-            case 4185:
+            case EventBuses.EventConfig.BUS_CONFIG_NOTICE_TOPIC_LIST:
                 // A full list response also resets search paging and rewrites the board fields
                 // from the server.
                 setFullyLoaded(true);

@@ -146,7 +146,7 @@ public class NoticeAddJob extends BaseHttpJob {
 				EventBuses.BUS_COMPONENTS.post(MessageBoardAction.AddTopic);
 
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-				eventConfig.setConfigType(4188);
+				eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_NOTICE_TOPIC_REFRESH);
 				EventBuses.BUS_CONFIG.post(eventConfig);
 
 			} else {

@@ -36,9 +36,9 @@ public class NoticeListJob extends BaseHttpJob {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 				// The presence of "lid" selects 4187 over 4185.
 				if (mParams.containsKey("lid")) {
-					eventConfig.setConfigType(4187);
+					eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_NOTICE_TOPIC_LIST_MORE);
 				} else {
-					eventConfig.setConfigType(4185);
+					eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_NOTICE_TOPIC_LIST);
 				}
 				eventConfig.setResponse(response);
 				EventBuses.BUS_CONFIG.post(eventConfig);
@@ -47,7 +47,7 @@ public class NoticeListJob extends BaseHttpJob {
 				// Result code 22 is forwarded as config 4186 instead of as an exception.
 				if (22 == data.getResultCode()) {
 					EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-					eventConfig.setConfigType(4186);
+					eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_NOTICE_TOPIC_LIST_FAIL);
 					eventConfig.setResponse(response);
 					EventBuses.BUS_CONFIG.post(eventConfig);
 
@@ -56,7 +56,7 @@ public class NoticeListJob extends BaseHttpJob {
 					EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(code));
 				} else {
 					EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-					eventConfig.setConfigType(4119);
+					eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_DELETED);
 					eventConfig.setResponse(response);
 					EventBuses.BUS_CONFIG.post(eventConfig);
 				}

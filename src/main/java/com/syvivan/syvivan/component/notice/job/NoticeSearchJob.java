@@ -34,9 +34,9 @@ public class NoticeSearchJob extends BaseHttpJob {
 				EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
 				// The presence of "lid" selects 4118, otherwise 4117.
 				if (!mParams.containsKey("lid")) {
-					eventConfig.setConfigType(4117);
+					eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH);
 				} else {
-					eventConfig.setConfigType(4118);
+					eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH_MORE);
 				}
 				eventConfig.setResponse(response);
 				EventBuses.BUS_CONFIG.post(eventConfig);
