@@ -273,7 +273,7 @@ public class InviteStationAddActivity extends BaseActivity {
     public synchronized void onEventMainThread(EventBuses.EventConfig eventConfig) {
         switch (eventConfig.getConfigType()) {
 
-            case 4400:
+            case EventBuses.EventConfig.BUS_CONFIG_VALIDATE_INVITE:
                 dismissLoadingBar();
                 mCustomerResponse = JSONParser.parse(eventConfig.getResponse(), CustomerResponse.class);
 
@@ -300,7 +300,7 @@ public class InviteStationAddActivity extends BaseActivity {
                     // preference list is not rewritten.
                     if( mPreloginMode ) {
                         final EventBuses.EventConfig eventConfig2 = new EventBuses.EventConfig();
-                        eventConfig2.setConfigType(4401);
+                        eventConfig2.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_CLOSE);
                         eventConfig2.setResponse(JSONParser.toJson(mCustomerResponse));
                         EventBuses.BUS_CONFIG.post(eventConfig2);
                         finish();
@@ -332,7 +332,7 @@ public class InviteStationAddActivity extends BaseActivity {
                     getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_STATION_FLEXINFO_LIST", finalChannelListStr);
 
                     final EventBuses.EventConfig eventConfig2 = new EventBuses.EventConfig();
-                    eventConfig2.setConfigType(4401);
+                    eventConfig2.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PRELOGIN_CLOSE);
                     eventConfig2.setResponse(JSONParser.toJson(mCustomerResponse));
                     EventBuses.BUS_CONFIG.post(eventConfig2);
                     finish();
@@ -347,7 +347,7 @@ public class InviteStationAddActivity extends BaseActivity {
                 }
                 break;
 
-            case 4355:
+            case EventBuses.EventConfig.BUS_CONFIG_PLEX_ADD:
                 Log.d(TAG, "onEventMainThread: EventBuses.EventConfig.BUS_CONFIG_PLEX_ADD");
                 dismissLoadingBar();
                 // The screen stays open until the user dismisses the confirmation.
@@ -378,7 +378,7 @@ public class InviteStationAddActivity extends BaseActivity {
 
         // The 4399 config event goes out on the components bus before the confirmation dialog
         // appears. The activity closes only after the dialog is acknowledged.
-        EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(4399));
+        EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_STATION_REFRESH));
         showAlertInformDialog(getLocalizedString("txt_station_add_toast"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

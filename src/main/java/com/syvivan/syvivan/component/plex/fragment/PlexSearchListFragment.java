@@ -236,7 +236,7 @@ public class PlexSearchListFragment extends BaseFragment {
 
 		switch (config.getConfigType()) {
 
-			case 4354:
+			case EventBuses.EventConfig.BUS_CONFIG_PLEX_SEARHCH:
 				response = JSONParser.parse(config.getResponse(), SearchPlexResponse.class);
 				mPlexList.setAdapter(mAdapter);
 				// Find own server to remove it from the list

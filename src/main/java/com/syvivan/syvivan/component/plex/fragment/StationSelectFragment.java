@@ -746,7 +746,7 @@ public class StationSelectFragment extends BaseFragment {
                                         removeFlexInfo(stationInfo);
 
                                         getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_STATION_FLEXINFO_LIST", new Gson().toJson(channelList));
-                                        EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(4399));
+                                        EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_STATION_REFRESH));
                                     }
                                 } else {
                                     requestChannelDel(stationInfo);
@@ -801,7 +801,7 @@ public class StationSelectFragment extends BaseFragment {
                                         removeFlexInfo(stationInfo);
 
                                         getPreferenceManager().save("com.syvivan.syvivan.PREF_KEY_STATION_FLEXINFO_LIST", new Gson().toJson(channelList));
-                                        EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(4399));
+                                        EventBuses.BUS_COMPONENTS.post(new EventBuses.EventConfig(EventBuses.EventConfig.BUS_CONFIG_STATION_REFRESH));
                                     }
                                 } else {
                                     requestChannelDel(stationInfo);
@@ -827,7 +827,7 @@ public class StationSelectFragment extends BaseFragment {
 
     public synchronized void onEventMainThread(EventBuses.EventConfig event) {
         switch (event.getConfigType()) {
-            case 4397:
+            case EventBuses.EventConfig.BUS_CONFIG_STATION_FLEXINFO_LIST_COMPLETE_EVENT:
                 mSwipeRefreshLayout.setRefreshing(false);
                 dismissLoadingBar();
 
@@ -835,22 +835,22 @@ public class StationSelectFragment extends BaseFragment {
 
                 break;
 
-            case 4356:
+            case EventBuses.EventConfig.BUS_CONFIG_PLEX_DELETE:
                 stationPushTokenDel(event.getResponse());
 
                 break;
 
-            case 4428:
+            case EventBuses.EventConfig.BUS_CONFIG_STATION_PUSH_TOKEN_REMOVE:
                 getBaseActivity().loadChannelList(true);
                 break;
 
-            case 4399:
+            case EventBuses.EventConfig.BUS_CONFIG_STATION_REFRESH:
                 mSwipeRefreshLayout.setRefreshing(false);
                 dismissLoadingBar();
                 refreshData();
                 break;
 
-            case 4437:
+            case EventBuses.EventConfig.BUS_CONFIG_STATION_LIST_REFRESH:
                 getBaseActivity().loadChannelList(true);
                 break;
 

@@ -59,12 +59,12 @@ public class PlexAddDeleteJob extends BaseHttpJob {
 					// 4355 with no payload.
 					if (stationDelete) {
 						EventBuses.EventConfig event = new EventBuses.EventConfig();
-						event.setConfigType(4356);
+						event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PLEX_DELETE);
 						event.setResponse(mParams.get("plexUrl"));
 						EventBuses.BUS_COMPONENTS.post(event);
 					} else {
 						EventBuses.EventConfig event = new EventBuses.EventConfig();
-						event.setConfigType(4355);
+						event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PLEX_ADD);
 						EventBuses.BUS_COMPONENTS.post(event);
 					}
 				} else {

@@ -37,7 +37,7 @@ public class SearchPlexJob extends BaseHttpJob{
 			}else{
 				if(searchChannelResponse.isOK()){
 					EventBuses.EventConfig event = new EventBuses.EventConfig();
-					event.setConfigType(4354);
+					event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PLEX_SEARHCH);
 					event.setResponse(respString);
 					EventBuses.BUS_COMPONENTS.post(event);
 				}else{

@@ -43,7 +43,7 @@ public class StationOrderJob extends BaseHttpJob {
 			} else {
 				if (resp.isOK()) {
 					EventBuses.EventConfig event = new EventBuses.EventConfig();
-					event.setConfigType(4437);
+					event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_STATION_LIST_REFRESH);
 					EventBuses.BUS_COMPONENTS.post(event);
 				} else {
 					int code = resp.getResultCode();

@@ -45,7 +45,7 @@ public class StationPushRemoveJob extends BaseHttpJob {
 				if (resp.isOK()) {
 					EventBuses.EventConfig event = new EventBuses.EventConfig();
 					// Success posts type 4428 with no payload.
-					event.setConfigType(4428);
+					event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_STATION_PUSH_TOKEN_REMOVE);
 					EventBuses.BUS_COMPONENTS.post(event);
 				} else {
 					int code = resp.getResultCode();

@@ -41,12 +41,12 @@ public class ValidateInviteInfoJob extends BaseHttpJob {
             // Both success branches send type 4400 with the raw body on BUS_CONFIG.
             if (null != response && "Y".equals(response.getNotDomain())) {
                 EventBuses.EventConfig event = new EventBuses.EventConfig();
-                event.setConfigType(4400);
+                event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_VALIDATE_INVITE);
                 event.setResponse(respString);
                 EventBuses.BUS_CONFIG.post(event);
             } else if(response != null && response.isOK()) {
                 EventBuses.EventConfig event = new EventBuses.EventConfig();
-                event.setConfigType(4400);
+                event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_VALIDATE_INVITE);
                 event.setResponse(respString);
                 EventBuses.BUS_CONFIG.post(event);
             } else {
