@@ -856,9 +856,9 @@ public class StationHomeFragment extends BaseFragment {
                 break;
 
             case R.id.action_station_setting:
-                StationSelectFragment mmmBottomSheetHomeSearchActivity = new StationSelectFragment();
-                mmmBottomSheetHomeSearchActivity.setTargetFragment(this, 0);
-                addFragment(mmmBottomSheetHomeSearchActivity, StationSelectFragment.TAG);
+                StationSelectFragment selectFragment = new StationSelectFragment();
+                selectFragment.setTargetFragment(this, 0);
+                addFragment(selectFragment, StationSelectFragment.TAG);
                 if (mNestedScrollView != null) {
                     mNestedScrollView.scrollTo(0, 0);
                 }
