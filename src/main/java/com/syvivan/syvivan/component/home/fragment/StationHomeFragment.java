@@ -987,15 +987,15 @@ public class StationHomeFragment extends BaseFragment {
         }
 
         if (isMain) {
-            Theme isTheme = ((BaseActivity) getActivity()).getThemeManager().get();
-            if (isTheme == null) {
+            Theme theme = ((BaseActivity) getActivity()).getThemeManager().get();
+            if (theme == null) {
                 return;
             }
 
-            companyLogoUrl = isTheme.getCompanyLogoUrl();
-            isTheme.getThemeLastUpdate();
-            if (isTheme.getCompany() != null && !StringUtils.isEmpty(isTheme.getCompany().getWebsite())) {
-                website = isTheme.getCompany().getWebsite();
+            companyLogoUrl = theme.getCompanyLogoUrl();
+            theme.getThemeLastUpdate();
+            if (theme.getCompany() != null && !StringUtils.isEmpty(theme.getCompany().getWebsite())) {
+                website = theme.getCompany().getWebsite();
             }
         }
 
@@ -1175,11 +1175,11 @@ public class StationHomeFragment extends BaseFragment {
         // Otherwise the first station's cover is used, which is the current station after
         // loadFlexInfoList.
         if (flexInfoList == null || flexInfoList.isEmpty()) {
-            Theme isTheme = ThemeManager.getInstance(getApplicationContext()).get();
-            if (isTheme == null || isTheme.getMainImage() == null) {
+            Theme theme = ThemeManager.getInstance(getApplicationContext()).get();
+            if (theme == null || theme.getMainImage() == null) {
                 return;
             }
-            final HomeImage mainImage = isTheme.getMainImage();
+            final HomeImage mainImage = theme.getMainImage();
             imageUpdate = StringUtils.isEmpty(mainImage.getUpdateDate()) ? "" : mainImage.getUpdateDate();
             if (!StringUtils.isEmpty(mainImage.getImage())) {
                 imageUrl = mainImage.getImage();
@@ -1403,15 +1403,15 @@ public class StationHomeFragment extends BaseFragment {
             return;
         }
         try {
-            Theme isTheme = ThemeManager.getInstance(getApplicationContext()).get();
-            if (isTheme == null) {
+            Theme theme = ThemeManager.getInstance(getApplicationContext()).get();
+            if (theme == null) {
                 return;
             }
             // 현재 스테이션을 목록 맨 앞으로 이동
             final int sIdx = 0;
             int idx = 0;
             for (FlexInfo item : flexInfoList) {
-                if (!item.getCompany().equals(isTheme.getCompany().getOrganization())) {
+                if (!item.getCompany().equals(theme.getCompany().getOrganization())) {
                     idx++;
                     continue;
                 }
