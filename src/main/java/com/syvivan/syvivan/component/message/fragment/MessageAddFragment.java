@@ -608,7 +608,7 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
     void performResizeOption(ArrayList<String> filePathArray, int which) {
         int index = 0;
         int arraySize = filePathArray.size();
-        String[] credentials = new String[arraySize];
+        String[] resizedFilePathArray = new String[arraySize];
         for (String filePath : filePathArray) {
             String attachmentFileUri = null;
             switch (which) {
@@ -632,14 +632,14 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
                     return;
             }
 
-            Bitmap unused = BitmapFactory.decodeFile(attachmentFileUri);
-            if (unused != null) {
-                credentials[index] = attachmentFileUri;
+            Bitmap bitmap = BitmapFactory.decodeFile(attachmentFileUri);
+            if (bitmap != null) {
+                resizedFilePathArray[index] = attachmentFileUri;
                 index++;
             }
         }
         for (int i = 0; i < index; i++) {
-            String attachmentFileUri = credentials[i];
+            String attachmentFileUri = resizedFilePathArray[i];
             long fileSize = new File(attachmentFileUri).length();
             if (isFileAttached(mAttachments, attachmentFileUri, fileSize)) {
                 continue;
@@ -882,10 +882,10 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
         attachment.setName(Uri.parse(attachmentFileUri).getLastPathSegment());
         attachment.setSize(fileSize);
         attachment.setUri(attachmentFileUri);
-        Bitmap unused = BitmapFactory.decodeFile(attachment.getUri());
+        Bitmap bitmap = BitmapFactory.decodeFile(attachment.getUri());
         // Only files that decode as a bitmap are added to the list, but the attachment views are
         // rebuilt either way.
-        if (unused != null) {
+        if (bitmap != null) {
             mAttachments.add(getImageUploadOrder(), attachment);
             setImageUploadOrder(getImageUploadOrder() + 1);
         }
