@@ -146,7 +146,7 @@ public class NoticeBoardDetailAdapterTwo extends BaseAdapter {
                     if (isViewable(attachment)) {
                         mFragment.showOptionsForViewableFile(v, attachment);
                     } else {
-                        mFragment.showOptionsFoNonrViewableFile(v, attachment);
+                        mFragment.showOptionsForNonViewableFile(v, attachment);
                     }
                     return true;
                 }

@@ -343,7 +343,7 @@ public class NoticeDetailFragment extends BaseFragment implements SlidePullToRef
     }
 
 
-    public CustomPopupWindow showOptionsFoNonrViewableFile(final View v, final Attachment attachment) {
+    public CustomPopupWindow showOptionsForNonViewableFile(final View v, final Attachment attachment) {
         mAttachmentToSave = attachment;
 
         if (TextUtils.isEmpty(attachment.getName())) {
