@@ -1433,8 +1433,8 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
                 @Override
                 public void onClick(DialogInterface dialog, int position) {
 
-                    ClipboardManager mClipOarm = (ClipboardManager) mActivityContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                    mClipOarm.setText(text);
+                    ClipboardManager mClipboard = (ClipboardManager) mActivityContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                    mClipboard.setText(text);
                     dialog.dismiss();
                 }
             });
