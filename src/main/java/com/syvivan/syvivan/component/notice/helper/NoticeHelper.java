@@ -107,9 +107,9 @@ public class NoticeHelper {
 	 * Fills the drawable with the given RGB colour (each 0–255) and makes it the view's
 	 * background.
 	 */
-	public static void setBackgroundAndBorderColor(GradientDrawable change, View editText, int R, int G, int B) {
-		change.setColor(Color.rgb(R, G, B));
-		editText.setBackgroundDrawable(change);
+	public static void setBackgroundAndBorderColor(GradientDrawable drawable, View view, int R, int G, int B) {
+		drawable.setColor(Color.rgb(R, G, B));
+		view.setBackgroundDrawable(drawable);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class NoticeHelper {
 			TextView attachmentExtension = (TextView) view.findViewById(R.id.forum_attachent_from_mdrive);
 			String fileType = fileType(attachment.getName());
 
-			GradientDrawable change = new GradientDrawable();
+			GradientDrawable drawable = new GradientDrawable();
 
 			// Anything that is not an http(s) URL is treated as a local file path and decoded as
 			// an image.
@@ -151,7 +151,7 @@ public class NoticeHelper {
 					bitmap = Util.rotateImage(bitmap, rotate);
 				}
 				if (bitmap != null) {
-					setBackgroundAndBorderColor(change, attachmentImage, 255, 255, 255);
+					setBackgroundAndBorderColor(drawable, attachmentImage, 255, 255, 255);
 					attachmentImage.setPadding(2, 2, 2, 2);
 					// When either side is 4096 px or more, the longer side is rescaled to 4000 px.
 					// A square image has its width rescaled.
@@ -166,8 +166,8 @@ public class NoticeHelper {
 						attachmentImage.setImageBitmap(bitmap);
 					}
 				} else {
-					change.setStroke(2, Color.rgb(255, 255, 255));
-					setBackgroundAndBorderColor(change, attachmentExtension, 229, 140, 0);
+					drawable.setStroke(2, Color.rgb(255, 255, 255));
+					setBackgroundAndBorderColor(drawable, attachmentExtension, 229, 140, 0);
 					setFileNameAndType(attachment, attachmentExtension);
 				}
 
@@ -175,20 +175,20 @@ public class NoticeHelper {
 				// Extensions match only in all lower or all upper case. Mixed case such as "Pdf"
 				// falls through to the grey default.
 				if (fileType.equals("xlsx") || fileType.equals("xls") || fileType.equals("XLSX") || fileType.equals("XLS")) {
-					setBackgroundAndBorderColor(change, attachmentExtension, 73, 121, 46);
+					setBackgroundAndBorderColor(drawable, attachmentExtension, 73, 121, 46);
 
 				} else if (fileType.equals("pptx") || fileType.equals("ppt") || fileType.equals("PPTX") || fileType.equals("PPT")) {
-					setBackgroundAndBorderColor(change, attachmentExtension, 230, 80, 14);
+					setBackgroundAndBorderColor(drawable, attachmentExtension, 230, 80, 14);
 				} else if (fileType.equals("pdf") || fileType.equals("PDF")) {
-					setBackgroundAndBorderColor(change, attachmentExtension, 213, 23, 23);
+					setBackgroundAndBorderColor(drawable, attachmentExtension, 213, 23, 23);
 				} else if (fileType.equals("docx") || fileType.equals("doc") || fileType.equals("DOCX") || fileType.equals("DOC")) {
-					setBackgroundAndBorderColor(change, attachmentExtension, 19, 136, 219);
+					setBackgroundAndBorderColor(drawable, attachmentExtension, 19, 136, 219);
 				} else if (fileType.equals("jpg") || fileType.equals("png") || fileType.equals("tif") || fileType.equals("gif") || fileType.equals("bmp") || fileType.equals("jpeg") || fileType.equals("JPG")
 						|| fileType.equals("PNG") || fileType.equals("TIF") || fileType.equals("GIF") || fileType.equals("BMP") || fileType.equals("JPEG")) {
-					change.setStroke(2, Color.rgb(255, 255, 255));
-					setBackgroundAndBorderColor(change, attachmentExtension, 229, 140, 0);
+					drawable.setStroke(2, Color.rgb(255, 255, 255));
+					setBackgroundAndBorderColor(drawable, attachmentExtension, 229, 140, 0);
 				} else {
-					setBackgroundAndBorderColor(change, attachmentExtension, 96, 96, 96);
+					setBackgroundAndBorderColor(drawable, attachmentExtension, 96, 96, 96);
 				}
 				NoticeHelper.setFileNameAndType(attachment, attachmentExtension);
 
