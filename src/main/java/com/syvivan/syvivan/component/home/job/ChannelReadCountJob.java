@@ -60,7 +60,6 @@ public class ChannelReadCountJob extends BaseBackgroundJob {
             connector = new HttpConnector();
 
             try {
-                HttpConnector connector = this.connector;
                 InputStream stream = connector.connect(url, mParams, "POST");
                 String response = HttpConnector.convertInputStreamToString(stream);
 
