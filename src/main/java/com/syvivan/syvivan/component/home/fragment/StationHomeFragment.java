@@ -839,9 +839,9 @@ public class StationHomeFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.action_station_add:
                 setBypassesPasslock(true);
-                String beforeString = getUserEmail();
+                String userEmail = getUserEmail();
                 Intent intent = new Intent(getContext(), InviteStationAddActivity.class);
-                intent.putExtra(InviteStationAddActivity.TAG, beforeString);
+                intent.putExtra(InviteStationAddActivity.TAG, userEmail);
                 intent.putExtra("INTENT_EXTRA_PRELOGIN_CHECK", false);
                 getBaseActivity().startActivity(intent);
                 getBaseActivity().overridePendingTransition(0, 0);
