@@ -622,13 +622,13 @@ public class HomeActivity extends BaseActivity {
         //push로 들어 왔을때 boardId값이 존재하면 해당 보드 리스트, 그렇지 않으면 그룹 리스트 부름
         String boardId = getNotificationPayload().getBoardId();
         Log.e("message " ,"precess Invite Pod" +getNotificationPayload().getBoardId());
-        int listViewType = !TextUtils.isEmpty(boardId) ? Integer.parseInt(boardId) : -1;
-        if (listViewType != -1) {
+        int parsedBoardId = !TextUtils.isEmpty(boardId) ? Integer.parseInt(boardId) : -1;
+        if (parsedBoardId != -1) {
             GroupTopicListFragment fragment = new GroupTopicListFragment();
-            fragment.getBoard().setId(listViewType);
+            fragment.getBoard().setId(parsedBoardId);
             addFragment(fragment, GroupTopicListFragment.TAG);
             Board board = new Board();
-            board.setId(listViewType);
+            board.setId(parsedBoardId);
 
             if (lastFragment() instanceof GroupTopicListFragment)
                 openGroupMenu(board);
