@@ -525,9 +525,9 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                         InputStream selectedInputStream = null;
                         FileOutputStream out = null;
                         try {
-                            String fileName = getContentResolver().getType(uri);
-                            String mimeType = MimeTypeMap.getSingleton()
-                                    .getExtensionFromMimeType(fileName);
+                            String mimeType = getContentResolver().getType(uri);
+                            String extension = MimeTypeMap.getSingleton()
+                                    .getExtensionFromMimeType(mimeType);
 
                             returnCursor =
                                     getContentResolver().query(uri, null, null, null, null);
@@ -540,13 +540,12 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                                     getActivity().getContentResolver().openInputStream(mySelectedUri);
 
                             String resultTemp = returnCursor.getString(nameIndex);
-                            // Here fileName holds the MIME type and mimeType holds the extension
-                            // derived from it. The extension is appended unless the name already
+                            // The extension is appended unless the name already
                             // ends with it, ignoring case. For example, "report" with
                             // application/pdf becomes "report.pdf", while "photo.JPG" with
                             // image/jpeg stays unchanged.
                             resultTemp = !resultTemp.substring(resultTemp.lastIndexOf('.') + 1)
-                                    .equalsIgnoreCase(mimeType) ? resultTemp + "." + mimeType : resultTemp;
+                                    .equalsIgnoreCase(extension) ? resultTemp + "." + extension : resultTemp;
                             File myselectedfile = cacheFileFor(getContext().getExternalCacheDir(), resultTemp);
                             BufferedInputStream in = new BufferedInputStream(selectedInputStream);
                             out = new FileOutputStream(myselectedfile, false);
