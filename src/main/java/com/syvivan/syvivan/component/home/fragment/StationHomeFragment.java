@@ -1372,8 +1372,8 @@ public class StationHomeFragment extends BaseFragment {
         params.put("topicId", "" + topicId);
         params.put("schedule", date);
 
-        ReminderSetJob mReListItemLikeUpdateTask = new ReminderSetJob(getRequestUrl(R.string.url_topic_reminder_set), params);
-        JobRunner.run(mReListItemLikeUpdateTask);
+        ReminderSetJob job = new ReminderSetJob(getRequestUrl(R.string.url_topic_reminder_set), params);
+        JobRunner.run(job);
     }
 
     private void deleteGroup(final Topic topic) {
