@@ -218,10 +218,10 @@ public class NoticeListFragment extends BaseFragment implements SlidePullToRefre
                 // The item is looked up again by position when tapped, not when the slide opened.
                 Object obj = parent.getAdapter().getItem(position);
                 if (obj instanceof Notice) {
-                    Notice board = (Notice) obj;
+                    Notice notice = (Notice) obj;
                     NoticeEditFragment f = new NoticeEditFragment();
-                    f.setEditMode(board);
-                    f.setEvent(board);
+                    f.setEditMode(notice);
+                    f.setEvent(notice);
 
                     addFragment(f, NoticeEditFragment.TAG);
                 }
