@@ -1147,7 +1147,7 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
         int type = 0;
 
         if (item.getComponent().equals(ApplicationComponent.ForumTopics))
-            type = 1;
+            type = PAD_VIEW;
 
         return type;
     }
