@@ -40,6 +40,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -559,7 +560,7 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
         // same path.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 14082:
+                case Const.REQUEST_CODE_IMAGE_CAPTURE:
                 case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                     // A camera that wrote to EXTRA_OUTPUT may return no Intent, so the stored
                     // capture URI is used instead.
@@ -787,7 +788,7 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
             case 2:
                 FileStoragePickerFragement storageFragment = new FileStoragePickerFragement();
                 // Storage picks come back through this target with request code 14081.
-                storageFragment.setTargetFragment(this, 14081);
+                storageFragment.setTargetFragment(this, Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE);
                 storageFragment.setAttachmentPickerMode(true);
                 addFragment(storageFragment, FileStoragePickerFragement.TAG);
 

@@ -38,6 +38,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
 import com.syvivan.syvivan.common.job.JobRunner;
@@ -530,7 +531,7 @@ public class NoticeEditFragment extends BaseFragment implements GoogleApiClient.
 			return;
 		}
 		/*如果选择相册和拍照操作*/
-		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE || requestCode == 14082) {
+		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE || requestCode == Const.REQUEST_CODE_IMAGE_CAPTURE) {
 
 			if (data == null) {
 
@@ -845,7 +846,7 @@ public class NoticeEditFragment extends BaseFragment implements GoogleApiClient.
 			case 2:
 
 				FileStoragePickerFragement fragment2 = new FileStoragePickerFragement();
-				fragment2.setTargetFragment(this, 14081);
+				fragment2.setTargetFragment(this, Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE);
 				fragment2.setAttachmentPickerMode(true);
 				addFragment(fragment2, FileStoragePickerFragement.TAG);
 				break;
@@ -862,7 +863,7 @@ public class NoticeEditFragment extends BaseFragment implements GoogleApiClient.
 		lastCaptureImage = Uri.fromFile(new File(sdir, "P_" + currentDateTime + ".png"));
 		i.putExtra(MediaStore.EXTRA_OUTPUT, lastCaptureImage);
 
-		startActivityForResult(i, 14082);
+		startActivityForResult(i, Const.REQUEST_CODE_IMAGE_CAPTURE);
 	}
 
 	private void takePhoto() {
