@@ -74,6 +74,7 @@ import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
 import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -1664,7 +1665,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
     void openFileStorage() {
         FileStoragePickerFragement3 fragement = new FileStoragePickerFragement3();
         // The picker reports back with 14082, which onActivityResult treats like a captured image.
-        fragement.setTargetFragment(MessageListFragment.this, 14082);
+        fragement.setTargetFragment(MessageListFragment.this, Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE_ID);
         fragement.setAttachmentPickerMode(true);
         addFragment(fragement, FileStoragePickerFragement3.TAG);
     }
