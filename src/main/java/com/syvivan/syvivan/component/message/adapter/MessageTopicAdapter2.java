@@ -1433,8 +1433,8 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
                 @Override
                 public void onClick(DialogInterface dialog, int position) {
 
-                    ClipboardManager mClipOarm = (ClipboardManager) mActivityContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                    mClipOarm.setText(text);
+                    ClipboardManager mClipboard = (ClipboardManager) mActivityContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                    mClipboard.setText(text);
                     dialog.dismiss();
                 }
             });
@@ -2169,9 +2169,9 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
                     case 1:
 
                         if (mFragment.getBaseActivity().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, MessageListFragment.TAG)) {
-                            mFragment.DownloadManagerRun(((Attachment) attachment).getContentId());
+                            mFragment.DownloadManagerRun(attachment.getContentId());
                         } else {
-                            mFragment.setDownLoadPath(((Attachment) attachment).getContentId());
+                            mFragment.setDownLoadPath(attachment.getContentId());
                         }
 
                         break;

@@ -40,6 +40,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -195,7 +196,7 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
         dismissLoadingBar();
         // Only events of this config type change the location button, but the loading bar is
         // dismissed for every config event.
-        if (event.getConfigType() == 4189) {
+        if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_LOCATION) {
             log("location  " + event.toString());
             LocationResponse location = JSONParser.parse(event.getResponse(), LocationResponse.class);
             if (location != null) {
@@ -559,7 +560,7 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
         // same path.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 14082:
+                case Const.REQUEST_CODE_IMAGE_CAPTURE:
                 case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                     // A camera that wrote to EXTRA_OUTPUT may return no Intent, so the stored
                     // capture URI is used instead.
@@ -608,7 +609,7 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
     void performResizeOption(ArrayList<String> filePathArray, int which) {
         int index = 0;
         int arraySize = filePathArray.size();
-        String[] credentials = new String[arraySize];
+        String[] resizedFilePathArray = new String[arraySize];
         for (String filePath : filePathArray) {
             String attachmentFileUri = null;
             switch (which) {
@@ -632,14 +633,14 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
                     return;
             }
 
-            Bitmap unused = BitmapFactory.decodeFile(attachmentFileUri);
-            if (unused != null) {
-                credentials[index] = attachmentFileUri;
+            Bitmap bitmap = BitmapFactory.decodeFile(attachmentFileUri);
+            if (bitmap != null) {
+                resizedFilePathArray[index] = attachmentFileUri;
                 index++;
             }
         }
         for (int i = 0; i < index; i++) {
-            String attachmentFileUri = credentials[i];
+            String attachmentFileUri = resizedFilePathArray[i];
             long fileSize = new File(attachmentFileUri).length();
             if (isFileAttached(mAttachments, attachmentFileUri, fileSize)) {
                 continue;
@@ -787,7 +788,7 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
             case 2:
                 FileStoragePickerFragement storageFragment = new FileStoragePickerFragement();
                 // Storage picks come back through this target with request code 14081.
-                storageFragment.setTargetFragment(this, 14081);
+                storageFragment.setTargetFragment(this, Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE);
                 storageFragment.setAttachmentPickerMode(true);
                 addFragment(storageFragment, FileStoragePickerFragement.TAG);
 
@@ -882,10 +883,10 @@ public class MessageAddFragment extends BaseFragment implements GoogleApiClient.
         attachment.setName(Uri.parse(attachmentFileUri).getLastPathSegment());
         attachment.setSize(fileSize);
         attachment.setUri(attachmentFileUri);
-        Bitmap unused = BitmapFactory.decodeFile(attachment.getUri());
+        Bitmap bitmap = BitmapFactory.decodeFile(attachment.getUri());
         // Only files that decode as a bitmap are added to the list, but the attachment views are
         // rebuilt either way.
-        if (unused != null) {
+        if (bitmap != null) {
             mAttachments.add(getImageUploadOrder(), attachment);
             setImageUploadOrder(getImageUploadOrder() + 1);
         }
