@@ -1470,7 +1470,7 @@ public class FileStorageListFragement3 extends BaseFragment {
                             try {
                                 ContentResolver cR = getContentResolver();
                                 String mime = cR.getType(intent.getData());
-                                String exnh = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
+                                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
                                 returnCursor = getContentResolver().query(intent.getData(), null, null, null, null);
                                 /*
                                  * Get the column indexes of the data in the Cursor,
@@ -1484,9 +1484,9 @@ public class FileStorageListFragement3 extends BaseFragment {
                                 // The extension that matches the MIME type is appended only when
                                 // the display name does not already end with it. For example,
                                 // "report" with application/pdf becomes "report.pdf".
-                                if (Name.substring(Name.lastIndexOf('.') + 1).equalsIgnoreCase(exnh)) {
+                                if (Name.substring(Name.lastIndexOf('.') + 1).equalsIgnoreCase(extension)) {
                                 } else {
-                                    Name += "." + exnh;
+                                    Name += "." + extension;
                                 }
                                 File f = getContext().getExternalCacheDir();
                                 File fil = cacheFile(f, Name);
