@@ -629,9 +629,9 @@ public class FileStorageListFragement2 extends BaseFragment
         TextView tv = (TextView) getView().findViewById(R.id.action_bar_title);
         tv.setText(getLocalizedStatus("mn_storage"));
 
-        ImageButton aitbar = (ImageButton) getView().findViewById(R.id.action_close);
-        if (aitbar != null) {
-            aitbar.setImageResource(
+        ImageButton actionClose = (ImageButton) getView().findViewById(R.id.action_close);
+        if (actionClose != null) {
+            actionClose.setImageResource(
                     AllThemes.darkTheme ? R.drawable.bk_button_selector_cancel : R.drawable.button_selector_cancel);
         }
 
