@@ -169,9 +169,9 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 	}
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, SlideItemView itemView, int position, long id) {
-		DAVFile dams = (DAVFile) mFileLisView.getRefreshableView().getAdapter().getItem(position);
-		if(dams != null && !isAttachmentPickerMode()){
-			showTopicOptions(dams);
+		DAVFile davFile = (DAVFile) mFileLisView.getRefreshableView().getAdapter().getItem(position);
+		if(davFile != null && !isAttachmentPickerMode()){
+			showTopicOptions(davFile);
 			// Returning true consumes the long press so no normal click follows.
 			return true;
 		}
@@ -692,8 +692,8 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 	 * piece and returns "a".
 	 */
 	public static String fileType(String filename) {
-		String[] dams = filename.split("\\.");
-		return dams[dams.length-1];
+		String[] split = filename.split("\\.");
+		return split[split.length-1];
 	}
 
 	private static String extensionOf(String path) {
@@ -762,10 +762,10 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 			return;
 		}
 
-		for (DAVFile dams : files) {
+		for (DAVFile davFile : files) {
 			// Moving a folder to a destination that starts with its own path is refused before any
 			// request is sent.
-			if(dams.isFolder() && destination.startsWith(dams.getPath())){
+			if(davFile.isFolder() && destination.startsWith(davFile.getPath())){
 				showAlertInformDialog("You cannot move folder into itself");
 				return;
 			}
@@ -1315,11 +1315,11 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 				SlidePullToRefreshListView slistview = mFileLisView;
 				ListView listView = slistview.getRefreshableView();
 				ListAdapter adapter = listView.getAdapter();
-				DAVFile dams = (DAVFile) adapter.getItem(tag1);
+				DAVFile davFile = (DAVFile) adapter.getItem(tag1);
 				// The QR text carries the token as an MLSTORAGE query parameter instead of a
 				// cookie; ":" and "/" stay unencoded in the path.
-				String file = Uri.encode(dams.getPath(), ":/")+ "?MLSTORAGE=" + Uri.encode(getDfToken());
-				log("qr url : " + Uri.encode(dams.getPath(), ":/"));
+				String file = Uri.encode(davFile.getPath(), ":/")+ "?MLSTORAGE=" + Uri.encode(getDfToken());
+				log("qr url : " + Uri.encode(davFile.getPath(), ":/"));
 				FileStorageQrFragment actionableFragment = new FileStorageQrFragment();
 				actionableFragment.setQrData(file);
 				addFragment(actionableFragment, FileStorageQrFragment.TAG);
@@ -1330,9 +1330,9 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 				SlidePullToRefreshListView listview = mFileLisView;
 				ListView listView1 = listview.getRefreshableView();
 				ListAdapter adapter1 = listView1.getAdapter();
-				DAVFile dams1 = (DAVFile) adapter1.getItem(tag);
+				DAVFile davFile1 = (DAVFile) adapter1.getItem(tag);
 				FileStorageFolderAddFragment folderFragement = new FileStorageFolderAddFragment();
-				folderFragement.setTitle(dams1.getFilename());
+				folderFragement.setTitle(davFile1.getFilename());
 				folderFragement.setCurrentDirectory(mCurrentDirectory);
 				folderFragement.setFiles(mAdapter.getAllItem());
 				addFragment(folderFragement, FileStorageFolderAddFragment.TAG);
@@ -1786,18 +1786,18 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 				mOps.set(0);
 
 
-				Attachment  adams = new  Attachment();
-				adams.setName(file.getFilename());
-				adams.setUri(file.getPath());
-				adams.setSize(file.getFileSize());
+				Attachment  attachment = new  Attachment();
+				attachment.setName(file.getFilename());
+				attachment.setUri(file.getPath());
+				attachment.setSize(file.getFileSize());
 				mCookie.put("Cookie", "MLSTORAGE="+ getDfToken());
 				WebDAVOperation mWebDAV = new WebDAVOperation(mCookie, getUsernamePasswordCredentials());
 						ProgressDialog progressDialog = new ProgressDialog(getBaseActivity());
 
 				FileFetcherTask downloadTask = new FileFetcherTask(this, file.getPath(), progressDialog, mWebDAV);
 				downloadTask.setProgessTitle(getLocalizedString("cm_loading"));
-				downloadTask.setFileSize(adams.getSize());
-				downloadTask.setFileName(adams.getName());
+				downloadTask.setFileSize(attachment.getSize());
+				downloadTask.setFileName(attachment.getName());
 				downloadTask.setErrorMessage(getLocalizedString("1"));
 				downloadTask.execute();
 			}
