@@ -159,8 +159,8 @@ public class FileStorageListFragement3 extends BaseFragment {
         return this.mAdapter;
     }
 
-    public void setMAdapter(FileStorageAdapter3 teadapter) {
-        this.mAdapter = teadapter;
+    public void setMAdapter(FileStorageAdapter3 mAdapter) {
+        this.mAdapter = mAdapter;
     }
 
     public Attachment getMAttachmentToSave() {
