@@ -105,8 +105,8 @@ public class ServiceObjectDownloadTask extends AsyncTask<Void, Long, Boolean> {
 					connector.closeConnection();
 					stream = connector.connect(iconSmall, mParams, "GET");
 					File smallIcon = new File(objPath, Uri.parse(iconSmall).getLastPathSegment());
-					boolean sICch = readInputStream(stream, smallIcon, false);
-					Log.e(getClass().getName(), "so home icon downloaded ok ? " + smallIcon.getPath() + " => " + sICch);
+					boolean smallIconOK = readInputStream(stream, smallIcon, false);
+					Log.e(getClass().getName(), "so home icon downloaded ok ? " + smallIcon.getPath() + " => " + smallIconOK);
 					
 					//Step7: Save as Json file of item info.
 					String chkSum = MD5Encrypter.getFileMD5String(tarFile);
