@@ -166,10 +166,10 @@ public class FileStorageUrlFileSaveJob extends AsyncTask<Void, Long, WebDAVResul
         } else {
             if (port < 0)
                 port = 443;
-            final HttpClient tgt = new HttpClient();
+            final HttpClient client = new HttpClient();
             final Protocol https = new Protocol("https", new SSLProtocolSocketFactory(), port);
             Protocol.registerProtocol("https", https);
-            return tgt;
+            return client;
         }
     }
 }
