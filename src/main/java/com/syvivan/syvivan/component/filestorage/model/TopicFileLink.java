@@ -255,7 +255,7 @@ public class TopicFileLink {
      * Fills displayName from a template such as "{first_name} {middle_name} {last_name}", but only
      * while it is still empty. An empty or null template stores "".
      */
-    public void arrangeDisplayName(String nameOrder, Locale result) {
+    public void arrangeDisplayName(String nameOrder, Locale locale) {
         if (!StringUtils.isEmpty(displayName)) {
             return;
         } else if (nameOrder == null || nameOrder.length() == 0) {
@@ -281,11 +281,11 @@ public class TopicFileLink {
         }
         displayName = resultDisplayName;
         // Korean and Chinese names are shown without spaces
-        if (result != null && !resultDisplayName.equals(" ")) {
+        if (locale != null && !resultDisplayName.equals(" ")) {
             // For KR or CN locale countries every \p{Z} separator is removed, so "A B" becomes
             // "AB".
-            if (result.getCountry().equalsIgnoreCase("KR")
-                    || result.getCountry().equalsIgnoreCase("CN"))
+            if (locale.getCountry().equalsIgnoreCase("KR")
+                    || locale.getCountry().equalsIgnoreCase("CN"))
                 displayName = displayName.replaceAll("/(\\s*)/g|\\p{Z}", "");
         }
     }
