@@ -27,14 +27,14 @@ public class StorageDeleteFilesJob extends BaseHttpJob {
     @Override
     public void run() {
         try {
-            String locationResponse = HttpConnector.convertInputStreamToString(getConnector().connect
+            String responseString = HttpConnector.convertInputStreamToString(getConnector().connect
                     (mUrl, mParams, "POST"));
 
-            log("RESPONSE CollectedFileListJob \n" + locationResponse);
+            log("RESPONSE CollectedFileListJob \n" + responseString);
 
             // A null parse result is reported as error code 1, kept apart from the server's own
             // result codes.
-            BaseResponse response = JSONParser.parse(locationResponse, BaseResponse.class);
+            BaseResponse response = JSONParser.parse(responseString, BaseResponse.class);
             if (response == null) {
                 // Parse error
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
@@ -44,7 +44,7 @@ public class StorageDeleteFilesJob extends BaseHttpJob {
                     // config type 4366, so listeners parse it themselves.
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
                     eventConfig.setConfigType(4366);
-                    eventConfig.setResponse(locationResponse);
+                    eventConfig.setResponse(responseString);
                     EventBuses.BUS_COMPONENTS.post(eventConfig);
                 } else {
                     // Send error exception

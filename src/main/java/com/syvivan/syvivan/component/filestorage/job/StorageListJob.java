@@ -26,14 +26,14 @@ public class StorageListJob extends BaseHttpJob {
     @Override
     public void run() {
         try {
-            String locationResponse = HttpConnector.convertInputStreamToString(getConnector().connect
+            String responseString = HttpConnector.convertInputStreamToString(getConnector().connect
                     (mUrl, mParams, "POST"));
 
-            log("RESPONSE CollectedFileListJob \n" + locationResponse);
+            log("RESPONSE CollectedFileListJob \n" + responseString);
 
             // The response is parsed as StorageFileListResponse only to check isOK; a null result
             // is reported as error code 1.
-            StorageFileListResponse response = JSONParser.parse(locationResponse, StorageFileListResponse.class);
+            StorageFileListResponse response = JSONParser.parse(responseString, StorageFileListResponse.class);
             if (response == null) {
                 // Parse error
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
@@ -43,7 +43,7 @@ public class StorageListJob extends BaseHttpJob {
                     // listeners parse the list from it.
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
                     eventConfig.setConfigType(4364);
-                    eventConfig.setResponse(locationResponse);
+                    eventConfig.setResponse(responseString);
                     EventBuses.BUS_COMPONENTS.post(eventConfig);
                 } else {
                     // Send error exception

@@ -26,14 +26,14 @@ public class StorageRenameFileJob extends BaseHttpJob {
     @Override
     public void run() {
         try {
-            String locationResponse = HttpConnector.convertInputStreamToString(getConnector().connect
+            String responseString = HttpConnector.convertInputStreamToString(getConnector().connect
                     (mUrl, mParams, "POST"));
 
-            log("RESPONSE CollectedFileListJob \n" + locationResponse);
+            log("RESPONSE CollectedFileListJob \n" + responseString);
 
             // A null parse result is reported as error code 1, kept apart from the server's own
             // result codes.
-            BaseResponse response = JSONParser.parse(locationResponse, BaseResponse.class);
+            BaseResponse response = JSONParser.parse(responseString, BaseResponse.class);
             if (response == null) {
                 // Parse error
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
@@ -43,7 +43,7 @@ public class StorageRenameFileJob extends BaseHttpJob {
                     // listeners parse it themselves.
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
                     eventConfig.setConfigType(4367);
-                    eventConfig.setResponse(locationResponse);
+                    eventConfig.setResponse(responseString);
                     EventBuses.BUS_COMPONENTS.post(eventConfig);
                 } else {
                     // Send error exception
