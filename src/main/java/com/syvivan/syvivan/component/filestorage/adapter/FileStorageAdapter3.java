@@ -285,19 +285,19 @@ public class FileStorageAdapter3 extends RecyclerView.Adapter {
      * "docs/" gives "/".
      */
     public static final String getFileExtension(String f) {
-        String withouHCandAC = f == null ? "" : f;
-        withouHCandAC = withouHCandAC.toLowerCase();
+        String name = f == null ? "" : f;
+        name = name.toLowerCase();
 
         // 이 파일은 디렉토리다.
-        if (withouHCandAC.endsWith("/")) {
+        if (name.endsWith("/")) {
             return "/";
         }
 
-        if (withouHCandAC.lastIndexOf(".") < 0)
+        if (name.lastIndexOf(".") < 0)
             return ""; // 확장자가 없어요.
 
         // 확장자 획득....
-        String ext = withouHCandAC.substring(withouHCandAC.lastIndexOf(".") + 1);
+        String ext = name.substring(name.lastIndexOf(".") + 1);
         if (sFileTypeMapping == null)
             return ext;
 
