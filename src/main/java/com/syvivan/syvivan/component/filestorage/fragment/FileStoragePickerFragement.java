@@ -201,11 +201,11 @@ public class FileStoragePickerFragement extends FileStorageListFragement
 
         docName.setText( getFileName() );
 
-        String acc = getFileExtension( getFileName().toString() );
+        String ext = getFileExtension( getFileName().toString() );
         // The key is always present because getFileExtension only returns a mapped extension, "/"
         // or "". For example, "Report.DOCX" gives "docx", and "a.tar.gz" gives "" and so the
         // generic icon.
-        docType.setImageResource( sFileTypeMapping.get( acc ) );
+        docType.setImageResource( sFileTypeMapping.get( ext ) );
         
     }
     
