@@ -148,8 +148,8 @@ public class PDFProgressRateFragment extends BaseFragment {
         map.put("MLKey", Uri.encode(getPackageName()));
         // The loading bar is dismissed only when a config of type 4480 arrives.
         showLoadingBar();
-        PDFProgressJop loginJob = new PDFProgressJop(url, map);
-        JobRunner.runIfConnectedToNetwork(getApplicationContext(), loginJob);
+        PDFProgressJop job = new PDFProgressJop(url, map);
+        JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
     }
 
     /**
