@@ -351,7 +351,7 @@ public class FileStorageAdapter extends SlideBaseAdapter {
             holder.check = (CheckBox) frontView.findViewById(R.id.file_check);
             holder.fileType = (ImageView) frontView.findViewById(R.id.file_type);
             holder.fileTitle = (TextView) frontView.findViewById(R.id.file_storage_file_name);
-            holder.checkBoxContainer = (View) frontView.findViewById(R.id.checkbox_container);
+            holder.checkBoxContainer = frontView.findViewById(R.id.checkbox_container);
             holder.fileTypeWrapper = (LinearLayout) frontView.findViewById(R.id.file_type_wrapper);
             holder.fileTypeWrapperContainer = (LinearLayout) frontView.findViewById(R.id.file_type_container);
 
@@ -445,7 +445,7 @@ public class FileStorageAdapter extends SlideBaseAdapter {
             if (file.exists() && file.length() > 0 && (resId != 0 || BitmapUtils.LocalImageBitmapAvailable(file.toString()))) {
                 // The cached image is resized to 147 pixels wide before display, and path now
                 // points at that resized file.
-                path = BitmapUtils.getResizedFileByWidth(mFragment.getApplicationContext(), file.getPath(), (int) 147);
+                path = BitmapUtils.getResizedFileByWidth(mFragment.getApplicationContext(), file.getPath(), 147);
                 // Clearing first makes ImageView reload even when the resized path equals the URI
                 // it already shows, which it would otherwise skip.
                 imageView.setImageURI(null);

@@ -554,7 +554,7 @@ public class FileStorageAdapter3 extends RecyclerView.Adapter {
             fileStorageItemLayoutBottomView = itemView.findViewById(R.id.file_storage_item_layout_bottom_view);
             fileType = (ImageView) itemView.findViewById(R.id.file_type);
             fileTitle = (TextView) itemView.findViewById(R.id.file_storage_file_name);
-            checkBoxContainer = (View) itemView.findViewById(R.id.checkbox_container);
+            checkBoxContainer = itemView.findViewById(R.id.checkbox_container);
             fileTypeWrapper = (LinearLayout) itemView.findViewById(R.id.file_type_wrapper);
             fileTypeWrapperContainer = (LinearLayout) itemView.findViewById(R.id.file_type_container);
             slideShareQRAction = itemView.findViewById(R.id.list_item_file_storage_slide_share_qr);

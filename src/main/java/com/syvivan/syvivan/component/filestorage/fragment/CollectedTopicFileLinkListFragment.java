@@ -346,11 +346,11 @@ public class CollectedTopicFileLinkListFragment extends BaseChackableListFragmen
 		switch (mCheckMode) {
 			case ENABLED:
 				bottom_check.setEnabled(false);
-				bottom_save.setEnabled(!((CheckableTopicFileLinkListAdapter) getAdapter()).getCheckedList().isEmpty());
-				bottom_mail.setEnabled(!((CheckableTopicFileLinkListAdapter) getAdapter()).getCheckedList().isEmpty());
+				bottom_save.setEnabled(!getAdapter().getCheckedList().isEmpty());
+				bottom_mail.setEnabled(!getAdapter().getCheckedList().isEmpty());
 				break;
 			case DISABLED:
-				bottom_check.setEnabled(!((CheckableTopicFileLinkListAdapter) getAdapter()).getDataSource().isEmpty());
+				bottom_check.setEnabled(!getAdapter().getDataSource().isEmpty());
 				bottom_save.setEnabled(false);
 				bottom_mail.setEnabled(false);
 				break;
@@ -534,15 +534,15 @@ public class CollectedTopicFileLinkListFragment extends BaseChackableListFragmen
 				break;
 			case R.id.bottom_mail:
 				if(ThemeManager.getInstance(getApplicationContext()).getDfConnectTypeUntype()) {
-					FileLinkActionHelper.toUntypeMail(this, ((CheckableTopicFileLinkListAdapter) getAdapter()).getCheckedList());
+					FileLinkActionHelper.toUntypeMail(this, getAdapter().getCheckedList());
 				} else {
-					FileLinkActionHelper.mail(this, ((CheckableTopicFileLinkListAdapter) getAdapter()).getCheckedList());
+					FileLinkActionHelper.mail(this, getAdapter().getCheckedList());
 				}
 
 				break;
 			case R.id.bottom_save:
 				saveFileLink = null;
-				FileLinkActionHelper.save(this, ((CheckableTopicFileLinkListAdapter) getAdapter()).getCheckedList());
+				FileLinkActionHelper.save(this, getAdapter().getCheckedList());
 				break;
 			// 검색
 			case R.id.common_search :
@@ -643,7 +643,7 @@ public class CollectedTopicFileLinkListFragment extends BaseChackableListFragmen
 		// Pages after the first are appended to the current adapter. Page 1 replaces the adapter
 		// with a new one, which also discards any checked items held by the old adapter.
 		if(pResponse.getPageNum() > 1) {
-			((CheckableTopicFileLinkListAdapter) getAdapter()).appendDataSource(targetList);
+			getAdapter().appendDataSource(targetList);
 			getAdapter().notifyDataSetChanged();
 		} else {
 			setAdapter(new CheckableTopicFileLinkListAdapter(
@@ -710,7 +710,7 @@ public class CollectedTopicFileLinkListFragment extends BaseChackableListFragmen
 			saveTarget = new ArrayList<TopicFileLink>();
 			saveTarget.add(saveFileLink);
 		} else {
-			saveTarget = ((CheckableTopicFileLinkListAdapter) getAdapter()).getCheckedList();
+			saveTarget = getAdapter().getCheckedList();
 		}
 
 		// Nothing is started when there is no save target, for example when check mode has no

@@ -1059,7 +1059,7 @@ public class FileStorageListFragement2 extends BaseFragment
                 TextView v = (TextView) container
                         .findViewById(R.id.file_storage_navigator_middle_text);
                 v.setTextColor(getResources().getColor(AllThemes.darkTheme ? R.color.bk_bluegray : R.color.bluegray));
-                v.setText((String) parentPathses.get(i));
+                v.setText(parentPathses.get(i));
                 container.findViewById(R.id.file_storage_navigator_right_arrow)
                         .setVisibility(View.GONE);
                 container.findViewById(R.id.file_storage_navigator_right_arrow2)

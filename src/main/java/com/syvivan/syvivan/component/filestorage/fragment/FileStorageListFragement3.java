@@ -279,7 +279,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         mFileStorageUrl = syvivanApplicaiton.getFileStorageUrl();
         super.onCreate(savedInstanceState);
 
-        Tracker t = ((SyvivanApplicaiton) getSyvivanApplication()).getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
+        Tracker t = getSyvivanApplication().getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
         t.setScreenName("FileStorageListFragement");
         t.send(new HitBuilders.ScreenViewBuilder().build());
     }
@@ -621,7 +621,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         if (action_close != null) {
             action_close.setImageResource(AllThemes.darkTheme ? R.drawable.bk_button_selector_cancel : R.drawable.button_selector_cancel);
         }
-        View titleBarbottomView = (View) getView().findViewById(R.id.layout_title_bar_bottom_view);
+        View titleBarbottomView = getView().findViewById(R.id.layout_title_bar_bottom_view);
         if (titleBarbottomView != null) {
             titleBarbottomView.setBackgroundResource(getColorManager().getDivider_Level3_3());
         }
@@ -644,7 +644,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         if (folderNavi != null) {
             folderNavi.setBackgroundResource(AllThemes.darkTheme ? R.drawable.bk_button_selector_fs_navi : R.drawable.button_selector_fs_navi);
         }
-        fsNavigatorsParentBottomView = (View) getView().findViewById(R.id.fs_navigators_parent_bottom_view);
+        fsNavigatorsParentBottomView = getView().findViewById(R.id.fs_navigators_parent_bottom_view);
         if (fsNavigatorsParentBottomView != null)
             fsNavigatorsParentBottomView.setBackgroundResource(getColorManager().getDivider_Level2_2());
 
@@ -936,9 +936,9 @@ public class FileStorageListFragement3 extends BaseFragment {
             TextView folderText = (TextView) folderNavi.findViewById(R.id.file_storage_navigator_middle_text);
             folderText.setTextColor(getColorManager().getTextColor_Level2_2());
             folderText.setText(getLocalizedString("mn_storage"));
-            View rightArrow = (View) folderNavi.findViewById(R.id.file_storage_navigator_right_arrow);
+            View rightArrow = folderNavi.findViewById(R.id.file_storage_navigator_right_arrow);
             rightArrow.setVisibility(View.GONE);
-            View rightArrow2 = (View) folderNavi.findViewById(R.id.file_storage_navigator_right_arrow2);
+            View rightArrow2 = folderNavi.findViewById(R.id.file_storage_navigator_right_arrow2);
             rightArrow2.setVisibility(View.GONE);
             LinearLayout.LayoutParams textLayoutParms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textLayoutParms.setMargins(getResources().getDimensionPixelSize(R.dimen.shadow_width), 0, 0, 0);
@@ -964,9 +964,9 @@ public class FileStorageListFragement3 extends BaseFragment {
                 TextView folderText = (TextView) folderNavi.findViewById(R.id.file_storage_navigator_middle_text);
                 folderText.setTextColor(getColorManager().getTextColor_Level2_2());
                 folderText.setText(paths.get(i));
-                View rightArrow = (View) folderNavi.findViewById(R.id.file_storage_navigator_right_arrow);
+                View rightArrow = folderNavi.findViewById(R.id.file_storage_navigator_right_arrow);
                 rightArrow.setVisibility(View.GONE);
-                View rightArrow2 = (View) folderNavi.findViewById(R.id.file_storage_navigator_right_arrow2);
+                View rightArrow2 = folderNavi.findViewById(R.id.file_storage_navigator_right_arrow2);
                 rightArrow2.setVisibility(View.GONE);
                 LinearLayout.LayoutParams textLayoutParms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textLayoutParms.setMargins(0, 0, 0, 0);
@@ -2150,7 +2150,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         public void onItemClick(View view, StorageFile clickedFile, int position) {
             // In edit mode a tap only toggles the row's checkbox and refreshes the bottom menu.
             if (mAdapter.isEditMode()) {
-                ((CheckBox) ((View) view).findViewById(R.id.file_check)).toggle();
+                ((CheckBox) view.findViewById(R.id.file_check)).toggle();
                 updateBottomMenu();
                 return;
             }

@@ -277,7 +277,7 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		SyvivanApplicaiton syvivanApplicaiton = (SyvivanApplicaiton)getSyvivanApplication();
+		SyvivanApplicaiton syvivanApplicaiton = getSyvivanApplication();
 		this.mServerType = syvivanApplicaiton.getServerType();
 		this.mUserId = syvivanApplicaiton.getUsername();
 		this.mFileStorageUrl = syvivanApplicaiton.getFileStorageUrl();
@@ -286,7 +286,7 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 		mAdapter.setServerType(mServerType);
 		super.onCreate(savedInstanceState);
 		// Obtain the shared Tracker instance.
-		Tracker tracker = ((SyvivanApplicaiton) getSyvivanApplication())
+		Tracker tracker = getSyvivanApplication()
 				.getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
 		tracker.setScreenName("FileStorageListFragement");
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -145,7 +145,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Tracker t = ((SyvivanApplicaiton) getSyvivanApplication()).getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
+		Tracker t = getSyvivanApplication().getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
 	    t.setScreenName("FileStoragePickerFragement");
 	    t.send(new HitBuilders.ScreenViewBuilder().build());
 	}

@@ -320,7 +320,7 @@ public class PresetListFragment extends BaseFragment implements
                 // picks the third preset (index 2). Tags past the end are ignored.
                 int appNo = (Integer) v.getTag();
                 if (appNo - 1 < mAdapter.getCount()) {
-                    mPresetDelete = (Preset) mAdapter.getDataSource().get(appNo - 1);
+                    mPresetDelete = mAdapter.getDataSource().get(appNo - 1);
                     showDeleteDialog(mPresetDelete.getId());
                 }
                 break;

@@ -55,7 +55,7 @@ public class SOListJob extends BaseHttpJob{
 		
 		try {
 			InputStream stream = getConnector().connect(listUrl, params, "POST");
-			SOListResponse resp = (SOListResponse) JSONParser.parse(HttpConnector.convertInputStreamToString(stream), SOListResponse.class);
+			SOListResponse resp = JSONParser.parse(HttpConnector.convertInputStreamToString(stream), SOListResponse.class);
 			if(resp != null && resp.isOK()){
 				Map<String, SOItemInfo> keySet = new HashMap<>();
 				List<SOItemInfo> list = resp.getItems();
@@ -106,7 +106,7 @@ public class SOListJob extends BaseHttpJob{
 							if(jsinfo.exists()){
 								String json = LocalServiceObjectsLoaderJob.readFileAsString(jsinfo);
 								if(!TextUtils.isEmpty(json)){
-									SOItemInfo item = (SOItemInfo) JSONParser.parse(json, SOItemInfo.class);
+									SOItemInfo item = JSONParser.parse(json, SOItemInfo.class);
 									if(item != null){
 										objList.add(item);
 									}
