@@ -596,7 +596,7 @@ public class CollectedTopicFileLinkListFragment extends BaseChackableListFragmen
      */
 	public synchronized void onEventMainThread(EventBuses.EventConfig pConfig) {
 		// Only this config type leaves check mode; every other config event is ignored.
-		if(pConfig.getConfigType() == 4165) {
+		if(pConfig.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH) {
 			if(CheckMode.ENABLED == mCheckMode) {
 				mCheckMode = CheckMode.DISABLED;
 				updateActionBarByMode();

@@ -602,7 +602,7 @@ public class CollectedTopicFileLinkListFragment2 extends BaseChackableListFragme
         switch (e.getConfigType()) {
             // This config event only leaves check mode if it is active. In any other state it does
             // nothing.
-            case 4165:
+            case EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH:
                 if (CheckMode.ENABLED == mCheckMode) {
                     mCheckMode = CheckMode.DISABLED;
                     updateActionBarByMode();

@@ -439,7 +439,7 @@ public class FileStorageFolderAddFragment2 extends BaseFragment {
         this.dismissLoadingBar();
 
         int configType = config.getConfigType();
-        if (configType == 4365 || configType == 4367) {
+        if (configType == EventBuses.EventConfig.BUS_CONFIG_STORAGE_CREATE_DIR || configType == EventBuses.EventConfig.BUS_CONFIG_STORAGE_RENAME_FILES) {
             finish();
         }
     }

@@ -1216,7 +1216,7 @@ public class FileStorageListFragement2 extends BaseFragment
 
         setFullyLoaded(true);
         switch (event.getConfigType()) {
-            case 4364: {
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_FILE_LIST: {
                 //디렉토리 불러오기
                 StorageFileListResponse listResponse = JSONParser.parse(event.getResponse(),
                         StorageFileListResponse.class);
@@ -1231,15 +1231,15 @@ public class FileStorageListFragement2 extends BaseFragment
                 mOps.set(0);
                 break;
             }
-            case 4365:
-            case 4367:
-            case 4368:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_CREATE_DIR:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_RENAME_FILES:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_UPLOAD_FILE:
                 list(mCurrentDirectory);
                 break;
-            case 4366:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_DELETE_FILES:
                 list(mCurrentDirectory);
                 break;
-            case 4369:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_MOVE_FILE:
                 // The target stored by move() is used once and then cleared, so later results
                 // relist the current folder.
                 if (!StringUtils.isEmpty(mMoveToDirectory)) {

@@ -1101,7 +1101,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         dismissLoadingBar();
         setFullyLoaded(true);
         switch (eventConfig.getConfigType()) {
-            case 4364:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_FILE_LIST:
                 StorageFileListResponse storageFileListResponse = JSONParser.parse(eventConfig.getResponse(), StorageFileListResponse.class);
                 mAdapter.updateDataSource(storageFileListResponse.getFileInfoList());
                 updateFolderNavigators(mCurrentDirectory);
@@ -1109,15 +1109,15 @@ public class FileStorageListFragement3 extends BaseFragment {
                 updateBottomMenu();
                 mOps.set(0);
                 break;
-            case 4365:
-            case 4367:
-            case 4368:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_CREATE_DIR:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_RENAME_FILES:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_UPLOAD_FILE:
                 list(mCurrentDirectory);
                 break;
-            case 4366:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_DELETE_FILES:
                 list(mCurrentDirectory);
                 break;
-            case 4369:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_MOVE_FILE:
                 // mMoveToDirectory is left for the resume that follows the move picker's close.
                 if (!StringUtils.isEmpty(mMoveToDirectory)) {
                     mCurrentDirectory = mMoveToDirectory;

@@ -804,7 +804,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
 
     public synchronized void onEventMainThread(EventBuses.EventConfig cv) {    	
     	// refresh request for picking pictures from file storage
-    	if(cv.getConfigType() == 4165){
+    	if(cv.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH){
     		setPickerDownMode(false);
     		setPickerViewMode(true);
 			hideAttachmentTarget();

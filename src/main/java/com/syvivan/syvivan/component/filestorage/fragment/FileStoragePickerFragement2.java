@@ -808,16 +808,16 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
     {
         switch (paramEventConfig.getConfigType())
         {
-            case 4364:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_FILE_LIST:
                 super.onEventMainThread(paramEventConfig);
                 break;
-            case 4165:
+            case EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH:
                 setPickerDownMode(false);
                 setPickerViewMode(true);
                 hideAttachmentTarget();
                 list(getCurrentDirectory());
                 break;
-            case 4370:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_PICKER_UPLOAD_FILE:
                 setPickerDownMode(false);
                 setPickerViewMode(true);
                 hideAttachmentTarget();
@@ -830,13 +830,13 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
                 else
                     getBaseActivity().showAlertInformDialog(getBaseActivity().getLocalizedString("toast_filestorage_file_error"), listentoFinishing, true);
                 break;
-            case 4368:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_UPLOAD_FILE:
                 setPickerDownMode(false);
                 setPickerViewMode(true);
                 hideAttachmentTarget();
                 list(getCurrentDirectory());
                 break;
-            case 4376:
+            case EventBuses.EventConfig.BUS_CONFIG_FILE_UPLOAD_CANCEL:
                 // This resets the action type so the next save click runs the upload branch again.
                 mActionType = WebDavActionType.UPLOAD;
                 break;

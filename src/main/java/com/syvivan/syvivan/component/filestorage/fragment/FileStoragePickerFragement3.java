@@ -731,25 +731,25 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
     public synchronized void onEventMainThread(EventBuses.EventConfig event) {
         switch (event.getConfigType()) {
             // A later Save press after this event follows the UPLOAD branch.
-            case 4376:
+            case EventBuses.EventConfig.BUS_CONFIG_FILE_UPLOAD_CANCEL:
                 mActionType = WebDavActionType.UPLOAD;
                 break;
-            case 4364: {
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_FILE_LIST: {
                 super.onEventMainThread(event);
                 break;
             }
 
             // Both config types leave download picking, switch to view mode and relist the current
             // folder.
-            case 4165:
-            case 4368: {
+            case EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_UPLOAD_FILE: {
                 setPickerDownMode(false);
                 setPickerViewMode(true);
                 hideAttachmentTarget();
                 list(getCurrentDirectory());
                 break;
             }
-            case 4370:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_PICKER_UPLOAD_FILE:
             {
 
                 setPickerDownMode(false);

@@ -64,7 +64,7 @@ public class EmoticonListJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (result.isOK()) {
                 EventBuses.EventConfig event = new EventBuses.EventConfig();
-                event.setConfigType(4466);
+                event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_EMOTICON_LIST);
                 event.setResponse(response);
 
                 EventBuses.BUS_COMPONENTS.post(event);

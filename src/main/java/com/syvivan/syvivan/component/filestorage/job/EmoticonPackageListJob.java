@@ -60,7 +60,7 @@ public class EmoticonPackageListJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (result.isOK()) {
                 EventBuses.EventConfig event = new EventBuses.EventConfig();
-                event.setConfigType(4465);
+                event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_EMOTICON_PACKAGE_LIST);
                 event.setResponse(response);
 
                 EventBuses.BUS_COMPONENTS.post(event);

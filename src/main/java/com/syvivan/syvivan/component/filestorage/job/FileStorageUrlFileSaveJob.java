@@ -94,7 +94,7 @@ public class FileStorageUrlFileSaveJob extends AsyncTask<Void, Long, WebDAVResul
         } else if (result.isOK()) {
             EventBuses.BUS_CONFIG.post(new ToastPayload("toast_filestorage_folder_saved"));
             EventBuses.EventConfig event = new EventBuses.EventConfig();
-            event.setConfigType(4165);
+            event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH);
             EventBuses.BUS_CONFIG.post(event);
         } else {
             EventBuses.BUS_CONFIG.post(new ToastPayload("toast_filestorage_file_error"));

@@ -41,7 +41,7 @@ public class StorageCreateDirJob extends BaseHttpJob {
                 EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(1));
             } else if (result.isOK()) {
                 EventBuses.EventConfig event = new EventBuses.EventConfig();
-                event.setConfigType(4365);
+                event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_STORAGE_CREATE_DIR);
                 event.setResponse(response);
 
                 EventBuses.BUS_COMPONENTS.post(event);

@@ -43,7 +43,7 @@ public class StorageDeleteFilesJob extends BaseHttpJob {
                     // On success the raw response text, not the parsed object, goes out under
                     // config type 4366, so listeners parse it themselves.
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                    eventConfig.setConfigType(4366);
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_STORAGE_DELETE_FILES);
                     eventConfig.setResponse(responseString);
                     EventBuses.BUS_COMPONENTS.post(eventConfig);
                 } else {

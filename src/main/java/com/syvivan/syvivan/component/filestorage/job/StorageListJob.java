@@ -42,7 +42,7 @@ public class StorageListJob extends BaseHttpJob {
                     // On success the raw response text goes out under config type 4364, and
                     // listeners parse the list from it.
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                    eventConfig.setConfigType(4364);
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_STORAGE_FILE_LIST);
                     eventConfig.setResponse(responseString);
                     EventBuses.BUS_COMPONENTS.post(eventConfig);
                 } else {

@@ -42,7 +42,7 @@ public class StorageMoveFileJob extends BaseHttpJob {
                     // On success the raw response text goes out under config type 4369, and
                     // listeners parse it themselves.
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                    eventConfig.setConfigType(4369);
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_STORAGE_MOVE_FILE);
                     eventConfig.setResponse(responseString);
                     EventBuses.BUS_COMPONENTS.post(eventConfig);
                 } else {

@@ -125,12 +125,12 @@ public class StoragePickerUploadFileJob extends BaseHttpJob {
                     BaseResponse response = JSONParser.parse(jsonResponse, BaseResponse.class);
                     if (response == null || !response.isOK()) {
                         EventBuses.EventConfig eventResponse = new EventBuses.EventConfig();
-                        eventResponse.setConfigType(4370);
+                        eventResponse.setConfigType(EventBuses.EventConfig.BUS_CONFIG_STORAGE_PICKER_UPLOAD_FILE);
                         eventResponse.setResponse("1");
                         EventBuses.BUS_COMPONENTS.post(eventResponse);
                     } else {
                         EventBuses.EventConfig eventResponse = new EventBuses.EventConfig();
-                        eventResponse.setConfigType(4370);
+                        eventResponse.setConfigType(EventBuses.EventConfig.BUS_CONFIG_STORAGE_PICKER_UPLOAD_FILE);
                         eventResponse.setResponse("0");
                         EventBuses.BUS_COMPONENTS.post(eventResponse);
                     }
@@ -142,7 +142,7 @@ public class StoragePickerUploadFileJob extends BaseHttpJob {
             // Any exception here, including one from building the file part, is reported as
             // failure "1", not as a network exception.
             EventBuses.EventConfig eventResponse = new EventBuses.EventConfig();
-            eventResponse.setConfigType(4370);
+            eventResponse.setConfigType(EventBuses.EventConfig.BUS_CONFIG_STORAGE_PICKER_UPLOAD_FILE);
             eventResponse.setResponse("1");
             EventBuses.BUS_COMPONENTS.post(eventResponse);
         } finally {

@@ -42,7 +42,7 @@ public class StorageRenameFileJob extends BaseHttpJob {
                     // On success the raw response text goes out under config type 4367, and
                     // listeners parse it themselves.
                     EventBuses.EventConfig eventConfig = new EventBuses.EventConfig();
-                    eventConfig.setConfigType(4367);
+                    eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_STORAGE_RENAME_FILES);
                     eventConfig.setResponse(responseString);
                     EventBuses.BUS_COMPONENTS.post(eventConfig);
                 } else {

@@ -131,7 +131,7 @@ public class StorageUploadFileJob extends BaseHttpJob {
                         EventBuses.BUS_EXCEPTION.post(BaseExceptionEvent.eventWithErrorCode(resultCode));
                     } else {
                         EventBuses.EventConfig eventResponse = new EventBuses.EventConfig();
-                        eventResponse.setConfigType(4368);
+                        eventResponse.setConfigType(EventBuses.EventConfig.BUS_CONFIG_STORAGE_UPLOAD_FILE);
                         eventResponse.setResponse(jsonResponse);
                         EventBuses.BUS_COMPONENTS.post(eventResponse);
                     }

@@ -337,7 +337,7 @@ public class HotSpotMapFragment extends BaseFragment implements OnMapReadyCallba
     public void onEventMainThread(EventBuses.EventConfig event)
     {
         // 4467 is the config type this fragment handles as the hot spot list result.
-        if (event.getConfigType() == 4467) {
+        if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_HOT_SPOT_LIST) {
             Log.e(TAG, "*** BUS_CONFIG_HOT_SPOT_LIST");
 
             dismissLoadingBar();

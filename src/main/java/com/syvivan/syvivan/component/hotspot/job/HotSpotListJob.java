@@ -46,7 +46,7 @@ public class HotSpotListJob extends BaseHttpJob {
                 // search results never go through the paging split below.
                 if (mParams.containsKey("keyword")) {
                     EventBuses.EventConfig event = new EventBuses.EventConfig();
-                    event.setConfigType(4469);
+                    event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_HOT_SPOT_SEARCH_LIST);
                     event.setResponse(res);
                     EventBuses.BUS_CONFIG.post(event);
                 } else {
@@ -54,9 +54,9 @@ public class HotSpotListJob extends BaseHttpJob {
                     // First page refreshes, later pages load more
                     if (mParams.get("pageNum") == null || mParams.get("pageNum").equals("0")) {
                         // A missing pageNum counts as the first page, the same as "0".
-                        event.setConfigType(4467);
+                        event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_HOT_SPOT_LIST);
                     } else {
-                        event.setConfigType(4468);
+                        event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_HOT_SPOT_LIST_MORE);
                     }
                     event.setResponse(res);
                     EventBuses.BUS_CONFIG.post(event);

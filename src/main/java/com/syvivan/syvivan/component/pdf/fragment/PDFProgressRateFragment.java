@@ -157,7 +157,7 @@ public class PDFProgressRateFragment extends BaseFragment {
      * results meant for other screens.
      */
     public void onEventMainThread(EventBuses.EventConfig event) {
-        if (event.getConfigType() == 4480) {
+        if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_PDF_PROGRESS_RATE_LIST) {
             dismissLoadingBar();
             PDFProgressResponse response = JSONParser.parse(event.getResponse(), PDFProgressResponse.class);
             // The parsed list is kept in dataList and also handed to the adapter, which copies it.

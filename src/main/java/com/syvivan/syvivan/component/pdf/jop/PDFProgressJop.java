@@ -35,7 +35,7 @@ public class PDFProgressJop extends BaseHttpJob {
             if (response != null && response.isOK()) {
                 //데이터 전송.
                 EventBuses.EventConfig event = new EventBuses.EventConfig();
-                event.setConfigType(4480);
+                event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PDF_PROGRESS_RATE_LIST);
                 // On success the raw JSON text is forwarded, not the parsed response object.
                 event.setResponse(queryResult);
                 EventBuses.BUS_CONFIG.post(event);

@@ -270,7 +270,7 @@ public class PresetListAddFragment extends BaseFragment implements
         // only logs, and the screen stays open.
         dismissLoadingBar();
 
-        if (config.getConfigType() == 4180) {
+        if (config.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_PRESET_ADD) {
             PresetResponse presetResponse = JSONParser.parse(config.getResponse(), PresetResponse.class);
 
             if (presetResponse.isOK() == true) {

@@ -372,7 +372,7 @@ public class PresetListFragment extends BaseFragment implements
         // Every config event ends the loading bar, but only type 4181 reloads the list.
         dismissLoadingBar();
 
-        if( config.getConfigType() == 4181)
+        if( config.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_PRESET_DELETE)
         {
             loadPresetList();
         }

@@ -41,7 +41,7 @@ public class PresetAddJob extends BaseHttpJob {
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
                 // Listeners tell this result from the delete result (4181) by config type. The raw
                 // JSON is passed along unparsed.
-                config.setConfigType(4180);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PRESET_ADD);
                 config.setResponse(responseString);
                 EventBuses.BUS_CONFIG.post(config);
             } else {

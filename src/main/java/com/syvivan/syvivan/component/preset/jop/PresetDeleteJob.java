@@ -41,7 +41,7 @@ public class PresetDeleteJob extends BaseHttpJob {
                 EventBuses.EventConfig config = new EventBuses.EventConfig();
                 // The add job uses 4180, so listeners on BUS_CONFIG can tell the two replies
                 // apart.
-                config.setConfigType(4181);
+                config.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PRESET_DELETE);
                 config.setResponse(responseString);
                 EventBuses.BUS_CONFIG.post(config);
             } else {
