@@ -20,6 +20,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.FileFetcherTask;
 import com.syvivan.syvivan.common.job.FileUploaderTask;
@@ -527,7 +528,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
         else if ( isAttachmentPickerMode() && !davFile.isFolder() )
         {
             // request code used when a file is picked for sending
-            if( getTargetRequestCode() == 14081) {
+            if( getTargetRequestCode() == Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE) {
             	// A pending notification payload means the file is being sent from outside the
             	// app. The pick goes to FileSendActivity, and the current activity closes.
             	if (getBaseActivity().getNotificationPayload() != null) {

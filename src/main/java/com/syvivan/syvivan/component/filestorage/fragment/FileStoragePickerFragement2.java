@@ -20,6 +20,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.FileFetcherTask2;
 import com.syvivan.syvivan.common.job.JobRunner;
@@ -550,7 +551,7 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
 
             switch (getTargetRequestCode())
             {
-                case 14081:
+                case Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE:
                     // When a notification payload is present, the file is handed to
                     // FileSendActivity and the host activity is finished instead of attaching.
                     if(getBaseActivity().getNotificationPayload()!= null)
@@ -631,7 +632,7 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
                     return;
                 // Here the StorageFile itself is passed to the target, with no download. For any
                 // other target the code falls through to the base click handling.
-                case 14082:
+                case Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE_ID:
 
                     if(getTargetFragment() instanceof MessageListFragment)
                     {

@@ -19,6 +19,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.FileFetcherTask2;
 import com.syvivan.syvivan.common.job.JobRunner;
@@ -235,7 +236,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
             } else if (isAttachmentPickerMode() && !entry.isDir()) {
 
                 int requestCode = getTargetRequestCode();
-                if (requestCode == 14081) {
+                if (requestCode == Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE) {
                     // With a notification payload present, the file is handed to FileSendActivity
                     // and the current activity is closed instead of returning to a target
                     // fragment.
@@ -307,7 +308,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
                     }
                     return;
 
-                } else if (requestCode == 14082) {
+                } else if (requestCode == Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE_ID) {
                     if (getTargetFragment() instanceof MessageListFragment) {
 
                         ((MessageListFragment) getTargetFragment()).addFileStorageId(entry);
