@@ -48,6 +48,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -1787,7 +1788,7 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
             return;
 
         switch (requestCode) {
-            case 14082:
+            case Const.REQUEST_CODE_IMAGE_CAPTURE:
             case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                 // With EXTRA_OUTPUT set, camera apps may return no data; in that case the URI
                 // inserted in takePhoto is used.

@@ -49,6 +49,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
 import com.syvivan.syvivan.common.job.FileFetcherMailTask2;
@@ -1555,7 +1556,7 @@ public class FileStorageListFragement2 extends BaseFragment
 
         switch (requestCode) {
             case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
-            case 14082:
+            case Const.REQUEST_CODE_IMAGE_CAPTURE:
                 // Camera apps given EXTRA_OUTPUT may return no data, so the URI prepared in
                 // takePhoto is used instead. It is static so that it outlives this fragment
                 // instance while the camera runs.

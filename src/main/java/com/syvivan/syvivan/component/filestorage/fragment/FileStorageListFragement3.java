@@ -49,6 +49,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -1434,7 +1435,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         switch (requestCode) {
             case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
             // This request code is handled the same way as a camera capture.
-            case 14082:
+            case Const.REQUEST_CODE_IMAGE_CAPTURE:
                 // With EXTRA_OUTPUT set, the camera may return no data Intent. The picture is then
                 // read from the URI that takePhoto inserted into lastCaptureImage.
                 if (intent == null || intent.getData() == null) {

@@ -48,6 +48,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -1509,7 +1510,7 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 		}
 		switch (requestCode) {
 			// 14082 is handled exactly like a camera capture result.
-			case 14082:
+			case Const.REQUEST_CODE_IMAGE_CAPTURE:
 			case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
 				// With EXTRA_OUTPUT set the camera may return no data Intent, so the URI created
 				// in takePhoto is used instead. lastCaptureImage is static so it outlives a
