@@ -1731,7 +1731,7 @@ public class FileStorageListFragement2 extends BaseFragment
         log("showPhoto length " + size);
 
         // offer resizing for images larger than 1MB
-        if (size > 1024 * 1024) {
+        if (size > IMAGE_SIZE) {
             showResizeOptions(filename, size);
         } else {
             bitmapChkToUpLoad(filename);
