@@ -246,18 +246,17 @@ public class WebDAVOperation implements IWebDAVOperation {
 			return result;
 		}
 
-		String url = fullPathEncode;
 		try {
 			// Depth 1 returns the folder itself as well as its direct members, so the folder shows
 			// up among the results.
-			PropFindMethod method = new PropFindMethod(url, DavConstants.PROPFIND_ALL_PROP, DavConstants.DEPTH_1);
+			PropFindMethod method = new PropFindMethod(fullPathEncode, DavConstants.PROPFIND_ALL_PROP, DavConstants.DEPTH_1);
 
 			for (Map.Entry<String, String> entry : mCookie.entrySet()) {
 				this.log("cookie :" + entry.getKey());
 				method.addRequestHeader(entry.getKey(), entry.getValue());
 			}
 
-			HttpClient http_client = this.getHttpClient(url);
+			HttpClient http_client = this.getHttpClient(fullPathEncode);
 			http_client.getState().setCredentials(AuthScope.ANY, mCreds);
 			String href = null;
 			int code = http_client.executeMethod(method);
@@ -333,14 +332,13 @@ public class WebDAVOperation implements IWebDAVOperation {
 		}
 
 		// Connect to the resource with a GET request.
-		String url = fullPathEncode;
-		GetMethod method = new GetMethod(url);
+		GetMethod method = new GetMethod(fullPathEncode);
 
 		for (Map.Entry<String, String> entry : mCookie.entrySet()) {
 			method.addRequestHeader(entry.getKey(), entry.getValue());
 		}
 
-		HttpClient http_client = this.getHttpClient(url);
+		HttpClient http_client = this.getHttpClient(fullPathEncode);
 		http_client.getState().setCredentials(AuthScope.ANY, mCreds);
 		try {
 			// The stream is returned whatever the status code, so an error body also comes back as
