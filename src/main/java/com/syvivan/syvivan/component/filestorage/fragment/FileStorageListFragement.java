@@ -1911,9 +1911,9 @@ public class FileStorageListFragement extends BaseFragment implements SlidePullT
                 showAlertInformDialog(getLocalizedString("alert_unsupported_file_type"), null);
                 return;
             }
-            // Same value as ATTACHMENT_LIMIT, 209,715,200,000 bytes. The message shows the
+            // ATTACHMENT_LIMIT is 209,715,200,000 bytes. The message shows the
             // attch_limit resource text, not this number.
-            if (length > BYTES_IN_MEGABYTE * 200 * 1000) {
+            if (length > ATTACHMENT_LIMIT) {
                 String error = getLocalizedString("alert_file_exceed_limit")
                         .replace("{limit}", getString(R.string.attch_limit));
                 showAlertInformDialog(error, null);
