@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.Const;
@@ -419,13 +420,13 @@ public class FileStoragePickerFragement extends FileStorageListFragement
                     // dispatch by the request code the target fragment started the picker with
                     switch ( getTargetRequestCode() )
                     {
-                        case 26:
+                        case Constants.REQUEST_CODE_PICK_FOLDER:
                             if ( fileUrl != null && fileUrl.length() > 0 )
                             {
                                 save( getCurrentDirectory() );
                             }
                             break;
-                        case 16:
+                        case GroupTopicDetailFragment.REQUEST_CODE_PICK_FOLDER:
                             if ( getBaseActivity().modeFileUpload )
                             {
                                 uploadFile( getCurrentDirectory() );
@@ -440,7 +441,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
                             }
 
                             break;
-                        case 23:
+                        case MessageListFragment.REQUEST_CODE_PICK_FOLDER:
                             if ( getBaseActivity().modeFileUpload )
                             {
                                 uploadFile( getCurrentDirectory() );
@@ -451,7 +452,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
                             }
 
                             break;
-                        case 24:
+                        case NoticeDetailFragment.REQUEST_CODE_PICK_FOLDER:
                             if ( getBaseActivity().modeFileUpload )
                             {
                                 uploadFile( getCurrentDirectory() );
@@ -463,7 +464,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
                             }
                             break;
 
-                        case 32:
+                        case CollectedTopicFileLinkListFragment2.REQUEST_CODE_PICK_FOLDER:
                             setCancelMode();
                             if ( getBaseActivity().modeFileUpload )
                             {

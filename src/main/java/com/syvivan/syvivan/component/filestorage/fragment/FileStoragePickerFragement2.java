@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.Const;
@@ -461,12 +462,12 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
                 switch (getTargetRequestCode())
                 {
                     //Message
-                case 23:
+                case MessageListFragment.REQUEST_CODE_PICK_FOLDER:
                     if(getBaseActivity().modeFileUpload) uploadFile(getCurrentDirectory());
                     else ((MessageListFragment) getTargetFragment()).save(getCurrentDirectory());
                     break;
                 //Notice
-                case 24:
+                case NoticeDetailFragment.REQUEST_CODE_PICK_FOLDER:
                     if(getBaseActivity().modeFileUpload) uploadFile(getCurrentDirectory());
                     else
                     {
@@ -476,17 +477,17 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
 
                     break;
                 //Topic
-                case 16:
+                case GroupTopicDetailFragment.REQUEST_CODE_PICK_FOLDER:
                     if(getBaseActivity().modeFileUpload) uploadFile(getCurrentDirectory());
                     else ((GroupTopicDetailFragment)getTargetFragment()).save(getCurrentDirectory());
                     break;
                 // This case ignores modeFileUpload and saves only when a fileUrl was given. With
                 // no fileUrl the save click does nothing here.
-                case 26:
+                case Constants.REQUEST_CODE_PICK_FOLDER:
                     if(fileUrl != null && fileUrl.length() > 0)save(getCurrentDirectory());
                     break;
                 //Collect
-                case 32:
+                case CollectedTopicFileLinkListFragment2.REQUEST_CODE_PICK_FOLDER:
                     setCancelMode();
                     if(getBaseActivity().modeFileUpload) uploadFile(getCurrentDirectory());
                     else ((CollectedTopicFileLinkListFragment2) getTargetFragment()).save(getCurrentDirectory());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.Const;
@@ -565,7 +566,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
                         // runs.
                         mActionType = WebDavActionType.UPLOADFINISH;
                         switch (getTargetRequestCode()) {
-                            case 16:
+                            case GroupTopicDetailFragment.REQUEST_CODE_PICK_FOLDER:
                                 // Each request code assumes a specific target fragment type. In
                                 // the non-upload branch the cast fails if another fragment started
                                 // the picker with this code.
@@ -575,12 +576,12 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
                                     ((GroupTopicDetailFragment) getTargetFragment()).save(getCurrentDirectory());
                                 }
                                 break;
-                            case 26:
+                            case Constants.REQUEST_CODE_PICK_FOLDER:
                                 if (fileUrl != null && fileUrl.length() > 0) {
                                     save(getCurrentDirectory());
                                 }
                                 break;
-                            case 32:
+                            case CollectedTopicFileLinkListFragment2.REQUEST_CODE_PICK_FOLDER:
                                 setCancelMode();
                                 if (getBaseActivity().modeFileUpload) {
                                     uploadFile(getCurrentDirectory());
@@ -588,7 +589,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
                                     ((CollectedTopicFileLinkListFragment2) getTargetFragment()).save(getCurrentDirectory());
                                 }
                                 break;
-                            case 24:
+                            case NoticeDetailFragment.REQUEST_CODE_PICK_FOLDER:
                                 if (getBaseActivity().modeFileUpload) {
                                     uploadFile(getCurrentDirectory());
                                 } else {
@@ -596,7 +597,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
                                     changeViewMode();
                                 }
                                 break;
-                            case 23:
+                            case MessageListFragment.REQUEST_CODE_PICK_FOLDER:
                                 if (getBaseActivity().modeFileUpload) {
                                     uploadFile(getCurrentDirectory());
                                 } else {

@@ -10,6 +10,7 @@ import com.syvivan.syvivan.common.job.FileFetcherTask;
 import com.syvivan.syvivan.common.job.MultiFileFetcherMailTask;
 import com.syvivan.syvivan.common.util.EmailUtils;
 import com.syvivan.syvivan.common.util.StringUtils;
+import com.syvivan.syvivan.component.filestorage.fragment.CollectedTopicFileLinkListFragment2;
 import com.syvivan.syvivan.component.filestorage.fragment.FileStoragePickerFragement;
 import com.syvivan.syvivan.component.filestorage.fragment.FileStoragePickerFragement3;
 import com.syvivan.syvivan.component.filestorage.model.TopicFileLink;
@@ -65,7 +66,7 @@ public class FileLinkActionHelper {
         TopicFileLink fileLink = fileLinkList.get(0);
         if (fileLink.isFile()) {
             FileStoragePickerFragement3 fragement3 = new FileStoragePickerFragement3();
-            fragement3.setTargetFragment(fragment, 32);
+            fragement3.setTargetFragment(fragment, CollectedTopicFileLinkListFragment2.REQUEST_CODE_PICK_FOLDER);
             fragement3.setActionType(WebDavActionType.UPLOAD);
             String fileName = "";
             // Names are joined with ", " and the trailing separator is cut. For example, a.txt and
