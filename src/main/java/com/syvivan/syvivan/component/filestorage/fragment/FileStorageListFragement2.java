@@ -2091,9 +2091,9 @@ public class FileStorageListFragement2 extends BaseFragment
      * row stays even if the capture is cancelled.
      */
     private void takePhoto() {
-        String IMAGE_DIRECTORY_NAME = CreateFileName();
+        String fileName = CreateFileName();
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, IMAGE_DIRECTORY_NAME);
+        values.put(MediaStore.Images.Media.TITLE, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION,
                 "Image capture by camera");
         lastCaptureImage = getContentResolver().insert(
@@ -2130,16 +2130,16 @@ public class FileStorageListFragement2 extends BaseFragment
      */
     String CreateFileName() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String IMAGE_DIRECTORY_NAME = "P_"
+        String fileName = "P_"
                 + dateFormat.format(new Date()) + ".jpg";
-        return IMAGE_DIRECTORY_NAME;
+        return fileName;
     }
 
     String CreateVideoFileName() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String IMAGE_DIRECTORY_NAME = "P_"
+        String fileName = "P_"
                 + dateFormat.format(new Date()) + ".jpg";
-        return IMAGE_DIRECTORY_NAME;
+        return fileName;
     }
 
     /**
