@@ -1948,16 +1948,16 @@ public class FileStorageListFragement3 extends BaseFragment {
     String CreateFileName() {
         // The timestamp is to the second, so two captures within the same second get the same
         // title.
-        String timpStmp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
-        return "P_" + timpStmp + ".jpg";
+        return "P_" + timeStamp + ".jpg";
 
     }
 
     String CreateVideoFileName() {
-        String timpStmp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
-        return "P_" + timpStmp + ".jpg";
+        return "P_" + timeStamp + ".jpg";
 
     }
 
