@@ -97,8 +97,7 @@ public class RotatedImageCache extends AsyncTask<Void, Void, String> {
         String fileName = source.substring(source.lastIndexOf("/") + 1);
         if (!fileName.contains("_R.")) {
             String ext = fileName.substring(fileName.lastIndexOf("."));
-            String r = fileName.replace(ext, "_R" + ext);
-            fileName = r;
+            fileName = fileName.replace(ext, "_R" + ext);
         }
         return new File(context.getCacheDir(), fileName);
     }
