@@ -667,11 +667,11 @@ public class FileStorageListFragement3 extends BaseFragment {
                 // 1 and 2 are RecyclerView's dragging and settling states and 0 is idle.
                 // translationYBy adds up, so a drag followed by a settle moves the menu 800 px
                 // before idle resets its translation.
-                if (newState == 1 || newState == 2) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     mFABtn_1.animate().cancel();
                     mFABtn_1.animate().translationYBy((float) (400));
                 }
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mFABtn_1.animate().cancel();
                     mFABtn_1.animate().translationY(ey);
                 }
