@@ -663,7 +663,7 @@ public class FileStorageListFragement3 extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // hide the floating menu while the list scrolls and bring it back when it stops
                 if (mFABtn_1 == null) return;
-                int ey = mFABtn_1.getScrollY();
+                int scrollY = mFABtn_1.getScrollY();
                 // 1 and 2 are RecyclerView's dragging and settling states and 0 is idle.
                 // translationYBy adds up, so a drag followed by a settle moves the menu 800 px
                 // before idle resets its translation.
@@ -673,7 +673,7 @@ public class FileStorageListFragement3 extends BaseFragment {
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mFABtn_1.animate().cancel();
-                    mFABtn_1.animate().translationY(ey);
+                    mFABtn_1.animate().translationY(scrollY);
                 }
             }
 
