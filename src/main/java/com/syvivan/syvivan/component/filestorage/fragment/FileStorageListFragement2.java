@@ -688,7 +688,7 @@ public class FileStorageListFragement2 extends BaseFragment
                 // translationYBy is relative and translationY is absolute. However many 400px
                 // moves were queued while scrolling, idle returns the button to this scroll
                 // offset.
-                int currMargin = mFABtn_1.getScrollY();
+                int scrollY = mFABtn_1.getScrollY();
 
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL ||
@@ -699,7 +699,7 @@ public class FileStorageListFragement2 extends BaseFragment
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     mFABtn_1.animate().cancel();
-                    mFABtn_1.animate().translationY(currMargin);
+                    mFABtn_1.animate().translationY(scrollY);
                 }
             }
 
