@@ -49,6 +49,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
 import com.syvivan.syvivan.common.job.FileFetcherMailTask2;
@@ -629,9 +630,9 @@ public class FileStorageListFragement2 extends BaseFragment
         TextView tv = (TextView) getView().findViewById(R.id.action_bar_title);
         tv.setText(getLocalizedStatus("mn_storage"));
 
-        ImageButton aitbar = (ImageButton) getView().findViewById(R.id.action_close);
-        if (aitbar != null) {
-            aitbar.setImageResource(
+        ImageButton actionClose = (ImageButton) getView().findViewById(R.id.action_close);
+        if (actionClose != null) {
+            actionClose.setImageResource(
                     AllThemes.darkTheme ? R.drawable.bk_button_selector_cancel : R.drawable.button_selector_cancel);
         }
 
@@ -687,7 +688,7 @@ public class FileStorageListFragement2 extends BaseFragment
                 // translationYBy is relative and translationY is absolute. However many 400px
                 // moves were queued while scrolling, idle returns the button to this scroll
                 // offset.
-                int currMargin = mFABtn_1.getScrollY();
+                int scrollY = mFABtn_1.getScrollY();
 
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL ||
@@ -698,7 +699,7 @@ public class FileStorageListFragement2 extends BaseFragment
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     mFABtn_1.animate().cancel();
-                    mFABtn_1.animate().translationY(currMargin);
+                    mFABtn_1.animate().translationY(scrollY);
                 }
             }
 
@@ -1059,7 +1060,7 @@ public class FileStorageListFragement2 extends BaseFragment
                 TextView v = (TextView) container
                         .findViewById(R.id.file_storage_navigator_middle_text);
                 v.setTextColor(getResources().getColor(AllThemes.darkTheme ? R.color.bk_bluegray : R.color.bluegray));
-                v.setText((String) parentPathses.get(i));
+                v.setText(parentPathses.get(i));
                 container.findViewById(R.id.file_storage_navigator_right_arrow)
                         .setVisibility(View.GONE);
                 container.findViewById(R.id.file_storage_navigator_right_arrow2)
@@ -1216,7 +1217,7 @@ public class FileStorageListFragement2 extends BaseFragment
 
         setFullyLoaded(true);
         switch (event.getConfigType()) {
-            case 4364: {
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_FILE_LIST: {
                 //디렉토리 불러오기
                 StorageFileListResponse listResponse = JSONParser.parse(event.getResponse(),
                         StorageFileListResponse.class);
@@ -1231,15 +1232,15 @@ public class FileStorageListFragement2 extends BaseFragment
                 mOps.set(0);
                 break;
             }
-            case 4365:
-            case 4367:
-            case 4368:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_CREATE_DIR:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_RENAME_FILES:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_UPLOAD_FILE:
                 list(mCurrentDirectory);
                 break;
-            case 4366:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_DELETE_FILES:
                 list(mCurrentDirectory);
                 break;
-            case 4369:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_MOVE_FILE:
                 // The target stored by move() is used once and then cleared, so later results
                 // relist the current folder.
                 if (!StringUtils.isEmpty(mMoveToDirectory)) {
@@ -1555,7 +1556,7 @@ public class FileStorageListFragement2 extends BaseFragment
 
         switch (requestCode) {
             case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
-            case 14082:
+            case Const.REQUEST_CODE_IMAGE_CAPTURE:
                 // Camera apps given EXTRA_OUTPUT may return no data, so the URI prepared in
                 // takePhoto is used instead. It is static so that it outlives this fragment
                 // instance while the camera runs.
@@ -1730,7 +1731,7 @@ public class FileStorageListFragement2 extends BaseFragment
         log("showPhoto length " + size);
 
         // offer resizing for images larger than 1MB
-        if (size > 1024 * 1024) {
+        if (size > IMAGE_SIZE) {
             showResizeOptions(filename, size);
         } else {
             bitmapChkToUpLoad(filename);
@@ -2090,9 +2091,9 @@ public class FileStorageListFragement2 extends BaseFragment
      * row stays even if the capture is cancelled.
      */
     private void takePhoto() {
-        String IMAGE_DIRECTORY_NAME = CreateFileName();
+        String fileName = CreateFileName();
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, IMAGE_DIRECTORY_NAME);
+        values.put(MediaStore.Images.Media.TITLE, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION,
                 "Image capture by camera");
         lastCaptureImage = getContentResolver().insert(
@@ -2129,16 +2130,16 @@ public class FileStorageListFragement2 extends BaseFragment
      */
     String CreateFileName() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String IMAGE_DIRECTORY_NAME = "P_"
+        String fileName = "P_"
                 + dateFormat.format(new Date()) + ".jpg";
-        return IMAGE_DIRECTORY_NAME;
+        return fileName;
     }
 
     String CreateVideoFileName() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String IMAGE_DIRECTORY_NAME = "P_"
+        String fileName = "P_"
                 + dateFormat.format(new Date()) + ".jpg";
-        return IMAGE_DIRECTORY_NAME;
+        return fileName;
     }
 
     /**

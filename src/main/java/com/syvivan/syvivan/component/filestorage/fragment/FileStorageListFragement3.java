@@ -49,6 +49,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -159,8 +160,8 @@ public class FileStorageListFragement3 extends BaseFragment {
         return this.mAdapter;
     }
 
-    public void setMAdapter(FileStorageAdapter3 teadapter) {
-        this.mAdapter = teadapter;
+    public void setMAdapter(FileStorageAdapter3 mAdapter) {
+        this.mAdapter = mAdapter;
     }
 
     public Attachment getMAttachmentToSave() {
@@ -279,7 +280,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         mFileStorageUrl = syvivanApplicaiton.getFileStorageUrl();
         super.onCreate(savedInstanceState);
 
-        Tracker t = ((SyvivanApplicaiton) getSyvivanApplication()).getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
+        Tracker t = getSyvivanApplication().getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
         t.setScreenName("FileStorageListFragement");
         t.send(new HitBuilders.ScreenViewBuilder().build());
     }
@@ -621,7 +622,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         if (action_close != null) {
             action_close.setImageResource(AllThemes.darkTheme ? R.drawable.bk_button_selector_cancel : R.drawable.button_selector_cancel);
         }
-        View titleBarbottomView = (View) getView().findViewById(R.id.layout_title_bar_bottom_view);
+        View titleBarbottomView = getView().findViewById(R.id.layout_title_bar_bottom_view);
         if (titleBarbottomView != null) {
             titleBarbottomView.setBackgroundResource(getColorManager().getDivider_Level3_3());
         }
@@ -644,7 +645,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         if (folderNavi != null) {
             folderNavi.setBackgroundResource(AllThemes.darkTheme ? R.drawable.bk_button_selector_fs_navi : R.drawable.button_selector_fs_navi);
         }
-        fsNavigatorsParentBottomView = (View) getView().findViewById(R.id.fs_navigators_parent_bottom_view);
+        fsNavigatorsParentBottomView = getView().findViewById(R.id.fs_navigators_parent_bottom_view);
         if (fsNavigatorsParentBottomView != null)
             fsNavigatorsParentBottomView.setBackgroundResource(getColorManager().getDivider_Level2_2());
 
@@ -662,17 +663,17 @@ public class FileStorageListFragement3 extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // hide the floating menu while the list scrolls and bring it back when it stops
                 if (mFABtn_1 == null) return;
-                int ey = mFABtn_1.getScrollY();
+                int scrollY = mFABtn_1.getScrollY();
                 // 1 and 2 are RecyclerView's dragging and settling states and 0 is idle.
                 // translationYBy adds up, so a drag followed by a settle moves the menu 800 px
                 // before idle resets its translation.
-                if (newState == 1 || newState == 2) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     mFABtn_1.animate().cancel();
                     mFABtn_1.animate().translationYBy((float) (400));
                 }
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mFABtn_1.animate().cancel();
-                    mFABtn_1.animate().translationY(ey);
+                    mFABtn_1.animate().translationY(scrollY);
                 }
             }
 
@@ -936,9 +937,9 @@ public class FileStorageListFragement3 extends BaseFragment {
             TextView folderText = (TextView) folderNavi.findViewById(R.id.file_storage_navigator_middle_text);
             folderText.setTextColor(getColorManager().getTextColor_Level2_2());
             folderText.setText(getLocalizedString("mn_storage"));
-            View rightArrow = (View) folderNavi.findViewById(R.id.file_storage_navigator_right_arrow);
+            View rightArrow = folderNavi.findViewById(R.id.file_storage_navigator_right_arrow);
             rightArrow.setVisibility(View.GONE);
-            View rightArrow2 = (View) folderNavi.findViewById(R.id.file_storage_navigator_right_arrow2);
+            View rightArrow2 = folderNavi.findViewById(R.id.file_storage_navigator_right_arrow2);
             rightArrow2.setVisibility(View.GONE);
             LinearLayout.LayoutParams textLayoutParms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textLayoutParms.setMargins(getResources().getDimensionPixelSize(R.dimen.shadow_width), 0, 0, 0);
@@ -964,9 +965,9 @@ public class FileStorageListFragement3 extends BaseFragment {
                 TextView folderText = (TextView) folderNavi.findViewById(R.id.file_storage_navigator_middle_text);
                 folderText.setTextColor(getColorManager().getTextColor_Level2_2());
                 folderText.setText(paths.get(i));
-                View rightArrow = (View) folderNavi.findViewById(R.id.file_storage_navigator_right_arrow);
+                View rightArrow = folderNavi.findViewById(R.id.file_storage_navigator_right_arrow);
                 rightArrow.setVisibility(View.GONE);
-                View rightArrow2 = (View) folderNavi.findViewById(R.id.file_storage_navigator_right_arrow2);
+                View rightArrow2 = folderNavi.findViewById(R.id.file_storage_navigator_right_arrow2);
                 rightArrow2.setVisibility(View.GONE);
                 LinearLayout.LayoutParams textLayoutParms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textLayoutParms.setMargins(0, 0, 0, 0);
@@ -1101,7 +1102,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         dismissLoadingBar();
         setFullyLoaded(true);
         switch (eventConfig.getConfigType()) {
-            case 4364:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_FILE_LIST:
                 StorageFileListResponse storageFileListResponse = JSONParser.parse(eventConfig.getResponse(), StorageFileListResponse.class);
                 mAdapter.updateDataSource(storageFileListResponse.getFileInfoList());
                 updateFolderNavigators(mCurrentDirectory);
@@ -1109,15 +1110,15 @@ public class FileStorageListFragement3 extends BaseFragment {
                 updateBottomMenu();
                 mOps.set(0);
                 break;
-            case 4365:
-            case 4367:
-            case 4368:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_CREATE_DIR:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_RENAME_FILES:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_UPLOAD_FILE:
                 list(mCurrentDirectory);
                 break;
-            case 4366:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_DELETE_FILES:
                 list(mCurrentDirectory);
                 break;
-            case 4369:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_MOVE_FILE:
                 // mMoveToDirectory is left for the resume that follows the move picker's close.
                 if (!StringUtils.isEmpty(mMoveToDirectory)) {
                     mCurrentDirectory = mMoveToDirectory;
@@ -1434,7 +1435,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         switch (requestCode) {
             case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
             // This request code is handled the same way as a camera capture.
-            case 14082:
+            case Const.REQUEST_CODE_IMAGE_CAPTURE:
                 // With EXTRA_OUTPUT set, the camera may return no data Intent. The picture is then
                 // read from the URI that takePhoto inserted into lastCaptureImage.
                 if (intent == null || intent.getData() == null) {
@@ -1470,7 +1471,7 @@ public class FileStorageListFragement3 extends BaseFragment {
                             try {
                                 ContentResolver cR = getContentResolver();
                                 String mime = cR.getType(intent.getData());
-                                String exnh = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
+                                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
                                 returnCursor = getContentResolver().query(intent.getData(), null, null, null, null);
                                 /*
                                  * Get the column indexes of the data in the Cursor,
@@ -1484,9 +1485,9 @@ public class FileStorageListFragement3 extends BaseFragment {
                                 // The extension that matches the MIME type is appended only when
                                 // the display name does not already end with it. For example,
                                 // "report" with application/pdf becomes "report.pdf".
-                                if (Name.substring(Name.lastIndexOf('.') + 1).equalsIgnoreCase(exnh)) {
+                                if (Name.substring(Name.lastIndexOf('.') + 1).equalsIgnoreCase(extension)) {
                                 } else {
-                                    Name += "." + exnh;
+                                    Name += "." + extension;
                                 }
                                 File f = getContext().getExternalCacheDir();
                                 File fil = cacheFile(f, Name);
@@ -1947,16 +1948,16 @@ public class FileStorageListFragement3 extends BaseFragment {
     String CreateFileName() {
         // The timestamp is to the second, so two captures within the same second get the same
         // title.
-        String timpStmp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
-        return "P_" + timpStmp + ".jpg";
+        return "P_" + timeStamp + ".jpg";
 
     }
 
     String CreateVideoFileName() {
-        String timpStmp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
-        return "P_" + timpStmp + ".jpg";
+        return "P_" + timeStamp + ".jpg";
 
     }
 
@@ -2150,7 +2151,7 @@ public class FileStorageListFragement3 extends BaseFragment {
         public void onItemClick(View view, StorageFile clickedFile, int position) {
             // In edit mode a tap only toggles the row's checkbox and refreshes the bottom menu.
             if (mAdapter.isEditMode()) {
-                ((CheckBox) ((View) view).findViewById(R.id.file_check)).toggle();
+                ((CheckBox) view.findViewById(R.id.file_check)).toggle();
                 updateBottomMenu();
                 return;
             }

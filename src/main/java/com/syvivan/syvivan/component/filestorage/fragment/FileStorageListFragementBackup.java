@@ -48,6 +48,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -169,9 +170,9 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 	}
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, SlideItemView itemView, int position, long id) {
-		DAVFile dams = (DAVFile) mFileLisView.getRefreshableView().getAdapter().getItem(position);
-		if(dams != null && !isAttachmentPickerMode()){
-			showTopicOptions(dams);
+		DAVFile davFile = (DAVFile) mFileLisView.getRefreshableView().getAdapter().getItem(position);
+		if(davFile != null && !isAttachmentPickerMode()){
+			showTopicOptions(davFile);
 			// Returning true consumes the long press so no normal click follows.
 			return true;
 		}
@@ -277,7 +278,7 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		SyvivanApplicaiton syvivanApplicaiton = (SyvivanApplicaiton)getSyvivanApplication();
+		SyvivanApplicaiton syvivanApplicaiton = getSyvivanApplication();
 		this.mServerType = syvivanApplicaiton.getServerType();
 		this.mUserId = syvivanApplicaiton.getUsername();
 		this.mFileStorageUrl = syvivanApplicaiton.getFileStorageUrl();
@@ -286,7 +287,7 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 		mAdapter.setServerType(mServerType);
 		super.onCreate(savedInstanceState);
 		// Obtain the shared Tracker instance.
-		Tracker tracker = ((SyvivanApplicaiton) getSyvivanApplication())
+		Tracker tracker = getSyvivanApplication()
 				.getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
 		tracker.setScreenName("FileStorageListFragement");
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -692,8 +693,8 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 	 * piece and returns "a".
 	 */
 	public static String fileType(String filename) {
-		String[] dams = filename.split("\\.");
-		return dams[dams.length-1];
+		String[] split = filename.split("\\.");
+		return split[split.length-1];
 	}
 
 	private static String extensionOf(String path) {
@@ -762,10 +763,10 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 			return;
 		}
 
-		for (DAVFile dams : files) {
+		for (DAVFile davFile : files) {
 			// Moving a folder to a destination that starts with its own path is refused before any
 			// request is sent.
-			if(dams.isFolder() && destination.startsWith(dams.getPath())){
+			if(davFile.isFolder() && destination.startsWith(davFile.getPath())){
 				showAlertInformDialog("You cannot move folder into itself");
 				return;
 			}
@@ -1315,11 +1316,11 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 				SlidePullToRefreshListView slistview = mFileLisView;
 				ListView listView = slistview.getRefreshableView();
 				ListAdapter adapter = listView.getAdapter();
-				DAVFile dams = (DAVFile) adapter.getItem(tag1);
+				DAVFile davFile = (DAVFile) adapter.getItem(tag1);
 				// The QR text carries the token as an MLSTORAGE query parameter instead of a
 				// cookie; ":" and "/" stay unencoded in the path.
-				String file = Uri.encode(dams.getPath(), ":/")+ "?MLSTORAGE=" + Uri.encode(getDfToken());
-				log("qr url : " + Uri.encode(dams.getPath(), ":/"));
+				String file = Uri.encode(davFile.getPath(), ":/")+ "?MLSTORAGE=" + Uri.encode(getDfToken());
+				log("qr url : " + Uri.encode(davFile.getPath(), ":/"));
 				FileStorageQrFragment actionableFragment = new FileStorageQrFragment();
 				actionableFragment.setQrData(file);
 				addFragment(actionableFragment, FileStorageQrFragment.TAG);
@@ -1330,9 +1331,9 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 				SlidePullToRefreshListView listview = mFileLisView;
 				ListView listView1 = listview.getRefreshableView();
 				ListAdapter adapter1 = listView1.getAdapter();
-				DAVFile dams1 = (DAVFile) adapter1.getItem(tag);
+				DAVFile davFile1 = (DAVFile) adapter1.getItem(tag);
 				FileStorageFolderAddFragment folderFragement = new FileStorageFolderAddFragment();
-				folderFragement.setTitle(dams1.getFilename());
+				folderFragement.setTitle(davFile1.getFilename());
 				folderFragement.setCurrentDirectory(mCurrentDirectory);
 				folderFragement.setFiles(mAdapter.getAllItem());
 				addFragment(folderFragement, FileStorageFolderAddFragment.TAG);
@@ -1509,7 +1510,7 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 		}
 		switch (requestCode) {
 			// 14082 is handled exactly like a camera capture result.
-			case 14082:
+			case Const.REQUEST_CODE_IMAGE_CAPTURE:
 			case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
 				// With EXTRA_OUTPUT set the camera may return no data Intent, so the URI created
 				// in takePhoto is used instead. lastCaptureImage is static so it outlives a
@@ -1786,18 +1787,18 @@ public class FileStorageListFragementBackup extends BaseFragment implements
 				mOps.set(0);
 
 
-				Attachment  adams = new  Attachment();
-				adams.setName(file.getFilename());
-				adams.setUri(file.getPath());
-				adams.setSize(file.getFileSize());
+				Attachment  attachment = new  Attachment();
+				attachment.setName(file.getFilename());
+				attachment.setUri(file.getPath());
+				attachment.setSize(file.getFileSize());
 				mCookie.put("Cookie", "MLSTORAGE="+ getDfToken());
 				WebDAVOperation mWebDAV = new WebDAVOperation(mCookie, getUsernamePasswordCredentials());
 						ProgressDialog progressDialog = new ProgressDialog(getBaseActivity());
 
 				FileFetcherTask downloadTask = new FileFetcherTask(this, file.getPath(), progressDialog, mWebDAV);
 				downloadTask.setProgessTitle(getLocalizedString("cm_loading"));
-				downloadTask.setFileSize(adams.getSize());
-				downloadTask.setFileName(adams.getName());
+				downloadTask.setFileSize(attachment.getSize());
+				downloadTask.setFileName(attachment.getName());
 				downloadTask.setErrorMessage(getLocalizedString("1"));
 				downloadTask.execute();
 			}

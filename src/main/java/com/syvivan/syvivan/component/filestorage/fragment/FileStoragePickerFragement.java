@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.FileFetcherTask;
 import com.syvivan.syvivan.common.job.FileUploaderTask;
@@ -145,7 +147,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Tracker t = ((SyvivanApplicaiton) getSyvivanApplication()).getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
+		Tracker t = getSyvivanApplication().getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
 	    t.setScreenName("FileStoragePickerFragement");
 	    t.send(new HitBuilders.ScreenViewBuilder().build());
 	}
@@ -201,11 +203,11 @@ public class FileStoragePickerFragement extends FileStorageListFragement
 
         docName.setText( getFileName() );
 
-        String acc = getFileExtension( getFileName().toString() );
+        String ext = getFileExtension( getFileName().toString() );
         // The key is always present because getFileExtension only returns a mapped extension, "/"
         // or "". For example, "Report.DOCX" gives "docx", and "a.tar.gz" gives "" and so the
         // generic icon.
-        docType.setImageResource( sFileTypeMapping.get( acc ) );
+        docType.setImageResource( sFileTypeMapping.get( ext ) );
         
     }
     
@@ -418,13 +420,13 @@ public class FileStoragePickerFragement extends FileStorageListFragement
                     // dispatch by the request code the target fragment started the picker with
                     switch ( getTargetRequestCode() )
                     {
-                        case 26:
+                        case Constants.REQUEST_CODE_PICK_FOLDER:
                             if ( fileUrl != null && fileUrl.length() > 0 )
                             {
                                 save( getCurrentDirectory() );
                             }
                             break;
-                        case 16:
+                        case GroupTopicDetailFragment.REQUEST_CODE_PICK_FOLDER:
                             if ( getBaseActivity().modeFileUpload )
                             {
                                 uploadFile( getCurrentDirectory() );
@@ -439,7 +441,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
                             }
 
                             break;
-                        case 23:
+                        case MessageListFragment.REQUEST_CODE_PICK_FOLDER:
                             if ( getBaseActivity().modeFileUpload )
                             {
                                 uploadFile( getCurrentDirectory() );
@@ -450,7 +452,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
                             }
 
                             break;
-                        case 24:
+                        case NoticeDetailFragment.REQUEST_CODE_PICK_FOLDER:
                             if ( getBaseActivity().modeFileUpload )
                             {
                                 uploadFile( getCurrentDirectory() );
@@ -462,7 +464,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
                             }
                             break;
 
-                        case 32:
+                        case CollectedTopicFileLinkListFragment2.REQUEST_CODE_PICK_FOLDER:
                             setCancelMode();
                             if ( getBaseActivity().modeFileUpload )
                             {
@@ -527,7 +529,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
         else if ( isAttachmentPickerMode() && !davFile.isFolder() )
         {
             // request code used when a file is picked for sending
-            if( getTargetRequestCode() == 14081) {
+            if( getTargetRequestCode() == Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE) {
             	// A pending notification payload means the file is being sent from outside the
             	// app. The pick goes to FileSendActivity, and the current activity closes.
             	if (getBaseActivity().getNotificationPayload() != null) {
@@ -804,7 +806,7 @@ public class FileStoragePickerFragement extends FileStorageListFragement
 
     public synchronized void onEventMainThread(EventBuses.EventConfig cv) {    	
     	// refresh request for picking pictures from file storage
-    	if(cv.getConfigType() == 4165){
+    	if(cv.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH){
     		setPickerDownMode(false);
     		setPickerViewMode(true);
 			hideAttachmentTarget();

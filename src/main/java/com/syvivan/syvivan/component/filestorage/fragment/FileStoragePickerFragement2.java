@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.FileFetcherTask2;
 import com.syvivan.syvivan.common.job.JobRunner;
@@ -460,12 +462,12 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
                 switch (getTargetRequestCode())
                 {
                     //Message
-                case 23:
+                case MessageListFragment.REQUEST_CODE_PICK_FOLDER:
                     if(getBaseActivity().modeFileUpload) uploadFile(getCurrentDirectory());
                     else ((MessageListFragment) getTargetFragment()).save(getCurrentDirectory());
                     break;
                 //Notice
-                case 24:
+                case NoticeDetailFragment.REQUEST_CODE_PICK_FOLDER:
                     if(getBaseActivity().modeFileUpload) uploadFile(getCurrentDirectory());
                     else
                     {
@@ -475,17 +477,17 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
 
                     break;
                 //Topic
-                case 16:
+                case GroupTopicDetailFragment.REQUEST_CODE_PICK_FOLDER:
                     if(getBaseActivity().modeFileUpload) uploadFile(getCurrentDirectory());
                     else ((GroupTopicDetailFragment)getTargetFragment()).save(getCurrentDirectory());
                     break;
                 // This case ignores modeFileUpload and saves only when a fileUrl was given. With
                 // no fileUrl the save click does nothing here.
-                case 26:
+                case Constants.REQUEST_CODE_PICK_FOLDER:
                     if(fileUrl != null && fileUrl.length() > 0)save(getCurrentDirectory());
                     break;
                 //Collect
-                case 32:
+                case CollectedTopicFileLinkListFragment2.REQUEST_CODE_PICK_FOLDER:
                     setCancelMode();
                     if(getBaseActivity().modeFileUpload) uploadFile(getCurrentDirectory());
                     else ((CollectedTopicFileLinkListFragment2) getTargetFragment()).save(getCurrentDirectory());
@@ -550,7 +552,7 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
 
             switch (getTargetRequestCode())
             {
-                case 14081:
+                case Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE:
                     // When a notification payload is present, the file is handed to
                     // FileSendActivity and the host activity is finished instead of attaching.
                     if(getBaseActivity().getNotificationPayload()!= null)
@@ -631,7 +633,7 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
                     return;
                 // Here the StorageFile itself is passed to the target, with no download. For any
                 // other target the code falls through to the base click handling.
-                case 14082:
+                case Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE_ID:
 
                     if(getTargetFragment() instanceof MessageListFragment)
                     {
@@ -808,16 +810,16 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
     {
         switch (paramEventConfig.getConfigType())
         {
-            case 4364:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_FILE_LIST:
                 super.onEventMainThread(paramEventConfig);
                 break;
-            case 4165:
+            case EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH:
                 setPickerDownMode(false);
                 setPickerViewMode(true);
                 hideAttachmentTarget();
                 list(getCurrentDirectory());
                 break;
-            case 4370:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_PICKER_UPLOAD_FILE:
                 setPickerDownMode(false);
                 setPickerViewMode(true);
                 hideAttachmentTarget();
@@ -830,13 +832,13 @@ public class FileStoragePickerFragement2 extends FileStorageListFragement2
                 else
                     getBaseActivity().showAlertInformDialog(getBaseActivity().getLocalizedString("toast_filestorage_file_error"), listentoFinishing, true);
                 break;
-            case 4368:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_UPLOAD_FILE:
                 setPickerDownMode(false);
                 setPickerViewMode(true);
                 hideAttachmentTarget();
                 list(getCurrentDirectory());
                 break;
-            case 4376:
+            case EventBuses.EventConfig.BUS_CONFIG_FILE_UPLOAD_CANCEL:
                 // This resets the action type so the next save click runs the upload branch again.
                 mActionType = WebDavActionType.UPLOAD;
                 break;

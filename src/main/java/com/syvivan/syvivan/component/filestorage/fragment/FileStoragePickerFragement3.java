@@ -17,8 +17,10 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.FileFetcherTask2;
 import com.syvivan.syvivan.common.job.JobRunner;
@@ -235,7 +237,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
             } else if (isAttachmentPickerMode() && !entry.isDir()) {
 
                 int requestCode = getTargetRequestCode();
-                if (requestCode == 14081) {
+                if (requestCode == Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE) {
                     // With a notification payload present, the file is handed to FileSendActivity
                     // and the current activity is closed instead of returning to a target
                     // fragment.
@@ -307,7 +309,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
                     }
                     return;
 
-                } else if (requestCode == 14082) {
+                } else if (requestCode == Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE_ID) {
                     if (getTargetFragment() instanceof MessageListFragment) {
 
                         ((MessageListFragment) getTargetFragment()).addFileStorageId(entry);
@@ -564,7 +566,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
                         // runs.
                         mActionType = WebDavActionType.UPLOADFINISH;
                         switch (getTargetRequestCode()) {
-                            case 16:
+                            case GroupTopicDetailFragment.REQUEST_CODE_PICK_FOLDER:
                                 // Each request code assumes a specific target fragment type. In
                                 // the non-upload branch the cast fails if another fragment started
                                 // the picker with this code.
@@ -574,12 +576,12 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
                                     ((GroupTopicDetailFragment) getTargetFragment()).save(getCurrentDirectory());
                                 }
                                 break;
-                            case 26:
+                            case Constants.REQUEST_CODE_PICK_FOLDER:
                                 if (fileUrl != null && fileUrl.length() > 0) {
                                     save(getCurrentDirectory());
                                 }
                                 break;
-                            case 32:
+                            case CollectedTopicFileLinkListFragment2.REQUEST_CODE_PICK_FOLDER:
                                 setCancelMode();
                                 if (getBaseActivity().modeFileUpload) {
                                     uploadFile(getCurrentDirectory());
@@ -587,7 +589,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
                                     ((CollectedTopicFileLinkListFragment2) getTargetFragment()).save(getCurrentDirectory());
                                 }
                                 break;
-                            case 24:
+                            case NoticeDetailFragment.REQUEST_CODE_PICK_FOLDER:
                                 if (getBaseActivity().modeFileUpload) {
                                     uploadFile(getCurrentDirectory());
                                 } else {
@@ -595,7 +597,7 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
                                     changeViewMode();
                                 }
                                 break;
-                            case 23:
+                            case MessageListFragment.REQUEST_CODE_PICK_FOLDER:
                                 if (getBaseActivity().modeFileUpload) {
                                     uploadFile(getCurrentDirectory());
                                 } else {
@@ -731,25 +733,25 @@ public class FileStoragePickerFragement3 extends FileStorageListFragement3 {
     public synchronized void onEventMainThread(EventBuses.EventConfig event) {
         switch (event.getConfigType()) {
             // A later Save press after this event follows the UPLOAD branch.
-            case 4376:
+            case EventBuses.EventConfig.BUS_CONFIG_FILE_UPLOAD_CANCEL:
                 mActionType = WebDavActionType.UPLOAD;
                 break;
-            case 4364: {
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_FILE_LIST: {
                 super.onEventMainThread(event);
                 break;
             }
 
             // Both config types leave download picking, switch to view mode and relist the current
             // folder.
-            case 4165:
-            case 4368: {
+            case EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_UPLOAD_FILE: {
                 setPickerDownMode(false);
                 setPickerViewMode(true);
                 hideAttachmentTarget();
                 list(getCurrentDirectory());
                 break;
             }
-            case 4370:
+            case EventBuses.EventConfig.BUS_CONFIG_STORAGE_PICKER_UPLOAD_FILE:
             {
 
                 setPickerDownMode(false);

@@ -94,7 +94,7 @@ public class FileStorageUrlFileSaveJob extends AsyncTask<Void, Long, WebDAVResul
         } else if (result.isOK()) {
             EventBuses.BUS_CONFIG.post(new ToastPayload("toast_filestorage_folder_saved"));
             EventBuses.EventConfig event = new EventBuses.EventConfig();
-            event.setConfigType(4165);
+            event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_FILESTORAGE_REFRESH);
             EventBuses.BUS_CONFIG.post(event);
         } else {
             EventBuses.BUS_CONFIG.post(new ToastPayload("toast_filestorage_file_error"));
@@ -166,10 +166,10 @@ public class FileStorageUrlFileSaveJob extends AsyncTask<Void, Long, WebDAVResul
         } else {
             if (port < 0)
                 port = 443;
-            final HttpClient tgt = new HttpClient();
+            final HttpClient client = new HttpClient();
             final Protocol https = new Protocol("https", new SSLProtocolSocketFactory(), port);
             Protocol.registerProtocol("https", https);
-            return tgt;
+            return client;
         }
     }
 }
