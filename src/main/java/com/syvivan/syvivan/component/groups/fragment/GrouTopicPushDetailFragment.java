@@ -635,7 +635,7 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 
 			@Override
 			public void run() {
-				((IndexerScrollListView)mCommentList.getRefreshableView()).setSelection(index);
+				mCommentList.getRefreshableView().setSelection(index);
 
 			}
 		});

@@ -96,7 +96,7 @@ public class GroupImagePagerViewFragment extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SyvivanApplicaiton application= (SyvivanApplicaiton)getSyvivanApplication();
+		SyvivanApplicaiton application= getSyvivanApplication();
 		mTracker = application.getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
 		mTracker.setScreenName("GroupImagePagerViewFragment");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -1304,7 +1304,7 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
                 // matches the lid that asked for the page. If several rows match, the last one
                 // wins.
                 for (int i = 0; mAdapter.getCount() > i; i++) {
-                    Comment item = (Comment) mAdapter.getItem(i);
+                    Comment item = mAdapter.getItem(i);
 
                     if (mCommentLid == item.getId()) {
                         setListSelection(i);

@@ -790,7 +790,7 @@ public class GroupListFragment extends BaseFragment implements
 
 			if (editPosition - 1 < mAdapter.getCount()) {
 
-				Board board = (Board) mAdapter.getDataSource().get(
+				Board board = mAdapter.getDataSource().get(
 						editPosition - 1);
 
 				showRenameGroupDialog(board.getId(), board.getFolderName());
@@ -803,7 +803,7 @@ public class GroupListFragment extends BaseFragment implements
 			Integer deletePosition = (Integer) v.getTag();
 			if (deletePosition - 1 < mAdapter.getCount()) {
 
-				Board board = (Board) mAdapter.getDataSource().get(
+				Board board = mAdapter.getDataSource().get(
 						deletePosition - 1);
 
 				mDeleteBoard = board;
@@ -839,7 +839,7 @@ public class GroupListFragment extends BaseFragment implements
 			Integer favoritePosition = (Integer) v.getTag();
 			if (favoritePosition - 1 < mAdapter.getCount()) {
 
-				Board board = (Board) mAdapter.getDataSource().get(
+				Board board = mAdapter.getDataSource().get(
 						favoritePosition - 1);
 
 				clickFavorite(board);

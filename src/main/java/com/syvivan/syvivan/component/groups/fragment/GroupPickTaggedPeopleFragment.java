@@ -63,7 +63,7 @@ public class GroupPickTaggedPeopleFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SyvivanApplicaiton application= (SyvivanApplicaiton)getSyvivanApplication();
+		SyvivanApplicaiton application= getSyvivanApplication();
 		Tracker mTracker = application.getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
 		mTracker.setScreenName("GroupPickTaggedPeopleFragment");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -815,7 +815,7 @@ public class GroupTagMemberListFragment extends BaseFragment implements SlidePul
 			List<People> peoples = new ArrayList<People>();
 			int count = mPeoples.size();
 			for (int i = 0; i < count; i++) {
-				People people = (People)mPeoples.get(i);
+				People people = mPeoples.get(i);
 				boolean matched =
 						people.getLastName().toLowerCase().contains(filter)
 								|| people.getFirstName().toLowerCase().contains(filter)

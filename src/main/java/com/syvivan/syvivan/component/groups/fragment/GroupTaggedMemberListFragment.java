@@ -944,7 +944,7 @@ public class GroupTaggedMemberListFragment extends BaseFragment implements Slide
     public void refresh(RefreshBroadcast broadcast) {
         // Pull refresh starts for Profile broadcasts, or for the top-fragment broadcast when this
         // fragment is on top.
-        String topFragment = ((BaseActivity) getBaseActivity()).peekTopFragment();
+        String topFragment = getBaseActivity().peekTopFragment();
         boolean isTopFragment = topFragment.equalsIgnoreCase(TAG);
         if (ApplicationComponent.Profile == broadcast.component || ((RefreshBroadcast.INSTANCE_TOP_FRAGMENT == broadcast) && isTopFragment)) {
             if (mPeopleList != null) {

@@ -3919,7 +3919,7 @@ public class GroupTopicAddFragment extends BaseFragment {
         CommentAddJob job = new CommentAddJob(getBaseActivity(),
                 getRequestUrl(R.string.url_msgboard_commnent_add, isMemoMode()),
                 args,
-                (ArrayList<Attachment>) new ArrayList<Attachment>()
+                new ArrayList<Attachment>()
         );
         JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
     }
