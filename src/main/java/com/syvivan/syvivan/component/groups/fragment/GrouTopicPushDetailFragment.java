@@ -1491,7 +1491,7 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 		return popupWindow;
 	}
 
-	public CustomPopupWindow showOptionsFoNonrViewableFile(final View anchor, final Attachment attachment) {
+	public CustomPopupWindow showOptionsForNonViewableFile(final View anchor, final Attachment attachment) {
 		mAttachmentToSave = attachment;
 		if (TextUtils.isEmpty(attachment.getName())) {
 			attachment.setName(Uri.parse(attachment.getContentId()).getLastPathSegment());

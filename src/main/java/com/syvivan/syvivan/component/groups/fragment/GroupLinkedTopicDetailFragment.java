@@ -1557,7 +1557,7 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
         return popup;
     }
 
-    public CustomPopupWindow showOptionsFoNonrViewableFile(final View view, final Attachment attachment) {
+    public CustomPopupWindow showOptionsForNonViewableFile(final View view, final Attachment attachment) {
         mAttachmentToSave = attachment;
         if (TextUtils.isEmpty(attachment.getName())) {
             Uri uri = Uri.parse(attachment.getContentId());

@@ -4749,7 +4749,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         return window;
     }
 
-    public CustomPopupWindow showOptionsFoNonrViewableFile(View buttonsContainerView, Attachment attachment) {
+    public CustomPopupWindow showOptionsForNonViewableFile(View buttonsContainerView, Attachment attachment) {
         mAttachmentToSave = attachment;
         if (TextUtils.isEmpty(attachment.getName())) {
             Uri uri = Uri.parse(attachment.getContentId());
