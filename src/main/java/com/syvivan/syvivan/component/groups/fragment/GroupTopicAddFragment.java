@@ -2122,16 +2122,16 @@ public class GroupTopicAddFragment extends BaseFragment {
                 FinalUrl.append(ip);
                 break;
             } else {
-                boolean isss = false;
+                boolean isNotCancelled = false;
                 for (int k = 0; mCalselLinkList.size() > k; k++) {
                     if (mCalselLinkList.get(k).contains(ip)) {
-                        isss = false;
+                        isNotCancelled = false;
                         break;
                     } else {
-                        isss = true;
+                        isNotCancelled = true;
                     }
                 }
-                if (isss) {
+                if (isNotCancelled) {
                     return FinalUrl.append(ip).toString();
                 }
             }
