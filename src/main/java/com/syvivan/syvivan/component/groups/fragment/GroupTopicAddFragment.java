@@ -837,19 +837,19 @@ public class GroupTopicAddFragment extends BaseFragment {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			Log.e(TAG,"*** onTextChanged messageTextWatcher : "+ s +", "+start + ", " + before + ", " + count);
 			try {
-				String unlan = s.toString();
+				String text = s.toString();
 				// Removes every Unicode separator, so text made only of spaces counts as empty and
 				// no link lookup runs.
-				String sss = unlan.replaceAll("\\p{Z}","");
+				String textWithoutSpaces = text.replaceAll("\\p{Z}","");
 				// When text is deleted at the end, start equals the new length and charAt throws.
 				// The empty catch then skips the link and hashtag handling for that change.
 				char ch = s.charAt(start);
 
-				if (!StringUtils.isEmpty(sss)) {
+				if (!StringUtils.isEmpty(textWithoutSpaces)) {
 					// A link is looked up only when the change starts with a newline. Results
 					// containing "@" are ignored.
-					if (sss.length() > 0 && ch == '\n'){
-						String urlLink = UrlHtml(unlan);
+					if (textWithoutSpaces.length() > 0 && ch == '\n'){
+						String urlLink = UrlHtml(text);
 						Log.e(TAG, "*** onTextChanged urlLink = "+urlLink);
 						if (StringUtils.isEmpty(urlLink) || urlLink.contains("@")) {
 							return;
