@@ -6449,13 +6449,13 @@ public class GroupTopicAddFragment extends BaseFragment {
         public String path;
 
         /**
-         * Colors are stored as given, and the second argument is used as r.
+         * Colors are stored as given.
          */
-        public ImageRef(GradientDrawable GradientDrawable, Attachment attatchItem, Bitmap bitmap,int rbg ,int g, int b, String path) {
+        public ImageRef(GradientDrawable GradientDrawable, Attachment attatchItem, Bitmap bitmap,int r ,int g, int b, String path) {
             this.gd = GradientDrawable;
             this.attatchItem = attatchItem;
             this.bitmap = bitmap;
-            this.r = rbg;
+            this.r = r;
             this.g = g;
             this.b = b;
             this.path = path;
