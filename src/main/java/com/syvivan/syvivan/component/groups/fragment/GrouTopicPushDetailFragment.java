@@ -718,8 +718,8 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 			if (!StringUtils.isEmpty(data.getImage())) {
 				// The icon is looked up as a drawable resource by name. A lookup failure leaves
 				// the button with its default icon instead of aborting the rebuild.
-				try {int raw_contact_id = mContext.getResources().getIdentifier(data.getImage(), "drawable", mContext.getPackageName());
-					actionC.setIcon(raw_contact_id);
+				try {int iconId = mContext.getResources().getIdentifier(data.getImage(), "drawable", mContext.getPackageName());
+					actionC.setIcon(iconId);
 				} catch(Exception e) {}
 			}
 			actionC.setTitle(getLocalizedString(data.getDescription()));
