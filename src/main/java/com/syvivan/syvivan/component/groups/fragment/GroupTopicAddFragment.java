@@ -2997,9 +2997,9 @@ public class GroupTopicAddFragment extends BaseFragment {
         {
             // Each tag becomes a recipient whose id is the member id, with the display name built
             // from the localized name format.
-            Recipient toto = new Recipient(mTags.get(k).getDisplayName(getLocalizedString("cm_name_format")),mTags.get(k).getMemberId());
-            toto.setId(mTags.get(k).getMemberId());
-            p.add(toto);
+            Recipient recipient = new Recipient(mTags.get(k).getDisplayName(getLocalizedString("cm_name_format")),mTags.get(k).getMemberId());
+            recipient.setId(mTags.get(k).getMemberId());
+            p.add(recipient);
         }
 
         return p;
