@@ -3976,7 +3976,7 @@ public class GroupTopicAddFragment extends BaseFragment {
                 }
                 break;
 
-            case 1:
+            case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showPhoto(data.getData());
                 } else {
@@ -3986,19 +3986,19 @@ public class GroupTopicAddFragment extends BaseFragment {
 
             // Codes 2 and 3 are video results. With no data URI there is no fallback, so nothing
             // is attached.
-            case 2:
+            case CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showVideo(data.getData());
                 }
                 break;
 
-            case 3:
+            case ALBUM_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showVideo(data.getData());
                 }
                 break;
 
-            case 4:   // file
+            case LOCAL_STORAGE_ACTIVITY_REQUEST_CODE:   // file
                 if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
 
@@ -4757,26 +4757,26 @@ public class GroupTopicAddFragment extends BaseFragment {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, lastCaptureImage);
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 	}
 
 	private void takeVideo() {
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
 	}
 
 	private void takeVideoAlbum() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("vnd.android.cursor.dir/video");
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, ALBUM_VIDEO_ACTIVITY_REQUEST_CODE);
 	}
 
 	private void takeLocal() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("*/*");
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
-		startActivityForResult(intent, 4);
+		startActivityForResult(intent, LOCAL_STORAGE_ACTIVITY_REQUEST_CODE);
 	}
 
 	String CreateFileName()

@@ -5609,7 +5609,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         // request code.
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
-            case 111:
+            case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
             case 14082:
                 if (data != null && data.getData() != null) {
                     Uri captureImage = data.getData();
@@ -5622,19 +5622,19 @@ public class GroupTopicDetailFragment extends BaseFragment {
                     showPhoto(lastCaptureImage);
                 }
                 break;
-            case 112:
+            case CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     Uri video = data.getData();
                     showVideo(video);
                 }
                 break;
-            case 113:
+            case ALBUM_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     Uri video = data.getData();
                     showVideo(video);
                 }
                 break;
-            case 114:
+            case LOCAL_STORAGE_ACTIVITY_REQUEST_CODE:
                 // The 114 result covers files picked from the device. Document and photo provider
                 // URIs are first copied into the external cache and shared as file URIs; any other
                 // URI is passed to showFile unchanged. A result without data shows the
@@ -5712,7 +5712,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, lastCaptureImage);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     private void takeVideo() {
@@ -5721,7 +5721,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         // A quality value of 1 asks the capture app for high quality. The result arrives under
         // request code 112.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        startActivityForResult(intent, 112);
+        startActivityForResult(intent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
     private void takeVideoAlbum() {
@@ -5729,7 +5729,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_PICK);
         // Opens a picker limited to video entries. The result arrives under request code 113.
         intent.setType("vnd.android.cursor.dir/video");
-        startActivityForResult(intent, 113);
+        startActivityForResult(intent, ALBUM_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
 
@@ -5742,7 +5742,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // CATEGORY_OPENABLE limits the picker to content that can be opened as a stream.
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(intent, 114);
+        startActivityForResult(intent, LOCAL_STORAGE_ACTIVITY_REQUEST_CODE);
     }
 
     String CreateFileName() {
