@@ -4707,7 +4707,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
         FileStoragePickerFragement3 fileStoragePickerFragement = new FileStoragePickerFragement3();
         // Request code 16 is used by every save path in this class.
-        fileStoragePickerFragement.setTargetFragment(this, 16);
+        fileStoragePickerFragement.setTargetFragment(this, REQUEST_CODE_PICK_FOLDER);
         fileStoragePickerFragement.setActionType(WebDavActionType.UPLOAD);
         fileStoragePickerFragement.setFileName(attachment.getName());
         addFragment(fileStoragePickerFragement, FileStoragePickerFragement3.TAG);
@@ -4736,7 +4736,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                         break;
                     case 1:
                         FileStoragePickerFragement fileStoragePickerFragement = new FileStoragePickerFragement();
-                        fileStoragePickerFragement.setTargetFragment(GroupTopicDetailFragment.this, 16);
+                        fileStoragePickerFragement.setTargetFragment(GroupTopicDetailFragment.this, REQUEST_CODE_PICK_FOLDER);
                         fileStoragePickerFragement.setActionType(WebDavActionType.UPLOAD);
                         addFragment(fileStoragePickerFragement, FileStoragePickerFragement.TAG);
 
@@ -4765,7 +4765,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
             public void onItemClick(CustomPopupWindow window, int position, long id) {
                 // There is only one option, so any position starts the save picker.
                 FileStoragePickerFragement fileStoragePickerFragement = new FileStoragePickerFragement();
-                fileStoragePickerFragement.setTargetFragment(GroupTopicDetailFragment.this, 16);
+                fileStoragePickerFragement.setTargetFragment(GroupTopicDetailFragment.this, REQUEST_CODE_PICK_FOLDER);
                 fileStoragePickerFragement.setActionType(WebDavActionType.UPLOAD);
                 addFragment(fileStoragePickerFragement, FileStoragePickerFragement.TAG);
                 window.hide();
