@@ -6284,8 +6284,8 @@ public class GroupTopicDetailFragment extends BaseFragment {
         // Sent even when every file was skipped as a duplicate.
         isFileAttach = true;
         Message msg = simpleHandler.obtainMessage();
-        msg.what = 1;
-        msg.arg1 = 2;
+        msg.what = SIMPLE_ATTACH_SAVE_RESULT;
+        msg.arg1 = SIMPLE_ATTACH_SAVE_RESULT_COMPLETE;
         simpleHandler.sendMessage(msg);
     }
 
