@@ -538,11 +538,11 @@ public class GroupTopicAddFragment extends BaseFragment {
 				return;
 			}
 			switch (msg.what) {
-				case 11:
+				case GET_LOCATION_RESULT:
 					int error = msg.arg1;
 					// Arg1 12 skips the toast and location re-checks. The loading bar is dismissed
 					// for every result.
-					if (error != 12) {
+					if (error != GET_LOCATION_RESULT_COMPLETE) {
 						Toast.makeText(getActivity(), getLocalizedString("alert_location_unavailable"), Toast.LENGTH_LONG).show();
 						checkShareLocationFirstOpened();
 						checkShareLocation();
@@ -550,7 +550,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 					dismissLoadingBar();
 					break;
 
-				case 2:
+				case ATTACH_SAVE_RESULT:
 					int index = msg.arg2;
 					if ( msg == null )
 						return;
@@ -569,13 +569,13 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 					// Codes 6, 7 and 8 only change list or save state and return before a frame is
 					// added. Codes 3, 4, 5, 9 and 10 fill a frame and fall through to add it.
-					if (msg.arg1 == 6) {
+					if (msg.arg1 == ATTACH_SAVE_RESULT_EMPTY) {
 						mAttachmentsParent.setVisibility(View.GONE);
 						mAttachmentsProgress.setVisibility(View.GONE);
 						mSaveBtn.setEnabled(true);
 						isAttachFinished = true;
 						return;
-					}else if(msg.arg1 == 3) {
+					}else if(msg.arg1 == ATTACH_SAVE_RESULT_1) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -605,7 +605,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 								attachementFrame.setTag(ref.attatchItem.getName());
 							}
 						});
-					}else if(msg.arg1 == 4) {
+					}else if(msg.arg1 == ATTACH_SAVE_RESULT_2) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -632,7 +632,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 							}
 						});
 					}
-					else if(msg.arg1 == 5) {
+					else if(msg.arg1 == ATTACH_SAVE_RESULT_3) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -660,7 +660,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 							}
 						});
 					}
-					else if(msg.arg1 == 9)
+					else if(msg.arg1 == ATTACH_SAVE_RESULT_4)
 					{
 						handler.post(new Runnable() {
 							@Override
@@ -708,7 +708,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 							}
 						});
 					}
-					else if(msg.arg1 == 10){
+					else if(msg.arg1 == ATTACH_SAVE_RESULT_FID){
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -736,7 +736,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 								attachementFrame.setTag(ref.attatchItem.getName());
 							}
 						});
-					}else if(msg.arg1 == 7) {
+					}else if(msg.arg1 == ATTACH_SAVE_RESULT_COMPLETE) {
 						mAttachmentsParent.setVisibility(View.VISIBLE);
 						mAttachmentsProgress.setVisibility(View.GONE);
 						mSaveBtn.setEnabled(true);
@@ -763,7 +763,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 							}
 						}
 						return;
-					}else if(msg.arg1 == 8) {
+					}else if(msg.arg1 == ATTACH_SAVE_RESULT_REMOVE) {
 						// Clears all frames and shows the progress bar before the list is rebuilt.
 						mAttachmentsParent.removeAllViews();
 						mAttachmentsProgress.setVisibility(View.VISIBLE);
@@ -3166,14 +3166,14 @@ public class GroupTopicAddFragment extends BaseFragment {
                             || fileType.equals("bmp") || fileType.equals("jpeg") || fileType.equals("JPG")
                             || fileType.equals("PNG") || fileType.equals("TIF")
                             || fileType.equals("GIF") || fileType.equals("BMP") || fileType.equals("JPEG"))
-                        msg.arg1 = 9;
+                        msg.arg1 = ATTACH_SAVE_RESULT_4;
                     else
-                        msg.arg1 = 3;
+                        msg.arg1 = ATTACH_SAVE_RESULT_1;
                 } else {
-                    msg.arg1 = 3;
+                    msg.arg1 = ATTACH_SAVE_RESULT_1;
                 }
 
-                msg.what = 2;
+                msg.what = ATTACH_SAVE_RESULT;
                 msg.arg2 = index;
                 msg.obj = r;
                 // handleMessage is called directly, not sent, so each attachment is handled at
@@ -3185,8 +3185,8 @@ public class GroupTopicAddFragment extends BaseFragment {
             // This closing message goes out once after all attachments, and only when there was at
             // least one.
             Message msg = handler.obtainMessage();
-            msg.arg1 = 7;
-            msg.what = 2;
+            msg.arg1 = ATTACH_SAVE_RESULT_COMPLETE;
+            msg.what = ATTACH_SAVE_RESULT;
             handler.handleMessage(msg);
         }
         getView().findViewById(R.id.talk_write_bottom_attach).setEnabled(true);
@@ -6579,8 +6579,8 @@ public class GroupTopicAddFragment extends BaseFragment {
             // receives the final arg1 7.
             if (mFilePathArray != null && mFilePathArray.size() == 0) {
                 Message msg = handler.obtainMessage();
-                msg.what = 2;
-                msg.arg1 = 6;
+                msg.what = ATTACH_SAVE_RESULT;
+                msg.arg1 = ATTACH_SAVE_RESULT_EMPTY;
                 handler.sendMessage(msg);
             }
 
@@ -6670,8 +6670,8 @@ public class GroupTopicAddFragment extends BaseFragment {
                         // Returning here drops the remaining paths. The arg1 7 message restores
                         // the list and save state. The stored size has already been reset to 0.
                         Message limitMsg = handler.obtainMessage();
-                        limitMsg.what = 2;
-                        limitMsg.arg1 = 7;
+                        limitMsg.what = ATTACH_SAVE_RESULT;
+                        limitMsg.arg1 = ATTACH_SAVE_RESULT_COMPLETE;
                         handler.sendMessage(limitMsg);
                         return;
                     }
@@ -6722,8 +6722,8 @@ public class GroupTopicAddFragment extends BaseFragment {
 
                 if ((mAttachments == null) || (mAttachments.isEmpty())) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 2;
-                    msg.arg1 = 6;
+                    msg.what = ATTACH_SAVE_RESULT;
+                    msg.arg1 = ATTACH_SAVE_RESULT_EMPTY;
                     handler.sendMessage(msg);
                     return;
                 }
@@ -6733,8 +6733,8 @@ public class GroupTopicAddFragment extends BaseFragment {
                 // Without append, the handler receives arg1 8 before the items are re-posted.
                 if (!mAppend) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 2;
-                    msg.arg1 = 8;
+                    msg.what = ATTACH_SAVE_RESULT;
+                    msg.arg1 = ATTACH_SAVE_RESULT_REMOVE;
                     handler.sendMessage(msg);
                 }
                 int index = 0;
@@ -6754,16 +6754,16 @@ public class GroupTopicAddFragment extends BaseFragment {
 
                         if (kind.equals("xlsx")||kind.equals("xls") || kind.equals("XLSX")||kind.equals("XLS")) {
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }else if(kind.equals("pptx")||kind.equals("ppt") || kind.equals("PPTX")||kind.equals("PPT")) {
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }else if(kind.equals("pdf") || kind.equals("PDF")) {
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }else if(kind.equals("docx") ||kind.equals("doc") || kind.equals("DOCX") ||kind.equals("DOC")) {
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }else if(kind.equals("jpg") ||kind.equals("png") || kind.equals("tif") || kind.equals("gif") || kind.equals("bmp") || kind.equals("jpeg")  ||
                                 kind.equals("JPG") ||kind.equals("PNG") || kind.equals("TIF") || kind.equals("GIF") || kind.equals("BMP") || kind.equals("JPEG")){
 
@@ -6775,20 +6775,20 @@ public class GroupTopicAddFragment extends BaseFragment {
                                 String filePath1 = BitmapUtils.getResizedFileByWidth(getContext(),file.getPath(),147);
                                 if(filePath1==null){
                                     imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                    msg.arg1 = 3;
+                                    msg.arg1 = ATTACH_SAVE_RESULT_1;
                                 }else {
                                     imageRef = new ImageRef(gradientDrawable, attachItem, null, filePath1);
-                                    msg.arg1 = 4;
+                                    msg.arg1 = ATTACH_SAVE_RESULT_2;
                                 }
 
                             }else{
                                 imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                msg.arg1 = 9;
+                                msg.arg1 = ATTACH_SAVE_RESULT_4;
                             }
 
                         }else{
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }
 
 
@@ -6796,10 +6796,10 @@ public class GroupTopicAddFragment extends BaseFragment {
                     } else if (!TextUtils.isEmpty(attachItem.getFid())){
                         if (!TextUtils.isEmpty(attachItem.getThumbId())){
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 10;
+                            msg.arg1 = ATTACH_SAVE_RESULT_FID;
                         }else {
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }
 
                     } else {
@@ -6831,7 +6831,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
                             if (bitmap != null) {
                                 imageRef = new ImageRef(gradientDrawable, attachItem, bitmap, "");
-                                msg.arg1 = 5;
+                                msg.arg1 = ATTACH_SAVE_RESULT_3;
 
                             }else if (!TextUtils.isEmpty(attachItem.getFid())){
                                 if (!TextUtils.isEmpty(attachItem.getContentId())){
@@ -6839,30 +6839,30 @@ public class GroupTopicAddFragment extends BaseFragment {
                                     if(fileImageCheck(attachItem.getContentId())){
                                         gradientDrawable.setStroke(2, Color.rgb(255, 255, 255));
                                         imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                        msg.arg1 = 10;
+                                        msg.arg1 = ATTACH_SAVE_RESULT_FID;
                                     }else{
                                         gradientDrawable.setStroke(2, Color.rgb(255, 255, 255));
                                         imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                        msg.arg1 = 3;
+                                        msg.arg1 = ATTACH_SAVE_RESULT_1;
                                     }
 
                                 }else {
                                     gradientDrawable.setStroke(2, Color.rgb(255, 255, 255));
                                     imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                    msg.arg1 = 3;
+                                    msg.arg1 = ATTACH_SAVE_RESULT_1;
                                 }
 
                             }else {
                                 gradientDrawable.setStroke(2, Color.rgb(255, 255, 255));
                                 imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                msg.arg1 = 3;
+                                msg.arg1 = ATTACH_SAVE_RESULT_1;
                             }
                         } catch (Exception e) {
                             e.getLocalizedMessage();
                         }
                     }
 
-                    msg.what = 2;
+                    msg.what = ATTACH_SAVE_RESULT;
                     msg.arg2 = index++;
                     msg.obj = imageRef;
                     // Calls handleMessage directly instead of sending the message, so each item is
@@ -6873,8 +6873,8 @@ public class GroupTopicAddFragment extends BaseFragment {
             }
 
             Message msg = handler.obtainMessage();
-            msg.what = 2;
-            msg.arg1 = 7;
+            msg.what = ATTACH_SAVE_RESULT;
+            msg.arg1 = ATTACH_SAVE_RESULT_COMPLETE;
             handler.sendMessage(msg);
         }
     }
