@@ -1324,7 +1324,7 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 		if (!sitsOnTop()) { return; }
 		// Only an OK response for config type 4220 triggers a reload, and that reload skips the
 		// comment list once.
-		if (eventConfig.getConfigType() == 4220) {
+		if (eventConfig.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE) {
 			BaseResponse response = JSONParser.parse(eventConfig.getResponse(), BaseResponse.class);
 			if (response.isOK() == true) {
 				refreshComment = true;

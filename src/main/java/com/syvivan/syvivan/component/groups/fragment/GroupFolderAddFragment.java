@@ -699,12 +699,12 @@ public class GroupFolderAddFragment extends BaseFragment {
 
         switch (event.getConfigType()) {
             // group renamed
-            case 4121:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_RENAME:
                 showShortToast(this.getLocalizedString("toast_group_renamed"));
                 finish();
                 break;
             // group folder added
-            case 4448: {
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_FOLDER_ADD: {
                 log("BUS_CONFIG_GROUP_FOLDER_ADD : " + event.getResponse());
                 BaseResponse resp = JSONParser.parse(event.getResponse(), BaseResponse.class);
 
@@ -723,7 +723,7 @@ public class GroupFolderAddFragment extends BaseFragment {
                 break;
             }
             // topic post permission selected
-            case 4358: {
+            case EventBuses.EventConfig.BUS_CONFIG_PLEX_POST_TOPIC_SELECT: {
                 // Choosing "Y" (case-insensitive) for topics also grants comments. Any other
                 // response revokes only the topic option and leaves the comment option as it was.
                 boolean isTopic = event.getResponse().equalsIgnoreCase("Y");
@@ -737,7 +737,7 @@ public class GroupFolderAddFragment extends BaseFragment {
                 break;
             }
             // comment post permission selected
-            case 4359:
+            case EventBuses.EventConfig.BUS_CONFIG_PLEX_POST_COMMENT_SELECT:
                 // Anything other than "Y" (case-insensitive) turns comment posting off.
                 boolean isComment = event.getResponse().equalsIgnoreCase("Y");
                 setCommentPost(isComment);

@@ -1393,7 +1393,7 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
 
     public void onEventMainThread(final EventBuses.EventConfig event) {
         // Reload the topic after a successful config event of type 4220
-        if (event.getConfigType() == 4220 && JSONParser.parse(event.getResponse(), BaseResponse.class).isOK()) {
+        if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE && JSONParser.parse(event.getResponse(), BaseResponse.class).isOK()) {
             loadTopicDetail();
         }
     }

@@ -730,17 +730,17 @@ public class GroupListFragment extends BaseFragment implements
 		// 4121 only reloads the list. 4124 only logs. The three codes below reload the list and
 		// also pass the pending deleted board to the target topic list when it shows that same
 		// board.
-		if (configType == 4121) {
+		if (configType == EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_RENAME) {
 
 			loadBoardList();
 
-		} else if (configType == 4124) {
+		} else if (configType == EventBuses.EventConfig.BUS_CONFIG_GROUP_ADD) {
 
 			log("BoardResponse BUS_CONFIG_GROUP_ADD : ");
 
-		} else if (configType == 4120
-				|| configType == 4123
-				|| configType == 4205) {
+		} else if (configType == EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE
+				|| configType == EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_OUT
+				|| configType == EventBuses.EventConfig.BUS_CONFIG_GROUP_FAVORITE) {
 
 			loadBoardList();
 

@@ -113,7 +113,7 @@ public class GroupPickTaggedPeopleFragment extends BaseFragment {
 	 * Only config type 4122 is parsed, but the loading bar is dismissed for every event received.
 	 */
 	public synchronized void onEventMainThread(EventBuses.EventConfig event) {
-        if (event.getConfigType() == 4122) {
+        if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST) {
             GroupMemberListResponse response = JSONParser.parse(event.getResponse(), GroupMemberListResponse.class);
             List<People> peoplesTotal = new ArrayList<People>();
             

@@ -170,7 +170,7 @@ public class GroupShareListFragment extends BaseFragment implements SlidePullToR
 
     public synchronized void onEventMainThread(EventBuses.EventConfig eventConfig) {
         // Sharing finished, so the toast names the first selected board and counts the others.
-        if (eventConfig.getConfigType() == 4360) {
+        if (eventConfig.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_TOPIC_SHARE_COMPLETE) {
             dismissLoadingBar();
             int shareCount = 0;
             String shareNames = "";

@@ -889,7 +889,7 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
      */
     public synchronized void onEventMainThread(EventBuses.EventConfig event) {
         switch (event.getConfigType()) {
-            case 4142:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST:
                 super.setFullyLoaded(true);
                 mPeopleList.onRefreshComplete();
 
@@ -917,7 +917,7 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
                 currentGroup.setFolderBadge(mPeoples.size());
                 break;
 
-            case 4148: {
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST: {
                 BaseResponse baseResponse = JSONParser.parse(event.getResponse(),
                         BaseResponse.class);
                 if (baseResponse.getResultCode() == 0) {
@@ -927,7 +927,7 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
                 }
             }
             break;
-            case 4147: {
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP: {
                 Toast.makeText(getBaseActivity(), getLocalizedString("toast_forum_created"),
                         Toast.LENGTH_SHORT).show();
                 Board forum = new Board();
@@ -946,11 +946,11 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
                 }
             }
             break;
-            case 4120: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE: {
                 loadPeoples();
             }
             break;
-            case 4141: {
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_DELETE: {
                 loadPeoples();
             }
             break;

@@ -1002,7 +1002,7 @@ public class GroupTagMemberListFragment extends BaseFragment implements SlidePul
 	public synchronized void onEventMainThread(EventBuses.EventConfig config)
 	{
 		switch (config.getConfigType()) {
-			case 4142: {
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST: {
 
 				super.setFullyLoaded(true);
 				mPeopleList.onRefreshComplete();
@@ -1032,15 +1032,15 @@ public class GroupTagMemberListFragment extends BaseFragment implements SlidePul
 				}
 				break;
 			}
-			case 4120:
+			case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
 				loadPeoples();
 				break;
 
-			case 4141:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_DELETE:
 				loadPeoples();
 				break;
 
-			case 4147:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP:
 
 				Toast.makeText(getBaseActivity(), getLocalizedString("toast_forum_created"), 0).show();
 
@@ -1066,7 +1066,7 @@ public class GroupTagMemberListFragment extends BaseFragment implements SlidePul
 
 				break;
 
-			case 4148: // 이미 생성되어 있는 포럼이 있는지
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST: // 이미 생성되어 있는 포럼이 있는지
 
 				Type type = null;
 
@@ -1086,7 +1086,7 @@ public class GroupTagMemberListFragment extends BaseFragment implements SlidePul
 
 				break;
 
-			case 4134:
+			case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_REQUEST:
 				finish();
 				break;
 

@@ -790,12 +790,12 @@ public class GroupTaggedMemberListFragment extends BaseFragment implements Slide
      */
     public synchronized void onEventMainThread(EventBuses.EventConfig event) {
         switch (event.getConfigType()) {
-            case 4120:
-            case 4141:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_DELETE:
                 loadPeoples();
                 break;
 
-            case 4142:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST:
                 // Stop loading the tagged topic people list
                 super.setFullyLoaded(true);
                 // This response fills the tagged-people list and ends both the initial load and
@@ -821,7 +821,7 @@ public class GroupTaggedMemberListFragment extends BaseFragment implements Slide
                 currentGroup.setFolderBadge(mPeoples.size()); // Update total number of people in the folder
                 break;
 
-            case 4147:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_CREATE_TALK_GROUP:
                 Toast.makeText(getBaseActivity(), getLocalizedString("toast_forum_created"), Toast.LENGTH_SHORT).show();
 
                 Board board = new Board();
@@ -837,7 +837,7 @@ public class GroupTaggedMemberListFragment extends BaseFragment implements Slide
                 }
                 break;
 
-            case 4148:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SAME_BOARD_EXIST:
                 Type typeReason = Type.NO_SAME_FORUM;
                 final BaseResponse forumResponse = JSONParser.parse(event.getResponse(), BaseResponse.class);
                 if (forumResponse.getResultCode() == 0) {

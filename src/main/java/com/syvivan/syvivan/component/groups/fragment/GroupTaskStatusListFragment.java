@@ -696,8 +696,8 @@ public class GroupTaskStatusListFragment extends BaseFragment implements SlidePu
         dismissLoadingBar();
 
         switch (eventConfig.getConfigType()) {
-            case 4180:
-            case 4181:
+            case EventBuses.EventConfig.BUS_CONFIG_PRESET_ADD:
+            case EventBuses.EventConfig.BUS_CONFIG_PRESET_DELETE:
                 loadStatusList2();
                 break;
         }

@@ -4985,7 +4985,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 		dismissLoadingBar();
 		switch (event.getConfigType()) {
 			// hashtag search result
-			case 4217:
+			case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_HASH_TAG:
 				GroupTopicAddFragment.this.log("hashtag  " + event.toString());
 				HashTagResponse hashTagResponse = JSONParser.parse(event.getResponse(), HashTagResponse.class);
 				if (hashTagResponse != null) {
@@ -4997,7 +4997,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 				break;
 
 			// location sharing setting
-			case 4189:
+			case EventBuses.EventConfig.BUS_CONFIG_LOCATION:
 
 				GroupTopicAddFragment.this.log("location  " + event.toString());
 
@@ -5030,7 +5030,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 				break;
 
 			// topic auto save
-			case 4245:
+			case EventBuses.EventConfig.BUS_CONFIG_ADD_TOPIC_AUTO_SAVE:
 				dismissLoadingBar();
 				GroupTopicAddFragment.this.log(">>>>>>>>>>>>>BUS_CONFIG_ADD_TOPIC_AUTO_SAVE<<<<<<<<<<<<<<  " + event.toString());
 
@@ -5067,7 +5067,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 
 			// task status list for comments
-			case 4216 :
+			case EventBuses.EventConfig.BUS_CONFIG_GROUP_STATUS_LIST :
 
 				CategoryStatusResponse validation2 = JSONParser.parse(event.getResponse(), CategoryStatusResponse.class);
 
@@ -5081,7 +5081,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 
 			// comment auto save
-			case 4247:
+			case EventBuses.EventConfig.BUS_CONFIG_ADD_COMMENT_AUTO_SAVE:
 				dismissLoadingBar();
 				GroupTopicAddFragment.this.log(">>>>>>>>>>>>>BUS_CONFIG_ADD_COMMENT_AUTO_SAVE<<<<<<<<<<<<<<  " + event.toString());
 				validation = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
@@ -5113,7 +5113,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 
 			// private status of the board
-			case 4249:
+			case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_PRIVACY:
 				privateStatus = event.getResponse();
 				setPrivateLayout();
 
@@ -5126,7 +5126,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 
 			// topic or comment posted
-			case 4116:
+			case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH:
 				dismissLoadingBar();
 				BaseResponse resultObj = JSONParser.parse(event.getResponse(), BaseResponse.class);
 
@@ -5159,7 +5159,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 						eventConfig.setResponse("");
 					}
 
-					eventConfig.setConfigType(4402);
+					eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ADD_TOPIC_REDIRECT);
 					EventBuses.BUS_COMPONENTS.post(eventConfig);
 
 					oneSideFinish = true;
@@ -5197,7 +5197,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 				break;
 
 			// posting failed
-			case 4386:
+			case EventBuses.EventConfig.BUS_CONFIG_TOPIC_NOT_ALLOWED:
 				// After a failure the save button stays disabled and the duplicate-submit guards
 				// are reset, so nothing is sent twice.
 				mSaveBtn.setEnabled(false);
@@ -5227,7 +5227,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 				break;
 
 			// link preview
-			case 4452:
+			case EventBuses.EventConfig.BUS_CONFIG_TOPIC_ADD_MATATAG:
 
 				LinkComResponse linkComResponse = JSONParser.parse(event.getResponse(), LinkComResponse.class);
 

@@ -4182,17 +4182,17 @@ public class GroupTopicDetailFragment extends BaseFragment {
     public void onEventMainThread(final EventBuses.EventConfig config) {
         // This flag is set before the sitsOnTop check, so it applies even when another screen is
         // on top.
-        if (config.getConfigType() == 4116) {
+        if (config.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH) {
             mLastItemPosionChk = true;
         }
         if (!sitsOnTop()) return;
         switch (config.getConfigType()) {
-            case 4134:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_REQUEST:
                 // attachment message result
                 sendAttachMessage(JSONParser.parse(config.getResponse(), MessageTopicListResponse.class));
                 break;
 
-            case 4386:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_NOT_ALLOWED:
                 // error code returned by the server
                 String code = "" + config.getResponse();
                 getBaseActivity().showAlertInformOutSideTouchDialog(getLocalizedString(code), new DialogInterface.OnClickListener() {
@@ -4219,7 +4219,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
                 break;
 
-            case 4466:
+            case EventBuses.EventConfig.BUS_CONFIG_EMOTICON_LIST:
                 // emoticon list
 
                 dismissLoadingBar();
@@ -4233,7 +4233,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
                 break;
 
-            case 4371:
+            case EventBuses.EventConfig.BUS_CONFIG_ADD_COMMENT_SIMPLE_SAVE:
                 isFileAttach = false;
                 isVideoFile = false;
                 mLastItemPosionChk = true;
@@ -4242,7 +4242,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 loadTopicDetail();
                 break;
 
-            case 4255:
+            case EventBuses.EventConfig.BUS_CONFIG_CURRENT_GROUP_REFRESH:
                 // push notification about a comment or topic
 
                 NotificationPayload msgResponse = JSONParser.parse(config.getResponse(), NotificationPayload.class);
@@ -4382,7 +4382,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 }
                 break;
 
-            case 4353:
+            case EventBuses.EventConfig.BUS_CONFIG_CURRENT_SINGLE_COMMENT_ADD:
                 // single comment loaded
 
                 TopicCommentResponse topicCommentResponse = JSONParser.parse(config.getResponse(), TopicCommentResponse.class);
@@ -4396,7 +4396,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
                 break;
 
-            case 4220:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE:
                 BaseResponse BoardChange = JSONParser.parse(config.getResponse(), BaseResponse.class);
 
                 if(BoardChange.isOK()){
@@ -4405,7 +4405,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
                 break;
 
-            case 4377:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_PIN_SET:
                 // 맨위로 변경 이벤트
                 if ("Y".equalsIgnoreCase(config.getResponse())) {
                     showShortToast(getLocalizedString("txt_topic_pin_floating"));
@@ -4415,7 +4415,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 loadSingleTopicDetail();
                 break;
 
-            case 4378:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_PIN_UNSET:
                 if ("Y".equalsIgnoreCase(config.getResponse())) {
                     showShortToast(getLocalizedString("txt_topic_unpin_floating"));
                 } else {
@@ -4424,7 +4424,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 loadSingleTopicDetail();
                 break;
 
-            case 4205:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_FAVORITE:
 
                 TopicListResponse BoardFolder = JSONParser.parse(config.getResponse(), TopicListResponse.class);
                 // The favourite flag is copied only when the event concerns the board shown here.
@@ -4435,7 +4435,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
                 break;
 
-            case 4120:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
                 // close the screen when this board is the one reported
                 String boardId = String.valueOf(mBoardInfo.getId());
                 if (boardId.equals(config.getResponse()) && boardId.equals(config.getResponse())) {
@@ -4449,7 +4449,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 }
                 break;
 
-            case 4449: {
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_SET: {
 
                 BaseResponse reminderResponse = JSONParser.parse(config.getResponse(), BaseResponse.class);
                 if (reminderResponse.isOK()) {
@@ -4459,7 +4459,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
             }
             break;
 
-            case 4450:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_DEL:
 
                 ReminderDelPayload reminderDelResponse = JSONParser.parse(config.getResponse(), ReminderDelPayload.class);
                 // Both an OK result and a non-empty topic id are required before reloading.
