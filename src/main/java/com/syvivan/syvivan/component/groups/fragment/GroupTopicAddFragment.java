@@ -807,12 +807,12 @@ public class GroupTopicAddFragment extends BaseFragment {
 					});
 					break;
 
-				case 1:
+				case DELAY_TIME_AUTOSAVE:
 					addAutoSaveTopic(false);
 					// Cleared after saving so that another auto-save can be scheduled.
 					isAutoSaveRun = false;
 					break;
-				case 0:
+				case KEY_BOARD_ON:
 					if(mTopicMessageInput == null){
 						return;
 					}
@@ -1362,7 +1362,7 @@ public class GroupTopicAddFragment extends BaseFragment {
         // The preference is in megabytes. Multiplying by a long keeps the product from overflowing
         // int; the default of 1024 gives 1073741824 bytes. This replaces the field's initial
         // value.
-        ATTACHMENT_LIMIT = limitsize*1048576L;
+        ATTACHMENT_LIMIT = limitsize*BYTES_IN_MEGABYTE;
 
         Log.e(TAG, "*** ATTACHMENT_LIMIT : " + String.valueOf(ATTACHMENT_LIMIT));
 
@@ -1427,7 +1427,7 @@ public class GroupTopicAddFragment extends BaseFragment {
         checkLocation();
 
         // Posts message 0 to handler after a 500 ms delay, each time the fragment resumes.
-        handler.sendEmptyMessageDelayed(0, 500);
+        handler.sendEmptyMessageDelayed(KEY_BOARD_ON, 500);
 
         // Any running auto-save timer is cancelled on resume as well as in onStop.
         sutoSaveTimerCancel();
@@ -2584,7 +2584,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 		mTopicMessageInput.setBackgroundResource(getColorManager().getBackground_Level1_3());
 		mTopicMessageInput.setTextColor(getColorManager().getTextColor_Level3_6());
 		mTopicMessageInput.setHintTextColor(getColorManager().getTextColor_gray_Level2_2());
-		handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(KEY_BOARD_ON, 500);
 		// Restores previously kept input and puts the cursor at its end.
 		if (!TextUtils.isEmpty(mSimpleInputText)) {
 			mTopicMessageInput.setText(mSimpleInputText);
@@ -3299,8 +3299,8 @@ public class GroupTopicAddFragment extends BaseFragment {
         if ((MessageBoardAction.TopicAdd == getMode() || MessageBoardAction.CommentAdd == getMode() || MessageBoardAction.TopicDraft == getMode()|| MessageBoardAction.CommenDraft == getMode()) && mDisabledInput && !isAutoSaveRun && !"A".equalsIgnoreCase(groupType)) {
             isAutoSaveRun = true;
             Message msg  = handler.obtainMessage();
-            msg.what = 1;
-            handler.sendMessageDelayed(msg, 5000);
+            msg.what = DELAY_TIME_AUTOSAVE;
+            handler.sendMessageDelayed(msg, AUTOSAVE_DELAY_TIME);
         }
     }
 

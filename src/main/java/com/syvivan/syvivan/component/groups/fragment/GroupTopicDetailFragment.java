@@ -1298,7 +1298,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 		}
 		// The long factor keeps the product from overflowing int: 1024 MB gives 1,073,741,824
 		// bytes, while 2048 MB would already pass the int maximum.
-		ATTACHMENT_LIMIT = limitsize * 1048576L;
+		ATTACHMENT_LIMIT = limitsize * BYTES_IN_MEGABYTE;
 	}
 
 	public void openLinkedTopic(int mBoardId) {
