@@ -2105,8 +2105,7 @@ public class GroupTopicAddFragment extends BaseFragment {
             }
         }
         int num = 0;
-        for ( String s : urlArrayList) {
-            String ip = s;
+        for ( String ip : urlArrayList) {
             System.out.println(num + "===" + ip);
             if (StringUtils.isEmpty(ip.trim()))
                 continue;
@@ -6588,9 +6587,8 @@ public class GroupTopicAddFragment extends BaseFragment {
             String[] _FilePathArray = new String[len];
 
             int i = 0;
-            for (String mFilePath : mFilePathArray) {
-                Log.e(TAG, "*** filePath : " + mFilePath);
-                String filePath = mFilePath;
+            for (String filePath : mFilePathArray) {
+                Log.e(TAG, "*** filePath : " + filePath);
 
 
                 // This matches ".gif" anywhere in the path, not only as the extension. mItem is a

@@ -5794,7 +5794,6 @@ public class GroupTopicDetailFragment extends BaseFragment {
             }
 
         }
-        String outMsg = commentText;
 
         Map<String, String> params = new HashMap<>();
         params.put("token", getToken());
@@ -5854,7 +5853,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
             addUploadingCommentItem(false, null);
         }
         isSimpleAttachThreading = false;
-        params.put("text", outMsg);
+        params.put("text", commentText);
         params.put("id", mTopic.getId() + "");
         params.put("commentId", "");
         params.put("publicView", "N");
