@@ -1115,18 +1115,18 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 		params.put("location", "");
 		params.put("schedule", mData);
 
-		String sector = "";
+		String text = "";
 		if (data.getDescription() == null) {
-			sector = "";
+			text = "";
 		} else  if(StringUtils.isEmpty(mData)) {
-			sector = getLocalizedString(data.getDescription()) + " ";
+			text = getLocalizedString(data.getDescription()) + " ";
 		} else {
 			// Keeps only the date part with dots. For example, mData "Y-03-05 12:00:00" gives the
 			// text "<description> Y.03.05".
 			String time = mData.substring(0, mData.indexOf(" ")).replaceAll("-", ".");
-			sector = getLocalizedString(data.getDescription()) + " " + time;
+			text = getLocalizedString(data.getDescription()) + " " + time;
 		}
-		params.put("text", sector);
+		params.put("text", text);
 		params.put("category_code", data.getCategoryCode());
 		params.put("tagList", tagResult);
 		// The status is left out only for a preset with no option. With a picked date it is sent
