@@ -469,9 +469,9 @@ public class GroupMemberListFragment extends BaseFragment {
             if (mBoard.isOwner()) {
                 if (people.isLeader()) {
 
-                    String mmb = mBoard.getType();
+                    String boardType = mBoard.getType();
 
-                    if (!mmb.equals("D") && !mmb.equals("T")) {
+                    if (!boardType.equals("D") && !boardType.equals("T")) {
                         cs = new CharSequence[]{getLocalizedString("txt_dismiss_manager"),
                                 getLocalizedString("txt_call"),
                                 getLocalizedString("txt_send_sms"),
@@ -490,9 +490,9 @@ public class GroupMemberListFragment extends BaseFragment {
                     }
                 } else {
 
-                    String mmb = mBoard.getType();
+                    String boardType = mBoard.getType();
 
-                    if (!mmb.equals("D") && !mmb.equals("T")) {
+                    if (!boardType.equals("D") && !boardType.equals("T")) {
                         cs = new CharSequence[]{getLocalizedString("txt_group_leaderchange"),
                                 getLocalizedString("txt_call"),
                                 getLocalizedString("txt_send_sms"),
