@@ -5000,11 +5000,11 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 				GroupTopicAddFragment.this.log("location  " + event.toString());
 
-				LocationResponse validation6 = JSONParser.parse(event.getResponse(), LocationResponse.class);
+				LocationResponse locationResponse = JSONParser.parse(event.getResponse(), LocationResponse.class);
 
-				if (validation6 != null)
+				if (locationResponse != null)
 				{
-					locationInfo = validation6.getLocationInfo();
+					locationInfo = locationResponse.getLocationInfo();
 
 					// The button stays visible when locationInfo is "Y" and the inbound key flag
 					// is not "true". In every other case it shows only in memo mode with
@@ -5033,16 +5033,16 @@ public class GroupTopicAddFragment extends BaseFragment {
 				dismissLoadingBar();
 				GroupTopicAddFragment.this.log(">>>>>>>>>>>>>BUS_CONFIG_ADD_TOPIC_AUTO_SAVE<<<<<<<<<<<<<<  " + event.toString());
 
-				TopicAutoSaveAddResponse validation = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
+				TopicAutoSaveAddResponse autoSaveResponse = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
 
 				// A response without a redirect id leaves every flag as it was.
-				if(validation  == null || StringUtils.isEmpty(validation.getRedirectId())){
+				if(autoSaveResponse  == null || StringUtils.isEmpty(autoSaveResponse.getRedirectId())){
 
 					return;
 
 				}else {
 
-					setTopicRedirectId(validation.getRedirectId());
+					setTopicRedirectId(autoSaveResponse.getRedirectId());
 
 					isAutoSaveRun = false;
 					// mAutoSaveFinish means the user asked to leave. The draft is saved first,
@@ -5068,9 +5068,9 @@ public class GroupTopicAddFragment extends BaseFragment {
 			// task status list for comments
 			case EventBuses.EventConfig.BUS_CONFIG_GROUP_STATUS_LIST :
 
-				CategoryStatusResponse validation2 = JSONParser.parse(event.getResponse(), CategoryStatusResponse.class);
+				CategoryStatusResponse categoryStatusResponse = JSONParser.parse(event.getResponse(), CategoryStatusResponse.class);
 
-				mCategoryStatus = validation2.getStatusList();
+				mCategoryStatus = categoryStatusResponse.getStatusList();
 
 				groupTaskStatusCommentAdd();
 
@@ -5083,15 +5083,15 @@ public class GroupTopicAddFragment extends BaseFragment {
 			case EventBuses.EventConfig.BUS_CONFIG_ADD_COMMENT_AUTO_SAVE:
 				dismissLoadingBar();
 				GroupTopicAddFragment.this.log(">>>>>>>>>>>>>BUS_CONFIG_ADD_COMMENT_AUTO_SAVE<<<<<<<<<<<<<<  " + event.toString());
-				validation = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
+				autoSaveResponse = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
 
-				if(validation  == null || StringUtils.isEmpty(validation.getRedirectId()))
+				if(autoSaveResponse  == null || StringUtils.isEmpty(autoSaveResponse.getRedirectId()))
 				{
 					return;
 				}
 				else
 				{
-				    setCommentRedirectId(validation.getRedirectId());
+				    setCommentRedirectId(autoSaveResponse.getRedirectId());
 
 					isAutoSaveRun = false;
 
