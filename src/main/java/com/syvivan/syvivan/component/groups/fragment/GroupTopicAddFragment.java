@@ -4325,15 +4325,15 @@ public class GroupTopicAddFragment extends BaseFragment {
             } else if ((ext.equals("jpg")) || (ext.equals("png")) || (ext.equals("tif")) || (ext.equals("gif")) || (ext.equals("bmp")) || (ext.equals("jpeg"))
                     || (ext.equals("JPG")) || (ext.equals("PNG")) || (ext.equals("TIF")) || (ext.equals("GIF")) || (ext.equals("BMP")) || (ext.equals("JPEG"))) {
                 // Remote image: preview from a cached copy if there is one
-                File ext2 = new File(getContext().getExternalCacheDir(), attatchItem.getName().toLowerCase());
-                if (ext2.exists() && ext2.length() > 0) {
-                    String filepathpdf = BitmapUtils.getResizedFileByWidth(getContext(), ext2.getPath(), 147);
+                File cachedFile = new File(getContext().getExternalCacheDir(), attatchItem.getName().toLowerCase());
+                if (cachedFile.exists() && cachedFile.length() > 0) {
+                    String resizedFilePath = BitmapUtils.getResizedFileByWidth(getContext(), cachedFile.getPath(), 147);
 
-                    if (filepathpdf != null) {
+                    if (resizedFilePath != null) {
                         // Clearing first makes the view reload even when the new URI equals the
                         // one it already shows.
                         mailAttachImagePreviewView.setImageURI(null);
-                        mailAttachImagePreviewView.setImageURI(Uri.parse(filepathpdf));
+                        mailAttachImagePreviewView.setImageURI(Uri.parse(resizedFilePath));
                     } else {
                         ForumHelperEdit.setBackgroundAndBorderColor(shape, forumattachmentsDownload, 229, 140, 0);
                         ForumHelperEdit.setFileNameAndType(attatchItem, forumattachmentsDownload);
