@@ -746,8 +746,8 @@ public class GroupMemberListFragment extends BaseFragment {
 
                 break;
             case R.id.list_item_slide_mail:
-                boolean _num = mThemeManager.getConnectTypeUntype();
-                if (_num) {
+                boolean isConnectTypeUntype = mThemeManager.getConnectTypeUntype();
+                if (isConnectTypeUntype) {
                     final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("plain/text");
                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{people.getEmail()});
