@@ -635,7 +635,7 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 
 			@Override
 			public void run() {
-				((IndexerScrollListView)mCommentList.getRefreshableView()).setSelection(index);
+				mCommentList.getRefreshableView().setSelection(index);
 
 			}
 		});
@@ -718,8 +718,8 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 			if (!StringUtils.isEmpty(data.getImage())) {
 				// The icon is looked up as a drawable resource by name. A lookup failure leaves
 				// the button with its default icon instead of aborting the rebuild.
-				try {int raw_contact_id = mContext.getResources().getIdentifier(data.getImage(), "drawable", mContext.getPackageName());
-					actionC.setIcon(raw_contact_id);
+				try {int iconId = mContext.getResources().getIdentifier(data.getImage(), "drawable", mContext.getPackageName());
+					actionC.setIcon(iconId);
 				} catch(Exception e) {}
 			}
 			actionC.setTitle(getLocalizedString(data.getDescription()));
@@ -1115,18 +1115,18 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 		params.put("location", "");
 		params.put("schedule", mData);
 
-		String sector = "";
+		String text = "";
 		if (data.getDescription() == null) {
-			sector = "";
+			text = "";
 		} else  if(StringUtils.isEmpty(mData)) {
-			sector = getLocalizedString(data.getDescription()) + " ";
+			text = getLocalizedString(data.getDescription()) + " ";
 		} else {
 			// Keeps only the date part with dots. For example, mData "Y-03-05 12:00:00" gives the
 			// text "<description> Y.03.05".
 			String time = mData.substring(0, mData.indexOf(" ")).replaceAll("-", ".");
-			sector = getLocalizedString(data.getDescription()) + " " + time;
+			text = getLocalizedString(data.getDescription()) + " " + time;
 		}
-		params.put("text", sector);
+		params.put("text", text);
 		params.put("category_code", data.getCategoryCode());
 		params.put("tagList", tagResult);
 		// The status is left out only for a preset with no option. With a picked date it is sent
@@ -1324,7 +1324,7 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 		if (!sitsOnTop()) { return; }
 		// Only an OK response for config type 4220 triggers a reload, and that reload skips the
 		// comment list once.
-		if (eventConfig.getConfigType() == 4220) {
+		if (eventConfig.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE) {
 			BaseResponse response = JSONParser.parse(eventConfig.getResponse(), BaseResponse.class);
 			if (response.isOK() == true) {
 				refreshComment = true;
@@ -1491,7 +1491,7 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 		return popupWindow;
 	}
 
-	public CustomPopupWindow showOptionsFoNonrViewableFile(final View anchor, final Attachment attachment) {
+	public CustomPopupWindow showOptionsForNonViewableFile(final View anchor, final Attachment attachment) {
 		mAttachmentToSave = attachment;
 		if (TextUtils.isEmpty(attachment.getName())) {
 			attachment.setName(Uri.parse(attachment.getContentId()).getLastPathSegment());

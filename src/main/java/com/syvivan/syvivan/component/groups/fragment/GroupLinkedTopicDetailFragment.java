@@ -1304,7 +1304,7 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
                 // matches the lid that asked for the page. If several rows match, the last one
                 // wins.
                 for (int i = 0; mAdapter.getCount() > i; i++) {
-                    Comment item = (Comment) mAdapter.getItem(i);
+                    Comment item = mAdapter.getItem(i);
 
                     if (mCommentLid == item.getId()) {
                         setListSelection(i);
@@ -1393,7 +1393,7 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
 
     public void onEventMainThread(final EventBuses.EventConfig event) {
         // Reload the topic after a successful config event of type 4220
-        if (event.getConfigType() == 4220 && JSONParser.parse(event.getResponse(), BaseResponse.class).isOK()) {
+        if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE && JSONParser.parse(event.getResponse(), BaseResponse.class).isOK()) {
             loadTopicDetail();
         }
     }
@@ -1557,7 +1557,7 @@ public class GroupLinkedTopicDetailFragment extends BaseFragment implements Slid
         return popup;
     }
 
-    public CustomPopupWindow showOptionsFoNonrViewableFile(final View view, final Attachment attachment) {
+    public CustomPopupWindow showOptionsForNonViewableFile(final View view, final Attachment attachment) {
         mAttachmentToSave = attachment;
         if (TextUtils.isEmpty(attachment.getName())) {
             Uri uri = Uri.parse(attachment.getContentId());

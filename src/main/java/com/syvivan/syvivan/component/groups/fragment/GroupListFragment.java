@@ -730,17 +730,17 @@ public class GroupListFragment extends BaseFragment implements
 		// 4121 only reloads the list. 4124 only logs. The three codes below reload the list and
 		// also pass the pending deleted board to the target topic list when it shows that same
 		// board.
-		if (configType == 4121) {
+		if (configType == EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_RENAME) {
 
 			loadBoardList();
 
-		} else if (configType == 4124) {
+		} else if (configType == EventBuses.EventConfig.BUS_CONFIG_GROUP_ADD) {
 
 			log("BoardResponse BUS_CONFIG_GROUP_ADD : ");
 
-		} else if (configType == 4120
-				|| configType == 4123
-				|| configType == 4205) {
+		} else if (configType == EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE
+				|| configType == EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_OUT
+				|| configType == EventBuses.EventConfig.BUS_CONFIG_GROUP_FAVORITE) {
 
 			loadBoardList();
 
@@ -790,7 +790,7 @@ public class GroupListFragment extends BaseFragment implements
 
 			if (editPosition - 1 < mAdapter.getCount()) {
 
-				Board board = (Board) mAdapter.getDataSource().get(
+				Board board = mAdapter.getDataSource().get(
 						editPosition - 1);
 
 				showRenameGroupDialog(board.getId(), board.getFolderName());
@@ -803,7 +803,7 @@ public class GroupListFragment extends BaseFragment implements
 			Integer deletePosition = (Integer) v.getTag();
 			if (deletePosition - 1 < mAdapter.getCount()) {
 
-				Board board = (Board) mAdapter.getDataSource().get(
+				Board board = mAdapter.getDataSource().get(
 						deletePosition - 1);
 
 				mDeleteBoard = board;
@@ -839,7 +839,7 @@ public class GroupListFragment extends BaseFragment implements
 			Integer favoritePosition = (Integer) v.getTag();
 			if (favoritePosition - 1 < mAdapter.getCount()) {
 
-				Board board = (Board) mAdapter.getDataSource().get(
+				Board board = mAdapter.getDataSource().get(
 						favoritePosition - 1);
 
 				clickFavorite(board);

@@ -469,9 +469,9 @@ public class GroupMemberListFragment extends BaseFragment {
             if (mBoard.isOwner()) {
                 if (people.isLeader()) {
 
-                    String mmb = mBoard.getType();
+                    String boardType = mBoard.getType();
 
-                    if (!mmb.equals("D") && !mmb.equals("T")) {
+                    if (!boardType.equals("D") && !boardType.equals("T")) {
                         cs = new CharSequence[]{getLocalizedString("txt_dismiss_manager"),
                                 getLocalizedString("txt_call"),
                                 getLocalizedString("txt_send_sms"),
@@ -490,9 +490,9 @@ public class GroupMemberListFragment extends BaseFragment {
                     }
                 } else {
 
-                    String mmb = mBoard.getType();
+                    String boardType = mBoard.getType();
 
-                    if (!mmb.equals("D") && !mmb.equals("T")) {
+                    if (!boardType.equals("D") && !boardType.equals("T")) {
                         cs = new CharSequence[]{getLocalizedString("txt_group_leaderchange"),
                                 getLocalizedString("txt_call"),
                                 getLocalizedString("txt_send_sms"),
@@ -746,8 +746,8 @@ public class GroupMemberListFragment extends BaseFragment {
 
                 break;
             case R.id.list_item_slide_mail:
-                boolean _num = mThemeManager.getConnectTypeUntype();
-                if (_num) {
+                boolean isConnectTypeUntype = mThemeManager.getConnectTypeUntype();
+                if (isConnectTypeUntype) {
                     final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("plain/text");
                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{people.getEmail()});

@@ -538,11 +538,11 @@ public class GroupTopicAddFragment extends BaseFragment {
 				return;
 			}
 			switch (msg.what) {
-				case 11:
+				case GET_LOCATION_RESULT:
 					int error = msg.arg1;
 					// Arg1 12 skips the toast and location re-checks. The loading bar is dismissed
 					// for every result.
-					if (error != 12) {
+					if (error != GET_LOCATION_RESULT_COMPLETE) {
 						Toast.makeText(getActivity(), getLocalizedString("alert_location_unavailable"), Toast.LENGTH_LONG).show();
 						checkShareLocationFirstOpened();
 						checkShareLocation();
@@ -550,7 +550,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 					dismissLoadingBar();
 					break;
 
-				case 2:
+				case ATTACH_SAVE_RESULT:
 					int index = msg.arg2;
 					if ( msg == null )
 						return;
@@ -569,13 +569,13 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 					// Codes 6, 7 and 8 only change list or save state and return before a frame is
 					// added. Codes 3, 4, 5, 9 and 10 fill a frame and fall through to add it.
-					if (msg.arg1 == 6) {
+					if (msg.arg1 == ATTACH_SAVE_RESULT_EMPTY) {
 						mAttachmentsParent.setVisibility(View.GONE);
 						mAttachmentsProgress.setVisibility(View.GONE);
 						mSaveBtn.setEnabled(true);
 						isAttachFinished = true;
 						return;
-					}else if(msg.arg1 == 3) {
+					}else if(msg.arg1 == ATTACH_SAVE_RESULT_1) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -605,7 +605,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 								attachementFrame.setTag(ref.attatchItem.getName());
 							}
 						});
-					}else if(msg.arg1 == 4) {
+					}else if(msg.arg1 == ATTACH_SAVE_RESULT_2) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -632,7 +632,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 							}
 						});
 					}
-					else if(msg.arg1 == 5) {
+					else if(msg.arg1 == ATTACH_SAVE_RESULT_3) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -660,7 +660,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 							}
 						});
 					}
-					else if(msg.arg1 == 9)
+					else if(msg.arg1 == ATTACH_SAVE_RESULT_4)
 					{
 						handler.post(new Runnable() {
 							@Override
@@ -708,7 +708,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 							}
 						});
 					}
-					else if(msg.arg1 == 10){
+					else if(msg.arg1 == ATTACH_SAVE_RESULT_FID){
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -736,7 +736,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 								attachementFrame.setTag(ref.attatchItem.getName());
 							}
 						});
-					}else if(msg.arg1 == 7) {
+					}else if(msg.arg1 == ATTACH_SAVE_RESULT_COMPLETE) {
 						mAttachmentsParent.setVisibility(View.VISIBLE);
 						mAttachmentsProgress.setVisibility(View.GONE);
 						mSaveBtn.setEnabled(true);
@@ -763,7 +763,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 							}
 						}
 						return;
-					}else if(msg.arg1 == 8) {
+					}else if(msg.arg1 == ATTACH_SAVE_RESULT_REMOVE) {
 						// Clears all frames and shows the progress bar before the list is rebuilt.
 						mAttachmentsParent.removeAllViews();
 						mAttachmentsProgress.setVisibility(View.VISIBLE);
@@ -807,12 +807,12 @@ public class GroupTopicAddFragment extends BaseFragment {
 					});
 					break;
 
-				case 1:
+				case DELAY_TIME_AUTOSAVE:
 					addAutoSaveTopic(false);
 					// Cleared after saving so that another auto-save can be scheduled.
 					isAutoSaveRun = false;
 					break;
-				case 0:
+				case KEY_BOARD_ON:
 					if(mTopicMessageInput == null){
 						return;
 					}
@@ -837,19 +837,19 @@ public class GroupTopicAddFragment extends BaseFragment {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			Log.e(TAG,"*** onTextChanged messageTextWatcher : "+ s +", "+start + ", " + before + ", " + count);
 			try {
-				String unlan = s.toString();
+				String text = s.toString();
 				// Removes every Unicode separator, so text made only of spaces counts as empty and
 				// no link lookup runs.
-				String sss = unlan.replaceAll("\\p{Z}","");
+				String textWithoutSpaces = text.replaceAll("\\p{Z}","");
 				// When text is deleted at the end, start equals the new length and charAt throws.
 				// The empty catch then skips the link and hashtag handling for that change.
 				char ch = s.charAt(start);
 
-				if (!StringUtils.isEmpty(sss)) {
+				if (!StringUtils.isEmpty(textWithoutSpaces)) {
 					// A link is looked up only when the change starts with a newline. Results
 					// containing "@" are ignored.
-					if (sss.length() > 0 && ch == '\n'){
-						String urlLink = UrlHtml(unlan);
+					if (textWithoutSpaces.length() > 0 && ch == '\n'){
+						String urlLink = UrlHtml(text);
 						Log.e(TAG, "*** onTextChanged urlLink = "+urlLink);
 						if (StringUtils.isEmpty(urlLink) || urlLink.contains("@")) {
 							return;
@@ -1362,7 +1362,7 @@ public class GroupTopicAddFragment extends BaseFragment {
         // The preference is in megabytes. Multiplying by a long keeps the product from overflowing
         // int; the default of 1024 gives 1073741824 bytes. This replaces the field's initial
         // value.
-        ATTACHMENT_LIMIT = limitsize*1048576L;
+        ATTACHMENT_LIMIT = limitsize*BYTES_IN_MEGABYTE;
 
         Log.e(TAG, "*** ATTACHMENT_LIMIT : " + String.valueOf(ATTACHMENT_LIMIT));
 
@@ -1427,7 +1427,7 @@ public class GroupTopicAddFragment extends BaseFragment {
         checkLocation();
 
         // Posts message 0 to handler after a 500 ms delay, each time the fragment resumes.
-        handler.sendEmptyMessageDelayed(0, 500);
+        handler.sendEmptyMessageDelayed(KEY_BOARD_ON, 500);
 
         // Any running auto-save timer is cancelled on resume as well as in onStop.
         sutoSaveTimerCancel();
@@ -2105,8 +2105,7 @@ public class GroupTopicAddFragment extends BaseFragment {
             }
         }
         int num = 0;
-        for ( String s : urlArrayList) {
-            String ip = s;
+        for ( String ip : urlArrayList) {
             System.out.println(num + "===" + ip);
             if (StringUtils.isEmpty(ip.trim()))
                 continue;
@@ -2122,16 +2121,16 @@ public class GroupTopicAddFragment extends BaseFragment {
                 FinalUrl.append(ip);
                 break;
             } else {
-                boolean isss = false;
+                boolean isNotCancelled = false;
                 for (int k = 0; mCalselLinkList.size() > k; k++) {
                     if (mCalselLinkList.get(k).contains(ip)) {
-                        isss = false;
+                        isNotCancelled = false;
                         break;
                     } else {
-                        isss = true;
+                        isNotCancelled = true;
                     }
                 }
-                if (isss) {
+                if (isNotCancelled) {
                     return FinalUrl.append(ip).toString();
                 }
             }
@@ -2584,7 +2583,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 		mTopicMessageInput.setBackgroundResource(getColorManager().getBackground_Level1_3());
 		mTopicMessageInput.setTextColor(getColorManager().getTextColor_Level3_6());
 		mTopicMessageInput.setHintTextColor(getColorManager().getTextColor_gray_Level2_2());
-		handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(KEY_BOARD_ON, 500);
 		// Restores previously kept input and puts the cursor at its end.
 		if (!TextUtils.isEmpty(mSimpleInputText)) {
 			mTopicMessageInput.setText(mSimpleInputText);
@@ -2997,9 +2996,9 @@ public class GroupTopicAddFragment extends BaseFragment {
         {
             // Each tag becomes a recipient whose id is the member id, with the display name built
             // from the localized name format.
-            Recipient toto = new Recipient(mTags.get(k).getDisplayName(getLocalizedString("cm_name_format")),mTags.get(k).getMemberId());
-            toto.setId(mTags.get(k).getMemberId());
-            p.add(toto);
+            Recipient recipient = new Recipient(mTags.get(k).getDisplayName(getLocalizedString("cm_name_format")),mTags.get(k).getMemberId());
+            recipient.setId(mTags.get(k).getMemberId());
+            p.add(recipient);
         }
 
         return p;
@@ -3166,14 +3165,14 @@ public class GroupTopicAddFragment extends BaseFragment {
                             || fileType.equals("bmp") || fileType.equals("jpeg") || fileType.equals("JPG")
                             || fileType.equals("PNG") || fileType.equals("TIF")
                             || fileType.equals("GIF") || fileType.equals("BMP") || fileType.equals("JPEG"))
-                        msg.arg1 = 9;
+                        msg.arg1 = ATTACH_SAVE_RESULT_4;
                     else
-                        msg.arg1 = 3;
+                        msg.arg1 = ATTACH_SAVE_RESULT_1;
                 } else {
-                    msg.arg1 = 3;
+                    msg.arg1 = ATTACH_SAVE_RESULT_1;
                 }
 
-                msg.what = 2;
+                msg.what = ATTACH_SAVE_RESULT;
                 msg.arg2 = index;
                 msg.obj = r;
                 // handleMessage is called directly, not sent, so each attachment is handled at
@@ -3185,8 +3184,8 @@ public class GroupTopicAddFragment extends BaseFragment {
             // This closing message goes out once after all attachments, and only when there was at
             // least one.
             Message msg = handler.obtainMessage();
-            msg.arg1 = 7;
-            msg.what = 2;
+            msg.arg1 = ATTACH_SAVE_RESULT_COMPLETE;
+            msg.what = ATTACH_SAVE_RESULT;
             handler.handleMessage(msg);
         }
         getView().findViewById(R.id.talk_write_bottom_attach).setEnabled(true);
@@ -3299,8 +3298,8 @@ public class GroupTopicAddFragment extends BaseFragment {
         if ((MessageBoardAction.TopicAdd == getMode() || MessageBoardAction.CommentAdd == getMode() || MessageBoardAction.TopicDraft == getMode()|| MessageBoardAction.CommenDraft == getMode()) && mDisabledInput && !isAutoSaveRun && !"A".equalsIgnoreCase(groupType)) {
             isAutoSaveRun = true;
             Message msg  = handler.obtainMessage();
-            msg.what = 1;
-            handler.sendMessageDelayed(msg, 5000);
+            msg.what = DELAY_TIME_AUTOSAVE;
+            handler.sendMessageDelayed(msg, AUTOSAVE_DELAY_TIME);
         }
     }
 
@@ -3919,7 +3918,7 @@ public class GroupTopicAddFragment extends BaseFragment {
         CommentAddJob job = new CommentAddJob(getBaseActivity(),
                 getRequestUrl(R.string.url_msgboard_commnent_add, isMemoMode()),
                 args,
-                (ArrayList<Attachment>) new ArrayList<Attachment>()
+                new ArrayList<Attachment>()
         );
         JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
     }
@@ -3976,7 +3975,7 @@ public class GroupTopicAddFragment extends BaseFragment {
                 }
                 break;
 
-            case 1:
+            case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showPhoto(data.getData());
                 } else {
@@ -3986,19 +3985,19 @@ public class GroupTopicAddFragment extends BaseFragment {
 
             // Codes 2 and 3 are video results. With no data URI there is no fallback, so nothing
             // is attached.
-            case 2:
+            case CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showVideo(data.getData());
                 }
                 break;
 
-            case 3:
+            case ALBUM_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showVideo(data.getData());
                 }
                 break;
 
-            case 4:   // file
+            case LOCAL_STORAGE_ACTIVITY_REQUEST_CODE:   // file
                 if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
 
@@ -4326,15 +4325,15 @@ public class GroupTopicAddFragment extends BaseFragment {
             } else if ((ext.equals("jpg")) || (ext.equals("png")) || (ext.equals("tif")) || (ext.equals("gif")) || (ext.equals("bmp")) || (ext.equals("jpeg"))
                     || (ext.equals("JPG")) || (ext.equals("PNG")) || (ext.equals("TIF")) || (ext.equals("GIF")) || (ext.equals("BMP")) || (ext.equals("JPEG"))) {
                 // Remote image: preview from a cached copy if there is one
-                File ext2 = new File(getContext().getExternalCacheDir(), attatchItem.getName().toLowerCase());
-                if (ext2.exists() && ext2.length() > 0) {
-                    String filepathpdf = BitmapUtils.getResizedFileByWidth(getContext(), ext2.getPath(), 147);
+                File cachedFile = new File(getContext().getExternalCacheDir(), attatchItem.getName().toLowerCase());
+                if (cachedFile.exists() && cachedFile.length() > 0) {
+                    String resizedFilePath = BitmapUtils.getResizedFileByWidth(getContext(), cachedFile.getPath(), 147);
 
-                    if (filepathpdf != null) {
+                    if (resizedFilePath != null) {
                         // Clearing first makes the view reload even when the new URI equals the
                         // one it already shows.
                         mailAttachImagePreviewView.setImageURI(null);
-                        mailAttachImagePreviewView.setImageURI(Uri.parse(filepathpdf));
+                        mailAttachImagePreviewView.setImageURI(Uri.parse(resizedFilePath));
                     } else {
                         ForumHelperEdit.setBackgroundAndBorderColor(shape, forumattachmentsDownload, 229, 140, 0);
                         ForumHelperEdit.setFileNameAndType(attatchItem, forumattachmentsDownload);
@@ -4757,26 +4756,26 @@ public class GroupTopicAddFragment extends BaseFragment {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, lastCaptureImage);
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 	}
 
 	private void takeVideo() {
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
 	}
 
 	private void takeVideoAlbum() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("vnd.android.cursor.dir/video");
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, ALBUM_VIDEO_ACTIVITY_REQUEST_CODE);
 	}
 
 	private void takeLocal() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("*/*");
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
-		startActivityForResult(intent, 4);
+		startActivityForResult(intent, LOCAL_STORAGE_ACTIVITY_REQUEST_CODE);
 	}
 
 	String CreateFileName()
@@ -4985,7 +4984,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 		dismissLoadingBar();
 		switch (event.getConfigType()) {
 			// hashtag search result
-			case 4217:
+			case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_HASH_TAG:
 				GroupTopicAddFragment.this.log("hashtag  " + event.toString());
 				HashTagResponse hashTagResponse = JSONParser.parse(event.getResponse(), HashTagResponse.class);
 				if (hashTagResponse != null) {
@@ -4997,15 +4996,15 @@ public class GroupTopicAddFragment extends BaseFragment {
 				break;
 
 			// location sharing setting
-			case 4189:
+			case EventBuses.EventConfig.BUS_CONFIG_LOCATION:
 
 				GroupTopicAddFragment.this.log("location  " + event.toString());
 
-				LocationResponse validation6 = JSONParser.parse(event.getResponse(), LocationResponse.class);
+				LocationResponse locationResponse = JSONParser.parse(event.getResponse(), LocationResponse.class);
 
-				if (validation6 != null)
+				if (locationResponse != null)
 				{
-					locationInfo = validation6.getLocationInfo();
+					locationInfo = locationResponse.getLocationInfo();
 
 					// The button stays visible when locationInfo is "Y" and the inbound key flag
 					// is not "true". In every other case it shows only in memo mode with
@@ -5030,20 +5029,20 @@ public class GroupTopicAddFragment extends BaseFragment {
 				break;
 
 			// topic auto save
-			case 4245:
+			case EventBuses.EventConfig.BUS_CONFIG_ADD_TOPIC_AUTO_SAVE:
 				dismissLoadingBar();
 				GroupTopicAddFragment.this.log(">>>>>>>>>>>>>BUS_CONFIG_ADD_TOPIC_AUTO_SAVE<<<<<<<<<<<<<<  " + event.toString());
 
-				TopicAutoSaveAddResponse validation = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
+				TopicAutoSaveAddResponse autoSaveResponse = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
 
 				// A response without a redirect id leaves every flag as it was.
-				if(validation  == null || StringUtils.isEmpty(validation.getRedirectId())){
+				if(autoSaveResponse  == null || StringUtils.isEmpty(autoSaveResponse.getRedirectId())){
 
 					return;
 
 				}else {
 
-					setTopicRedirectId(validation.getRedirectId());
+					setTopicRedirectId(autoSaveResponse.getRedirectId());
 
 					isAutoSaveRun = false;
 					// mAutoSaveFinish means the user asked to leave. The draft is saved first,
@@ -5067,11 +5066,11 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 
 			// task status list for comments
-			case 4216 :
+			case EventBuses.EventConfig.BUS_CONFIG_GROUP_STATUS_LIST :
 
-				CategoryStatusResponse validation2 = JSONParser.parse(event.getResponse(), CategoryStatusResponse.class);
+				CategoryStatusResponse categoryStatusResponse = JSONParser.parse(event.getResponse(), CategoryStatusResponse.class);
 
-				mCategoryStatus = validation2.getStatusList();
+				mCategoryStatus = categoryStatusResponse.getStatusList();
 
 				groupTaskStatusCommentAdd();
 
@@ -5081,18 +5080,18 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 
 			// comment auto save
-			case 4247:
+			case EventBuses.EventConfig.BUS_CONFIG_ADD_COMMENT_AUTO_SAVE:
 				dismissLoadingBar();
 				GroupTopicAddFragment.this.log(">>>>>>>>>>>>>BUS_CONFIG_ADD_COMMENT_AUTO_SAVE<<<<<<<<<<<<<<  " + event.toString());
-				validation = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
+				autoSaveResponse = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
 
-				if(validation  == null || StringUtils.isEmpty(validation.getRedirectId()))
+				if(autoSaveResponse  == null || StringUtils.isEmpty(autoSaveResponse.getRedirectId()))
 				{
 					return;
 				}
 				else
 				{
-				    setCommentRedirectId(validation.getRedirectId());
+				    setCommentRedirectId(autoSaveResponse.getRedirectId());
 
 					isAutoSaveRun = false;
 
@@ -5113,7 +5112,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 
 			// private status of the board
-			case 4249:
+			case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_PRIVACY:
 				privateStatus = event.getResponse();
 				setPrivateLayout();
 
@@ -5126,7 +5125,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
 
 			// topic or comment posted
-			case 4116:
+			case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH:
 				dismissLoadingBar();
 				BaseResponse resultObj = JSONParser.parse(event.getResponse(), BaseResponse.class);
 
@@ -5159,7 +5158,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 						eventConfig.setResponse("");
 					}
 
-					eventConfig.setConfigType(4402);
+					eventConfig.setConfigType(EventBuses.EventConfig.BUS_CONFIG_ADD_TOPIC_REDIRECT);
 					EventBuses.BUS_COMPONENTS.post(eventConfig);
 
 					oneSideFinish = true;
@@ -5197,7 +5196,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 				break;
 
 			// posting failed
-			case 4386:
+			case EventBuses.EventConfig.BUS_CONFIG_TOPIC_NOT_ALLOWED:
 				// After a failure the save button stays disabled and the duplicate-submit guards
 				// are reset, so nothing is sent twice.
 				mSaveBtn.setEnabled(false);
@@ -5227,7 +5226,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 				break;
 
 			// link preview
-			case 4452:
+			case EventBuses.EventConfig.BUS_CONFIG_TOPIC_ADD_MATATAG:
 
 				LinkComResponse linkComResponse = JSONParser.parse(event.getResponse(), LinkComResponse.class);
 
@@ -6449,13 +6448,13 @@ public class GroupTopicAddFragment extends BaseFragment {
         public String path;
 
         /**
-         * Colors are stored as given, and the second argument is used as r.
+         * Colors are stored as given.
          */
-        public ImageRef(GradientDrawable GradientDrawable, Attachment attatchItem, Bitmap bitmap,int rbg ,int g, int b, String path) {
+        public ImageRef(GradientDrawable GradientDrawable, Attachment attatchItem, Bitmap bitmap,int r ,int g, int b, String path) {
             this.gd = GradientDrawable;
             this.attatchItem = attatchItem;
             this.bitmap = bitmap;
-            this.r = rbg;
+            this.r = r;
             this.g = g;
             this.b = b;
             this.path = path;
@@ -6579,8 +6578,8 @@ public class GroupTopicAddFragment extends BaseFragment {
             // receives the final arg1 7.
             if (mFilePathArray != null && mFilePathArray.size() == 0) {
                 Message msg = handler.obtainMessage();
-                msg.what = 2;
-                msg.arg1 = 6;
+                msg.what = ATTACH_SAVE_RESULT;
+                msg.arg1 = ATTACH_SAVE_RESULT_EMPTY;
                 handler.sendMessage(msg);
             }
 
@@ -6588,9 +6587,8 @@ public class GroupTopicAddFragment extends BaseFragment {
             String[] _FilePathArray = new String[len];
 
             int i = 0;
-            for (String mFilePath : mFilePathArray) {
-                Log.e(TAG, "*** filePath : " + mFilePath);
-                String filePath = mFilePath;
+            for (String filePath : mFilePathArray) {
+                Log.e(TAG, "*** filePath : " + filePath);
 
 
                 // This matches ".gif" anywhere in the path, not only as the extension. mItem is a
@@ -6670,8 +6668,8 @@ public class GroupTopicAddFragment extends BaseFragment {
                         // Returning here drops the remaining paths. The arg1 7 message restores
                         // the list and save state. The stored size has already been reset to 0.
                         Message limitMsg = handler.obtainMessage();
-                        limitMsg.what = 2;
-                        limitMsg.arg1 = 7;
+                        limitMsg.what = ATTACH_SAVE_RESULT;
+                        limitMsg.arg1 = ATTACH_SAVE_RESULT_COMPLETE;
                         handler.sendMessage(limitMsg);
                         return;
                     }
@@ -6722,8 +6720,8 @@ public class GroupTopicAddFragment extends BaseFragment {
 
                 if ((mAttachments == null) || (mAttachments.isEmpty())) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 2;
-                    msg.arg1 = 6;
+                    msg.what = ATTACH_SAVE_RESULT;
+                    msg.arg1 = ATTACH_SAVE_RESULT_EMPTY;
                     handler.sendMessage(msg);
                     return;
                 }
@@ -6733,8 +6731,8 @@ public class GroupTopicAddFragment extends BaseFragment {
                 // Without append, the handler receives arg1 8 before the items are re-posted.
                 if (!mAppend) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 2;
-                    msg.arg1 = 8;
+                    msg.what = ATTACH_SAVE_RESULT;
+                    msg.arg1 = ATTACH_SAVE_RESULT_REMOVE;
                     handler.sendMessage(msg);
                 }
                 int index = 0;
@@ -6754,16 +6752,16 @@ public class GroupTopicAddFragment extends BaseFragment {
 
                         if (kind.equals("xlsx")||kind.equals("xls") || kind.equals("XLSX")||kind.equals("XLS")) {
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }else if(kind.equals("pptx")||kind.equals("ppt") || kind.equals("PPTX")||kind.equals("PPT")) {
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }else if(kind.equals("pdf") || kind.equals("PDF")) {
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }else if(kind.equals("docx") ||kind.equals("doc") || kind.equals("DOCX") ||kind.equals("DOC")) {
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }else if(kind.equals("jpg") ||kind.equals("png") || kind.equals("tif") || kind.equals("gif") || kind.equals("bmp") || kind.equals("jpeg")  ||
                                 kind.equals("JPG") ||kind.equals("PNG") || kind.equals("TIF") || kind.equals("GIF") || kind.equals("BMP") || kind.equals("JPEG")){
 
@@ -6775,20 +6773,20 @@ public class GroupTopicAddFragment extends BaseFragment {
                                 String filePath1 = BitmapUtils.getResizedFileByWidth(getContext(),file.getPath(),147);
                                 if(filePath1==null){
                                     imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                    msg.arg1 = 3;
+                                    msg.arg1 = ATTACH_SAVE_RESULT_1;
                                 }else {
                                     imageRef = new ImageRef(gradientDrawable, attachItem, null, filePath1);
-                                    msg.arg1 = 4;
+                                    msg.arg1 = ATTACH_SAVE_RESULT_2;
                                 }
 
                             }else{
                                 imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                msg.arg1 = 9;
+                                msg.arg1 = ATTACH_SAVE_RESULT_4;
                             }
 
                         }else{
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }
 
 
@@ -6796,10 +6794,10 @@ public class GroupTopicAddFragment extends BaseFragment {
                     } else if (!TextUtils.isEmpty(attachItem.getFid())){
                         if (!TextUtils.isEmpty(attachItem.getThumbId())){
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 10;
+                            msg.arg1 = ATTACH_SAVE_RESULT_FID;
                         }else {
                             imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                            msg.arg1 = 3;
+                            msg.arg1 = ATTACH_SAVE_RESULT_1;
                         }
 
                     } else {
@@ -6831,7 +6829,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
                             if (bitmap != null) {
                                 imageRef = new ImageRef(gradientDrawable, attachItem, bitmap, "");
-                                msg.arg1 = 5;
+                                msg.arg1 = ATTACH_SAVE_RESULT_3;
 
                             }else if (!TextUtils.isEmpty(attachItem.getFid())){
                                 if (!TextUtils.isEmpty(attachItem.getContentId())){
@@ -6839,30 +6837,30 @@ public class GroupTopicAddFragment extends BaseFragment {
                                     if(fileImageCheck(attachItem.getContentId())){
                                         gradientDrawable.setStroke(2, Color.rgb(255, 255, 255));
                                         imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                        msg.arg1 = 10;
+                                        msg.arg1 = ATTACH_SAVE_RESULT_FID;
                                     }else{
                                         gradientDrawable.setStroke(2, Color.rgb(255, 255, 255));
                                         imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                        msg.arg1 = 3;
+                                        msg.arg1 = ATTACH_SAVE_RESULT_1;
                                     }
 
                                 }else {
                                     gradientDrawable.setStroke(2, Color.rgb(255, 255, 255));
                                     imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                    msg.arg1 = 3;
+                                    msg.arg1 = ATTACH_SAVE_RESULT_1;
                                 }
 
                             }else {
                                 gradientDrawable.setStroke(2, Color.rgb(255, 255, 255));
                                 imageRef = new ImageRef(gradientDrawable, attachItem, null, "");
-                                msg.arg1 = 3;
+                                msg.arg1 = ATTACH_SAVE_RESULT_1;
                             }
                         } catch (Exception e) {
                             e.getLocalizedMessage();
                         }
                     }
 
-                    msg.what = 2;
+                    msg.what = ATTACH_SAVE_RESULT;
                     msg.arg2 = index++;
                     msg.obj = imageRef;
                     // Calls handleMessage directly instead of sending the message, so each item is
@@ -6873,8 +6871,8 @@ public class GroupTopicAddFragment extends BaseFragment {
             }
 
             Message msg = handler.obtainMessage();
-            msg.what = 2;
-            msg.arg1 = 7;
+            msg.what = ATTACH_SAVE_RESULT;
+            msg.arg1 = ATTACH_SAVE_RESULT_COMPLETE;
             handler.sendMessage(msg);
         }
     }

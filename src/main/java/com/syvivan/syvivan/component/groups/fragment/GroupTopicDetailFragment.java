@@ -1298,7 +1298,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 		}
 		// The long factor keeps the product from overflowing int: 1024 MB gives 1,073,741,824
 		// bytes, while 2048 MB would already pass the int maximum.
-		ATTACHMENT_LIMIT = limitsize * 1048576L;
+		ATTACHMENT_LIMIT = limitsize * BYTES_IN_MEGABYTE;
 	}
 
 	public void openLinkedTopic(int mBoardId) {
@@ -4182,17 +4182,17 @@ public class GroupTopicDetailFragment extends BaseFragment {
     public void onEventMainThread(final EventBuses.EventConfig config) {
         // This flag is set before the sitsOnTop check, so it applies even when another screen is
         // on top.
-        if (config.getConfigType() == 4116) {
+        if (config.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH) {
             mLastItemPosionChk = true;
         }
         if (!sitsOnTop()) return;
         switch (config.getConfigType()) {
-            case 4134:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_REQUEST:
                 // attachment message result
                 sendAttachMessage(JSONParser.parse(config.getResponse(), MessageTopicListResponse.class));
                 break;
 
-            case 4386:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_NOT_ALLOWED:
                 // error code returned by the server
                 String code = "" + config.getResponse();
                 getBaseActivity().showAlertInformOutSideTouchDialog(getLocalizedString(code), new DialogInterface.OnClickListener() {
@@ -4219,7 +4219,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
                 break;
 
-            case 4466:
+            case EventBuses.EventConfig.BUS_CONFIG_EMOTICON_LIST:
                 // emoticon list
 
                 dismissLoadingBar();
@@ -4233,7 +4233,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
                 break;
 
-            case 4371:
+            case EventBuses.EventConfig.BUS_CONFIG_ADD_COMMENT_SIMPLE_SAVE:
                 isFileAttach = false;
                 isVideoFile = false;
                 mLastItemPosionChk = true;
@@ -4242,7 +4242,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 loadTopicDetail();
                 break;
 
-            case 4255:
+            case EventBuses.EventConfig.BUS_CONFIG_CURRENT_GROUP_REFRESH:
                 // push notification about a comment or topic
 
                 NotificationPayload msgResponse = JSONParser.parse(config.getResponse(), NotificationPayload.class);
@@ -4382,7 +4382,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 }
                 break;
 
-            case 4353:
+            case EventBuses.EventConfig.BUS_CONFIG_CURRENT_SINGLE_COMMENT_ADD:
                 // single comment loaded
 
                 TopicCommentResponse topicCommentResponse = JSONParser.parse(config.getResponse(), TopicCommentResponse.class);
@@ -4396,7 +4396,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
                 break;
 
-            case 4220:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE:
                 BaseResponse BoardChange = JSONParser.parse(config.getResponse(), BaseResponse.class);
 
                 if(BoardChange.isOK()){
@@ -4405,7 +4405,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
                 break;
 
-            case 4377:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_PIN_SET:
                 // 맨위로 변경 이벤트
                 if ("Y".equalsIgnoreCase(config.getResponse())) {
                     showShortToast(getLocalizedString("txt_topic_pin_floating"));
@@ -4415,7 +4415,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 loadSingleTopicDetail();
                 break;
 
-            case 4378:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_PIN_UNSET:
                 if ("Y".equalsIgnoreCase(config.getResponse())) {
                     showShortToast(getLocalizedString("txt_topic_unpin_floating"));
                 } else {
@@ -4424,7 +4424,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 loadSingleTopicDetail();
                 break;
 
-            case 4205:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_FAVORITE:
 
                 TopicListResponse BoardFolder = JSONParser.parse(config.getResponse(), TopicListResponse.class);
                 // The favourite flag is copied only when the event concerns the board shown here.
@@ -4435,7 +4435,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
                 break;
 
-            case 4120:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
                 // close the screen when this board is the one reported
                 String boardId = String.valueOf(mBoardInfo.getId());
                 if (boardId.equals(config.getResponse()) && boardId.equals(config.getResponse())) {
@@ -4449,7 +4449,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 }
                 break;
 
-            case 4449: {
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_SET: {
 
                 BaseResponse reminderResponse = JSONParser.parse(config.getResponse(), BaseResponse.class);
                 if (reminderResponse.isOK()) {
@@ -4459,7 +4459,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
             }
             break;
 
-            case 4450:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_DEL:
 
                 ReminderDelPayload reminderDelResponse = JSONParser.parse(config.getResponse(), ReminderDelPayload.class);
                 // Both an OK result and a non-empty topic id are required before reloading.
@@ -4707,7 +4707,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
         FileStoragePickerFragement3 fileStoragePickerFragement = new FileStoragePickerFragement3();
         // Request code 16 is used by every save path in this class.
-        fileStoragePickerFragement.setTargetFragment(this, 16);
+        fileStoragePickerFragement.setTargetFragment(this, REQUEST_CODE_PICK_FOLDER);
         fileStoragePickerFragement.setActionType(WebDavActionType.UPLOAD);
         fileStoragePickerFragement.setFileName(attachment.getName());
         addFragment(fileStoragePickerFragement, FileStoragePickerFragement3.TAG);
@@ -4736,7 +4736,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                         break;
                     case 1:
                         FileStoragePickerFragement fileStoragePickerFragement = new FileStoragePickerFragement();
-                        fileStoragePickerFragement.setTargetFragment(GroupTopicDetailFragment.this, 16);
+                        fileStoragePickerFragement.setTargetFragment(GroupTopicDetailFragment.this, REQUEST_CODE_PICK_FOLDER);
                         fileStoragePickerFragement.setActionType(WebDavActionType.UPLOAD);
                         addFragment(fileStoragePickerFragement, FileStoragePickerFragement.TAG);
 
@@ -4749,7 +4749,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         return window;
     }
 
-    public CustomPopupWindow showOptionsFoNonrViewableFile(View buttonsContainerView, Attachment attachment) {
+    public CustomPopupWindow showOptionsForNonViewableFile(View buttonsContainerView, Attachment attachment) {
         mAttachmentToSave = attachment;
         if (TextUtils.isEmpty(attachment.getName())) {
             Uri uri = Uri.parse(attachment.getContentId());
@@ -4765,7 +4765,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
             public void onItemClick(CustomPopupWindow window, int position, long id) {
                 // There is only one option, so any position starts the save picker.
                 FileStoragePickerFragement fileStoragePickerFragement = new FileStoragePickerFragement();
-                fileStoragePickerFragement.setTargetFragment(GroupTopicDetailFragment.this, 16);
+                fileStoragePickerFragement.setTargetFragment(GroupTopicDetailFragment.this, REQUEST_CODE_PICK_FOLDER);
                 fileStoragePickerFragement.setActionType(WebDavActionType.UPLOAD);
                 addFragment(fileStoragePickerFragement, FileStoragePickerFragement.TAG);
                 window.hide();
@@ -5609,7 +5609,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         // request code.
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
-            case 111:
+            case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
             case 14082:
                 if (data != null && data.getData() != null) {
                     Uri captureImage = data.getData();
@@ -5622,19 +5622,19 @@ public class GroupTopicDetailFragment extends BaseFragment {
                     showPhoto(lastCaptureImage);
                 }
                 break;
-            case 112:
+            case CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     Uri video = data.getData();
                     showVideo(video);
                 }
                 break;
-            case 113:
+            case ALBUM_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     Uri video = data.getData();
                     showVideo(video);
                 }
                 break;
-            case 114:
+            case LOCAL_STORAGE_ACTIVITY_REQUEST_CODE:
                 // The 114 result covers files picked from the device. Document and photo provider
                 // URIs are first copied into the external cache and shared as file URIs; any other
                 // URI is passed to showFile unchanged. A result without data shows the
@@ -5712,7 +5712,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, lastCaptureImage);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     private void takeVideo() {
@@ -5721,7 +5721,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         // A quality value of 1 asks the capture app for high quality. The result arrives under
         // request code 112.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        startActivityForResult(intent, 112);
+        startActivityForResult(intent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
     private void takeVideoAlbum() {
@@ -5729,7 +5729,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_PICK);
         // Opens a picker limited to video entries. The result arrives under request code 113.
         intent.setType("vnd.android.cursor.dir/video");
-        startActivityForResult(intent, 113);
+        startActivityForResult(intent, ALBUM_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
 
@@ -5742,7 +5742,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // CATEGORY_OPENABLE limits the picker to content that can be opened as a stream.
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(intent, 114);
+        startActivityForResult(intent, LOCAL_STORAGE_ACTIVITY_REQUEST_CODE);
     }
 
     String CreateFileName() {
@@ -5794,7 +5794,6 @@ public class GroupTopicDetailFragment extends BaseFragment {
             }
 
         }
-        String outMsg = commentText;
 
         Map<String, String> params = new HashMap<>();
         params.put("token", getToken());
@@ -5854,7 +5853,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
             addUploadingCommentItem(false, null);
         }
         isSimpleAttachThreading = false;
-        params.put("text", outMsg);
+        params.put("text", commentText);
         params.put("id", mTopic.getId() + "");
         params.put("commentId", "");
         params.put("publicView", "N");
@@ -6284,8 +6283,8 @@ public class GroupTopicDetailFragment extends BaseFragment {
         // Sent even when every file was skipped as a duplicate.
         isFileAttach = true;
         Message msg = simpleHandler.obtainMessage();
-        msg.what = 1;
-        msg.arg1 = 2;
+        msg.what = SIMPLE_ATTACH_SAVE_RESULT;
+        msg.arg1 = SIMPLE_ATTACH_SAVE_RESULT_COMPLETE;
         simpleHandler.sendMessage(msg);
     }
 
