@@ -497,7 +497,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
                 LinearLayout linkAttachmentLayout = (LinearLayout) getView().findViewById(R.id.talk_links_parent);
                 if(linkAttachmentLayout.getChildCount() == 0){
                     View tmp =  getLayoutInflater().inflate(R.layout.view_alert_dialog_link_input, null);
-                    View target = (View) getView().findViewById(R.id.talk_write_bottom_link);
+                    View target = getView().findViewById(R.id.talk_write_bottom_link);
                     FontEditText newName= (FontEditText) tmp.findViewById(R.id.view_alert_dialog_edit_input);
                     SoftKeyboardUtils.showSoftKeyBoardForView(newName);
                     String keyword2 = getLocalizedString("txt_link_url_failed_read");

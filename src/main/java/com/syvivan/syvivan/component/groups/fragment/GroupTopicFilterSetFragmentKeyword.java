@@ -404,7 +404,7 @@ public class GroupTopicFilterSetFragmentKeyword extends BaseFragment implements 
 					if(searchInput.getText().toString().endsWith("#")) {
 						if(mMessageInputSelection > 0) {
 							String chatMsg = searchInput.getText().toString();
-							String newMsg = chatMsg.substring(0,(int)(mMessageInputSelection - 1));
+							String newMsg = chatMsg.substring(0,mMessageInputSelection - 1);
 							searchInput.setText(newMsg);
 							searchInput.setSelection(searchInput.length());
 						}

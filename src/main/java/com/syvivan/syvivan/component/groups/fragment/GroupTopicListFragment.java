@@ -4307,7 +4307,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
             mBtnRightSlide.setVisibility(View.GONE);
         }
 
-        View v = (View) getView().findViewById(R.id.layout_title_bar_bottom_view);
+        View v = getView().findViewById(R.id.layout_title_bar_bottom_view);
         if (v != null){
             v.setBackgroundResource(getColorManager().getDivider_Level3_3());
         }
@@ -6558,7 +6558,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
 
     @Override
     public String getCurrentCompanyName() {
-        return ((BaseActivity) getBaseActivity()).getCurrentCompanyName();
+        return getBaseActivity().getCurrentCompanyName();
     }
 
     /**

@@ -255,7 +255,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
         super.onCreate(savedInstanceState);
         // [START shared_tracker]
         // Obtain the shared Tracker instance.
-        SyvivanApplicaiton application = (SyvivanApplicaiton) getSyvivanApplication();
+        SyvivanApplicaiton application = getSyvivanApplication();
         Tracker mTracker = application.getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
         mTracker.setScreenName("GroupTopicListFragment");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -2109,7 +2109,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 String resultString = HttpConnector.convertInputStreamToString(connector.connect(url, parameters, "POST"));
                 log("RESPONSE received");
 
-                IncomingWebhook responseData = (IncomingWebhook) JSONParser.parse(resultString, IncomingWebhook.class);
+                IncomingWebhook responseData = JSONParser.parse(resultString, IncomingWebhook.class);
                 if ( responseData == null )
                     return null;
 
@@ -2181,7 +2181,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 String resultString = HttpConnector.convertInputStreamToString(connector.connect(url, parameters, "POST"));
                 log("RESPONSE received");
 
-                WebHookResponse responseData = (WebHookResponse) JSONParser.parse(resultString, WebHookResponse.class);
+                WebHookResponse responseData = JSONParser.parse(resultString, WebHookResponse.class);
                 if ( responseData == null )
                     return null;
 

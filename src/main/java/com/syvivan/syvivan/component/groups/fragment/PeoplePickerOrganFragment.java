@@ -356,7 +356,7 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 	 * Replaces the breadcrumb with a single entry. Its tag holds the title.
 	 */
 	private void setNavigationBar(String title) {
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		LinearLayout navigationOrgan = (LinearLayout) getView()
 				.findViewById(R.id.forum_navigator_organ);
 		navigationOrgan.removeAllViews();
