@@ -419,7 +419,7 @@ public class GroupTopicFilterSetFragment2 extends BaseFragment implements Compou
         // dividers.
         if (isMemoMode()) {
             LinearLayout filterSetTagLay = (LinearLayout) getView().findViewById(R.id.filter_set_tag_lay);
-            LinearLayout filterSetInpoOardrtLay = (LinearLayout) getView().findViewById(R.id.filter_set_inpo_order_lay);
+            LinearLayout filterSetInpoOrderLay = (LinearLayout) getView().findViewById(R.id.filter_set_inpo_order_lay);
             LinearLayout filterSetTagStatusTxt2Lay = (LinearLayout) getView().findViewById(R.id.filter_set_tag_status_txt2_lay);
             LinearLayout filterSetAlarmLay = (LinearLayout) getView().findViewById(R.id.filter_set_alarm_lay);
             getView().findViewById(R.id.filter_set_tag_status_todo_progess_lay_line).setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class GroupTopicFilterSetFragment2 extends BaseFragment implements Compou
             getView().findViewById(R.id.filter_set_tag_status_txt2_lay_line).setVisibility(View.GONE);
             getView().findViewById(R.id.filter_set_alarm_line).setVisibility(View.GONE);
             filterSetTagLay.setVisibility(View.GONE);
-            filterSetInpoOardrtLay.setVisibility(View.GONE);
+            filterSetInpoOrderLay.setVisibility(View.GONE);
             filterSetTagStatusTxt2Lay.setVisibility(View.GONE);
             filterSetAlarmLay.setVisibility(View.GONE);
         }
