@@ -3817,7 +3817,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 		return popupWindow;
 	}
 	
-	public CustomPopupWindow showOptionsFoNonrViewableFile(View anchorView,
+	public CustomPopupWindow showOptionsForNonViewableFile(View anchorView,
 			final Attachment attachment) {
 		mAttachmentToSave = attachment;
 
