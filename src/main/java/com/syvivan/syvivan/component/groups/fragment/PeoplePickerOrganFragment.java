@@ -1153,19 +1153,19 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 	 * task-tag modes.
 	 */
 	private void gatherRecipientsAndExit(final int saveBtnId) {
-		int targetFragmentTag = getTargetRequestCode();
+		int requestCode = getTargetRequestCode();
 		List<Recipient> recipients = gatherRecipients();
 		if (this.mBaseContactMode == ContactAction.PickPeopleGroupMemberAdd) {
 			if (this.getTargetFragment() instanceof GroupMemberListFragment) {
-				((GroupMemberListFragment) this.getTargetFragment()).setPickedRecipient(recipients, mPeopleGroup.getId(), targetFragmentTag);
+				((GroupMemberListFragment) this.getTargetFragment()).setPickedRecipient(recipients, mPeopleGroup.getId(), requestCode);
 			} else {
 				GroupTopicListFragment topicListFragment = (GroupTopicListFragment) this.getTargetFragment();
-				topicListFragment.setPickedRecipient(recipients, mPeopleGroup.getId(), targetFragmentTag);
+				topicListFragment.setPickedRecipient(recipients, mPeopleGroup.getId(), requestCode);
 			}
 			finishFragment();
 		} else if (this.mBaseContactMode == ContactAction.PickPeopleSOMemberAdd) {
 			SOWebviewFragment soWebviewFragment = (SOWebviewFragment) this.getTargetFragment();
-			soWebviewFragment.setPickedRecipient(recipients, targetFragmentTag);
+			soWebviewFragment.setPickedRecipient(recipients, requestCode);
 			finishFragment();
 		} else if (this.mBaseContactMode == ContactAction.PickPeopleGroupMemberAction) {
 			// With nothing selected, the fragment closes without sending.
@@ -1191,23 +1191,23 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 			People people = mAdapter.lastPeople;
 			changeLeader(people);
 		} else
-			if (targetFragmentTag == R.id.talk_write_bottom_tag_people || targetFragmentTag == R.id.msg_board_topic_tag_people) {
+			if (requestCode == R.id.talk_write_bottom_tag_people || requestCode == R.id.msg_board_topic_tag_people) {
 				if (!this.isEditMode) {
 					GroupTopicAddFragment topicAddFragment = (GroupTopicAddFragment) this.getTargetFragment();
-					topicAddFragment.setPickedRecipient(recipients, targetFragmentTag);
+					topicAddFragment.setPickedRecipient(recipients, requestCode);
 				} else {
 					GroupTopicEditFragment topicEditFragment = (GroupTopicEditFragment) this.getTargetFragment();
-					topicEditFragment.setPickedRecipient(recipients, targetFragmentTag);
+					topicEditFragment.setPickedRecipient(recipients, requestCode);
 				}
 				finishFragment();
 			} else if (this.mBaseContactMode == ContactAction.PickPeopleGroupTaskTag) {
 				GroupTopicDetailFragment topicDetailFragment = (GroupTopicDetailFragment) this.getTargetFragment();
-				topicDetailFragment.setNewPickedRecipient(recipients, targetFragmentTag);
+				topicDetailFragment.setNewPickedRecipient(recipients, requestCode);
 				isFinish = true;
 				finishFragment();
 			} else if (this.mBaseContactMode == ContactAction.PickPeopleLinkedGroupTaskTag) {
 				GroupLinkedTopicDetailFragment linkedTopicDetailFragment = (GroupLinkedTopicDetailFragment) this.getTargetFragment();
-				linkedTopicDetailFragment.setNewPickedRecipient(recipients, targetFragmentTag);
+				linkedTopicDetailFragment.setNewPickedRecipient(recipients, requestCode);
 				isFinish = true;
 				finishFragment();
 			}
