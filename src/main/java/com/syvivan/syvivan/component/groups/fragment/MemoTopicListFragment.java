@@ -881,7 +881,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // The buttons return to this scroll offset, which is an absolute value, when the
                 // list comes to rest.
-                int marginBottom = mFABtn_1.getScrollY();
+                int scrollY = mFABtn_1.getScrollY();
 
                 // 1 and 2 are the touch-scroll and fling states, and 0 is idle. translationYBy is
                 // relative, so each new scroll start moves the buttons another 400 px down from
@@ -897,9 +897,9 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 if (i == 0) {
                     // 보일 때
                     mFABtn_1.animate().cancel();
-                    mFABtn_1.animate().translationY(marginBottom);
+                    mFABtn_1.animate().translationY(scrollY);
                     mEditItem.animate().cancel();
-                    mEditItem.animate().translationY(marginBottom);
+                    mEditItem.animate().translationY(scrollY);
                 }
             }
 

@@ -483,7 +483,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                int exten = mFAB_right_1.getScrollY();
+                int scrollY = mFAB_right_1.getScrollY();
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     mFAB_right_1.animate().cancel();
@@ -493,7 +493,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 }
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     mFAB_right_1.animate().cancel();
-                    mFAB_right_1.animate().translationY(exten);
+                    mFAB_right_1.animate().translationY(scrollY);
                 }
             }
 
