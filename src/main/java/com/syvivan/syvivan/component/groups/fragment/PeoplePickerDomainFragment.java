@@ -956,9 +956,9 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 GroupTopicListFragment fragment = new GroupTopicListFragment();
                 // The response must be a decimal group id, or parseInt throws
                 // NumberFormatException.
-                int topicId = Integer.parseInt(groupId);
+                int nGroupId = Integer.parseInt(groupId);
                 Board board = new Board();
-                board.setId(topicId);
+                board.setId(nGroupId);
                 fragment.isNewlyCreated(true);
                 fragment.newGroupSwitchFolder(board);
                 log("add fragment : " + config.getResponse());
