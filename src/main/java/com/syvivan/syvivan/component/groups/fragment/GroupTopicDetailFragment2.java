@@ -3256,7 +3256,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 	}
 
 	public void onEventMainThread(final EventBuses.EventConfig event) {
-		if (event.getConfigType() == 4116) {
+		if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH) {
 			// This flag is set before the sitsOnTop check, so it is recorded even when another
 			// fragment is on top.
 			mLastItemPosionChk = true;
@@ -3268,7 +3268,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 			return;
 
 		switch (event.getConfigType()) {
-		case 4205:
+		case EventBuses.EventConfig.BUS_CONFIG_GROUP_FAVORITE:
 			TopicListResponse response = JSONParser.parse(event.getResponse(),
 					TopicListResponse.class);
 
@@ -3282,7 +3282,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 
 			break;
 
-		case 4120:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
 			// The board id is compared as a string because the event response carries it as text.
 			// The fragment closes after a 500 ms delay.
 			String groupId = String.valueOf(mBoardInfo.getId());
@@ -3299,12 +3299,12 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 
 			break;
 
-		case 4134:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_REQUEST:
 			sendAttachMessage(JSONParser.parse(event.getResponse(),
 					MessageTopicListResponse.class));
 			break;
 
-		case 4255:
+		case EventBuses.EventConfig.BUS_CONFIG_CURRENT_GROUP_REFRESH:
 			Log.e(TAG, "*** BUS_CONFIG_CURRENT_GROUP_REFRESH");
 
 			final NotificationPayload notificationPayload2 = JSONParser.parse(
@@ -3456,7 +3456,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 			}
 
 			break;
-		case 4371:
+		case EventBuses.EventConfig.BUS_CONFIG_ADD_COMMENT_SIMPLE_SAVE:
 
 			// Attachment state and unsent input are reset before the reload, so the next send
 			// starts empty.
@@ -3469,14 +3469,14 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 			loadTopicDetail();
 			break;
 
-		case 4220:
+		case EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE:
 
 			if (JSONParser.parse(event.getResponse(), BaseResponse.class).isOK()) {
 				loadSingleTopicDetail();
 			}
 
 			break;
-		case 4386:
+		case EventBuses.EventConfig.BUS_CONFIG_TOPIC_NOT_ALLOWED:
 			// Concatenating with "" turns a null response into the string "null" instead of
 			// failing. The result is used both as a localization key and as a code.
 			String data = "" + event.getResponse();
@@ -3511,7 +3511,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 					});
 			break;
 
-		case 4353:
+		case EventBuses.EventConfig.BUS_CONFIG_CURRENT_SINGLE_COMMENT_ADD:
 			TopicCommentResponse commentResponse = JSONParser.parse(
 					event.getResponse(), TopicCommentResponse.class);
 

@@ -2579,7 +2579,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
     public void onEventMainThread(EventBuses.EventConfig payload) {
         dismissLoadingBar();
         switch (payload.getConfigType()) {
-            case 4217:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_HASH_TAG:
                 log("hashtag  " + payload.toString());
                 HashTagResponse response = JSONParser.parse(payload.getResponse(), HashTagResponse.class);
                 if (response != null) {
@@ -2590,7 +2590,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
                 }
                 break;
 
-            case 4189:
+            case EventBuses.EventConfig.BUS_CONFIG_LOCATION:
                 log("location  " + payload.toString());
                 LocationResponse locationResponse = JSONParser.parse(payload.getResponse(), LocationResponse.class);
                 if (locationResponse != null) {

@@ -1048,7 +1048,7 @@ public class GroupTopicFilterSetFragmentKeyword extends BaseFragment implements 
 		dismissLoadingBar();
 
 		// hashtag search result
-		if (eventConfig.getConfigType() == 4217) {
+		if (eventConfig.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_HASH_TAG) {
 
 			log("hashtag  " + eventConfig.toString());
 

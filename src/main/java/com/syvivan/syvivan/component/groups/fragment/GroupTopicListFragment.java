@@ -5600,7 +5600,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
         // this method, since nothing follows the switch.
         switch (event.getConfigType()) {
 
-            case 4254: {
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_INVITE_OUTER_USER_COMPLETE: {
                 // An expanded floating menu is collapsed before the message is sent.
                 if (mFABtn_1 != null && mFABtn_1.isExpanded()) {
                     mFABtn_1.toggle();
@@ -5609,7 +5609,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4125: {
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE: {
                 if (mFABtn_1 != null && mFABtn_1.isExpanded()) {
                     mFABtn_1.toggle();
                 }
@@ -5620,7 +5620,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4139: {
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_ADD: {
                 if (mFABtn_1 != null && mFABtn_1.isExpanded()) {
                     mFABtn_1.toggle();
                 }
@@ -5632,7 +5632,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4449: {
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_SET: {
                 // The reload uses the fragment's topicId, not an id from the response, so topicId
                 // must already hold the topic that was acted on.
                 if (JSONParser.parse(event.getResponse(), BaseResponse.class).isOK()) {
@@ -5642,7 +5642,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4450: {
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_REMINDER_DEL: {
                 ReminderDelPayload data = JSONParser.parse(event.getResponse(), ReminderDelPayload.class);
                 // Here the topic id comes from the payload. An empty id skips both the reload and
                 // the toast.
@@ -5652,14 +5652,14 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             }
-            case 4220: {
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE: {
                 if (JSONParser.parse(event.getResponse(), BaseResponse.class).isOK()) {
                     loadSingleTopicForList(topicId);
                 }
                 break;
             }
 
-            case 4441: {
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_GOOD: {
                 if (JSONParser.parse(event.getResponse(), BaseResponse.class).isOK()) {
                     loadSingleTopicForList(topicId);
                 }
@@ -5667,12 +5667,12 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
             }
 
 
-            case 4121:
-            case 4409: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_RENAME:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_ARCHIVE_REFRESH: {
                 TopicListRefresh();
                 break;
             }
-            case 4205: {
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_FAVORITE: {
                 TopicListResponse topic = JSONParser.parse(event.getResponse(), TopicListResponse.class);
                 // The favorite flag is updated only when the event's board is the one shown.
                 if (mBoardInfo.getId() == topic.getBoardInfo().getId()) {
@@ -5681,7 +5681,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             }
-            case 4357: {
+            case EventBuses.EventConfig.BUS_CONFIG_CURRENT_GROUP_UNREAD: {
                 NotificationPayload payload = JSONParser.parse(event.getResponse(), NotificationPayload.class);
                 if (payload == null) return;
                 // In home search mode only the topic whose id equals topicId is reloaded, and the
@@ -5709,7 +5709,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4377:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_PIN_SET:
                 // "Y" in any case picks the shared-pin message. Anything else, including null,
                 // picks the personal one.
                 if ("Y".equalsIgnoreCase(event.getResponse())) {
@@ -5720,7 +5720,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 TopicListRefresh();
                 break;
 
-            case 4378:
+            case EventBuses.EventConfig.BUS_CONFIG_TOPIC_PIN_UNSET:
                 if ("Y".equalsIgnoreCase(event.getResponse())) {
                     showShortToast(getLocalizedString("txt_topic_unpin_floating"));
                 } else {
@@ -5729,7 +5729,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 TopicListRefresh();
                 break;
 
-            case 4116:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH:
                 dismissLoadingBar();
                 TopicAutoSaveAddResponse autoSave = JSONParser.parse(event.getResponse(), TopicAutoSaveAddResponse.class);
                 // A response for the other mode only hides the loading bar. The duplicate-run flag
@@ -5740,12 +5740,12 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 setDuplicateRunChk(false);
                 break;
 
-            case 4226:
+            case EventBuses.EventConfig.BUS_CONFIG_LEAVE_GROUP_SYSTEM_MSG:
                 // This case only marks the board deleted and does not close the fragment.
                 isDeleteBoard = true;
                 break;
 
-            case 4120: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE: {
                 // The board id is compared as text with the response. Only a match closes the
                 // fragment, after 500 ms.
                 if (String.valueOf(mBoard.getId()).equals(event.getResponse())) {
@@ -5754,8 +5754,8 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             }
-            case 4114:
-            case 4119: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_FAIL:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_DELETED: {
                 // "" + response makes a null response the key "null". The alert's click opens
                 // StationHomeFragment 300 ms later.
                 getBaseActivity().showAlertInformOutSideTouchDialog(getLocalizedString("" + event.getResponse()),
@@ -5770,7 +5770,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4252: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_READ: {
 
                 BaseResponse redirectAlarmResponse = JSONParser.parse(event.getResponse(), BaseResponse.class);
                 // Tablets also reload favorite groups so their read state follows the list.
@@ -5782,7 +5782,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4251: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_UNREAD: {
                 BaseResponse redirectAlarmResponse = JSONParser.parse(event.getResponse(), BaseResponse.class);
                 mAdapter.setUnread(redirectAlarmResponse.getRedirectId());
                 mAdapter.notifyDataSetChanged();
@@ -5793,14 +5793,14 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4250:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_ALLREAD:
                 // Both load-more flags are cleared before the refresh.
                 mloadMoreChk = false;
                 mSearchloadMoreChk = false;
                 TopicListRefresh();
                 break;
 
-            case 4361:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_ARCHIVE:
                 // The refresh happens only when the response text equals this board's id.
                 if (String.valueOf(mBoard.getId()).equals(event.getResponse())) {
                     mloadMoreChk = false;
@@ -5809,7 +5809,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 }
                 break;
 
-            case 4402:
+            case EventBuses.EventConfig.BUS_CONFIG_ADD_TOPIC_REDIRECT:
                 redirectTopicId = event.getResponse();
                 // The redirect id is kept until the next full list load (4113) scrolls to it. The
                 // detail flag is set only for a non-empty id.
@@ -5818,7 +5818,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 }
                 break;
 
-            case 4255: {
+            case EventBuses.EventConfig.BUS_CONFIG_CURRENT_GROUP_REFRESH: {
                 Log.e(TAG, "*** BUS_CONFIG_CURRENT_GROUP_REFRESH");
 
                 NotificationPayload payload = JSONParser.parse(event.getResponse(), NotificationPayload.class);
@@ -5907,7 +5907,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
             }
 
 
-            case 4113: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST: {
                 dismissLoadingBar();
                 setFullyLoaded(true);
                 mloadMoreChk = false;
@@ -6034,7 +6034,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4115: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_MORE: {
                 mloadMoreChk = true;
                 mSwipeRefreshLayout.setRefreshing(false);
                 TopicListResponse paging = JSONParser.parse(event.getResponse(), TopicListResponse.class);
@@ -6051,7 +6051,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4117: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH: {
                 // A search result clears normal paging (mHasmore false). Further pages follow
                 // mSearchHasmore and mSearchPageNum instead.
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -6095,7 +6095,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4118: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH_MORE: {
                 mSwipeRefreshLayout.setRefreshing(false);
                 mSearchloadMoreChk = true;
                 TopicListResponse paging = JSONParser.parse(event.getResponse(), TopicListResponse.class);
@@ -6110,7 +6110,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4352: {
+            case EventBuses.EventConfig.BUS_CONFIG_CURRENT_SINGLE_TOPIC_LOAD: {
                 dismissLoadingBar();
                 TopicDetailResponse topic = JSONParser.parse(event.getResponse(), TopicDetailResponse.class);
                 // Board id "0" is applied only in memo mode and ignored otherwise. In home search
@@ -6134,12 +6134,12 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
                 break;
             }
 
-            case 4372: {
+            case EventBuses.EventConfig.BUS_CONFIG_SETTINGS_TOPIC_NUM_VIEW: {
                 mAdapter.notifyDataSetChanged();
                 break;
             }
 
-            case 4111: {
+            case EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_MB_CATEGORY: {
                 dismissLoadingBar();
                 // Boards of type "A" have two states: 1 is alert-all, anything else is mute. Other
                 // boards have three: 2 alert-all, 1 important, anything else mute. The status

@@ -1219,8 +1219,8 @@ public class GroupTopicListThreadFragment extends BaseFragment implements SlideP
 
 		// Both types reset to the default board before reloading, so the reload uses that board's
 		// id.
-		case 4114:
-		case 4119:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_FAIL:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_DELETED:
 			mBoard = Board.newDefaultBoard();
 			this.loadTopicList();
 			break;
@@ -1228,7 +1228,7 @@ public class GroupTopicListThreadFragment extends BaseFragment implements SlideP
 		// First page of the plain topic list. It replaces the adapter contents rather than
 		// appending. It clears mloadMoreChk so a later TopicListRefresh reloads from page 1, and
 		// clears mSearchHasmore so scrolling continues topic paging, not search paging.
-		case 4113:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST:
 			setFullyLoaded(true);
 			mloadMoreChk = false;
 			mSearchHasmore = false;
@@ -1262,7 +1262,7 @@ public class GroupTopicListThreadFragment extends BaseFragment implements SlideP
 		// Later page of the plain list. Setting mloadMoreChk makes TopicListRefresh continue with
 		// loadMore instead of restarting at page 1. mRefreshYN is handed to appendDataSource and
 		// then cleared, so it affects exactly one append.
-		case 4115:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_MORE:
 
 			mloadMoreChk = true;
 			mTopicList.onRefreshComplete();
@@ -1277,7 +1277,7 @@ public class GroupTopicListThreadFragment extends BaseFragment implements SlideP
 
 		// The subscription flag is flipped from its prior value, not read from the response. The
 		// toast therefore reports the opposite of the state before the request.
-		case 4111:
+		case EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_MB_CATEGORY:
 
 			dismissLoadingBar();
 			if (mNotificationSubscribed) {
@@ -1293,7 +1293,7 @@ public class GroupTopicListThreadFragment extends BaseFragment implements SlideP
 
 		// The toast shows on every event of this type, but the system message is sent at most
 		// once. sysmsgSended is cleared again in onFragmentResume and onControlClick.
-		case 4125:
+		case EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE:
 			data = event.getResponse();
 			Toast.makeText(getBaseActivity(), data, Toast.LENGTH_LONG).show();
 
@@ -1304,17 +1304,17 @@ public class GroupTopicListThreadFragment extends BaseFragment implements SlideP
 
 			break;
 
-		case 4139:
+		case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_ADD:
 			Toast.makeText(getBaseActivity(), event.getResponse(), Toast.LENGTH_LONG).show();
 			break;
 
-		case 4116:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH:
 			this.TopicListRefresh();
 			break;
 
 		// First page of a search. It replaces the list and clears mHasmore so the scroll listener
 		// pages through search results only.
-		case 4117:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH:
 			mTopicList.onRefreshComplete();
 			mSearchloadMoreChk = false;
 			mHasmore = false;
@@ -1327,7 +1327,7 @@ public class GroupTopicListThreadFragment extends BaseFragment implements SlideP
 			break;
 		// Later search page. It marks search paging as started, so TopicListRefresh calls
 		// searchMessageBoardMore, and consumes mRefreshYN the same way as the plain list.
-		case 4118:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH_MORE:
 			mTopicList.onRefreshComplete();
 			mSearchloadMoreChk = true;
 			TopicListResponse response4 = JSONParser.parse(event.getResponse(), TopicListResponse.class);
@@ -1341,7 +1341,7 @@ public class GroupTopicListThreadFragment extends BaseFragment implements SlideP
 			break;
 
 		// The list is reloaded only when the response reports OK.
-		case 4220:
+		case EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE:
 			baseResponse = JSONParser.parse(event.getResponse(), BaseResponse.class);
 			if (baseResponse.isOK()) {
 				this.loadTopicList();

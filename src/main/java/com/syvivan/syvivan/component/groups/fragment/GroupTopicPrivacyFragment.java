@@ -171,7 +171,7 @@ public class GroupTopicPrivacyFragment extends BaseFragment {
     {
         finish();
         EventBuses.EventConfig event = new EventBuses.EventConfig();
-        event.setConfigType(4249);
+        event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_PRIVACY);
         event.setResponse(isPrivacy ? "Y" : "N");
         EventBuses.BUS_CONFIG.post(event);
     }
@@ -188,7 +188,7 @@ public class GroupTopicPrivacyFragment extends BaseFragment {
             case R.id.action_save:
                 finish();
                 EventBuses.EventConfig event = new EventBuses.EventConfig();
-                event.setConfigType(4249);
+                event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_PRIVACY);
                 event.setResponse(isPrivacy ? "Y" : "N");
                 EventBuses.BUS_CONFIG.post(event);
                 break;

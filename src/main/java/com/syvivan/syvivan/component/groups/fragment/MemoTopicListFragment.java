@@ -1629,7 +1629,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
         }
 
         switch (config.getConfigType()) {
-            case 4111:
+            case EventBuses.EventConfig.BUS_CONFIG_NOTIFICATION_MB_CATEGORY:
                 dismissLoadingBar();
                 // The subscription flag flips on any 4111 result, whatever the response holds. The
                 // icon was already switched when the button was tapped.
@@ -1643,8 +1643,8 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 invalidateOptionsMenu();
                 break;
 
-            case 4120:
-            case 4123:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_OUT:
 
                 // The current board is dropped only when this user owns it and the response
                 // carries exactly its id as a string, for example "42".
@@ -1655,7 +1655,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
 
                 break;
 
-            case 4113: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST: {
                 dismissLoadingBar();
                 setFullyLoaded(true);
                 mloadMoreChk = false;
@@ -1707,7 +1707,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 break;
             }
 
-            case 4115: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_MORE: {
                 // Marks that the list is past page one. TopicListRefresh then re-requests with
                 // loadMore instead of clearing the search and starting over.
                 mloadMoreChk = true;
@@ -1726,21 +1726,21 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 break;
             }
 
-            case 4114:
-            case 4119:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_FAIL:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_LIST_DELETED:
                 // 기본 워크스페이스로 전환 후 주제 목록 요청
                 mBoard.copyFrom(Board.newDefaultBoard());
                 loadTopicList();
                 break;
 
-            case 4116:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH:
                 // Releases the guard set by sendSystemMsg so the next system message can be
                 // posted.
                 setDuplicateRunChk(false);
                 TopicListRefresh();
                 break;
 
-            case 4117: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH: {
                 mTopicList.onRefreshComplete();
                 mSearchloadMoreChk = false;
                 // Clearing list paging makes onScroll follow the search pages (mSearchHasmore)
@@ -1771,7 +1771,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 updateActionBar();
                 break;
             }
-            case 4118: {
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_SEARCH_MORE: {
                 mTopicList.onRefreshComplete();
                 // Search equivalent of the load-more marker. TopicListRefresh will repeat
                 // searchMessageBoardMore while this flag is true.
@@ -1789,7 +1789,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 break;
             }
 
-            case 4220: {
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE: {
                 BaseResponse result3 = JSONParser.parse(config.getResponse(), BaseResponse.class);
                 if (result3.isOK()) {
                     TopicListRefresh();
@@ -1797,7 +1797,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 break;
             }
 
-            case 4205: {
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_FAVORITE: {
                 TopicListResponse likeResult = JSONParser.parse(config.getResponse(), TopicListResponse.class);
                 // Only a result for the board currently shown updates the local favourite flag.
                 if (mBoardInfo.getId()==likeResult.getBoardInfo().getId()) {
@@ -1807,7 +1807,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 break;
             }
 
-            case 4125: {
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE: {
                 if (mFABtn_1!=null && mFABtn_1.isExpanded()) {
                     mFABtn_1.toggle();
                 }
@@ -1815,7 +1815,7 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 sendSystemMsg(config.getResponse());
                 break;
             }
-            case 4139: {
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_GROUP_MEMBER_ADD: {
                 if (mFABtn_1!=null && mFABtn_1.isExpanded()) {
                     mFABtn_1.toggle();
                 }

@@ -657,7 +657,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
             return;
         }
         switch (config.getConfigType()) {
-            case 4144: // domain list loaded
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_DOMAIN_LIST: // domain list loaded
                 PeopleDomainListResponse mResponse = JSONParser.parse(config.getResponse(), PeopleDomainListResponse.class);
                 mPageNum = 1;
                 mSearchPageNum = 1;
@@ -722,7 +722,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 mAdapter.notifyDataSetChanged();
                 mPeopleListView.setEmptyViewVisibile(mAdapter.isEmpty());
                 break;
-            case 4408: // message partners loaded
+            case EventBuses.EventConfig.BUS_CONFIG_DM_LIST: // message partners loaded
                 PeopleListWithMessageResponse peopleWithdmResponse = JSONParser.parse(
                         config.getResponse(), PeopleListWithMessageResponse.class);
                 dmPeople.clear();
@@ -731,7 +731,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 // the message partners arrive. This way their domains can be merged into it.
                 setupDomainList();
                 break;
-            case 4161: // search result
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST: // search result
                 log("peoplelist 2 : " + config.getResponse());
                 PeopleListResponse orgSearchResponse = JSONParser.parse(
                         config.getResponse(), PeopleListResponse.class);
@@ -766,7 +766,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 mNavigatorsParent.setVisibility(View.GONE);
                 break;
 
-            case 4143: // people of a domain
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SELECT: // people of a domain
                 super.setFullyLoaded(false);
                 log("peopleselect 1 : " + config.getResponse());
 
@@ -869,7 +869,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 mAdapter.notifyDataSetChanged();
                 mPeopleListView.setEmptyViewVisibile(mAdapter.isEmpty());
                 break;
-            case 4207: // more search results
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE: // more search results
                 log("peoplelist 2 : " + config.getResponse());
                 PeopleListResponse orgSearchMoreResponse = JSONParser.parse(
                         config.getResponse(), PeopleListResponse.class);
@@ -894,7 +894,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 mNavigatorsParent = (LinearLayout) getView().findViewById(R.id.fs_navigators_parent);
                 mNavigatorsParent.setVisibility(View.GONE);
                 break;
-            case 4206: // more people of a domain
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE: // more people of a domain
                 GroupMemberListResponse responseMore = JSONParser.parse(
                         config.getResponse(), GroupMemberListResponse.class);
                 mLeaders = responseMore.getAdminPeoples();
@@ -950,7 +950,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 mAdapter.notifyDataSetChanged();
                 mPeopleListView.setEmptyViewVisibile(mAdapter.isEmpty());
                 break;
-            case 4124: // group added
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_ADD: // group added
                 log("GROUP_ADD : " + config.getResponse());
                 String groupId = config.getResponse();
                 GroupTopicListFragment fragment = new GroupTopicListFragment();
@@ -965,11 +965,11 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 addFragment(fragment, GroupTopicListFragment.TAG);
                 finish();
                 break;
-            case 4125:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE:
                 GroupMemberListFragment targetFragment = (GroupMemberListFragment) getTargetFragment();
                 finishFragment();
                 break;
-            case 4122: // group member list
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST: // group member list
                 GroupMemberListResponse mResponse1 = JSONParser.parse(config.getResponse(), GroupMemberListResponse.class);
                 mLeaders = mResponse1.getAdminPeoples();
                 setTagMemberData(mResponse1.getPeoples());

@@ -767,8 +767,8 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
             // First-page load of a member list. Search paging is switched off, and normal paging
             // takes its page number and has-more flag from the reply.
-            case 4122:
-            case 4143:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SELECT:
                 // contacts
                 super.setFullyLoaded(false);
 
@@ -885,7 +885,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
                 break;
 
-            case 4161:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST:
                 log("peoplelist search : " + event.getResponse());
                 memberRes = JSONParser.parse(event.getResponse(), GroupMemberListResponse.class);
                 setSearchInputEnabled(true, false);
@@ -964,7 +964,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
                 break;
             // add group
-            case 4124:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_ADD:
                 log("GROUP_ADD : " + event.getResponse());
 
                 String boardId = event.getResponse();
@@ -988,7 +988,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
                 break;
 
-            case 4206:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE:
                 log("peoplelist more : " + event.getResponse());
                 memberRes = JSONParser.parse(event.getResponse(), GroupMemberListResponse.class);
                 mHasmore = memberRes.hasMore();
@@ -1054,7 +1054,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
                 break;
 
-            case 4207:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE:
                 log("peoplelist search more : " + event.getResponse());
                 memberRes = JSONParser.parse(event.getResponse(), GroupMemberListResponse.class);
                 mSearchHasmore = memberRes.hasMore();
@@ -1123,7 +1123,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
                 break;
 
-            case 4125:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE:
                 finishFragment();
                 break;
             default:

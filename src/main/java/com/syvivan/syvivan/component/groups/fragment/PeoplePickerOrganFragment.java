@@ -690,7 +690,7 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 			return;
 
 		switch (eventConfig.getConfigType()) {
-			case 4124: // group added
+			case EventBuses.EventConfig.BUS_CONFIG_GROUP_ADD: // group added
 				log("GROUP_ADD : " + eventConfig.getResponse());
 				String groupId = eventConfig.getResponse();
 				GroupTopicListFragment topicListFragment = new GroupTopicListFragment();
@@ -706,12 +706,12 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 
 				dismissLoadingBar();
 				return;
-			case 4125: // leader changed
+			case EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE: // leader changed
 				GroupMemberListFragment targetFragment = (GroupMemberListFragment) getTargetFragment();
 				finishFragment();
 				dismissLoadingBar();
 				return;
-			case 4161: // people list
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST: // people list
 				log("peoplelist 2 : " + eventConfig.getResponse());
 				PeopleListResponse oResponse = JSONParser.parse(eventConfig.getResponse(), PeopleListResponse.class);
 				if (oResponse.getPeoples() != null) {
@@ -741,8 +741,8 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 				mNavigatorsParent.setVisibility(View.GONE);
 				dismissLoadingBar();
 				return;
-			case 4143: // organization members and departments
-			case 4162:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SELECT: // organization members and departments
+			case EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_ORGAN_LIST:
 				super.setFullyLoaded(false);
 				log("peopleselect 1 : " + eventConfig.getResponse());
 				GroupMemberListResponse response = JSONParser.parse(eventConfig.getResponse(), GroupMemberListResponse.class);
@@ -792,7 +792,7 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 
 				this.mPeopleListView.setEmptyViewVisibile(mAdapter.isEmpty());
 				break;
-			case 4122: // tag member list
+			case EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST: // tag member list
 				GroupMemberListResponse memberListResponse = JSONParser.parse(eventConfig.getResponse(), GroupMemberListResponse.class);
 				mLeaders = memberListResponse.getAdminPeoples();
 				setTagMemberData(memberListResponse.getPeoples());

@@ -175,13 +175,13 @@ public class PlexPostSelectFragment extends BaseFragment {
         finish();
         if(isTopic) {
             EventBuses.EventConfig event = new EventBuses.EventConfig();
-            event.setConfigType(4358);
+            event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PLEX_POST_TOPIC_SELECT);
             event.setResponse("Y");
             EventBuses.BUS_CONFIG.post(event);
         }
         else {
             EventBuses.EventConfig event = new EventBuses.EventConfig();
-            event.setConfigType(4359);
+            event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PLEX_POST_COMMENT_SELECT);
             event.setResponse("Y");
             EventBuses.BUS_CONFIG.post(event);
         }
@@ -195,13 +195,13 @@ public class PlexPostSelectFragment extends BaseFragment {
         finish();
         if(isTopic) {
             EventBuses.EventConfig event = new EventBuses.EventConfig();
-            event.setConfigType(4358);
+            event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PLEX_POST_TOPIC_SELECT);
             event.setResponse("N");
             EventBuses.BUS_CONFIG.post(event);
         }
         else {
             EventBuses.EventConfig event = new EventBuses.EventConfig();
-            event.setConfigType(4359);
+            event.setConfigType(EventBuses.EventConfig.BUS_CONFIG_PLEX_POST_COMMENT_SELECT);
             event.setResponse("N");
             EventBuses.BUS_CONFIG.post(event);
         }
