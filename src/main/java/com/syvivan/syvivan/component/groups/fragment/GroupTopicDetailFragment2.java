@@ -87,6 +87,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syvivan.syvivan.MyFirebaseMessagingService;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -3763,7 +3764,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 
 		FileStoragePickerFragement3 fileStoragePickerFragement = new FileStoragePickerFragement3();
 		// All three save paths use request code 16 for the storage picker.
-		fileStoragePickerFragement.setTargetFragment(this, 16);
+		fileStoragePickerFragement.setTargetFragment(this, REQUEST_CODE_PICK_FOLDER);
 		fileStoragePickerFragement.setActionType(WebDavActionType.UPLOAD);
 		fileStoragePickerFragement.setFileName(attachment.getName());
 		addFragment(fileStoragePickerFragement, FileStoragePickerFragement3.TAG);
@@ -3801,7 +3802,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 						case 1:
 							FileStoragePickerFragement fileStoragePickerFragement = new FileStoragePickerFragement();
 							fileStoragePickerFragement.setTargetFragment(
-									GroupTopicDetailFragment2.this, 16);
+									GroupTopicDetailFragment2.this, REQUEST_CODE_PICK_FOLDER);
 							fileStoragePickerFragement
 									.setActionType(WebDavActionType.UPLOAD);
 							addFragment(fileStoragePickerFragement,
@@ -3840,7 +3841,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 							int eventId, long packedPosition) {
 						FileStoragePickerFragement fileStoragePickerFragement = new FileStoragePickerFragement();
 						fileStoragePickerFragement.setTargetFragment(
-								GroupTopicDetailFragment2.this, 16);
+								GroupTopicDetailFragment2.this, REQUEST_CODE_PICK_FOLDER);
 						fileStoragePickerFragement
 								.setActionType(WebDavActionType.UPLOAD);
 						addFragment(fileStoragePickerFragement,
@@ -4557,7 +4558,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
                 isCallViewer = true;
                 FileStoragePickerFragement3 fragment = new FileStoragePickerFragement3();
                 // 14081 is the request code that the picker reports back with.
-                fragment.setTargetFragment(this, 14081);
+                fragment.setTargetFragment(this, Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE);
                 fragment.setAttachmentPickerMode(true);
                 addFragment(fragment, FileStoragePickerFragement3.TAG);
                 break;
@@ -4581,7 +4582,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         }
 
         switch (requestCode) {
-            case 111:
+            case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showPhoto(data.getData());
                 } else {
@@ -4590,7 +4591,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
                     showPhoto(lastCaptureImage);
                 }
                 break;
-            case 112:
+            case CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showVideo(data.getData());
                 } else {
@@ -4598,14 +4599,14 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
                     return;
                 }
                 break;
-            case 113:
+            case ALBUM_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showVideo(data.getData());
                 } else {
                     return;
                 }
                 break;
-            case 14082:
+            case Const.REQUEST_CODE_IMAGE_CAPTURE:
                 if (data != null && data.getData() != null) {
                     showPhoto(data.getData());
                 } else {
@@ -4614,7 +4615,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 
                 break;
 
-            case 114:
+            case LOCAL_STORAGE_ACTIVITY_REQUEST_CODE:
                 if(data != null && data.getData() != null) {
 					String uriTest = data.getData().toString();
 					// Files from Google Drive / Google Photos are copied into the cache dir first
@@ -4696,21 +4697,21 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, lastCaptureImage);
         // A videoQuality value of 1 asks for high quality.
         intent.putExtra("android.intent.extra.videoQuality", 1);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     private void takeVideo() {
         isCallViewer = true;
         Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
         intent.putExtra("android.intent.extra.videoQuality", 1);
-        startActivityForResult(intent, 112);
+        startActivityForResult(intent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
     private void takeVideoAlbum() {
         isCallViewer = true;
         Intent videoPickerIntent = new Intent(Intent.ACTION_PICK);
         videoPickerIntent.setType("vnd.android.cursor.dir/video");
-        startActivityForResult(videoPickerIntent, 113);
+        startActivityForResult(videoPickerIntent, ALBUM_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
     private void takeLocal() {
@@ -4718,7 +4719,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(intent, 114);
+        startActivityForResult(intent, LOCAL_STORAGE_ACTIVITY_REQUEST_CODE);
     }
 
     /**

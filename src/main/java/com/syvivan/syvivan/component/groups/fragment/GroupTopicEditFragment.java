@@ -58,6 +58,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -1731,7 +1732,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE || requestCode == 14082) {
+        if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE || requestCode == Const.REQUEST_CODE_IMAGE_CAPTURE) {
 
             if (data != null && data.getData() != null) {
                 showPhoto(data.getData());
@@ -2181,7 +2182,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
 
             case 4:
                 FileStoragePickerFragement fileStorageFragment = new FileStoragePickerFragement();
-                fileStorageFragment.setTargetFragment(this, 14081);
+                fileStorageFragment.setTargetFragment(this, Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE);
                 fileStorageFragment.setAttachmentPickerMode(true);
                 fileStorageFragment.setAddedAttachmentCount(mAttachments.size());
                 addFragment(fileStorageFragment,FileStoragePickerFragement.TAG);
@@ -2211,7 +2212,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
 
         itt_Camera.putExtra(MediaStore.EXTRA_OUTPUT, ut_Output);
         lastCaptureImage = ut_Output;
-        startActivityForResult(itt_Camera, 14082);
+        startActivityForResult(itt_Camera, Const.REQUEST_CODE_IMAGE_CAPTURE);
     }
 
     /**
