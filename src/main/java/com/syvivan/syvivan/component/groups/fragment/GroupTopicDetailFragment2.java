@@ -5055,9 +5055,9 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
             // as unsupported.
             if ((fileType.equals("mp4") || fileType.equals("MP4")) ||
                     (fileType.equals("3gp") || fileType.equals("3GP"))) {
-                // The long suffix keeps the product from overflowing int: 200 × 1000 × 1024 × 1024
+                // ATTACHMENT_LIMIT is 200 × 1000 × 1024 × 1024
                 // = 209,715,200,000 bytes. Only mp4 and 3gp files reach this check.
-                if (totalSize > 200L * 1000 * 1024 * 1024) {
+                if (totalSize > ATTACHMENT_LIMIT) {
                     showAlertInformDialog(getLocalizedString("alert_file_exceed_limit")
                             .replace("{limit}", getString(R.string.attch_limit)), null);
                     return;
@@ -5477,8 +5477,8 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 			isFileAttach = true;
 			// 첨부 준비 완료를 핸들러에 알림
 			Message mMsg = simpleHandler.obtainMessage();
-			mMsg.what = 1;
-			mMsg.arg1 = 2;
+			mMsg.what = SIMPLE_ATTACH_SAVE_RESULT;
+			mMsg.arg1 = SIMPLE_ATTACH_SAVE_RESULT_COMPLETE;
 			simpleHandler.sendMessage(mMsg);
 		}
 	}
