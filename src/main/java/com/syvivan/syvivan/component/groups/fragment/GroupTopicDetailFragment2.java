@@ -760,12 +760,12 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         passcodeIfImage("");
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int card = sharedPref.getInt("talkNotification", 0);
+        int notificationId = sharedPref.getInt("talkNotification", 0);
         NotificationManager notifManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Only a stored value of 1 cancels notification id 1; the flag is then reset to 0 and
         // written synchronously with commit.
-        if (card == 1) {
-            notifManager.cancel(card);
+        if (notificationId == 1) {
+            notifManager.cancel(notificationId);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putInt("talkNotification", 0);
             editor.commit();
