@@ -654,8 +654,8 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         this.mLastItemPosionChk = mLastItemPosionChk;
     }
 
-    public void setHasInBoundApiKey(String getApiKey) {
-        this.hasInBoundApiKey = getApiKey;
+    public void setHasInBoundApiKey(String hasInBoundApiKey) {
+        this.hasInBoundApiKey = hasInBoundApiKey;
     }
 
     public String getHasInBoundApiKey() {
