@@ -5338,10 +5338,10 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
         map.put("likeYN", likeYN);
         map.put("memoYN", isMemoMode() ? "Y" : "N");
 
-        GroupLikeJob groupLikeResponse = new GroupLikeJob(getRequestUrl(R.string.url_groups_like, isMemoMode()), map);
+        GroupLikeJob groupLikeJob = new GroupLikeJob(getRequestUrl(R.string.url_groups_like, isMemoMode()), map);
         // Like, good and reminder jobs go through JobRunner.run, not runIfConnectedToNetwork, so
         // they are queued without a connectivity check.
-        JobRunner.run(groupLikeResponse);
+        JobRunner.run(groupLikeJob);
     }
 
     public void goodTopicJob(int id, String goodYN) {
@@ -5357,8 +5357,8 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
         map.put("goodYN", goodYN);
         map.put("memoYN", isMemoMode() ? "Y" : "N");
 
-        GroupGoodJob groupGoodResponse = new GroupGoodJob(getRequestUrl(R.string.url_groups_good, isMemoMode()), map);
-        JobRunner.run(groupGoodResponse);
+        GroupGoodJob groupGoodJob = new GroupGoodJob(getRequestUrl(R.string.url_groups_good, isMemoMode()), map);
+        JobRunner.run(groupGoodJob);
     }
 
     public void topicReminderSetJob(String topicId, String reminder) {
