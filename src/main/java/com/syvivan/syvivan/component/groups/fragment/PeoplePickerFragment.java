@@ -1972,8 +1972,8 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
         data.put("memberId", sCheckTemp);
         data.put("boardId", mPeopleGroup.getId()); // 그룹 id
         data.put("manageUser", sCheckTemp2);
-        LeaderChangeJob groupAddJob = new LeaderChangeJob(getRequestUrl(R.string.url_group_admin_update), data, alertView);
-        JobRunner.runIfConnectedToNetwork(getApplicationContext(), groupAddJob);
+        LeaderChangeJob leaderChangeJob = new LeaderChangeJob(getRequestUrl(R.string.url_group_admin_update), data, alertView);
+        JobRunner.runIfConnectedToNetwork(getApplicationContext(), leaderChangeJob);
 
     }
 
