@@ -1144,7 +1144,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
         People people;
         People p;
         People otherHeader = null;
-        char lastYn = '\0';
+        char prevChar = '\0';
 
         String hanglueFirstChar, hangleLastChar;
         hanglueFirstChar = getString(R.string.hangul_first_char);
@@ -1175,7 +1175,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
             // A new header is made only when the first character differs from the previous kept
             // person's. So people share a header only if they sit next to each other after the
             // sort. For "Ann, Amy, Bob" this gives [A, Ann, Amy, B, Bob].
-            if (lastYn != alpha) {
+            if (prevChar != alpha) {
                 p = new People();
                 p.setSection(true);
                 p.setSectionName(String.valueOf(alpha));
@@ -1198,13 +1198,13 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                     }
                     converteds2.add(people);
                 }
-                lastYn = alpha;
+                prevChar = alpha;
             } else {
-                if (lastYn >= 'A' && lastYn <= 'Z') {
+                if (prevChar >= 'A' && prevChar <= 'Z') {
                     converted.add(people);
                 } else if (isHangeule
-                        && lastYn >= Normalizer.normalize(hanglueFirstChar, Normalizer.Form.NFKD).charAt(0)
-                        && lastYn <= Normalizer.normalize(hangleLastChar, Normalizer.Form.NFKD).charAt(0)) {
+                        && prevChar >= Normalizer.normalize(hanglueFirstChar, Normalizer.Form.NFKD).charAt(0)
+                        && prevChar <= Normalizer.normalize(hangleLastChar, Normalizer.Form.NFKD).charAt(0)) {
                     converteds.add(people);
                 } else {
                     converteds2.add(people);
