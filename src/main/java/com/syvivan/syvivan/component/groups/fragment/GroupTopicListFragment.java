@@ -6176,8 +6176,8 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
     }
 
 
-    public void isNewlyCreated(boolean isWinner) {
-        isNew = isWinner;
+    public void isNewlyCreated(boolean newlyCreated) {
+        isNew = newlyCreated;
     }
 
     @Override
