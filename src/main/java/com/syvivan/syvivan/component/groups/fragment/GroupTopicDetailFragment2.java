@@ -641,8 +641,8 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         this.mBoard = mBoard;
     }
 
-    public void setMBoardInfo(Board getMBoardInfo) {
-        this.mBoardInfo = getMBoardInfo;
+    public void setMBoardInfo(Board mBoardInfo) {
+        this.mBoardInfo = mBoardInfo;
     }
 
     public Board getMBoardInfo() {
