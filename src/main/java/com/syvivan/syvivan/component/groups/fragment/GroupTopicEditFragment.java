@@ -1092,8 +1092,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
         String leftGarbage = tempMessage.substring(0, selection - 1);//앞부분 구함, 자동으로 스페이스가 붙어서 지워지므로 1 뺌.
         String rightGarbage = tempMessage.substring(selection, tempMessage.length());//뒷부분 구함
         String el1 = leftGarbage + keyWord + " ";
-        String el2 = rightGarbage;
-        String resultMessage = el1+el2;
+        String resultMessage = el1+rightGarbage;
 
         mTopicMessageInput.setText(resultMessage);
         mTopicMessageInput.setSelection(el1.length());
@@ -1770,8 +1769,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
 
             Long size =new File(realPath).length();
 
-            String url = realPath;
-            String fileExtension =  fileType(getFilenameFromUrl(url));
+            String fileExtension =  fileType(getFilenameFromUrl(realPath));
 
             if (fileExtension.equals("mp4")|| fileExtension.equals("MP4")|| fileExtension.equals("3gp") || fileExtension.equals("3GP"))
             {
