@@ -380,21 +380,21 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 .findViewById(R.id.forum_navigator_organ));
         navigator.removeAllViews();
 
-        LinearLayout future = (LinearLayout) vi.inflate(
+        LinearLayout organLayout = (LinearLayout) vi.inflate(
                 R.layout.viewlet_file_storage_folder_navigation_organ, null);
-        future.setTag(folderName);
-        TextView ftext = (TextView) future
+        organLayout.setTag(folderName);
+        TextView ftext = (TextView) organLayout
                 .findViewById(R.id.file_storage_navigator_middle_text_organ);
         ftext.setText(folderName);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int resID = getResources().getDimensionPixelSize(
+        int shadowWidth = getResources().getDimensionPixelSize(
                 R.dimen.shadow_width);
-        lp.setMargins(resID, 0, 0, 0);
+        lp.setMargins(shadowWidth, 0, 0, 0);
         ftext.setLayoutParams(lp);
 
-        navigator.addView(future);
+        navigator.addView(organLayout);
     }
 
     public void onFragmentResume() {
