@@ -1811,7 +1811,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
         };
 
         // 그룹 이름 입력창 만들기.
-        int theme = AllThemes.darkTheme ? 2 : 3;
+        int theme = AllThemes.darkTheme ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), theme);
         builder.setMessage(getLocalizedString("pf_new_group"));
         builder.setView(addGroupView);
@@ -1857,7 +1857,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
      */
     protected void showLeaderChangeDialog(final List<People> recipients) {
         Log.e(TAG, "*** showLeaderChangeDialog()");
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AllThemes.darkTheme ? 2 : 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AllThemes.darkTheme ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
         builder.setMessage(getLocalizedString("alert_confirm_group_leaderChange",
                 "관리자를 지정하시겠습니까?"));
         String ok = getLocalizedString("btn_done");
