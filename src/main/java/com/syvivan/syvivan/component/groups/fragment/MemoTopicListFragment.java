@@ -887,14 +887,14 @@ public class MemoTopicListFragment extends BaseFragment implements SlidePullToRe
                 // relative, so each new scroll start moves the buttons another 400 px down from
                 // where the cancelled animation left them. The idle state sets an absolute value,
                 // which brings them back.
-                if (i == 1 || i == 2) {
+                if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || i == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     // 감출 때
                     mFABtn_1.animate().cancel();
                     mFABtn_1.animate().translationYBy(400f);
                     mEditItem.animate().cancel();
                     mEditItem.animate().translationYBy(400f);
                 }
-                if (i == 0) {
+                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // 보일 때
                     mFABtn_1.animate().cancel();
                     mFABtn_1.animate().translationY(scrollY);
