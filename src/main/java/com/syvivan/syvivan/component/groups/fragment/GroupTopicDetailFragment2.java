@@ -87,6 +87,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syvivan.syvivan.MyFirebaseMessagingService;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -640,8 +641,8 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         this.mBoard = mBoard;
     }
 
-    public void setMBoardInfo(Board getMBoardInfo) {
-        this.mBoardInfo = getMBoardInfo;
+    public void setMBoardInfo(Board mBoardInfo) {
+        this.mBoardInfo = mBoardInfo;
     }
 
     public Board getMBoardInfo() {
@@ -653,8 +654,8 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         this.mLastItemPosionChk = mLastItemPosionChk;
     }
 
-    public void setHasInBoundApiKey(String getApiKey) {
-        this.hasInBoundApiKey = getApiKey;
+    public void setHasInBoundApiKey(String hasInBoundApiKey) {
+        this.hasInBoundApiKey = hasInBoundApiKey;
     }
 
     public String getHasInBoundApiKey() {
@@ -759,12 +760,12 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         passcodeIfImage("");
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int card = sharedPref.getInt("talkNotification", 0);
+        int notificationId = sharedPref.getInt("talkNotification", 0);
         NotificationManager notifManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Only a stored value of 1 cancels notification id 1; the flag is then reset to 0 and
         // written synchronously with commit.
-        if (card == 1) {
-            notifManager.cancel(card);
+        if (notificationId == 1) {
+            notifManager.cancel(notificationId);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putInt("talkNotification", 0);
             editor.commit();
@@ -3256,7 +3257,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 	}
 
 	public void onEventMainThread(final EventBuses.EventConfig event) {
-		if (event.getConfigType() == 4116) {
+		if (event.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_TOPIC_REFRESH) {
 			// This flag is set before the sitsOnTop check, so it is recorded even when another
 			// fragment is on top.
 			mLastItemPosionChk = true;
@@ -3268,7 +3269,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 			return;
 
 		switch (event.getConfigType()) {
-		case 4205:
+		case EventBuses.EventConfig.BUS_CONFIG_GROUP_FAVORITE:
 			TopicListResponse response = JSONParser.parse(event.getResponse(),
 					TopicListResponse.class);
 
@@ -3282,7 +3283,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 
 			break;
 
-		case 4120:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_DELETE:
 			// The board id is compared as a string because the event response carries it as text.
 			// The fragment closes after a 500 ms delay.
 			String groupId = String.valueOf(mBoardInfo.getId());
@@ -3299,12 +3300,12 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 
 			break;
 
-		case 4134:
+		case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_REQUEST:
 			sendAttachMessage(JSONParser.parse(event.getResponse(),
 					MessageTopicListResponse.class));
 			break;
 
-		case 4255:
+		case EventBuses.EventConfig.BUS_CONFIG_CURRENT_GROUP_REFRESH:
 			Log.e(TAG, "*** BUS_CONFIG_CURRENT_GROUP_REFRESH");
 
 			final NotificationPayload notificationPayload2 = JSONParser.parse(
@@ -3456,7 +3457,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 			}
 
 			break;
-		case 4371:
+		case EventBuses.EventConfig.BUS_CONFIG_ADD_COMMENT_SIMPLE_SAVE:
 
 			// Attachment state and unsent input are reset before the reload, so the next send
 			// starts empty.
@@ -3469,14 +3470,14 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 			loadTopicDetail();
 			break;
 
-		case 4220:
+		case EventBuses.EventConfig.BUS_CONFIG_GROUP_LIKE:
 
 			if (JSONParser.parse(event.getResponse(), BaseResponse.class).isOK()) {
 				loadSingleTopicDetail();
 			}
 
 			break;
-		case 4386:
+		case EventBuses.EventConfig.BUS_CONFIG_TOPIC_NOT_ALLOWED:
 			// Concatenating with "" turns a null response into the string "null" instead of
 			// failing. The result is used both as a localization key and as a code.
 			String data = "" + event.getResponse();
@@ -3511,7 +3512,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 					});
 			break;
 
-		case 4353:
+		case EventBuses.EventConfig.BUS_CONFIG_CURRENT_SINGLE_COMMENT_ADD:
 			TopicCommentResponse commentResponse = JSONParser.parse(
 					event.getResponse(), TopicCommentResponse.class);
 
@@ -3763,7 +3764,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 
 		FileStoragePickerFragement3 fileStoragePickerFragement = new FileStoragePickerFragement3();
 		// All three save paths use request code 16 for the storage picker.
-		fileStoragePickerFragement.setTargetFragment(this, 16);
+		fileStoragePickerFragement.setTargetFragment(this, REQUEST_CODE_PICK_FOLDER);
 		fileStoragePickerFragement.setActionType(WebDavActionType.UPLOAD);
 		fileStoragePickerFragement.setFileName(attachment.getName());
 		addFragment(fileStoragePickerFragement, FileStoragePickerFragement3.TAG);
@@ -3801,7 +3802,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 						case 1:
 							FileStoragePickerFragement fileStoragePickerFragement = new FileStoragePickerFragement();
 							fileStoragePickerFragement.setTargetFragment(
-									GroupTopicDetailFragment2.this, 16);
+									GroupTopicDetailFragment2.this, REQUEST_CODE_PICK_FOLDER);
 							fileStoragePickerFragement
 									.setActionType(WebDavActionType.UPLOAD);
 							addFragment(fileStoragePickerFragement,
@@ -3817,7 +3818,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 		return popupWindow;
 	}
 	
-	public CustomPopupWindow showOptionsFoNonrViewableFile(View anchorView,
+	public CustomPopupWindow showOptionsForNonViewableFile(View anchorView,
 			final Attachment attachment) {
 		mAttachmentToSave = attachment;
 
@@ -3840,7 +3841,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 							int eventId, long packedPosition) {
 						FileStoragePickerFragement fileStoragePickerFragement = new FileStoragePickerFragement();
 						fileStoragePickerFragement.setTargetFragment(
-								GroupTopicDetailFragment2.this, 16);
+								GroupTopicDetailFragment2.this, REQUEST_CODE_PICK_FOLDER);
 						fileStoragePickerFragement
 								.setActionType(WebDavActionType.UPLOAD);
 						addFragment(fileStoragePickerFragement,
@@ -4557,7 +4558,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
                 isCallViewer = true;
                 FileStoragePickerFragement3 fragment = new FileStoragePickerFragement3();
                 // 14081 is the request code that the picker reports back with.
-                fragment.setTargetFragment(this, 14081);
+                fragment.setTargetFragment(this, Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE);
                 fragment.setAttachmentPickerMode(true);
                 addFragment(fragment, FileStoragePickerFragement3.TAG);
                 break;
@@ -4581,7 +4582,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         }
 
         switch (requestCode) {
-            case 111:
+            case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showPhoto(data.getData());
                 } else {
@@ -4590,7 +4591,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
                     showPhoto(lastCaptureImage);
                 }
                 break;
-            case 112:
+            case CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showVideo(data.getData());
                 } else {
@@ -4598,14 +4599,14 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
                     return;
                 }
                 break;
-            case 113:
+            case ALBUM_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     showVideo(data.getData());
                 } else {
                     return;
                 }
                 break;
-            case 14082:
+            case Const.REQUEST_CODE_IMAGE_CAPTURE:
                 if (data != null && data.getData() != null) {
                     showPhoto(data.getData());
                 } else {
@@ -4614,7 +4615,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 
                 break;
 
-            case 114:
+            case LOCAL_STORAGE_ACTIVITY_REQUEST_CODE:
                 if(data != null && data.getData() != null) {
 					String uriTest = data.getData().toString();
 					// Files from Google Drive / Google Photos are copied into the cache dir first
@@ -4696,21 +4697,21 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, lastCaptureImage);
         // A videoQuality value of 1 asks for high quality.
         intent.putExtra("android.intent.extra.videoQuality", 1);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     private void takeVideo() {
         isCallViewer = true;
         Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
         intent.putExtra("android.intent.extra.videoQuality", 1);
-        startActivityForResult(intent, 112);
+        startActivityForResult(intent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
     private void takeVideoAlbum() {
         isCallViewer = true;
         Intent videoPickerIntent = new Intent(Intent.ACTION_PICK);
         videoPickerIntent.setType("vnd.android.cursor.dir/video");
-        startActivityForResult(videoPickerIntent, 113);
+        startActivityForResult(videoPickerIntent, ALBUM_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
     private void takeLocal() {
@@ -4718,7 +4719,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(intent, 114);
+        startActivityForResult(intent, LOCAL_STORAGE_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -5054,9 +5055,9 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
             // as unsupported.
             if ((fileType.equals("mp4") || fileType.equals("MP4")) ||
                     (fileType.equals("3gp") || fileType.equals("3GP"))) {
-                // The long suffix keeps the product from overflowing int: 200 × 1000 × 1024 × 1024
+                // ATTACHMENT_LIMIT is 200 × 1000 × 1024 × 1024
                 // = 209,715,200,000 bytes. Only mp4 and 3gp files reach this check.
-                if (totalSize > 200L * 1000 * 1024 * 1024) {
+                if (totalSize > ATTACHMENT_LIMIT) {
                     showAlertInformDialog(getLocalizedString("alert_file_exceed_limit")
                             .replace("{limit}", getString(R.string.attch_limit)), null);
                     return;
@@ -5476,8 +5477,8 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
 			isFileAttach = true;
 			// 첨부 준비 완료를 핸들러에 알림
 			Message mMsg = simpleHandler.obtainMessage();
-			mMsg.what = 1;
-			mMsg.arg1 = 2;
+			mMsg.what = SIMPLE_ATTACH_SAVE_RESULT;
+			mMsg.arg1 = SIMPLE_ATTACH_SAVE_RESULT_COMPLETE;
 			simpleHandler.sendMessage(mMsg);
 		}
 	}

@@ -58,6 +58,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -497,7 +498,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
                 LinearLayout linkAttachmentLayout = (LinearLayout) getView().findViewById(R.id.talk_links_parent);
                 if(linkAttachmentLayout.getChildCount() == 0){
                     View tmp =  getLayoutInflater().inflate(R.layout.view_alert_dialog_link_input, null);
-                    View target = (View) getView().findViewById(R.id.talk_write_bottom_link);
+                    View target = getView().findViewById(R.id.talk_write_bottom_link);
                     FontEditText newName= (FontEditText) tmp.findViewById(R.id.view_alert_dialog_edit_input);
                     SoftKeyboardUtils.showSoftKeyBoardForView(newName);
                     String keyword2 = getLocalizedString("txt_link_url_failed_read");
@@ -1091,8 +1092,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
         String leftGarbage = tempMessage.substring(0, selection - 1);//앞부분 구함, 자동으로 스페이스가 붙어서 지워지므로 1 뺌.
         String rightGarbage = tempMessage.substring(selection, tempMessage.length());//뒷부분 구함
         String el1 = leftGarbage + keyWord + " ";
-        String el2 = rightGarbage;
-        String resultMessage = el1+el2;
+        String resultMessage = el1+rightGarbage;
 
         mTopicMessageInput.setText(resultMessage);
         mTopicMessageInput.setSelection(el1.length());
@@ -1731,7 +1731,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE || requestCode == 14082) {
+        if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE || requestCode == Const.REQUEST_CODE_IMAGE_CAPTURE) {
 
             if (data != null && data.getData() != null) {
                 showPhoto(data.getData());
@@ -1769,8 +1769,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
 
             Long size =new File(realPath).length();
 
-            String url = realPath;
-            String fileExtension =  fileType(getFilenameFromUrl(url));
+            String fileExtension =  fileType(getFilenameFromUrl(realPath));
 
             if (fileExtension.equals("mp4")|| fileExtension.equals("MP4")|| fileExtension.equals("3gp") || fileExtension.equals("3GP"))
             {
@@ -2181,7 +2180,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
 
             case 4:
                 FileStoragePickerFragement fileStorageFragment = new FileStoragePickerFragement();
-                fileStorageFragment.setTargetFragment(this, 14081);
+                fileStorageFragment.setTargetFragment(this, Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE);
                 fileStorageFragment.setAttachmentPickerMode(true);
                 fileStorageFragment.setAddedAttachmentCount(mAttachments.size());
                 addFragment(fileStorageFragment,FileStoragePickerFragement.TAG);
@@ -2211,7 +2210,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
 
         itt_Camera.putExtra(MediaStore.EXTRA_OUTPUT, ut_Output);
         lastCaptureImage = ut_Output;
-        startActivityForResult(itt_Camera, 14082);
+        startActivityForResult(itt_Camera, Const.REQUEST_CODE_IMAGE_CAPTURE);
     }
 
     /**
@@ -2579,7 +2578,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
     public void onEventMainThread(EventBuses.EventConfig payload) {
         dismissLoadingBar();
         switch (payload.getConfigType()) {
-            case 4217:
+            case EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_HASH_TAG:
                 log("hashtag  " + payload.toString());
                 HashTagResponse response = JSONParser.parse(payload.getResponse(), HashTagResponse.class);
                 if (response != null) {
@@ -2590,7 +2589,7 @@ public class GroupTopicEditFragment extends BaseFragment implements GoogleApiCli
                 }
                 break;
 
-            case 4189:
+            case EventBuses.EventConfig.BUS_CONFIG_LOCATION:
                 log("location  " + payload.toString());
                 LocationResponse locationResponse = JSONParser.parse(payload.getResponse(), LocationResponse.class);
                 if (locationResponse != null) {

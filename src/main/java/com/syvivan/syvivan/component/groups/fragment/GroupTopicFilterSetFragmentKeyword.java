@@ -404,7 +404,7 @@ public class GroupTopicFilterSetFragmentKeyword extends BaseFragment implements 
 					if(searchInput.getText().toString().endsWith("#")) {
 						if(mMessageInputSelection > 0) {
 							String chatMsg = searchInput.getText().toString();
-							String newMsg = chatMsg.substring(0,(int)(mMessageInputSelection - 1));
+							String newMsg = chatMsg.substring(0,mMessageInputSelection - 1);
 							searchInput.setText(newMsg);
 							searchInput.setSelection(searchInput.length());
 						}
@@ -1048,7 +1048,7 @@ public class GroupTopicFilterSetFragmentKeyword extends BaseFragment implements 
 		dismissLoadingBar();
 
 		// hashtag search result
-		if (eventConfig.getConfigType() == 4217) {
+		if (eventConfig.getConfigType() == EventBuses.EventConfig.BUS_CONFIG_MESSAGE_BOARD_HASH_TAG) {
 
 			log("hashtag  " + eventConfig.toString());
 

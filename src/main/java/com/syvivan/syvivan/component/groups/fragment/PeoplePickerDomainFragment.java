@@ -380,21 +380,21 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 .findViewById(R.id.forum_navigator_organ));
         navigator.removeAllViews();
 
-        LinearLayout future = (LinearLayout) vi.inflate(
+        LinearLayout organLayout = (LinearLayout) vi.inflate(
                 R.layout.viewlet_file_storage_folder_navigation_organ, null);
-        future.setTag(folderName);
-        TextView ftext = (TextView) future
+        organLayout.setTag(folderName);
+        TextView ftext = (TextView) organLayout
                 .findViewById(R.id.file_storage_navigator_middle_text_organ);
         ftext.setText(folderName);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int resID = getResources().getDimensionPixelSize(
+        int shadowWidth = getResources().getDimensionPixelSize(
                 R.dimen.shadow_width);
-        lp.setMargins(resID, 0, 0, 0);
+        lp.setMargins(shadowWidth, 0, 0, 0);
         ftext.setLayoutParams(lp);
 
-        navigator.addView(future);
+        navigator.addView(organLayout);
     }
 
     public void onFragmentResume() {
@@ -483,7 +483,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                int exten = mFAB_right_1.getScrollY();
+                int scrollY = mFAB_right_1.getScrollY();
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     mFAB_right_1.animate().cancel();
@@ -493,7 +493,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 }
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     mFAB_right_1.animate().cancel();
-                    mFAB_right_1.animate().translationY(exten);
+                    mFAB_right_1.animate().translationY(scrollY);
                 }
             }
 
@@ -657,7 +657,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
             return;
         }
         switch (config.getConfigType()) {
-            case 4144: // domain list loaded
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_DOMAIN_LIST: // domain list loaded
                 PeopleDomainListResponse mResponse = JSONParser.parse(config.getResponse(), PeopleDomainListResponse.class);
                 mPageNum = 1;
                 mSearchPageNum = 1;
@@ -722,7 +722,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 mAdapter.notifyDataSetChanged();
                 mPeopleListView.setEmptyViewVisibile(mAdapter.isEmpty());
                 break;
-            case 4408: // message partners loaded
+            case EventBuses.EventConfig.BUS_CONFIG_DM_LIST: // message partners loaded
                 PeopleListWithMessageResponse peopleWithdmResponse = JSONParser.parse(
                         config.getResponse(), PeopleListWithMessageResponse.class);
                 dmPeople.clear();
@@ -731,7 +731,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 // the message partners arrive. This way their domains can be merged into it.
                 setupDomainList();
                 break;
-            case 4161: // search result
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST: // search result
                 log("peoplelist 2 : " + config.getResponse());
                 PeopleListResponse orgSearchResponse = JSONParser.parse(
                         config.getResponse(), PeopleListResponse.class);
@@ -766,7 +766,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 mNavigatorsParent.setVisibility(View.GONE);
                 break;
 
-            case 4143: // people of a domain
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SELECT: // people of a domain
                 super.setFullyLoaded(false);
                 log("peopleselect 1 : " + config.getResponse());
 
@@ -869,7 +869,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 mAdapter.notifyDataSetChanged();
                 mPeopleListView.setEmptyViewVisibile(mAdapter.isEmpty());
                 break;
-            case 4207: // more search results
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE: // more search results
                 log("peoplelist 2 : " + config.getResponse());
                 PeopleListResponse orgSearchMoreResponse = JSONParser.parse(
                         config.getResponse(), PeopleListResponse.class);
@@ -894,7 +894,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 mNavigatorsParent = (LinearLayout) getView().findViewById(R.id.fs_navigators_parent);
                 mNavigatorsParent.setVisibility(View.GONE);
                 break;
-            case 4206: // more people of a domain
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE: // more people of a domain
                 GroupMemberListResponse responseMore = JSONParser.parse(
                         config.getResponse(), GroupMemberListResponse.class);
                 mLeaders = responseMore.getAdminPeoples();
@@ -950,26 +950,26 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                 mAdapter.notifyDataSetChanged();
                 mPeopleListView.setEmptyViewVisibile(mAdapter.isEmpty());
                 break;
-            case 4124: // group added
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_ADD: // group added
                 log("GROUP_ADD : " + config.getResponse());
                 String groupId = config.getResponse();
                 GroupTopicListFragment fragment = new GroupTopicListFragment();
                 // The response must be a decimal group id, or parseInt throws
                 // NumberFormatException.
-                int topicId = Integer.parseInt(groupId);
+                int nGroupId = Integer.parseInt(groupId);
                 Board board = new Board();
-                board.setId(topicId);
+                board.setId(nGroupId);
                 fragment.isNewlyCreated(true);
                 fragment.newGroupSwitchFolder(board);
                 log("add fragment : " + config.getResponse());
                 addFragment(fragment, GroupTopicListFragment.TAG);
                 finish();
                 break;
-            case 4125:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE:
                 GroupMemberListFragment targetFragment = (GroupMemberListFragment) getTargetFragment();
                 finishFragment();
                 break;
-            case 4122: // group member list
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST: // group member list
                 GroupMemberListResponse mResponse1 = JSONParser.parse(config.getResponse(), GroupMemberListResponse.class);
                 mLeaders = mResponse1.getAdminPeoples();
                 setTagMemberData(mResponse1.getPeoples());
@@ -1144,7 +1144,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
         People people;
         People p;
         People otherHeader = null;
-        char lastYn = '\0';
+        char prevChar = '\0';
 
         String hanglueFirstChar, hangleLastChar;
         hanglueFirstChar = getString(R.string.hangul_first_char);
@@ -1175,7 +1175,7 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
             // A new header is made only when the first character differs from the previous kept
             // person's. So people share a header only if they sit next to each other after the
             // sort. For "Ann, Amy, Bob" this gives [A, Ann, Amy, B, Bob].
-            if (lastYn != alpha) {
+            if (prevChar != alpha) {
                 p = new People();
                 p.setSection(true);
                 p.setSectionName(String.valueOf(alpha));
@@ -1198,13 +1198,13 @@ public class PeoplePickerDomainFragment extends BaseFragment implements
                     }
                     converteds2.add(people);
                 }
-                lastYn = alpha;
+                prevChar = alpha;
             } else {
-                if (lastYn >= 'A' && lastYn <= 'Z') {
+                if (prevChar >= 'A' && prevChar <= 'Z') {
                     converted.add(people);
                 } else if (isHangeule
-                        && lastYn >= Normalizer.normalize(hanglueFirstChar, Normalizer.Form.NFKD).charAt(0)
-                        && lastYn <= Normalizer.normalize(hangleLastChar, Normalizer.Form.NFKD).charAt(0)) {
+                        && prevChar >= Normalizer.normalize(hanglueFirstChar, Normalizer.Form.NFKD).charAt(0)
+                        && prevChar <= Normalizer.normalize(hangleLastChar, Normalizer.Form.NFKD).charAt(0)) {
                     converteds.add(people);
                 } else {
                     converteds2.add(people);

@@ -767,8 +767,8 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
             // First-page load of a member list. Search paging is switched off, and normal paging
             // takes its page number and has-more flag from the reply.
-            case 4122:
-            case 4143:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SELECT:
                 // contacts
                 super.setFullyLoaded(false);
 
@@ -885,7 +885,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
                 break;
 
-            case 4161:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST:
                 log("peoplelist search : " + event.getResponse());
                 memberRes = JSONParser.parse(event.getResponse(), GroupMemberListResponse.class);
                 setSearchInputEnabled(true, false);
@@ -964,7 +964,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
                 break;
             // add group
-            case 4124:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_ADD:
                 log("GROUP_ADD : " + event.getResponse());
 
                 String boardId = event.getResponse();
@@ -988,7 +988,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
                 break;
 
-            case 4206:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_LIST_MORE:
                 log("peoplelist more : " + event.getResponse());
                 memberRes = JSONParser.parse(event.getResponse(), GroupMemberListResponse.class);
                 mHasmore = memberRes.hasMore();
@@ -1054,7 +1054,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
                 break;
 
-            case 4207:
+            case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST_MORE:
                 log("peoplelist search more : " + event.getResponse());
                 memberRes = JSONParser.parse(event.getResponse(), GroupMemberListResponse.class);
                 mSearchHasmore = memberRes.hasMore();
@@ -1123,7 +1123,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
 
                 break;
 
-            case 4125:
+            case EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE:
                 finishFragment();
                 break;
             default:
@@ -1811,7 +1811,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
         };
 
         // 그룹 이름 입력창 만들기.
-        int theme = AllThemes.darkTheme ? 2 : 3;
+        int theme = AllThemes.darkTheme ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), theme);
         builder.setMessage(getLocalizedString("pf_new_group"));
         builder.setView(addGroupView);
@@ -1857,7 +1857,7 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
      */
     protected void showLeaderChangeDialog(final List<People> recipients) {
         Log.e(TAG, "*** showLeaderChangeDialog()");
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AllThemes.darkTheme ? 2 : 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AllThemes.darkTheme ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
         builder.setMessage(getLocalizedString("alert_confirm_group_leaderChange",
                 "관리자를 지정하시겠습니까?"));
         String ok = getLocalizedString("btn_done");
@@ -1972,8 +1972,8 @@ public class PeoplePickerFragment extends BaseFragment implements TextWatcher, A
         data.put("memberId", sCheckTemp);
         data.put("boardId", mPeopleGroup.getId()); // 그룹 id
         data.put("manageUser", sCheckTemp2);
-        LeaderChangeJob groupAddJob = new LeaderChangeJob(getRequestUrl(R.string.url_group_admin_update), data, alertView);
-        JobRunner.runIfConnectedToNetwork(getApplicationContext(), groupAddJob);
+        LeaderChangeJob leaderChangeJob = new LeaderChangeJob(getRequestUrl(R.string.url_group_admin_update), data, alertView);
+        JobRunner.runIfConnectedToNetwork(getApplicationContext(), leaderChangeJob);
 
     }
 

@@ -356,7 +356,7 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 	 * Replaces the breadcrumb with a single entry. Its tag holds the title.
 	 */
 	private void setNavigationBar(String title) {
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		LinearLayout navigationOrgan = (LinearLayout) getView()
 				.findViewById(R.id.forum_navigator_organ);
 		navigationOrgan.removeAllViews();
@@ -690,7 +690,7 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 			return;
 
 		switch (eventConfig.getConfigType()) {
-			case 4124: // group added
+			case EventBuses.EventConfig.BUS_CONFIG_GROUP_ADD: // group added
 				log("GROUP_ADD : " + eventConfig.getResponse());
 				String groupId = eventConfig.getResponse();
 				GroupTopicListFragment topicListFragment = new GroupTopicListFragment();
@@ -706,12 +706,12 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 
 				dismissLoadingBar();
 				return;
-			case 4125: // leader changed
+			case EventBuses.EventConfig.BUS_CONFIG_GROUP_LEADER_CHANGE: // leader changed
 				GroupMemberListFragment targetFragment = (GroupMemberListFragment) getTargetFragment();
 				finishFragment();
 				dismissLoadingBar();
 				return;
-			case 4161: // people list
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SEARCH_LIST: // people list
 				log("peoplelist 2 : " + eventConfig.getResponse());
 				PeopleListResponse oResponse = JSONParser.parse(eventConfig.getResponse(), PeopleListResponse.class);
 				if (oResponse.getPeoples() != null) {
@@ -741,8 +741,8 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 				mNavigatorsParent.setVisibility(View.GONE);
 				dismissLoadingBar();
 				return;
-			case 4143: // organization members and departments
-			case 4162:
+			case EventBuses.EventConfig.BUS_CONFIG_PEOPLE_SELECT: // organization members and departments
+			case EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_ORGAN_LIST:
 				super.setFullyLoaded(false);
 				log("peopleselect 1 : " + eventConfig.getResponse());
 				GroupMemberListResponse response = JSONParser.parse(eventConfig.getResponse(), GroupMemberListResponse.class);
@@ -792,7 +792,7 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 
 				this.mPeopleListView.setEmptyViewVisibile(mAdapter.isEmpty());
 				break;
-			case 4122: // tag member list
+			case EventBuses.EventConfig.BUS_CONFIG_GROUP_MEMBER_LIST: // tag member list
 				GroupMemberListResponse memberListResponse = JSONParser.parse(eventConfig.getResponse(), GroupMemberListResponse.class);
 				mLeaders = memberListResponse.getAdminPeoples();
 				setTagMemberData(memberListResponse.getPeoples());
@@ -1153,19 +1153,19 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 	 * task-tag modes.
 	 */
 	private void gatherRecipientsAndExit(final int saveBtnId) {
-		int targetFragmentTag = getTargetRequestCode();
+		int requestCode = getTargetRequestCode();
 		List<Recipient> recipients = gatherRecipients();
 		if (this.mBaseContactMode == ContactAction.PickPeopleGroupMemberAdd) {
 			if (this.getTargetFragment() instanceof GroupMemberListFragment) {
-				((GroupMemberListFragment) this.getTargetFragment()).setPickedRecipient(recipients, mPeopleGroup.getId(), targetFragmentTag);
+				((GroupMemberListFragment) this.getTargetFragment()).setPickedRecipient(recipients, mPeopleGroup.getId(), requestCode);
 			} else {
 				GroupTopicListFragment topicListFragment = (GroupTopicListFragment) this.getTargetFragment();
-				topicListFragment.setPickedRecipient(recipients, mPeopleGroup.getId(), targetFragmentTag);
+				topicListFragment.setPickedRecipient(recipients, mPeopleGroup.getId(), requestCode);
 			}
 			finishFragment();
 		} else if (this.mBaseContactMode == ContactAction.PickPeopleSOMemberAdd) {
 			SOWebviewFragment soWebviewFragment = (SOWebviewFragment) this.getTargetFragment();
-			soWebviewFragment.setPickedRecipient(recipients, targetFragmentTag);
+			soWebviewFragment.setPickedRecipient(recipients, requestCode);
 			finishFragment();
 		} else if (this.mBaseContactMode == ContactAction.PickPeopleGroupMemberAction) {
 			// With nothing selected, the fragment closes without sending.
@@ -1191,23 +1191,23 @@ public class PeoplePickerOrganFragment extends BaseFragment implements TextWatch
 			People people = mAdapter.lastPeople;
 			changeLeader(people);
 		} else
-			if (targetFragmentTag == R.id.talk_write_bottom_tag_people || targetFragmentTag == R.id.msg_board_topic_tag_people) {
+			if (requestCode == R.id.talk_write_bottom_tag_people || requestCode == R.id.msg_board_topic_tag_people) {
 				if (!this.isEditMode) {
 					GroupTopicAddFragment topicAddFragment = (GroupTopicAddFragment) this.getTargetFragment();
-					topicAddFragment.setPickedRecipient(recipients, targetFragmentTag);
+					topicAddFragment.setPickedRecipient(recipients, requestCode);
 				} else {
 					GroupTopicEditFragment topicEditFragment = (GroupTopicEditFragment) this.getTargetFragment();
-					topicEditFragment.setPickedRecipient(recipients, targetFragmentTag);
+					topicEditFragment.setPickedRecipient(recipients, requestCode);
 				}
 				finishFragment();
 			} else if (this.mBaseContactMode == ContactAction.PickPeopleGroupTaskTag) {
 				GroupTopicDetailFragment topicDetailFragment = (GroupTopicDetailFragment) this.getTargetFragment();
-				topicDetailFragment.setNewPickedRecipient(recipients, targetFragmentTag);
+				topicDetailFragment.setNewPickedRecipient(recipients, requestCode);
 				isFinish = true;
 				finishFragment();
 			} else if (this.mBaseContactMode == ContactAction.PickPeopleLinkedGroupTaskTag) {
 				GroupLinkedTopicDetailFragment linkedTopicDetailFragment = (GroupLinkedTopicDetailFragment) this.getTargetFragment();
-				linkedTopicDetailFragment.setNewPickedRecipient(recipients, targetFragmentTag);
+				linkedTopicDetailFragment.setNewPickedRecipient(recipients, requestCode);
 				isFinish = true;
 				finishFragment();
 			}
