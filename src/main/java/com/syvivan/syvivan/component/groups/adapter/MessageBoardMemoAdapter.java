@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.adapter.SlideBaseAdapter;
 import com.syvivan.syvivan.common.fragment.BaseModalFragment;
@@ -862,7 +863,7 @@ public class MessageBoardMemoAdapter extends SlideBaseAdapter {
                             if (data.getLikeCount() > 0) {
                                 PeopleProfileLikeListFragment2 profileF2 = new PeopleProfileLikeListFragment2();
                                 profileF2.setTargetFragment(mBaseF,
-                                        32769);
+                                        Constants.REQEUST_CODE_GROUP_RECEIVE);
                                 profileF2.setTopic(data);
                                 mBaseF.addFragment(profileF2,
                                         PeopleProfileLikeListFragment2.TAG);

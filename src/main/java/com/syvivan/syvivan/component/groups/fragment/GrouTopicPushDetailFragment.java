@@ -45,6 +45,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
@@ -399,7 +400,7 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 	public void openPeopleLikeTopic() {
 		if (mTopic != null && mTopic.getLikeCount() > 0) {
 			PeopleProfileLikeListFragment2 fragment = new PeopleProfileLikeListFragment2();
-			fragment.setTargetFragment(this, 32769);
+			fragment.setTargetFragment(this, Constants.REQEUST_CODE_GROUP_RECEIVE);
 			fragment.setTopic(mTopic);
 			addFragment(fragment, PeopleProfileLikeListFragment2.TAG);
 		}
@@ -1893,7 +1894,7 @@ public class GrouTopicPushDetailFragment extends BaseFragment
 					@Override
 					public void onClick(View v) {
 						PeopleProfileReceiveListFragment2 fragment = new PeopleProfileReceiveListFragment2();
-						fragment.setTargetFragment(GrouTopicPushDetailFragment.this, 32769);
+						fragment.setTargetFragment(GrouTopicPushDetailFragment.this, Constants.REQEUST_CODE_GROUP_RECEIVE);
 						fragment.setTopic(mTopic);
 						addFragment(fragment, PeopleProfileReceiveListFragment2.TAG_STACKABLE);
 					}

@@ -26,6 +26,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
@@ -330,7 +331,7 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
 
         // Request code 4097 and tag-picking mode both show only the cancel button. Every other
         // mode shows both slide buttons instead.
-        if(getTargetRequestCode()==4097){
+        if(getTargetRequestCode()==Constants.REQEUST_CODE_PEOPLE_PICK){
             mBtnCancel.setVisibility(View.VISIBLE);
             mBtnLeftSlide.setVisibility(View.GONE);
             mBtnRightSlide.setVisibility(View.GONE);
@@ -488,7 +489,7 @@ public class GroupStatusMemberListFragment extends BaseFragment implements
             case R.id.action_cancel:
                 // In 4097 mode the target fragment is re-added before this one finishes, so the
                 // user returns to the room list.
-                if(getTargetRequestCode()==4097){
+                if(getTargetRequestCode()==Constants.REQEUST_CODE_PEOPLE_PICK){
                     groupReceiveBtnVisible();
                     MessagesRoomListFragment  fragment = (MessagesRoomListFragment)getTargetFragment();
                     addFragment(fragment, MessagesRoomListFragment.TAG);

@@ -25,6 +25,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.events.EventBuses;
@@ -309,7 +310,7 @@ public class GroupTagMemberListFragment extends BaseFragment implements SlidePul
 
 		// Picker-style screens (request code 4097, or the people-tag pick action) show only the
 		// cancel button; all others show the slide buttons.
-		if(getTargetRequestCode() == 4097){
+		if(getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK){
 
 			mBtnCancel.setVisibility(View.VISIBLE);
 			mBtnLeftSlide.setVisibility(View.GONE);
@@ -413,7 +414,7 @@ public class GroupTagMemberListFragment extends BaseFragment implements SlidePul
 
 		// With request code 4097 a tap picks the person for a message list and closes this screen.
 		// Otherwise it opens the profile.
-		if (getTargetRequestCode() == 4097) {
+		if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
 
 			groupReceiveBtnVisible();
 
@@ -538,7 +539,7 @@ public class GroupTagMemberListFragment extends BaseFragment implements SlidePul
 
 			case R.id.action_cancel:
 
-				if (getTargetRequestCode() == 4097) {
+				if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
 
 					groupReceiveBtnVisible();
 

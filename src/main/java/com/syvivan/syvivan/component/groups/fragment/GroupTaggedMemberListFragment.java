@@ -25,6 +25,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
@@ -279,7 +280,7 @@ public class GroupTaggedMemberListFragment extends BaseFragment implements Slide
         // Request code 4097 is also checked in onControlClick, where cancel returns to the
         // MessagesRoomListFragment target. In that mode and in the tag-picking mode, only cancel
         // is shown.
-        if (getTargetRequestCode() == 4097) {
+        if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
             mBtnCancel.setVisibility(View.VISIBLE);
             mBtnLeftSlide.setVisibility(View.GONE);
             mBtnRightSlide.setVisibility(View.GONE);
@@ -453,7 +454,7 @@ public class GroupTaggedMemberListFragment extends BaseFragment implements Slide
         People peopleObj = (People) view.getTag();
         switch (view.getId()) {
             case R.id.action_cancel:
-                if (getTargetRequestCode() == 4097) {
+                if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
                     groupReceiveBtnVisible();
                     // In mode 4097 the target fragment must be a MessagesRoomListFragment; it is
                     // added again and this fragment finishes.

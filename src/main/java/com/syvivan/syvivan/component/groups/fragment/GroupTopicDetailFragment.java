@@ -82,6 +82,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.gson.reflect.TypeToken;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.MyFirebaseMessagingService;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
@@ -1320,7 +1321,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 		if(mTopic != null && mTopic.getLikeCount() > 0){
 			PeopleProfileLikeListFragment2 people = new PeopleProfileLikeListFragment2();
 			// Set as target fragment so the like list can return its result here.
-			people.setTargetFragment(GroupTopicDetailFragment.this, 32769);
+			people.setTargetFragment(GroupTopicDetailFragment.this, Constants.REQEUST_CODE_GROUP_RECEIVE);
 			people.setTopic(mTopic);
 			addFragment(people, PeopleProfileLikeListFragment2.TAG);
 		}
@@ -2666,7 +2667,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
 
                 PeopleProfileReceiveListFragment2 fragmentPeopleProfileReceiveList2 = new PeopleProfileReceiveListFragment2();
                 // The receive list reports back to this fragment under request code 32769.
-                fragmentPeopleProfileReceiveList2.setTargetFragment(GroupTopicDetailFragment.this, 32769);
+                fragmentPeopleProfileReceiveList2.setTargetFragment(GroupTopicDetailFragment.this, Constants.REQEUST_CODE_GROUP_RECEIVE);
                 fragmentPeopleProfileReceiveList2.setTopic(mTopic);
                 addFragment(fragmentPeopleProfileReceiveList2, PeopleProfileReceiveListFragment2.TAG_STACKABLE);
             }

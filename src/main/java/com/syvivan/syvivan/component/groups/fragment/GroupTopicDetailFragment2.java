@@ -84,6 +84,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.gson.reflect.TypeToken;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.MyFirebaseMessagingService;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
@@ -1108,7 +1109,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
         if (mTopic != null && mTopic.getLikeCount() > 0) {
             PeopleProfileLikeListFragment2 peopleProfileLikeListFragment = new PeopleProfileLikeListFragment2();
             // The like list returns its result to this fragment under request code 32769.
-            peopleProfileLikeListFragment.setTargetFragment(GroupTopicDetailFragment2.this, 32769);
+            peopleProfileLikeListFragment.setTargetFragment(GroupTopicDetailFragment2.this, Constants.REQEUST_CODE_GROUP_RECEIVE);
             peopleProfileLikeListFragment.setTopic(mTopic);
 
             addFragment(peopleProfileLikeListFragment, PeopleProfileLikeListFragment2.TAG);
@@ -2058,7 +2059,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
                 PeopleProfileReceiveListFragment2 peopleProfileFragment = new PeopleProfileReceiveListFragment2();
                 // The receive list reports back to this fragment under request code 32769. Result
                 // handling has to use the same number.
-                peopleProfileFragment.setTargetFragment(GroupTopicDetailFragment2.this, 32769);
+                peopleProfileFragment.setTargetFragment(GroupTopicDetailFragment2.this, Constants.REQEUST_CODE_GROUP_RECEIVE);
                 peopleProfileFragment.setTopic(mTopic);
                 addFragment(peopleProfileFragment, PeopleProfileReceiveListFragment2.TAG_STACKABLE);
             }

@@ -1010,7 +1010,7 @@ public class StationHomeListAdapter extends RecyclerView.Adapter {
 
                         if (item.getLikeCount() > 0) {
                             PeopleProfileLikeListFragment2 fragment = new PeopleProfileLikeListFragment2();
-                            fragment.setTargetFragment(mHomeFragment, 32769);
+                            fragment.setTargetFragment(mHomeFragment, Constants.REQEUST_CODE_GROUP_RECEIVE);
                             fragment.setTopic(item);
                             mHomeFragment.addFragment(fragment, PeopleProfileLikeListFragment2.TAG);
                         }

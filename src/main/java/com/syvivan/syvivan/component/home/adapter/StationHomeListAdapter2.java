@@ -972,7 +972,7 @@ public class StationHomeListAdapter2 extends RecyclerView.Adapter {
                     // The likes list opens only when the topic has at least one like.
                     if (item.getLikeCount() > 0) {
                         PeopleProfileLikeListFragment2 fragment = new PeopleProfileLikeListFragment2();
-                        fragment.setTargetFragment(mHomeFragment, 32769);
+                        fragment.setTargetFragment(mHomeFragment, Constants.REQEUST_CODE_GROUP_RECEIVE);
                         fragment.setTopic(item);
                         mHomeFragment.addFragment(fragment, PeopleProfileLikeListFragment2.TAG);
                     }

@@ -24,6 +24,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.events.EventBuses;
@@ -621,11 +622,11 @@ public class MessagesRoomListFragment extends BaseFragment implements
             if(theme != null && theme.getOrgYN().equals("N")){
                 PeopleProfileListFragment peopleListFragment = new PeopleProfileListFragment();
                 // The picker reports back to this fragment with request code 4097.
-                peopleListFragment.setTargetFragment(this, 4097);
+                peopleListFragment.setTargetFragment(this, Constants.REQEUST_CODE_PEOPLE_PICK);
                 addFragment(peopleListFragment, PeopleProfileListFragment.TAG);
             }else {
                 PeopleOrganProfileListFragment peopleOrgan = new PeopleOrganProfileListFragment();
-                peopleOrgan.setTargetFragment(this, 4097);
+                peopleOrgan.setTargetFragment(this, Constants.REQEUST_CODE_PEOPLE_PICK);
                 addFragment(peopleOrgan, PeopleOrganProfileListFragment.TAG);
             }
 			break;

@@ -36,6 +36,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
@@ -197,7 +198,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 		getCompany = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_COMPANY_NAME", "Example Company");
 		// With request code 4097 the remembered department is ignored, so the list starts from an
 		// empty id. Otherwise it resumes from the id saved in onPause.
-		if (getTargetRequestCode() != 4097){
+		if (getTargetRequestCode() != Constants.REQEUST_CODE_PEOPLE_PICK){
 			rememberCurrentPage = getPreferenceManager().read("rememberCurrentPageId", "");
 		}
 		// Falls back to the company name when no page name was saved.
@@ -385,7 +386,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 
 			// With request code 4097, a tapped person opens a message thread carrying any pending
 			// picture attachments; otherwise the profile opens.
-			if (getTargetRequestCode() == 4097) {
+			if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
 				MessageListFragment messageListFragment = new MessageListFragment();
 				messageListFragment.setPeopleId(people);
 				if (getAttachments().size() > 0) {
@@ -1349,7 +1350,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 				// the signed-in user is left out when picking a chat partner
 				if (!mPeoples.isEmpty()) {
 					for (People people : mPeoples) {
-						if (people.getId().equals(getUserName()) && getTargetRequestCode() == 4097) {
+						if (people.getId().equals(getUserName()) && getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
 							// Breaking right after the removal stops the for-each iterator from
 							// advancing over the changed list, which would throw
 							// ConcurrentModificationException. Only the first match is removed.
@@ -1386,7 +1387,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 				mDepts.clear();
 				if (!mPeoples.isEmpty()) {
 					for (People people : mPeoples) {
-						if (people.getId().equals(getUserName()) && getTargetRequestCode() == 4097) {
+						if (people.getId().equals(getUserName()) && getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
 							mPeoples.remove(people);
 							break;
 						}

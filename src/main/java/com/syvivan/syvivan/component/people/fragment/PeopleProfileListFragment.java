@@ -36,6 +36,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.events.EventBuses;
@@ -287,8 +288,8 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 		int requestCode = getTargetRequestCode();
 		// For request codes 4097 and 32769 only the cancel button is shown; the slide buttons are
 		// hidden.
-		if (requestCode == 4097
-				|| requestCode == 32769) {
+		if (requestCode == Constants.REQEUST_CODE_PEOPLE_PICK
+				|| requestCode == Constants.REQEUST_CODE_GROUP_RECEIVE) {
 			mBtnCancel.setVisibility(View.VISIBLE);
 
 			mBtnLeftSlide.setVisibility(View.GONE);
@@ -347,7 +348,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 		} else {
 			People people = (People) adapterView.getItemAtPosition(position);
 
-			if (getTargetRequestCode() == 4097) {
+			if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
 				// In 4097 mode this fragment is closed and a conversation with the tapped person
 				// opens instead. The attachments are handed over only when there are any.
 				finish();
@@ -437,7 +438,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 				break;
 			case R.id.action_cancel:
 
-				if (getTargetRequestCode() == 4097) {
+				if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
 					finish();
 				} else if (mTopic != null) {
 
@@ -1306,7 +1307,7 @@ public class PeopleProfileListFragment extends BaseFragment implements SlidePull
 						// still stops.
 						if (people.getId().equals(userEmail)) {
 
-							if (getTargetRequestCode() == 4097) {
+							if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
 								mPeoples.remove(people);
 							}
 							break;

@@ -33,6 +33,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.IndexerScrollListView;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
@@ -282,7 +283,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
             mPeopleList.closeAnimation();
         } else {
             People people = (People) adapterView.getItemAtPosition(position);
-            if (getTargetRequestCode() == 4097) {
+            if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
                 MessageListFragment messageListFragment = new MessageListFragment();
                 messageListFragment.setPeopleId(people);
                 log("setPeopleId. getId " + people.getId());
@@ -397,7 +398,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                 break;
 
             case R.id.action_cancel:
-                if (getTargetRequestCode() == 4097) {
+                if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
                     addFragment((MessagesRoomListFragment) getTargetFragment(), MessagesRoomListFragment.TAG);
                     finish();
                 } else {
@@ -1142,7 +1143,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                     if (!mPeoples.isEmpty()) {
                         for (People tempTopic : mPeoples) {
                             if (tempTopic.getId().equals(getUserName())) {
-                                if (getTargetRequestCode() == 4097) {
+                                if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
                                     mPeoples.remove(tempTopic);
 
                                 }

@@ -32,6 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.events.EventBuses;
@@ -322,7 +323,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
 
             // Opened with request code 4097, a tap opens the message list for that person and
             // closes this screen. Otherwise it opens the profile detail.
-            if (getTargetRequestCode() == 4097) {
+            if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
                 MessageListFragment messageListFragment = new MessageListFragment();
                 messageListFragment.setPeopleId(people);
                 log("setPeopleId. getId " + people.getId());
@@ -387,7 +388,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
             // With request code 4097 the target room list is re-added and this screen closed.
             // Without a topic the cancel button does nothing.
             case R.id.action_cancel:
-                if (getTargetRequestCode() == 4097) {
+                if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
                     MessagesRoomListFragment target = (MessagesRoomListFragment) getTargetFragment();
                     addFragment(target, MessagesRoomListFragment.TAG);
                     finish();
@@ -1252,7 +1253,7 @@ public class PeopleProfileReceiveListFragment2 extends BaseFragment {
                 if (!mPeoples.isEmpty()) {
                     for (People people : mPeoples) {
                         if (people.getId().equals(getUserName())) {
-                            if (getTargetRequestCode() == 4097) {
+                            if (getTargetRequestCode() == Constants.REQEUST_CODE_PEOPLE_PICK) {
                                 mPeoples.remove(people);
                                 break;
                             }
