@@ -506,7 +506,7 @@ public class ShowLinkDialog {
         // the text also runs afterTextChanged.
         input.setText(getClipBoardUrl());
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
 
         builder.setView(inputLayout);
 

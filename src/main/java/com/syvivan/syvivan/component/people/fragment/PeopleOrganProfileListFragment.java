@@ -158,7 +158,7 @@ public class PeopleOrganProfileListFragment extends BaseFragment implements Slid
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        Tracker t = (this.getSyvivanApplication())
+        Tracker t = this.getSyvivanApplication()
                 .getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
         t.setScreenName("PeopleOrganProfileListFragment");
         t.send(new HitBuilders.ScreenViewBuilder().build());

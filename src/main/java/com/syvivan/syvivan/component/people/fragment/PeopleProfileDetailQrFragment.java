@@ -149,7 +149,7 @@ public class PeopleProfileDetailQrFragment extends BaseModalFragment {
 		// Dialog index 0 creates a new contact, 1 adds to an existing one, and 2 (cancel) only
 		// dismisses.
 		final String item[] = {getLocalizedString("cm_create_new"), getLocalizedString("cm_add_to_exist"), getLocalizedString("btn_cancel")};
-		AlertDialog.Builder ab = new AlertDialog.Builder( getActivity(), 3);
+		AlertDialog.Builder ab = new AlertDialog.Builder( getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 		ab.setItems(item, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				if (whichButton == 0) {

@@ -440,7 +440,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
 
     void showInviteOptions() {
         final CharSequence[] items = {getLocalizedString("invite_send_mail"), getLocalizedString("invite_copy_message"), getLocalizedString("btn_cancel")};
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
@@ -503,7 +503,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
     }
 
     void showCopyDialog() {
-        final AlertDialog alert = new AlertDialog.Builder(getActivity(), 3).create();
+        final AlertDialog alert = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).create();
         alert.setCanceledOnTouchOutside(false);
 
         LayoutInflater li = getLayoutInflater();
@@ -591,7 +591,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
             }
         };
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         String message = (Type.NO_SAME_FORUM == type) ? getLocalizedString("pf_new_group_forum") : getLocalizedString("pf_duplicated_member_forum");
         builder.setMessage(message);
         builder.setView(inflateView);
@@ -1331,7 +1331,7 @@ public class PeopleProfileReceiveListFragment extends BaseFragment implements Sl
                 getLocalizedString("txt_send_mail"), getLocalizedString("txt_profile_view"), getLocalizedString("btn_cancel")
         };
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
