@@ -92,6 +92,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -3967,7 +3968,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 
             // Codes 14082 and 1 are both photo results. When the result carries no data URI, the
             // photo is taken from lastCaptureImage instead.
-            case 14082:
+            case Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE_ID:
                 if (data != null && data.getData() != null) {
                     showPhoto(data.getData());
                 } else {
@@ -4713,7 +4714,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 				if (getServerUrl().equals(getDfServerUrl()))
 				{
 					FileStoragePickerFragement3 fragment = new FileStoragePickerFragement3();
-					fragment.setTargetFragment(GroupTopicAddFragment.this, 14082);
+					fragment.setTargetFragment(GroupTopicAddFragment.this, Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE_ID);
 					fragment.setAttachmentPickerMode(true);
 					fragment.setAddedAttachmentCount(mAttachments.size());
 					addFragment(fragment, FileStoragePickerFragement3.TAG);
@@ -4721,7 +4722,7 @@ public class GroupTopicAddFragment extends BaseFragment {
 				else
 				{
 					FileStoragePickerFragement3 fragment = new FileStoragePickerFragement3();
-					fragment.setTargetFragment(GroupTopicAddFragment.this, 14081);
+					fragment.setTargetFragment(GroupTopicAddFragment.this, Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE);
 					fragment.setAttachmentPickerMode(true);
 					fragment.setAddedAttachmentCount(mAttachments.size());
 					addFragment(fragment, FileStoragePickerFragement3.TAG);

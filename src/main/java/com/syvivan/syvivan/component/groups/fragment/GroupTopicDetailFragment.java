@@ -86,6 +86,7 @@ import com.syvivan.syvivan.Constants;
 import com.syvivan.syvivan.MyFirebaseMessagingService;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
+import com.syvivan.syvivan.common.Const;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.fragment.BaseFragment;
@@ -5588,7 +5589,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
                 isCallViewer = true;
                 FileStoragePickerFragement3 fileStoragePickerFragement3 = new FileStoragePickerFragement3();
                 // The picker reports back to this fragment under request code 14081.
-                fileStoragePickerFragement3.setTargetFragment(GroupTopicDetailFragment.this, 14081);
+                fileStoragePickerFragement3.setTargetFragment(GroupTopicDetailFragment.this, Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE);
                 fileStoragePickerFragement3.setAttachmentPickerMode(true);
                 addFragment(fileStoragePickerFragement3, FileStoragePickerFragement3.TAG);
                 break;
@@ -5611,7 +5612,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
             case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
-            case 14082:
+            case Const.REQUEST_CODE_IMAGE_CAPTURE:
                 if (data != null && data.getData() != null) {
                     Uri captureImage = data.getData();
                     showPhoto(captureImage);

@@ -485,7 +485,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
             case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
             // 14082 is the request code passed to the file storage picker in openFileStorage, so
             // its result is handled like a captured image.
-            case 14082: {
+            case Const.REQUEST_CODE_FILE_PICKER_FILE_STORAGE_ID: {
                 if (data != null && data.getData() != null) {
                     showPhoto(data.getData());
                 } else {
@@ -583,7 +583,7 @@ public class MessageListFragment extends BaseFragment implements SlidePullToRefr
                 }
                 break;
             }
-            case 14080: {
+            case Const.REQUEST_CODE_FILE_PICKER_LOCAL: {
                 Uri uri = data.getData();
                 if (uri == null) {
                     return;
