@@ -27,7 +27,7 @@ public class SoundPoolManager {
     private int soundIndex = 0;
 
     /**
-     * Order fixes the index for PalySiundPool: 0 is swipe, 1 is tap.
+     * Order fixes the index for PlaySoundPool: 0 is swipe, 1 is tap.
      */
     private static final int rawSound[] = {R.raw.swipe, R.raw.tap};
     private int soundIds[] = new int[rawSound.length];
@@ -85,7 +85,7 @@ public class SoundPoolManager {
             }
 
             readyChk = false;
-            // getInstance keeps returning this released instance, so PalySiundPool stays silent
+            // getInstance keeps returning this released instance, so PlaySoundPool stays silent
             // from now on.
             soundPool.release();
             soundPool = null;
@@ -95,7 +95,7 @@ public class SoundPoolManager {
     /**
      * _index must be 0 or 1; once ready, other values throw ArrayIndexOutOfBoundsException.
      */
-    public void PalySiundPool(int _index) {
+    public void PlaySoundPool(int _index) {
         if (readyChk == true && soundIds != null) {
             // Full volume on both channels, priority 0, no loop, normal rate.
             soundPool.play(soundIds[_index], 1, 1, 0, 0, 1);

@@ -3258,7 +3258,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
      * @param likeYn
      */
     public void likeTopicJob(int topicId, String likeYn) {
-        SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+        SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
 
         // Parameter 설정
         Map<String, String> params = new HashMap<String, String>();
@@ -3279,7 +3279,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
      * @param goodYn
      */
     public void goodTopicJob(int topicId, String goodYn) {
-        SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+        SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
 
         // Parameter 설정
         Map<String, String> params = new HashMap<String, String>();
@@ -6934,7 +6934,7 @@ public class GroupTopicDetailFragment extends BaseFragment {
      * bId is the topic id. The token depends on memo mode.
      */
     public  void topicReminderSetJob(final String bId, final String reminder) {
-        SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+        SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
 
         Map<String, String> params = new HashMap<String, String>();
 

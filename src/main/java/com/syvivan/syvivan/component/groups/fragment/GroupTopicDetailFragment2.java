@@ -2413,7 +2413,7 @@ public class GroupTopicDetailFragment2 extends BaseFragment {
     public void likeTopicJob(int topicId, String likeYN) {
         // The sound plays before the request, and JobRunner.run is used without the connectivity
         // wrapper the other jobs go through.
-        SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+        SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
 
         Map<String, String> params = new HashMap<>();
         params.put("token", isMemoMode() ? getDfToken() : getToken());

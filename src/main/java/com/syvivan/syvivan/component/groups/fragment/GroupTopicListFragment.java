@@ -4030,7 +4030,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
 
                 registerNotification("mbCategory");
 
-                SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+                SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
                 break;
             }
             case R.id.action_bar_like:
@@ -5330,7 +5330,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
             this.topicId = String.valueOf(id);
 
         SoundPoolManager mgr = SoundPoolManager.getInstance(getApplicationContext());
-        mgr.PalySiundPool(1);
+        mgr.PlaySoundPool(1);
 
         Map<String, String> map = new HashMap<>();
         map.put("token", isMemoMode() ? getDfToken() : getToken());
@@ -5349,7 +5349,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
             this.topicId = String.valueOf(id);
 
         SoundPoolManager mgr = SoundPoolManager.getInstance(getApplicationContext());
-        mgr.PalySiundPool(1);
+        mgr.PlaySoundPool(1);
 
         Map<String, String> map = new HashMap<>();
         map.put("token", isMemoMode() ? getDfToken() : getToken());
@@ -5364,7 +5364,7 @@ public class GroupTopicListFragment extends BaseFragment implements View.OnClick
     public void topicReminderSetJob(String topicId, String reminder) {
 
         SoundPoolManager mgr = SoundPoolManager.getInstance(getApplicationContext());
-        mgr.PalySiundPool(1);
+        mgr.PlaySoundPool(1);
 
         Map<String, String> map = new HashMap<>();
         map.put("token", isMemoMode() ? getDfToken() : getToken());

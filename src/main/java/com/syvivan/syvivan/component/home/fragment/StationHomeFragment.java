@@ -1337,7 +1337,7 @@ public class StationHomeFragment extends BaseFragment {
     }
 
     public void likeTopicJob(int id, String likeYN) {
-        SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+        SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
         mRefreshYN = true;
 
         Map<String, String> params = new HashMap<>();
@@ -1351,7 +1351,7 @@ public class StationHomeFragment extends BaseFragment {
 
 
     public void goodTopicJob(int id, String goodYN) {
-        SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+        SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
         mRefreshYN = true;
 
         Map<String, String> params = new HashMap<>();
@@ -1365,7 +1365,7 @@ public class StationHomeFragment extends BaseFragment {
 
 
     public void topicReminderSetJob(String topicId, String date) {
-        SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+        SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
 
         Map<String, String> params = new HashMap<>();
         params.put("token", getToken());

@@ -611,7 +611,7 @@ public class StationHomeFragment2 extends BaseFragment {
                 // 2 is ViewPager.SCROLL_STATE_SETTLING, so the sound plays when a swipe is
                 // released and the page settles.
                 if (state == 2) {
-                    SoundPoolManager.getInstance(getSyvivanApplication()).PalySiundPool(0);
+                    SoundPoolManager.getInstance(getSyvivanApplication()).PlaySoundPool(0);
                 }
                 // The station-move checkbox acts only when this is 0 (SCROLL_STATE_IDLE).
                 mPageState = state;
@@ -809,7 +809,7 @@ public class StationHomeFragment2 extends BaseFragment {
                             } else {
                                 buttonView.setBackgroundResource(R.drawable.button_selecter_station_door);
                             }
-                            SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+                            SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
                         }
                     }
                 }
@@ -1286,7 +1286,7 @@ public class StationHomeFragment2 extends BaseFragment {
 
 
     public void likeTopicJob(int topicId, String likeYn) {
-        SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+        SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
         mRefreshYN = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", getToken());
@@ -1296,7 +1296,7 @@ public class StationHomeFragment2 extends BaseFragment {
     }
 
     public void goodTopicJob(int topicId, String goodYn) {
-        SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+        SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
         mRefreshYN = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", getToken());
@@ -1306,7 +1306,7 @@ public class StationHomeFragment2 extends BaseFragment {
     }
 
     public void topicReminderSetJob(String topicId, String schedule) {
-        SoundPoolManager.getInstance(getApplicationContext()).PalySiundPool(1);
+        SoundPoolManager.getInstance(getApplicationContext()).PlaySoundPool(1);
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", getToken());
         params.put("topicId", "" + topicId);
@@ -2106,7 +2106,7 @@ public class StationHomeFragment2 extends BaseFragment {
         params.height = displayMetrics.widthPixels;
         mViewPager.setLayoutParams(params);
         mStationHomeViewPagerAdapter.notifyDataSetChanged();
-        SoundPoolManager.getInstance(getSyvivanApplication()).PalySiundPool(0);
+        SoundPoolManager.getInstance(getSyvivanApplication()).PlaySoundPool(0);
 
         new Handler().postDelayed(new Runnable() {
             @Override
