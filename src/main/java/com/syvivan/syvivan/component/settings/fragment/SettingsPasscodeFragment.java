@@ -170,7 +170,7 @@ public class SettingsPasscodeFragment extends BaseFragment{
 		// Returns early when the view does not exist yet or has already been destroyed, since
 		// every step below looks up views.
 		if(getView() == null) return;
-		boolean enabled = (boolean)getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_LANGUAGE_PASSCODE_LOCK", false);
+		boolean enabled = getPreferenceManager().read("com.syvivan.syvivan.PREF_KEY_LANGUAGE_PASSCODE_LOCK", false);
 		
 		if(enabled){
 			if(AllThemes.darkTheme){
