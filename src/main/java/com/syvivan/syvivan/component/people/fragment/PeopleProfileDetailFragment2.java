@@ -1749,11 +1749,11 @@ public class PeopleProfileDetailFragment2 extends BaseFragment {
 		if (resources.getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
 			// Portrait example at density 3.0 with 1080 px width and 3 tiles: (1080 - 90 - 2*30) /
 			// 3 = 310 px.
-			return ((screenWidth - outerMarginHorizontal - objectMargin
-					* (contentsCount - 1)) / contentsCount);
+			return (screenWidth - outerMarginHorizontal - objectMargin
+					* (contentsCount - 1)) / contentsCount;
 		} else if (resources.getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
-			return ((screenHeight - actionBarHeight - outerMarginVertical - objectMargin
-					* (contentsCount - 1)) / contentsCount);
+			return (screenHeight - actionBarHeight - outerMarginVertical - objectMargin
+					* (contentsCount - 1)) / contentsCount;
 		} else {
 			// An undefined orientation gives size 0.
 			return 0;
