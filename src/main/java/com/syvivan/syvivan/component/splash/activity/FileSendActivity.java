@@ -151,8 +151,8 @@ public class FileSendActivity extends BaseActivity {
     }
 
     /**
-     * Resolves EXTRA_STREAM to a local file path. With no stream, or a failed fallback copy, it
-     * posts the invalid-file toast and returns null. Offline it posts a NetworkConnectionException
+     * Resolves EXTRA_STREAM to a local file path. With no stream, a path inside this app's private
+     * data dir, or a failed fallback copy, it posts the invalid-file toast and returns null. Offline it posts a NetworkConnectionException
      * and returns null. Otherwise the payload carries the path, the intent MIME type and the Files
      * component.
      */
@@ -246,6 +246,11 @@ public class FileSendActivity extends BaseActivity {
                 filePath = contentPath;
             } else {
                 filePath = linkFileUri.getPath();
+            }
+            // A path inside this app's private data dir is not a file another app can share, so it
+            // is handled like a URI with no path.
+            if (!StringUtils.isEmpty(filePath) && isInDirectory(filePath, getApplicationInfo().dataDir)) {
+                filePath = null;
             }
         }
 
@@ -361,6 +366,20 @@ public class FileSendActivity extends BaseActivity {
             throw new FileNotFoundException(name);
         }
         return file;
+    }
+
+    /**
+     * True when path resolves, symlinks included, to dir or to a file under it. A path that
+     * cannot be resolved counts as inside.
+     */
+    private static boolean isInDirectory(String path, String dir) {
+        try {
+            String canonicalDir = new File(dir).getCanonicalPath();
+            String canonicalPath = new File(path).getCanonicalPath();
+            return canonicalPath.equals(canonicalDir) || canonicalPath.startsWith(canonicalDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     private static void closeQuietly(Closeable c) {

@@ -36,7 +36,7 @@ public class FileSendActivityTest {
     @Test
     public void sharedFileBecomesTheUploadPayloadForSplash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getCacheDir(), "report.txt");
+        File file = new File(app.getExternalCacheDir(), "report.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("hello".getBytes("UTF-8"));
         }
@@ -49,6 +49,22 @@ public class FileSendActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(saved, next.getStringExtra(NotificationPayload.INTENT_EXTRA));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void fileInsideThePrivateDataDirIsNotTakenAsTheShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), "report.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("hello".getBytes("UTF-8"));
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        FileSendActivity screen = Robolectric.buildActivity(FileSendActivity.class, share).create().get();
+
+        assertEquals(JSONParser.toJson(null), PreferenceManager.getInstance(app).read("SendFilePayLoad", "")); // no payload
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
 
