@@ -164,13 +164,13 @@ public class ShowLinkOnWebView extends BaseActivity implements View.OnClickListe
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         ShowLinkOnWebView.this);
                 builder.setMessage(R.string.notification_error_ssl_cert_invalid);
-                builder.setPositiveButton("continue",
+                builder.setPositiveButton("ok",
                         new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface arg0,
                                                 int arg1) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton("cancel",

@@ -348,11 +348,11 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
                         getActivity());
 
                 builder.setMessage(R.string.notification_error_ssl_cert_invalid);
-                builder.setPositiveButton("continue",
+                builder.setPositiveButton("ok",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton("cancel",

@@ -3,7 +3,9 @@ package com.syvivan.syvivan.common.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.syvivan.syvivan.AppHost;
@@ -15,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The in-app browser: a link the page offers as a download is handed to the app that views it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +38,31 @@ public class ShowLinkOnWebViewTest {
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(page + "report.pdf", viewer.getDataString());
+    }
+
+    @Test
+    public void aPageWithAnUntrustedCertificateIsNotLoadedWhenTheDialogIsAnswered() throws Exception {
+        SettingsHost.signIn();
+        String page = AppHost.server().baseUrl() + "/docs/";
+        ShowLinkOnWebView browser = Robolectric.buildActivity(ShowLinkOnWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowLinkOnWebView.class).putExtra("url", page)).setup().get();
+        WebView web = browser.findViewById(R.id.show_urllink_on_webview);
+        final List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        // the site's certificate is not trusted (self-signed or expired): the WebView asks its client, which shows a dialog
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(browser.getMainLooper()).idle();
+        assertEquals("[cancel]", answers.toString());
     }
 }
