@@ -737,6 +737,11 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
             HandlerBridge.post(new Runnable() {
                 @Override
                 public void run() {
+                    // only the site of the page the app opened may have the app fetch files
+                    String page = mWebView == null ? null : mWebView.getUrl();
+                    if (page == null || !originOf(page).equalsIgnoreCase(originOf(baseUrl))) {
+                        return;
+                    }
                     Log.d(TAG, "openFlDn()  OK ");
 
                     final Attachment attachment = new Attachment();
@@ -753,6 +758,11 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
                 }
             });
         }
+    }
+
+    private static String originOf(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     @Override
