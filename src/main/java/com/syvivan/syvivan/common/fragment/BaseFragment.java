@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.syvivan.syvivan.common.activity.BaseActivity;
+
 /**
  * 기본 Fragment
  */
@@ -27,8 +29,8 @@ public class BaseFragment extends BaseModalFragment {
 		Log.e(TAG, "- activity onAttach()");
 		super.onAttach(activity);
 
-		// Paired with removeFragmentByTag(getTag()) in onDestroyView; keep the push and the remove
-		// balanced when changing either hook.
+		// Paired with removeFragmentByTag(getTag()) in onDestroyView (onActivityCreated pushes it
+		// again for a view made anew); keep the push and the remove balanced when changing either hook.
 		getBaseActivity().pushFragmentTag(this);
 	}
 
@@ -48,6 +50,10 @@ public class BaseFragment extends BaseModalFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		Log.e(TAG, "- onActivityCreated()");
 		super.onActivityCreated(savedInstanceState);
+
+		// A view made again when its back stack entry is popped gets no new onAttach, so the tag that
+		// onDestroyView removed goes back here; the first view keeps the one onAttach pushed.
+		if (!BaseActivity.mFragmentTags.contains(getTag())) getBaseActivity().pushFragmentTag(this);
 	}
 
 	@Override

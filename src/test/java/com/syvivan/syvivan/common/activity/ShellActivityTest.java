@@ -19,12 +19,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentManager;
 
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
 import com.syvivan.syvivan.common.events.BaseExceptionEvent;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.fragment.BaseFragment;
 import com.syvivan.syvivan.common.helper.Alarm_Receiver;
 import com.syvivan.syvivan.common.job.PreLoginJob;
 import com.syvivan.syvivan.common.job.SignIn;
@@ -249,6 +251,24 @@ public class ShellActivityTest {
         assertEquals("That address is not valid.", message.getText().toString());
         shown.dismiss();
         BaseActivity.errorCodeHelperDialog = null;
+        c.pause().stop().destroy();
+    }
+
+    /** A screen replaced onto the back stack gets its view back, without a new onAttach, when the back stack is popped. */
+    @Test
+    public void screenBroughtBackFromTheBackStackIsTheTopFragmentAgain() {
+        loadLanguage();
+        ActivityController<AppAccessPermissionGuidesActivity> c = Robolectric.buildActivity(AppAccessPermissionGuidesActivity.class).setup();
+        BaseActivity.mFragmentTags.clear();
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, new BaseFragment(), "first").commitNow();
+        fm.beginTransaction().replace(android.R.id.content, new BaseFragment(), "second").addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        assertEquals("second", BaseActivity.peekTopFragment());
+
+        fm.popBackStackImmediate();
+        assertEquals("first", BaseActivity.peekTopFragment());
+        assertEquals(1, BaseActivity.mFragmentTags.size());
         c.pause().stop().destroy();
     }
 
