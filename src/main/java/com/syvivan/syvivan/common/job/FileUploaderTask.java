@@ -18,6 +18,7 @@ import com.syvivan.syvivan.component.filestorage.webdav.WebDAVResult;
 import com.syvivan.syvivan.component.filestorage.webdav.WebDavActionType;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.protocol.Protocol;
@@ -61,7 +62,9 @@ public class FileUploaderTask extends AsyncTask<Void, Long, WebDAVResult> {
     private boolean mFinishOnCancel = true; //픽커의 처리완료후 액티비티를 닫거나 리스트를 리프레쉬 할지 선택
 
     public FileUploaderTask(FileStorageListFragement fileStorageListPickerFragement, String localFilePath, String destinationUri, ProgressDialog progressDialog) {
-        this(fileStorageListPickerFragement, localFilePath, destinationUri, progressDialog, null);
+        this(fileStorageListPickerFragement, localFilePath, destinationUri, progressDialog, new WebDAVOperation(
+                Collections.singletonMap("Cookie", "MLSTORAGE=" + fileStorageListPickerFragement.getDfToken()),
+                fileStorageListPickerFragement.getUsernamePasswordCredentials()));
     }
 
     public FileUploaderTask(FileStorageListFragement fileStorageListFragement, String localFilePath, String destinationUri, ProgressDialog progressDialog, WebDAVOperation davOperation) {

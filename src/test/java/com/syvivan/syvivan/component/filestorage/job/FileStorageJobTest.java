@@ -7,18 +7,29 @@ import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
+
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.FileUploaderTask;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.filestorage.fragment.FileStorageListFragement;
 import com.syvivan.syvivan.component.filestorage.model.StorageFile;
 import com.syvivan.syvivan.component.filestorage.model.StorageFileListResponse;
 import com.syvivan.syvivan.component.filestorage.webdav.WebDAVBoolResult;
+import com.syvivan.syvivan.component.filestorage.webdav.WebDAVResult;
 import com.syvivan.syvivan.component.filestorage.webdav.WebDavActionType;
 import com.syvivan.syvivan.component.people.job.SeedLogin;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.junit.Test;
@@ -68,5 +79,21 @@ public class FileStorageJobTest {
     @Test
     public void folderTheServerRefusesIsNotReportedCreated() {
         assertFalse(run(WebDavActionType.CREATE, root() + "no-parent-" + System.nanoTime() + "/child/").isAllOkay());
+    }
+
+    @Test
+    public void fileUploadedByTheStorageScreensUploaderReachesTheFolder() throws Exception {
+        FileStorageListFragement screen = new FileStorageListFragement();
+        BaseActivity home = SettingsHost.open(screen, FileStorageListFragement.TAG);
+        String folder = root() + "dav-up-" + System.nanoTime();
+        assertTrue(run(WebDavActionType.CREATE, folder + "/").isAllOkay());
+        File local = File.createTempFile("up-", ".txt");
+        Files.write(local.toPath(), "uploaded".getBytes(StandardCharsets.UTF_8));
+
+        FileUploaderTask task = new FileUploaderTask(screen, local.getPath(), folder, new ProgressDialog(home));
+        task.setContext(home);
+        task.execute();
+        WebDAVResult result = task.get(60, TimeUnit.SECONDS);
+        assertTrue(result != null && result.isOK());
     }
 }
