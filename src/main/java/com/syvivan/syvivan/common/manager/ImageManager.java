@@ -200,11 +200,13 @@ public class ImageManager {
         private Stack<ImageRef> imageRefs = new Stack<ImageRef>();
 
         public void Clean(ImageView view) {
-            for (int i = 0; i < imageRefs.size(); ) {
-                if (imageRefs.get(i).imageView == view) {
-                    imageRefs.remove(i);
-                } else
-                    ++i;
+            synchronized (imageRefs) {
+                for (int i = 0; i < imageRefs.size(); ) {
+                    if (imageRefs.get(i).imageView == view) {
+                        imageRefs.remove(i);
+                    } else
+                        ++i;
+                }
             }
         }
     }
