@@ -135,6 +135,7 @@ public class BottomBar extends LinearLayout implements IBottomBar {
                 height += Math.round(getResources().getDimension(R.dimen.action_bar_height));
             }
             this.getLayoutParams().height = height;
+            this.requestLayout();
         }
 
     }
