@@ -236,11 +236,9 @@ public class ImageManager {
             {
                 // 从顶端开始显示 先进后去
                 try {
-                    if (imageQueue.imageRefs.size() == 0) // nothing to do
-                    {
-                        synchronized (imageQueue.imageRefs) {
+                    synchronized (imageQueue.imageRefs) {
+                        if (imageQueue.imageRefs.size() == 0) // nothing to do
                             imageQueue.imageRefs.wait();
-                        }
                     }
                     // Size is checked again because wait can return with nothing pushed.
                     if (imageQueue.imageRefs.size() != 0) {
