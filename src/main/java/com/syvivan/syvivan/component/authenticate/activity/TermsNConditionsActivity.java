@@ -275,10 +275,7 @@ public class TermsNConditionsActivity extends BaseActivity {
     }
 
     void asyncRequestTermsContent() {
-        Language lang = getLanguagePackManager().getSelectedLanguage();
-        lang = lang == null ? Language.getAlternativeLanguage() : lang;
-        String sLanguage = lang.getTag();
-        String webUrl = String.format(getString(R.string.url_terms), sLanguage);
+        String webUrl = getRequestDfUrl(R.string.url_terms);
         WebView webview = (WebView) findViewById(R.id.term_content);
         webview.loadUrl(webUrl);
     }
