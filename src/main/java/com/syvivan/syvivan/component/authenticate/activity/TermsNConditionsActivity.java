@@ -60,10 +60,6 @@ public class TermsNConditionsActivity extends BaseActivity {
 
         asyncRequestTermsContent();
 
-        View v = new View(getApplicationContext());
-        v.setId(R.id.terms_agree);
-        onControlClick(v);
-
         Tracker tracker = getSyvivanApplication().getTracker(SyvivanApplicaiton.TrackerName.APP_TRACKER);
         // Set screen name.
         tracker.setScreenName("TermsNConditionsActivity");
@@ -182,7 +178,7 @@ public class TermsNConditionsActivity extends BaseActivity {
                 requestParms.put("workPostalCode", customer.getZip());
                 requestParms.put("timezone", timezone);
 
-                // The location helper is only created in onStart, after the first call from onCreate.
+                // The location helper is only created in onStart.
                 if (mFusedLocationUtil != null) {
                     Location location = mFusedLocationUtil.getLocation();
                     if(location != null){

@@ -1,7 +1,9 @@
 package com.syvivan.syvivan.component.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -10,15 +12,20 @@ import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.AllowedEmailJob;
 import com.syvivan.syvivan.common.job.SignIn;
+import com.syvivan.syvivan.common.manager.PreferenceManager;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.authenticate.activity.TermsNConditionsActivity;
 import com.syvivan.syvivan.component.people.model.ProfileDetailResponse;
+import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /** Home after a sign-in on a station whose terms are newer than those the person agreed. */
@@ -54,5 +61,24 @@ public class HomeTermsScreenTest {
         } finally {
             System.clearProperty("standin.termsVersion");
         }
+    }
+
+    /** The sign-up terms screen asks the station for the validation mail only once the person taps Agree. */
+    @Test
+    public void signUpTermsWaitForTheAgreeTap() throws Exception {
+        String email = "terry@example.com";
+        SettingsHost.signIn();
+        PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).save("com.syvivan.syvivan.PREF_KEY_USER_INFO",
+                "{\"email\":\"" + email + "\",\"firstName\":\"Terry\",\"lastName\":\"Reader\"}");
+        Activity terms = Robolectric.buildActivity(TermsNConditionsActivity.class).setup().get();
+        host.settle(3000);
+        assertNull(AppHost.server().mailbox(email));
+        assertFalse(terms.isFinishing());
+
+        host.click(terms, "terms_agree");
+        for (long end = System.currentTimeMillis() + 30000; AppHost.server().mailbox(email) == null && System.currentTimeMillis() < end; ) {
+            host.settle(200);
+        }
+        assertNotNull(AppHost.server().mailbox(email));
     }
 }
