@@ -350,10 +350,12 @@ public class NoticeListFragment extends BaseFragment implements SlidePullToRefre
 
                 // The last row is visible, e.g. first 10 + visible 5 == total 15. The flag is
                 // cleared before the request so that repeated callbacks at the bottom start only
-                // one search.
+                // one request.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                    if (mHasmore) mHasmore = false;
-                    else if (mSearchHasmore) {
+                    if (mHasmore) {
+                        mHasmore = false;
+                        loadNoticeListMore();
+                    } else if (mSearchHasmore) {
                         mSearchHasmore = false;
                         searchMessageBoardMore();
                     }
@@ -388,6 +390,20 @@ public class NoticeListFragment extends BaseFragment implements SlidePullToRefre
         if (mBoard.getId() >= 0) {
             params.put("id", String.valueOf(mBoard.getId()));
         }
+        NoticeListJob job = new NoticeListJob(getRequestUrl(R.string.url_notice_list), params);
+        JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
+    }
+
+    private void loadNoticeListMore() {
+        showLoadingBar();
+        Notice lastTopic = (Notice) mTopicList.getRefreshableView().getItemAtPosition(mAdapter.getCount());
+
+        Map<String, String> params = new HashMap<>();
+        params.put("token", getToken());
+        if (mBoard.getId() >= 0) {
+            params.put("id", String.valueOf(mBoard.getId()));
+        }
+        params.put("lid", String.valueOf(lastTopic.getId()));
         NoticeListJob job = new NoticeListJob(getRequestUrl(R.string.url_notice_list), params);
         JobRunner.runIfConnectedToNetwork(getApplicationContext(), job);
     }

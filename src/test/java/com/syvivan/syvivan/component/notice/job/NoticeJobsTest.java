@@ -3,12 +3,15 @@ package com.syvivan.syvivan.component.notice.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.home.job.SeedSession;
 import com.syvivan.syvivan.component.notice.model.MessageBoardAction;
 import com.syvivan.syvivan.component.notice.model.Notice;
@@ -103,5 +106,26 @@ public class NoticeJobsTest {
 
         assertEquals(10, detail(n.getId()).errorCode());
         assertTrue(JSONParser.parse(search("lost and found").config(4117).getResponse(), NoticeListResponse.class).getItems().isEmpty());
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheListLoadsTheNextPage() throws Exception {
+        BaseActivity home = (BaseActivity) SignIn.home(host);
+        for (int i = 0; i < 21; i++) { // one more than a page
+            new NoticeAddJob(RuntimeEnvironment.getApplication(), SeedSession.url(R.string.url_notice_add),
+                    SeedSession.params("title", "page notice " + i, "message", "body", "homeview", "N", "fslinks", ""), null).run();
+        }
+        home.runMenu("notice", false, 0);
+        for (long end = System.currentTimeMillis() + 60000; host.view(home, "notice_item_title") == null && System.currentTimeMillis() < end; ) {
+            host.settle(200);
+        }
+        ListView list = ((SlidePullToRefreshListView) host.view(home, "msg_board_topic_list")).getRefreshableView();
+        int firstPage = list.getAdapter().getCount();
+
+        for (int i = 0; i < 15 && list.getAdapter().getCount() == firstPage; i++) {
+            host.swipe(home, "msg_board_topic_list", "up"); // a finger pushes the list on towards its end
+        }
+
+        assertTrue(list.getAdapter().getCount() > firstPage);
     }
 }
