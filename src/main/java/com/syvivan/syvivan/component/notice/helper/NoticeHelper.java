@@ -83,20 +83,18 @@ public class NoticeHelper {
 
 	}
 
-	// Returns whether the last recipient is valid; the cursor is moved to each invalid one.
+	// Returns whether every recipient is valid; the cursor is moved to each invalid one.
 	public boolean validateRecipient(EditText editText, List<Recipient> recipients) {
 		editText.getText().append(' ');
 		if ((recipients == null) || recipients.isEmpty()) {
 			return true;
 		}
-		boolean valid = false;
+		boolean valid = true;
 		for (Recipient r : recipients) {
 			if (!Patterns.EMAIL_ADDRESS.matcher(r.getEmail()).matches()) {
 				editText.requestFocus();
 				editText.setSelection(r.getEndIndex());
 				valid = false;
-			} else {
-				valid = true;
 			}
 		}
 		return valid;
