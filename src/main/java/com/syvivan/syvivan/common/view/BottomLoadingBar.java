@@ -112,6 +112,7 @@ public class BottomLoadingBar extends LinearLayout implements IBottomBar {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.getLayoutParams();
         if (lp != null) {
             lp.height = getActonBarHeight();
+            requestLayout();
         }
     }
 
