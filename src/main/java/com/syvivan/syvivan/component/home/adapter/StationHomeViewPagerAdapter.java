@@ -73,8 +73,7 @@ public class StationHomeViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Only this constructor sets mWidthPixels. instantiateItem uses it to scale covers and calls
-     * mBaseF for every item with a cover URL.
+     * Only this constructor sets mWidthPixels. instantiateItem uses it to scale covers.
      */
     public StationHomeViewPagerAdapter(Context activity, BaseModalFragment f, ViewPager viewPager,int width){
         mContext = activity;
@@ -205,7 +204,7 @@ public class StationHomeViewPagerAdapter extends PagerAdapter {
 
             // The cover update date is the cache signature. A new date refetches the same URL, and
             // an unchanged date reuses the disk cache.
-            Glide.with(mContext).asBitmap().load(mBaseF.getHeaderTokenUrl(flexInfo.getCompanyCoverUrl())).apply(new RequestOptions().signature(new ObjectKey(flexInfo.getCompanyCoverUpdateDate())).diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(mActivity.getHeaderTokenUrl(flexInfo.getCompanyCoverUrl())).apply(new RequestOptions().signature(new ObjectKey(flexInfo.getCompanyCoverUpdateDate())).diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     mProgressBar.setVisibility(View.GONE);

@@ -1,14 +1,23 @@
 package com.syvivan.syvivan.component.home.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.widget.FrameLayout;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.common.job.SignIn;
 import com.syvivan.syvivan.common.parser.JSONParser;
+import com.syvivan.syvivan.component.home.adapter.StationHomeViewPagerAdapter;
 import com.syvivan.syvivan.component.home.model.FlexInfo;
 import com.syvivan.syvivan.component.home.model.FlexInfoRespone;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,5 +58,26 @@ public class FlexInfoJobTest {
 
         FlexInfo station = JSONParser.parse(event.getResponse(), FlexInfoRespone.class).getMChannel();
         assertEquals("Example Station", station.getCompany());
+    }
+
+    /** The station's page with its cover, in the pager StationHomeFragment2 builds from the activity alone. */
+    @Test
+    public void stationPageWithACoverIsDrawnByThePagerBuiltWithoutAFragment() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("loginId", SeedSession.EMAIL);
+        params.put("channelId", "1");
+        params.put("appId", RuntimeEnvironment.getApplication().getPackageName());
+        FlexInfo info = SeedSession.Events.run(EventBuses.BUS_COMPONENTS,
+                new FlexInfoJob(plexInfoUrl(AppHost.server().baseUrl()), params)).first(FlexInfo.class);
+        BaseActivity home = (BaseActivity) SignIn.home(new AppHost(false, null));
+
+        StationHomeViewPagerAdapter pages = new StationHomeViewPagerAdapter(home, new ViewPager(home), home.getResources().getDisplayMetrics());
+        ArrayList<FlexInfo> items = new ArrayList<>();
+        items.add(info);
+        pages.setData(items);
+        FrameLayout pager = new FrameLayout(home);
+        Object page = pages.instantiateItem(pager, 0);
+
+        assertSame(pager.getChildAt(0), page);
     }
 }
