@@ -149,6 +149,8 @@ public class HotSpotMapFragment extends BaseFragment implements OnMapReadyCallba
     public void onDestroyView() {
         super.onDestroyView();
         EventBuses.BUS_COMPONENTS.unregister(this);
+        // The map view goes with this view; one recreated from the back stack gets a new map view.
+        mMapView.onDestroy();
     }
 
     @Override
@@ -167,7 +169,6 @@ public class HotSpotMapFragment extends BaseFragment implements OnMapReadyCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mMapView.onDestroy();
     }
 
     @Override
