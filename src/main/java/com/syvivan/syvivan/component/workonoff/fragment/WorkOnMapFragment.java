@@ -142,6 +142,8 @@ public class WorkOnMapFragment extends BaseFragment implements OnMapReadyCallbac
     public void onDestroyView() {
         super.onDestroyView();
         EventBuses.BUS_COMPONENTS.unregister(this);
+        // The map view goes with this view; one recreated from the back stack gets a new map view.
+        mMapView.onDestroy();
     }
 
     @Override
@@ -160,7 +162,6 @@ public class WorkOnMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mMapView.onDestroy();
     }
 
     @Override
