@@ -73,7 +73,7 @@ public class GroupImagePagerViewFragment extends BaseFragment{
 	}
 
 	/**
-	 * -1 opens the first page. currentIndex still receives the argument exactly as passed.
+	 * -1 opens the first page. currentIndex starts at the page that is opened.
 	 */
 	public void setAttachmentIndex(int attachmentIndex) {
 		if(attachmentIndex != -1){
@@ -81,7 +81,7 @@ public class GroupImagePagerViewFragment extends BaseFragment{
 		}else{
 			this.attachmentIndex = 0;
 		}
-		setCurrentIndex(attachmentIndex);
+		setCurrentIndex(this.attachmentIndex);
 	}
 	
 	public List<Attachment> getInattachments() {
