@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.syvivan.syvivan.R;
+import com.syvivan.syvivan.common.fragment.BaseFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTopicDetailFragment2;
 
@@ -78,20 +79,23 @@ public class TopicDetailBottomMenuAdapter extends PagerAdapter {
 			TextView paymentBottomMenuTextView = (TextView)payment.getChildAt(1);
 			TextView voiceBottomMenuTextView = (TextView)voice.getChildAt(1);
 
-			attachBottomMenuTextView.setText(mFragment.getLocalizedString("txt_storage"));
-			cameraBottomMenuTextView.setText(mFragment.getLocalizedString("txt_camera"));
-			galleryBottomMenuTextView.setText(mFragment.getLocalizedString("pf_photo"));
-			videoBottomMenuTextView.setText(mFragment.getLocalizedString("txt_video"));
-			voiceBottomMenuTextView.setText(mFragment.getLocalizedString("txt_voice_record"));
+			// The adapter holds whichever detail fragment built it; the other one is null.
+			BaseFragment fragment = mFragment != null ? mFragment : mFragment2;
+			View.OnClickListener bottomClickListener = mFragment != null ? mFragment.bottomClickListener : mFragment2.bottomClickListener;
+			attachBottomMenuTextView.setText(fragment.getLocalizedString("txt_storage"));
+			cameraBottomMenuTextView.setText(fragment.getLocalizedString("txt_camera"));
+			galleryBottomMenuTextView.setText(fragment.getLocalizedString("pf_photo"));
+			videoBottomMenuTextView.setText(fragment.getLocalizedString("txt_video"));
+			voiceBottomMenuTextView.setText(fragment.getLocalizedString("txt_voice_record"));
 			if (paymentBottomMenuTextView != null) {
-				paymentBottomMenuTextView.setText(mFragment.getLocalizedString("txt_payment"));
+				paymentBottomMenuTextView.setText(fragment.getLocalizedString("txt_payment"));
 			}
 			
-			gallary.setOnClickListener(mFragment.bottomClickListener);
-			takevideo.setOnClickListener(mFragment.bottomClickListener);
-			camera.setOnClickListener(mFragment.bottomClickListener);
-			attach.setOnClickListener(mFragment.bottomClickListener);
-			voice.setOnClickListener(mFragment.bottomClickListener);
+			gallary.setOnClickListener(bottomClickListener);
+			takevideo.setOnClickListener(bottomClickListener);
+			camera.setOnClickListener(bottomClickListener);
+			attach.setOnClickListener(bottomClickListener);
+			voice.setOnClickListener(bottomClickListener);
 			
 			// getCount() is 1, so position is always 0 and the payment item is always hidden.
 			if(position==0){
@@ -114,7 +118,7 @@ public class TopicDetailBottomMenuAdapter extends PagerAdapter {
 	   */
 	  @Override
 	  public void notifyDataSetChanged(){
-		  Configuration config = mFragment.getResources().getConfiguration();
+		  Configuration config = (mFragment != null ? mFragment : mFragment2).getResources().getConfiguration();
 		 
 		  if (config.orientation ==Configuration.ORIENTATION_LANDSCAPE ) {
 			  columCnt = 6 ;
