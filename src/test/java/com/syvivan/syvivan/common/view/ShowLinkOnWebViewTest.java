@@ -25,13 +25,18 @@ import java.util.List;
 /** The in-app browser: a link the page offers as a download is handed to the app that views it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowLinkOnWebViewTest {
-    @Test
-    public void downloadFromThePageOpensTheFileInAViewer() throws Exception {
+    /** Signs in and opens the in-app browser on the page; returns its web view. */
+    private static WebView open(String page) throws Exception {
         SettingsHost.signIn();
-        String page = AppHost.server().baseUrl() + "/docs/";
         ShowLinkOnWebView browser = Robolectric.buildActivity(ShowLinkOnWebView.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShowLinkOnWebView.class).putExtra("url", page)).setup().get();
-        WebView web = browser.findViewById(R.id.show_urllink_on_webview);
+        return browser.findViewById(R.id.show_urllink_on_webview);
+    }
+
+    @Test
+    public void downloadFromThePageOpensTheFileInAViewer() throws Exception {
+        String page = AppHost.server().baseUrl() + "/docs/";
+        WebView web = open(page);
         // the page's link to a file: the WebView hands it to its download listener
         shadowOf(web).getDownloadListener().onDownloadStart(page + "report.pdf", "agent",
                 "attachment; filename=\"report.pdf\"", "application/pdf", 120);
@@ -42,11 +47,8 @@ public class ShowLinkOnWebViewTest {
 
     @Test
     public void aPageWithAnUntrustedCertificateIsNotLoadedWhenTheDialogIsAnswered() throws Exception {
-        SettingsHost.signIn();
         String page = AppHost.server().baseUrl() + "/docs/";
-        ShowLinkOnWebView browser = Robolectric.buildActivity(ShowLinkOnWebView.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShowLinkOnWebView.class).putExtra("url", page)).setup().get();
-        WebView web = browser.findViewById(R.id.show_urllink_on_webview);
+        WebView web = open(page);
         final List<String> answers = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
             @Override
@@ -62,7 +64,7 @@ public class ShowLinkOnWebViewTest {
         // the site's certificate is not trusted (self-signed or expired): the WebView asks its client, which shows a dialog
         shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(browser.getMainLooper()).idle();
+        shadowOf(web.getContext().getMainLooper()).idle();
         assertEquals("[cancel]", answers.toString());
     }
 }

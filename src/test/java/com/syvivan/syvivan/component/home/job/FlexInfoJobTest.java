@@ -34,15 +34,19 @@ public class FlexInfoJobTest {
         return String.format(RuntimeEnvironment.getApplication().getString(R.string.url_plex_info), serverUrl);
     }
 
-    @Test
-    public void flexInfoJobPostsTheStationWithTheAskedChannelId() {
+    /** Station 1's info, as FlexInfoJob posts it. */
+    private static FlexInfo station1() {
         Map<String, String> params = new HashMap<>();
         params.put("loginId", SeedSession.EMAIL);
         params.put("channelId", "1");
         params.put("appId", RuntimeEnvironment.getApplication().getPackageName());
-
-        FlexInfo info = SeedSession.Events.run(EventBuses.BUS_COMPONENTS,
+        return SeedSession.Events.run(EventBuses.BUS_COMPONENTS,
                 new FlexInfoJob(plexInfoUrl(AppHost.server().baseUrl()), params)).first(FlexInfo.class);
+    }
+
+    @Test
+    public void flexInfoJobPostsTheStationWithTheAskedChannelId() {
+        FlexInfo info = station1();
 
         assertEquals(1, info.getId());
         assertEquals("Example Station", info.getCompany());
@@ -63,12 +67,7 @@ public class FlexInfoJobTest {
     /** The station's page with its cover, in the pager StationHomeFragment2 builds from the activity alone. */
     @Test
     public void stationPageWithACoverIsDrawnByThePagerBuiltWithoutAFragment() throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("loginId", SeedSession.EMAIL);
-        params.put("channelId", "1");
-        params.put("appId", RuntimeEnvironment.getApplication().getPackageName());
-        FlexInfo info = SeedSession.Events.run(EventBuses.BUS_COMPONENTS,
-                new FlexInfoJob(plexInfoUrl(AppHost.server().baseUrl()), params)).first(FlexInfo.class);
+        FlexInfo info = station1();
         BaseActivity home = (BaseActivity) SignIn.home(new AppHost(false, null));
 
         StationHomeViewPagerAdapter pages = new StationHomeViewPagerAdapter(home, new ViewPager(home), home.getResources().getDisplayMetrics());

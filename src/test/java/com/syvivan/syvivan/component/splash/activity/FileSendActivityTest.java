@@ -33,15 +33,20 @@ import org.robolectric.RuntimeEnvironment;
 /** Another app shares a file: the share target stores the upload payload and hands it to a fresh Splash, or to the running Home. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSendActivityTest {
-    @Test
-    public void sharedFileBecomesTheUploadPayloadForSplash() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getExternalCacheDir(), "report.txt");
+    /** Writes the file and shares it with the share target, as another app does. */
+    private static FileSendActivity share(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("hello".getBytes("UTF-8"));
         }
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        FileSendActivity screen = Robolectric.buildActivity(FileSendActivity.class, share).create().get();
+        return Robolectric.buildActivity(FileSendActivity.class, share).create().get();
+    }
+
+    @Test
+    public void sharedFileBecomesTheUploadPayloadForSplash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getExternalCacheDir(), "report.txt");
+        FileSendActivity screen = share(file);
 
         String saved = PreferenceManager.getInstance(app).read("SendFilePayLoad", "");
         NotificationPayload payload = JSONParser.parse(saved, NotificationPayload.class);
@@ -55,12 +60,7 @@ public class FileSendActivityTest {
     @Test
     public void fileInsideThePrivateDataDirIsNotTakenAsTheShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getFilesDir(), "report.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("hello".getBytes("UTF-8"));
-        }
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        FileSendActivity screen = Robolectric.buildActivity(FileSendActivity.class, share).create().get();
+        FileSendActivity screen = share(new File(app.getFilesDir(), "report.txt"));
 
         assertEquals(JSONParser.toJson(null), PreferenceManager.getInstance(app).read("SendFilePayLoad", "")); // no payload
         Intent next = shadowOf(app).getNextStartedActivity();
