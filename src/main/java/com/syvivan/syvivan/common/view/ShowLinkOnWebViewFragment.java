@@ -55,6 +55,7 @@ import com.syvivan.syvivan.component.filestorage.fragment.FileStoragePickerFrage
 import com.syvivan.syvivan.component.filestorage.webdav.WebDavActionType;
 import com.syvivan.syvivan.component.mail.model.Attachment;
 import com.syvivan.syvivan.component.mail.model.Recipient;
+import com.syvivan.syvivan.component.so.utils.SOWebViewClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -739,7 +740,7 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
                 public void run() {
                     // only the site of the page the app opened may have the app fetch files
                     String page = mWebView == null ? null : mWebView.getUrl();
-                    if (page == null || !originOf(page).equalsIgnoreCase(originOf(baseUrl))) {
+                    if (page == null || !SOWebViewClient.originOf(page).equalsIgnoreCase(SOWebViewClient.originOf(baseUrl))) {
                         return;
                     }
                     Log.d(TAG, "openFlDn()  OK ");
@@ -758,11 +759,6 @@ public class ShowLinkOnWebViewFragment extends BaseFragment implements DownloadL
                 }
             });
         }
-    }
-
-    private static String originOf(String url) {
-        Uri uri = Uri.parse(url);
-        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.syvivan.syvivan.component.groups.job;
 
 import android.util.Log;
 
-import com.google.gson.GsonBuilder;
 import com.syvivan.syvivan.common.events.BaseExceptionEvent;
 import com.syvivan.syvivan.common.events.EventBuses;
 import com.syvivan.syvivan.common.job.BaseHttpJob;
@@ -41,7 +40,7 @@ public class LinkComJob extends BaseHttpJob {
                 EventBuses.EventConfig linkComEvent = new EventBuses.EventConfig();
                 linkComEvent.setConfigType(EventBuses.EventConfig.BUS_CONFIG_TOPIC_ADD_MATATAG);
                 int end = convertString.lastIndexOf("}");
-                linkComEvent.setResponse(end < 0 ? convertString : convertString.substring(0, end) + ", \"url\":" + new GsonBuilder().disableHtmlEscaping().create().toJson(mParams.get("link")) + convertString.substring(end));
+                linkComEvent.setResponse(end < 0 ? convertString : convertString.substring(0, end) + ", \"url\":" + JSONParser.toJson(mParams.get("link")) + convertString.substring(end));
                 EventBuses.BUS_CONFIG.post(linkComEvent);
             } else {
                 response.getResultCode();

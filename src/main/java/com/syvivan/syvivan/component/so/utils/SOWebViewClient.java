@@ -79,7 +79,7 @@ public class SOWebViewClient extends WebViewClient {
 		mFragment.setFullyLoaded(true);
 	}
 
-	private static String originOf(String url) {
+	public static String originOf(String url) {
 		if (url == null) {
 			return null;
 		}
