@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -66,6 +69,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import standin.server.StandInServer;
 
 /** The BaseActivity shell's own rules (restart guard, error dialogs, reminder alarms, notification taps) and the pre-login screens. */
@@ -252,6 +257,24 @@ public class ShellActivityTest {
         shown.dismiss();
         BaseActivity.errorCodeHelperDialog = null;
         c.pause().stop().destroy();
+    }
+
+    /** A file saved on the device (a topic attachment's "Local save") stays in the downloads once the screen closes. */
+    @Test
+    public void finishedDownloadIsKeptWhenTheScreenCloses() {
+        loadLanguage();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the file goes to the public Downloads
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        manager.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/earlier.txt"))); // the host numbers from 0, a device from 1
+        ActivityController<AppAccessPermissionGuidesActivity> c = Robolectric.buildActivity(AppAccessPermissionGuidesActivity.class).setup();
+        c.get().DownloadManagerRun("http://127.0.0.1/minutes.txt"); // the host fetches nothing
+        long id = c.get().getDownloadId();
+        ShadowDownloadManager downloads = shadowOf(manager);
+        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        assertNotNull(downloads.getRequest(id));
     }
 
     /** A screen replaced onto the back stack gets its view back, without a new onAttach, when the back stack is popped. */
