@@ -277,6 +277,20 @@ public class ShellActivityTest {
         assertNotNull(downloads.getRequest(id));
     }
 
+    /** The return from the location settings reaches a screen whose manager does not hold the shared stack's top screen. */
+    @Test
+    public void resultForAScreenWithoutTheTopFragmentReachesOnlyTheActivity() {
+        loadLanguage();
+        ActivityController<AppAccessPermissionGuidesActivity> c = Robolectric.buildActivity(AppAccessPermissionGuidesActivity.class).setup();
+        BaseActivity.mFragmentTags.clear();
+        BaseActivity.mFragmentTags.push("home's screen"); // a screen of the activity beneath
+        Intent settings = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        c.get().startActivityForResult(settings, 0); // as checkGPSSetting's settings button does
+        shadowOf(c.get()).receiveResult(settings, Activity.RESULT_CANCELED, null); // the user comes back
+        BaseActivity.mFragmentTags.clear();
+        c.pause().stop().destroy();
+    }
+
     /** A screen replaced onto the back stack gets its view back, without a new onAttach, when the back stack is popped. */
     @Test
     public void screenBroughtBackFromTheBackStackIsTheTopFragmentAgain() {
