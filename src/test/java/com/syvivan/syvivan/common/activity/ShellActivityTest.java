@@ -291,6 +291,18 @@ public class ShellActivityTest {
         c.pause().stop().destroy();
     }
 
+    /** A screen turned (made anew with its saved state) while the shared stack's top screen is the activity's beneath. */
+    @Test
+    public void screenWithoutTheTopFragmentIsMadeAnewWhenTurned() {
+        loadLanguage();
+        ActivityController<AppAccessPermissionGuidesActivity> c = Robolectric.buildActivity(AppAccessPermissionGuidesActivity.class).setup();
+        BaseActivity.mFragmentTags.clear();
+        BaseActivity.mFragmentTags.push("home's screen"); // a screen of the activity beneath
+        c.recreate();
+        BaseActivity.mFragmentTags.clear();
+        c.pause().stop().destroy();
+    }
+
     /** A screen replaced onto the back stack gets its view back, without a new onAttach, when the back stack is popped. */
     @Test
     public void screenBroughtBackFromTheBackStackIsTheTopFragmentAgain() {
