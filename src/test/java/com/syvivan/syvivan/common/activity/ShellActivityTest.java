@@ -277,6 +277,19 @@ public class ShellActivityTest {
         assertNotNull(downloads.getRequest(id));
     }
 
+    /** Two files saved on the device from one screen: one download receiver, gone once the screen closes. */
+    @Test
+    public void downloadsOfAScreenShareOneReceiverThatGoesWithTheScreen() {
+        loadLanguage();
+        ActivityController<AppAccessPermissionGuidesActivity> c = Robolectric.buildActivity(AppAccessPermissionGuidesActivity.class).setup();
+        c.get().DownloadManagerRun("http://127.0.0.1/minutes.txt"); // the host fetches nothing
+        c.get().DownloadManagerRun("http://127.0.0.1/agenda.txt");
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        assertEquals(1, Collections.frequency(shadowOf(app).getReceiversForIntent(complete), c.get().getDownloadCompleteReceiver()));
+        c.pause().stop().destroy();
+        assertEquals(0, Collections.frequency(shadowOf(app).getReceiversForIntent(complete), c.get().getDownloadCompleteReceiver()));
+    }
+
     /** The return from the location settings reaches a screen whose manager does not hold the shared stack's top screen. */
     @Test
     public void resultForAScreenWithoutTheTopFragmentReachesOnlyTheActivity() {
