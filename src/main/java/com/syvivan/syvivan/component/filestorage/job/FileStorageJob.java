@@ -53,9 +53,9 @@ public class FileStorageJob extends BaseBackgroundJob {
     }
 
     /**
-     * Replaces any earlier paths. SEARCH and RENAME read index 0 as the source and index 1 as the
-     * target, and LIST, CREATE and UPLOAD read index 0. Fewer entries throw
-     * IndexOutOfBoundsException.
+     * Replaces any earlier paths. SEARCH reads index 0 as the folder and index 1 as the conditions,
+     * RENAME reads index 0 as the source and index 1 as the target, and LIST, CREATE and UPLOAD
+     * read index 0. Fewer entries throw IndexOutOfBoundsException.
      */
     public void setDAVPathParameters(String... pathParams) {
         mPathParams.clear();
@@ -71,7 +71,7 @@ public class FileStorageJob extends BaseBackgroundJob {
 
         switch (mActionType) {
             case SEARCH: {
-                WebDAVResult result = mDavOperation.move(mPathParams.get(0), mPathParams.get(1));
+                WebDAVResult result = mDavOperation.search(mPathParams.get(0), mPathParams.get(1));
                 result.setActionType(mActionType);
                 EventBuses.BUS_COMPONENTS.post(result);
             }

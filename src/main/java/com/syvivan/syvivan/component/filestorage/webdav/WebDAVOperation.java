@@ -472,8 +472,8 @@ public class WebDAVOperation implements IWebDAVOperation {
 	}
 
 	public WebDAVStringResult search(String repository, String conditions) {
-		// searching is not supported
-		return null;
+		// searching is not supported: an empty result, which isOK never counts as OK
+		return new WebDAVStringResult();
 	}
 
 }

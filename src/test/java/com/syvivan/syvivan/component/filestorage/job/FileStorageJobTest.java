@@ -1,6 +1,7 @@
 package com.syvivan.syvivan.component.filestorage.job;
 
 import static com.syvivan.syvivan.component.people.job.SeedLogin.config;
+import static com.syvivan.syvivan.component.people.job.SeedLogin.first;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
@@ -66,14 +67,34 @@ public class FileStorageJobTest {
         assertTrue(run(WebDavActionType.CREATE, root() + from).isAllOkay());
         assertTrue(run(WebDavActionType.RENAME, root() + from, root() + to).isAllOkay());
 
+        List<String> listed = listedAtRoot();
+        assertTrue(listed.contains(to));
+        assertFalse(listed.contains(from));
+    }
+
+    private static List<String> listedAtRoot() {
         String reply = config(posted(EventBuses.BUS_COMPONENTS, new StorageListJob(url(R.string.url_storage_file_list),
                 params("path", "/"))), 4364).getResponse();
         List<String> listed = new ArrayList<>();
         for (StorageFile f : JSONParser.parse(reply, StorageFileListResponse.class).getFileInfoList()) {
             listed.add(f.getFileName());
         }
-        assertTrue(listed.contains(to));
-        assertFalse(listed.contains(from));
+        return listed;
+    }
+
+    @Test
+    public void searchLeavesTheFolderSearchedInWhereItIs() {
+        String folder = "dav-find-" + System.nanoTime() + "/";
+        String wanted = "dav-wanted-" + System.nanoTime() + "/";
+        assertTrue(run(WebDavActionType.CREATE, root() + folder).isAllOkay());
+        FileStorageJob job = new FileStorageJob(SeedLogin.token(), WebDavActionType.SEARCH, new UsernamePasswordCredentials(StandInServer.SEED_EMAIL, ""));
+        job.setDAVPathParameters(root() + folder, root() + wanted);
+        WebDAVResult result = first(posted(EventBuses.BUS_COMPONENTS, job), WebDAVResult.class);
+        assertTrue(result != null && result.getActionType() == WebDavActionType.SEARCH && !result.isOK());
+
+        List<String> listed = listedAtRoot();
+        assertTrue(listed.contains(folder));
+        assertFalse(listed.contains(wanted));
     }
 
     @Test
