@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Uploads each local path passed to execute into destinationUri on WebDAV, then either refreshes
- * the fragment's listing or shows a toast.
+ * the fragment's listing or shows a toast; a failed upload shows an error.
  */
 public class FileStorageUploaderTask extends AsyncTask<String, Long, WebDAVResult> {
     private ArrayList<String> localFilePathArray = new ArrayList<String>();
@@ -142,7 +142,7 @@ public class FileStorageUploaderTask extends AsyncTask<String, Long, WebDAVResul
     @Override
     protected void onPostExecute(WebDAVResult result) {
         LoggingUtils.error(this.getClass().getName(), "cache file uri : " + destinationUri);
-        // A result that is not OK falls through all branches and shows nothing.
+        // A result that is not OK shows the storage's file error.
         if (result == null) {
             mBaseActivity.showCommonTransactionFailure();
         } else if (result.isOK()) {
@@ -155,6 +155,8 @@ public class FileStorageUploaderTask extends AsyncTask<String, Long, WebDAVResul
                 mFragement.mFileListTaskChk = true;
                 mFragement.list(destinationUri);
             }
+        } else {
+            mBaseActivity.showAlertInformDialog(mBaseActivity.getLocalizedString("toast_filestorage_file_error"));
         }
     }
 }

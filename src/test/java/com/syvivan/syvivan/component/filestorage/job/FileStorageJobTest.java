@@ -5,10 +5,14 @@ import static com.syvivan.syvivan.component.people.job.SeedLogin.first;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.params;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
@@ -20,6 +24,7 @@ import com.syvivan.syvivan.component.filestorage.fragment.FileStorageListFrageme
 import com.syvivan.syvivan.component.filestorage.model.StorageFile;
 import com.syvivan.syvivan.component.filestorage.model.StorageFileListResponse;
 import com.syvivan.syvivan.component.filestorage.webdav.WebDAVBoolResult;
+import com.syvivan.syvivan.component.filestorage.webdav.WebDAVOperation;
 import com.syvivan.syvivan.component.filestorage.webdav.WebDAVResult;
 import com.syvivan.syvivan.component.filestorage.webdav.WebDavActionType;
 import com.syvivan.syvivan.component.people.job.SeedLogin;
@@ -29,6 +34,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +42,7 @@ import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.StandInServer;
 
 /**
@@ -116,5 +123,22 @@ public class FileStorageJobTest {
         task.execute();
         WebDAVResult result = task.get(60, TimeUnit.SECONDS);
         assertTrue(result != null && result.isOK());
+    }
+
+    @Test
+    public void uploadTheServerRefusesIsShownAsAnError() throws Exception {
+        FileStorageListFragement screen = new FileStorageListFragement();
+        BaseActivity home = SettingsHost.open(screen, FileStorageListFragement.TAG);
+        File local = File.createTempFile("up-", ".txt");
+        Files.write(local.toPath(), "uploaded".getBytes(StandardCharsets.UTF_8));
+
+        FileStorageUploaderTask task = new FileStorageUploaderTask(screen, root() + "dav-gone-" + System.nanoTime(),
+                new WebDAVOperation(Collections.singletonMap("Cookie", "MLSTORAGE=" + screen.getDfToken()), screen.getUsernamePasswordCredentials()));
+        task.execute(local.getPath());
+        assertFalse(task.get(60, TimeUnit.SECONDS).isOK());
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown != null && shown.isShowing());
+        assertEquals(home.getLocalizedString("toast_filestorage_file_error"), shadowOf(shown).getMessage().toString());
     }
 }
