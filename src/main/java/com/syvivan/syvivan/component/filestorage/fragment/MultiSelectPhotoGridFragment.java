@@ -237,7 +237,14 @@ public class MultiSelectPhotoGridFragment extends BaseFragment {
 			checkableLinearLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// As in the pager, a check past the limit is reverted with an alert, while
+					// unchecking is always allowed.
 					checkableLinearLayout.toggle();
+					if (!PhotoDataDelegate.getInstance().canCheck() && checkableLinearLayout.isChecked()) {
+						checkableLinearLayout.setChecked(false);
+						showAlertInformDialog(getLocalizedString("txt_photo_upload_limit"));
+						return;
+					}
 					PhotoDataDelegate.getInstance().checked(
 							PhotoDataDelegate.getInstance().getOriginal(
 									position), checkableLinearLayout.isChecked());

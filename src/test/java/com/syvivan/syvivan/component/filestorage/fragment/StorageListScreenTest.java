@@ -10,6 +10,7 @@ import static com.syvivan.syvivan.component.people.job.SeedLogin.posted;
 import static com.syvivan.syvivan.component.people.job.SeedLogin.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,7 +25,9 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 
@@ -45,6 +48,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -283,5 +287,22 @@ public class StorageListScreenTest extends StorageScreens {
         press(R.id.action_bar_action_send);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         until(host, () -> listed(dir).containsAll(List.of("beach.png", "sunset.png")));
+    }
+
+    @Test
+    public void gridRefusesACheckPastTheMaximum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the album picker as a composer that already holds all but one of the maximum attachments opens it
+        PhotoFolderListFragment albums = new PhotoFolderListFragment();
+        albums.setAddedAttachmentCount(MultiSelectPhotoGridFragment.MAX_LIMIT - 1);
+        home = SettingsHost.open(albums, PhotoFolderListFragment.TAG);
+        host.text(home, "Camera", false);
+        host.tapin(home, "file_storage_photo_gridview", 0, "checkparent1");
+        host.tapin(home, "file_storage_photo_gridview", 1, "checkparent1");
+        GridView grid = home.findViewById(R.id.file_storage_photo_gridview);
+        assertTrue(((Checkable) grid.getChildAt(0).findViewById(R.id.checkparent1)).isChecked());
+        assertFalse(((Checkable) grid.getChildAt(1).findViewById(R.id.checkparent1)).isChecked());
+        assertEquals(home.getLocalizedString("txt_photo_upload_limit"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
