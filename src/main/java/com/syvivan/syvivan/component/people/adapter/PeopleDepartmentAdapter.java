@@ -48,9 +48,11 @@ public class PeopleDepartmentAdapter extends BaseAdapter {
     }
 
     public void setDataSource(List<DepartmentOrgan> dataSource) {
-        // The old list is emptied before the reference is swapped. Passing the current list back
-        // therefore ends with an empty list.
-        clearDataSource();
+        // The old list is emptied before the reference is swapped, unless the current list is
+        // passed back, which keeps its rows.
+        if (dataSource != infoList) {
+            clearDataSource();
+        }
         infoList = dataSource;
     }
 

@@ -11,9 +11,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.LayoutInflater;
+
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.common.events.BaseExceptionEvent;
 import com.syvivan.syvivan.common.events.EventBuses;
+import com.syvivan.syvivan.component.people.adapter.PeopleDepartmentAdapter;
+import com.syvivan.syvivan.component.people.model.DepartmentOrgan;
 import com.syvivan.syvivan.component.people.model.DepartmentResponse;
 import com.syvivan.syvivan.component.people.model.PavChkResponse;
 import com.syvivan.syvivan.component.people.model.People;
@@ -22,6 +26,7 @@ import com.syvivan.syvivan.component.people.model.TimeZone;
 import com.syvivan.syvivan.component.people.model.TimeZoneListResponse;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +37,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /** The own-profile jobs of PeopleProfileDetailFragment2, the edit screen and its pickers. */
@@ -115,6 +121,22 @@ public class ProfileJobsTest {
 
         assertEquals("Example Station", root.getOrganization().getName());
         assertNull(root.getUpperDept());
+    }
+
+    @Test
+    public void departmentRowsHandedBackToTheAdapterStayListed() {
+        DepartmentResponse root = first(posted(EventBuses.BUS_CONFIG, new DepartmentListJob(url(R.string.url_people_department_list),
+                params("id", "", "appId", "com.syvivan.syvivan"))), DepartmentResponse.class);
+        List<DepartmentOrgan> depts = new ArrayList<DepartmentOrgan>(root.getDepts());
+        depts.add(root.getOrganization());
+        int rows = depts.size();
+
+        PeopleDepartmentAdapter adapter = new PeopleDepartmentAdapter(LayoutInflater.from(RuntimeEnvironment.getApplication()),
+                new ArrayList<DepartmentOrgan>());
+        adapter.setDataSource(depts);
+        adapter.setDataSource(adapter.getDataSource());
+        assertEquals(rows, adapter.getCount());
+        assertEquals(rows, depts.size());
     }
 
     @Test
