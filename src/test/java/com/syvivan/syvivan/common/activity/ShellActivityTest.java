@@ -43,6 +43,7 @@ import com.syvivan.syvivan.component.home.job.ReminderDelJob;
 import com.syvivan.syvivan.component.home.job.ReminderSetJob;
 import com.syvivan.syvivan.component.home.model.ReminderDelPayload;
 import com.syvivan.syvivan.component.notification.NotificationPayload;
+import com.syvivan.syvivan.component.plex.fragment.StationDetailFragment;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 import com.syvivan.syvivan.component.settings.fragment.SettingsPasscodeFragment;
 import com.syvivan.syvivan.component.settings.job.NotificationStatusJob;
@@ -191,6 +192,32 @@ public class ShellActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, rows.getChildCount());
+    }
+
+    @Test
+    public void stationDetailIsShownAgainWhenTheStationsScreenIsRecreated() throws Exception {
+        SettingsHost.signIn(); // the English pack
+        String reply;
+        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
+            new PreLoginJob(SignIn.url(R.string.url_prelogin), params("email", "lee@multi.example")).run();
+            reply = config.config(4398).getResponse();
+        }
+        Intent pick = new Intent().putExtra("ARG_CUSTOMER_LIST_DATA", JSONParser.parse(reply, CustomerResponse.class))
+                .putExtra("ARG_USER_EMAIL_DATA", "lee@multi.example");
+        ActivityController<PreLoginStationSelectActivity> screen = Robolectric.buildActivity(PreLoginStationSelectActivity.class, pick).setup();
+        LinearLayout rows = screen.get().findViewById(R.id.station_authenticate_list_parent);
+        for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() < 1 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        rows.getChildAt(0).findViewById(R.id.station_info_img).performClick(); // the row's info icon opens the station's detail
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) screen.get().getSupportFragmentManager().findFragmentByTag(StationDetailFragment.TAG)
+                .getView().findViewById(R.id.station_title)).getText().toString();
+
+        screen.recreate(); // a configuration change, such as a tablet turned
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ((TextView) screen.get().getSupportFragmentManager().findFragmentByTag(StationDetailFragment.TAG)
+                .getView().findViewById(R.id.station_title)).getText().toString());
     }
 
     @Test

@@ -20,15 +20,19 @@ import com.syvivan.syvivan.common.fragment.BaseFragment;
 import com.syvivan.syvivan.common.listener.OnSingleClickListener;
 import com.syvivan.syvivan.common.manager.ThemeManager;
 import com.syvivan.syvivan.common.model.AllThemes;
+import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.common.util.StringUtils;
 import com.syvivan.syvivan.component.home.model.FlexInfo;
 
 /**
  * Shows a station profile built from mFlexInfo, which must be set through setMFlexInfo before
- * onActivityCreated runs, otherwise the first read throws. Each section with empty data is hidden.
+ * onActivityCreated runs, otherwise the first read throws; a recreated fragment takes it back from
+ * its saved state. Each section with empty data is hidden.
  */
 public class StationDetailFragment extends BaseFragment {
 	public static final String TAG = StationDetailFragment.class.getName();
+
+	private static final String KEY_FLEX_INFO = "flexInfo";
 
 	private FlexInfo mFlexInfo;
 
@@ -59,8 +63,17 @@ public class StationDetailFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (null != savedInstanceState) {
+			mFlexInfo = JSONParser.parse(savedInstanceState.getString(KEY_FLEX_INFO), FlexInfo.class);
+		}
 
 		getArguments();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_FLEX_INFO, JSONParser.toJson(mFlexInfo));
 	}
 
 	@Override
