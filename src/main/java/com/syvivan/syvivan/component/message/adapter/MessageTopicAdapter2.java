@@ -87,6 +87,7 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
     private int ELEMENT_MESSAGE_MINE = 1;
     private int ELEMENT_MESSAGE_FRIEND = 2;
     private boolean isDeletedFlag;
+    private int failAlertId;
 
 
     public static String fileType(String avalue) {
@@ -915,8 +916,11 @@ public class MessageTopicAdapter2 extends SlideBaseAdapter {
                             holder.getMessageResendDeleteParent().setVisibility(View.GONE);
                         }
                     } else if (data.getTransmit() == -1) {
-                        if (position == mTopics.size() - 1 && mTopics.get(position).getTempId() == 0)
+                        // once per failed message, not again at each bind of its row
+                        if (position == mTopics.size() - 1 && mTopics.get(position).getTempId() == 0 && failAlertId != data.getId()) {
+                            failAlertId = data.getId();
                             mFragment.showAlertInformDialog(mFragment.getLocalizedString("53"));
+                        }
                         holder.getTopicUnreadLeft().setVisibility(ImageView.INVISIBLE);
                         holder.getTopicUnreadRight().setVisibility(View.GONE);
                         holder.getMessageResendTotalParent().setVisibility(View.VISIBLE);
