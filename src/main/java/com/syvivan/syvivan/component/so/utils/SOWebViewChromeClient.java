@@ -2,6 +2,7 @@ package com.syvivan.syvivan.component.so.utils;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
@@ -10,6 +11,8 @@ import android.webkit.WebView;
 
 import com.syvivan.syvivan.common.activity.BaseActivity;
 import com.syvivan.syvivan.component.so.fragment.SOWebviewFragment;
+
+import java.io.File;
 
 /**
  * Chrome side of the service object's web view: the page's alert() and confirm() as the host's
@@ -69,7 +72,9 @@ public class SOWebViewChromeClient extends WebChromeClient {
 
 	@Override
 	public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
+		// only the service object's own page, the one the screen opened, gets the location
+		String page = Uri.fromFile(new File(BaseActivity.getSoIndexPagePath(mActivity, String.valueOf(mFragment.getSoId())))).toString();
+		callback.invoke(origin, SOWebViewClient.originOf(page).equalsIgnoreCase(SOWebViewClient.originOf(origin)), false);
 	}
 
 	@Override
