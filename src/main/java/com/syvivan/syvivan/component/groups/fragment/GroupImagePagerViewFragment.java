@@ -322,7 +322,8 @@ public class GroupImagePagerViewFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (check) {
+			// The viewer may have been left while the download ran; then nothing is offered.
+			if (check && isAdded()) {
 				// Stored so the file can be deleted once the share finishes.
 				mFileName = Environment.getExternalStorageDirectory().toString() +"/Syvivan/share_temp/" +"/"+ fileName + ".jpg";
 				String file = fileName + ".jpg";

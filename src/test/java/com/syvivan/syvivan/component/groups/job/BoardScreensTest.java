@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syvivan.syvivan.AppHost;
 import com.syvivan.syvivan.R;
 import com.syvivan.syvivan.SyvivanApplicaiton;
@@ -41,6 +43,7 @@ import com.syvivan.syvivan.common.parser.JSONParser;
 import com.syvivan.syvivan.common.view.SlidePullToRefreshListView;
 import com.syvivan.syvivan.component.groups.adapter.MessageBoardTopicAdapterTwo;
 import com.syvivan.syvivan.component.groups.fragment.GroupFolderAddFragment;
+import com.syvivan.syvivan.component.groups.fragment.GroupImagePagerViewFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupLinkedTopicDetailFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupMemberListFragment;
 import com.syvivan.syvivan.component.groups.fragment.GroupTaggedMemberListFragment;
@@ -59,8 +62,12 @@ import com.syvivan.syvivan.component.message.job.MessageRoomJobsTest;
 import com.syvivan.syvivan.component.people.fragment.PeopleProfileLikeListFragment2;
 import com.syvivan.syvivan.component.settings.fragment.SettingsHost;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -68,8 +75,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -561,5 +575,95 @@ public class BoardScreensTest {
 
         List<String> shown = texts(home.lastFragment().getView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Icons in blue please"));
+    }
+
+    /**
+     * The file server of one photo for the image viewer (its own load, then each share's download): each answer waits
+     * for the gate, and the one after dropNext is set breaks off halfway, as a dropped connection does.
+     */
+    private static class PhotoServer implements AutoCloseable {
+        final byte[] photo = png();
+        final AtomicBoolean dropNext = new AtomicBoolean();
+        final AtomicReference<CountDownLatch> gate = new AtomicReference<>(new CountDownLatch(0));
+        final AtomicInteger served = new AtomicInteger();
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+
+        PhotoServer() throws Exception {
+            server.createContext("/", x -> {
+                try {
+                    gate.get().await();
+                    boolean drop = dropNext.getAndSet(false);
+                    x.sendResponseHeaders(200, drop ? 0 : photo.length);
+                    x.getResponseBody().write(photo, 0, drop ? photo.length / 2 : photo.length);
+                    x.getResponseBody().flush();
+                    if (drop) {
+                        throw new IOException("the connection drops");
+                    }
+                    x.close();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                } finally {
+                    served.incrementAndGet();
+                }
+            });
+            server.start();
+        }
+
+        /** A noisy PNG, large enough to come in many reads. */
+        private static byte[] png() {
+            BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+            Random noise = new Random(7);
+            for (int x = 0; x < 200; x++) {
+                for (int y = 0; y < 200; y++) {
+                    image.setRGB(x, y, noise.nextInt());
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return out.toByteArray();
+        }
+
+        @Override
+        public void close() {
+            server.stop(0);
+        }
+    }
+
+    /** The image viewer on the server's photo over General's list, as a tap on a topic's photo opens it, once the photo shows. */
+    private BaseActivity viewer(PhotoServer server) throws Exception {
+        Attachment photo = new Attachment();
+        photo.setName("whiteboard");
+        photo.setContentId("http://127.0.0.1:" + server.server.getAddress().getPort() + "/files/1/whiteboard.png");
+        GroupImagePagerViewFragment pager = new GroupImagePagerViewFragment();
+        pager.setInattachments(new ArrayList<>(List.of(photo)));
+        pager.setAttachmentIndex(0);
+        GroupTopicListFragment list = general();
+        list.addFragment(pager, GroupImagePagerViewFragment.TAG);
+        BaseActivity home = list.getBaseActivity();
+        until(() -> server.served.get() > 0 && host.view(home, "loading") == null);
+        return home;
+    }
+
+    @Test
+    public void viewerLeftWhileItsShareDownloadsStaysClosed() throws Exception {
+        try (PhotoServer server = new PhotoServer()) {
+            BaseActivity home = viewer(server);
+            int before = server.served.get();
+            CountDownLatch slow = new CountDownLatch(1);
+            server.gate.set(slow);
+
+            host.click(home, "image_viewpager_share");
+            host.back(home); // the viewer is left before the download ends
+            slow.countDown();
+            until(() -> server.served.get() > before);
+            host.settle(2000);
+
+            assertTrue(home.lastFragment() instanceof GroupTopicListFragment);
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
     }
 }
