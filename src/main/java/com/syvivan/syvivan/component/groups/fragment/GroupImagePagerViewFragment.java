@@ -313,6 +313,8 @@ public class GroupImagePagerViewFragment extends BaseFragment{
 					check = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A download that broke off leaves no partial file for the check above to reuse.
+					new File(savePath).delete();
 					check = false;
 				}
 			}

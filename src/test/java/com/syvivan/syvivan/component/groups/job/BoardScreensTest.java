@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -646,6 +647,24 @@ public class BoardScreensTest {
         BaseActivity home = list.getBaseActivity();
         until(() -> server.served.get() > 0 && host.view(home, "loading") == null);
         return home;
+    }
+
+    @Test
+    public void photoSharedAgainAfterItsDownloadBrokeOffIsDownloadedWhole() throws Exception {
+        try (PhotoServer server = new PhotoServer()) {
+            BaseActivity home = viewer(server);
+            File shared = new File(Environment.getExternalStorageDirectory(), "Syvivan/share_temp/whiteboard.jpg");
+            int before = server.served.get();
+
+            server.dropNext.set(true);
+            host.click(home, "image_viewpager_share"); // its download breaks off
+            until(() -> server.served.get() > before);
+            host.settle(1000);
+            host.click(home, "image_viewpager_share"); // shared again
+            until(() -> server.served.get() > before + 1 && shared.length() == server.photo.length);
+
+            assertEquals(server.photo.length, shared.length());
+        }
     }
 
     @Test
