@@ -119,10 +119,11 @@ public class AttachmentAddJob extends BaseHttpJob {
 
             // With a fid, no file part is added, and on success the size and thumb id come from
             // the parameters instead. Without a fid, only an absolute local path is uploaded. A
-            // null or non-path URI ends the job without posting any event.
+            // null or non-path URI ends the job with only the failed list posted.
             if(mAttachment != null && TextUtils.isEmpty(mAttachment.getFid())) {
                 if(mAttachment.getUri() == null){
                     this.log("mAttachment.getUri () == null");
+                    filedFileList();
                     return;
                 }
                 if (mAttachment.getUri().startsWith("/")) {
@@ -130,6 +131,7 @@ public class AttachmentAddJob extends BaseHttpJob {
                     entity.addPart("attachment", new FileBody(new File(mAttachment.getUri())));
                 } else {
                     this.log("AttachmentAddJob File uri false!!");
+                    filedFileList();
                     return;
                 }
             }

@@ -138,6 +138,19 @@ public class TopicJobsTest {
     }
 
     @Test
+    public void fileWithoutALocalPathComesBackAsFailed() throws Exception {
+        Attachment file = new Attachment();
+        file.setName("scan.jpg");
+        file.setUri("content://media/external/images/media/7");
+        // the composer waits for each upload's reply (the failed list takes the file off its strip)
+        try (SignIn.Events comp = new SignIn.Events(EventBuses.BUS_COMPONENTS)) {
+            new AttachmentAddJob(RuntimeEnvironment.getApplication(), url(R.string.url_groups_topic_file_add),
+                    params("boardId", String.valueOf(board("General").getId()), "type", "T", "language", "en"), file).run();
+            assertEquals("scan.jpg", comp.await(GroupAutoSaveFileResponse.class).getFailedList().get(0).getName());
+        }
+    }
+
+    @Test
     public void emptyTopicIsRefusedWithTheServerCode() throws Exception {
         Map<String, String> params = params("message", "", "id", String.valueOf(board("General").getId()));
         try (SignIn.Events comp = new SignIn.Events(EventBuses.BUS_COMPONENTS);
