@@ -317,9 +317,9 @@ public class ShellActivityTest {
         assertEquals(0, Collections.frequency(shadowOf(app).getReceiversForIntent(complete), c.get().getDownloadCompleteReceiver()));
     }
 
-    /** The return from the location settings reaches a screen whose manager does not hold the shared stack's top screen. */
+    /** A screen whose manager does not hold the shared stack's top screen (the activity's beneath) takes the return from the location settings and is turned (made anew with its saved state). */
     @Test
-    public void resultForAScreenWithoutTheTopFragmentReachesOnlyTheActivity() {
+    public void screenWithoutTheTopFragmentTakesAResultAndIsMadeAnewWhenTurned() {
         loadLanguage();
         ActivityController<AppAccessPermissionGuidesActivity> c = Robolectric.buildActivity(AppAccessPermissionGuidesActivity.class).setup();
         BaseActivity.mFragmentTags.clear();
@@ -327,17 +327,6 @@ public class ShellActivityTest {
         Intent settings = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         c.get().startActivityForResult(settings, 0); // as checkGPSSetting's settings button does
         shadowOf(c.get()).receiveResult(settings, Activity.RESULT_CANCELED, null); // the user comes back
-        BaseActivity.mFragmentTags.clear();
-        c.pause().stop().destroy();
-    }
-
-    /** A screen turned (made anew with its saved state) while the shared stack's top screen is the activity's beneath. */
-    @Test
-    public void screenWithoutTheTopFragmentIsMadeAnewWhenTurned() {
-        loadLanguage();
-        ActivityController<AppAccessPermissionGuidesActivity> c = Robolectric.buildActivity(AppAccessPermissionGuidesActivity.class).setup();
-        BaseActivity.mFragmentTags.clear();
-        BaseActivity.mFragmentTags.push("home's screen"); // a screen of the activity beneath
         c.recreate();
         BaseActivity.mFragmentTags.clear();
         c.pause().stop().destroy();
