@@ -146,14 +146,18 @@ public class ShellActivityTest {
         assertNotNull(host.until("ProLoginAuthenticationMailSendActivity", 10000));
     }
 
-    @Test
-    public void stationPickedFromASharedDomainIsTheOneEntered() throws Exception {
+    /** The pre-login reply listing the stations of lee@multi.example, with the English pack loaded. */
+    private static String multiStationReply() throws Exception {
         SettingsHost.signIn(); // the English pack
-        String reply;
         try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
             new PreLoginJob(SignIn.url(R.string.url_prelogin), params("email", "lee@multi.example")).run();
-            reply = config.config(4398).getResponse();
+            return config.config(4398).getResponse();
         }
+    }
+
+    @Test
+    public void stationPickedFromASharedDomainIsTheOneEntered() throws Exception {
+        String reply = multiStationReply();
         // the rows come in the order the stations answer, so the pick is tried a few times
         int picked = 0;
         for (int round = 0; round < 10; round++) {
@@ -182,12 +186,7 @@ public class ShellActivityTest {
 
     @Test
     public void stationsListShowsTheAnsweringStationWhenAnotherDoesNotAnswer() throws Exception {
-        SettingsHost.signIn(); // the English pack
-        String reply;
-        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
-            new PreLoginJob(SignIn.url(R.string.url_prelogin), params("email", "lee@multi.example")).run();
-            reply = config.config(4398).getResponse();
-        }
+        String reply = multiStationReply();
         CustomerResponse customers = JSONParser.parse(reply, CustomerResponse.class);
         customers.getCustomerList().get(0).setMlServerUrl("http://127.0.0.1:1"); // that station's server is down
         Intent pick = new Intent().putExtra("ARG_CUSTOMER_LIST_DATA", customers).putExtra("ARG_USER_EMAIL_DATA", "lee@multi.example");
@@ -201,12 +200,7 @@ public class ShellActivityTest {
 
     @Test
     public void stationDetailIsShownAgainWhenTheStationsScreenIsRecreated() throws Exception {
-        SettingsHost.signIn(); // the English pack
-        String reply;
-        try (SignIn.Events config = new SignIn.Events(EventBuses.BUS_CONFIG)) {
-            new PreLoginJob(SignIn.url(R.string.url_prelogin), params("email", "lee@multi.example")).run();
-            reply = config.config(4398).getResponse();
-        }
+        String reply = multiStationReply();
         Intent pick = new Intent().putExtra("ARG_CUSTOMER_LIST_DATA", JSONParser.parse(reply, CustomerResponse.class))
                 .putExtra("ARG_USER_EMAIL_DATA", "lee@multi.example");
         ActivityController<PreLoginStationSelectActivity> screen = Robolectric.buildActivity(PreLoginStationSelectActivity.class, pick).setup();
